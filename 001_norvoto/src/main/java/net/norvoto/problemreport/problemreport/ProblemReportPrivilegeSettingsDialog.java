@@ -1,0 +1,219 @@
+package net.norvoto.problemreport.problemreport;
+
+import icon.tango.TangoIcon;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.List;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import net.norvoto.problemreport.thing.pro.ProThingListEditor;
+import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.authorization.PrivilegeListEditor;
+import net.norvoto.ws.database.user.User;
+import net.norvoto.ws.datatable.DataPrivilege;
+import net.norvoto.ws.datatable.DataPrivilegeListEditor;
+import net.norvoto.ws.dialog.DialogPanel;
+import net.norvoto.ws.system.Initializer;
+
+/**
+ * Dialog for the privilege settings of problem reporters.
+ * 
+ */
+public class ProblemReportPrivilegeSettingsDialog extends DialogPanel implements Initializer, ActionListener {
+
+    /**
+     * Each field is created only in initComponents, which the constructor calls first, so every
+     * other method can rely on it being non-null.
+     */
+    private JLabel jLabel2;
+    private JLabel jLabel3;
+    private DataPrivilegeListEditor privilegeListEditor;
+    private ProThingListEditor proThingList;
+    private ProblemReportUserListEditor problemReportUserListEditor;
+    private JTabbedPane tabs;
+    private PrivilegeListEditor userPrivilegeListEditor;
+
+    /**
+     * Creates new form ProblemReportPrivilegeSettingsDialog
+     */
+    public ProblemReportPrivilegeSettingsDialog() {
+        initComponents();
+        // Runs after initComponents because the editor exists only from then on; it limits the
+        // list to the problem report group.
+        userPrivilegeListEditor.setGroup(ProblemReportPrivilege.GROUP);
+        // The dialog itself listens for selection actions in the user list, and actionPerformed
+        // reloads both privilege editors for the selected user.
+        problemReportUserListEditor.getActionListenerSet().addActionListener(this);
+    }
+
+    /**
+     * Initialises the four editors; deinitialize releases them in the same order, so a new editor
+     * should be added to both methods.
+     */
+    @Override
+    public void initialize() {
+        problemReportUserListEditor.initialize();
+        proThingList.initialize();
+        userPrivilegeListEditor.initialize();
+        privilegeListEditor.initialize();
+    }
+
+    @Override
+    public void deinitialize() {
+        problemReportUserListEditor.deinitialize();
+        proThingList.deinitialize();
+        userPrivilegeListEditor.deinitialize();
+        privilegeListEditor.deinitialize();
+    }
+
+    public String getTitle() {
+        return "Hibajelentők jogosultágainak beállításai";
+    }
+
+    public Icon getLogo() {
+        return TangoIcon.get("apps/gpg", 32);
+    }
+
+    /**
+     * Sets the problem report user.
+     * @param user the user whose data privileges are shown, or null to clear
+     */
+    public void setProblemReportUser(User user) {
+        // Clears the list before the null check, so a null user leaves the list empty. The list
+        // returned for worksheets is extended with thing privileges, so the editor receives both
+        // sets in one list, worksheet entries first.
+        privilegeListEditor.clear();
+        if (user != null) {
+            List<DataPrivilege> privileges = DataPrivilege.getPrivileges(user, "Hibajelentés", "WORKSHEET");
+            privileges.addAll(DataPrivilege.getPrivileges(user, "Tárgy", "THING"));
+            privilegeListEditor.setPrivileges(privileges);
+        }
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // Both editors are cleared first, so the panels stay empty when nothing is selected or the
+        // selected reporter has no linked user id.
+        userPrivilegeListEditor.clear();
+        privilegeListEditor.clear();
+        ProblemReportUser problemReportuser = problemReportUserListEditor.getSelectedProblemReportUser();
+        if (problemReportuser != null && problemReportuser.getUserId() != null) {
+            // The user is looked up twice by the same id; the second result is checked for null
+            // before it goes to the privilege editor, while setProblemReportUser handles null
+            // itself.
+            setProblemReportUser(Database.getInstance().getUserHandler().getUser(problemReportuser.getUserId()));
+            User user = Database.getInstance().getUserHandler().getUser(problemReportuser.getUserId());
+            if (user != null) {
+                userPrivilegeListEditor.setUser(user);
+            }
+        }
+    }
+
+    /**
+     * This method is called from within the constructor to initialize the form.
+     * WARNING: Do NOT modify this code. The content of this method is always
+     * regenerated by the Form Editor.
+     */
+    @SuppressWarnings("unchecked")
+    // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
+    private void initComponents() {
+
+        jLabel2 = new JLabel();
+        jLabel3 = new JLabel();
+        privilegeListEditor = new DataPrivilegeListEditor();
+        userPrivilegeListEditor = new PrivilegeListEditor();
+        tabs = new JTabbedPane();
+        problemReportUserListEditor = new ProblemReportUserListEditor();
+        proThingList = new ProThingListEditor();
+
+        setMinimumSize(new Dimension(800, 600));
+        setPreferredSize(new Dimension(1024, 600));
+        setLayout(new GridBagLayout());
+
+        jLabel2.setFont(new Font("DejaVu Sans", 0, 16)); // NOI18N
+        jLabel2.setText("Hozzáférés a táblázatoszlopokhoz");
+        GridBagConstraints gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 1;
+        gridBagConstraints.gridy = 1;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.LINE_START;
+        gridBagConstraints.insets = new Insets(0, 0, 5, 0);
+        add(jLabel2, gridBagConstraints);
+
+        jLabel3.setFont(new Font("DejaVu Sans", 0, 16)); // NOI18N
+        jLabel3.setText("Jogosultságok");
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 1;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.LINE_START;
+        gridBagConstraints.insets = new Insets(0, 0, 5, 10);
+        add(jLabel3, gridBagConstraints);
+
+        // A zero minimum and preferred size leaves width to the grid weights: this column takes
+        // the spare width, while the user privilege column stays fixed at 440 pixels.
+        privilegeListEditor.setMinimumSize(new Dimension(0, 0));
+        privilegeListEditor.setPreferredSize(new Dimension(0, 0));
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 1;
+        gridBagConstraints.gridy = 2;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
+        gridBagConstraints.weightx = 0.5;
+        gridBagConstraints.weighty = 0.5;
+        add(privilegeListEditor, gridBagConstraints);
+
+        userPrivilegeListEditor.setMinimumSize(new Dimension(440, 0));
+        userPrivilegeListEditor.setPreferredSize(new Dimension(440, 0));
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 2;
+        gridBagConstraints.fill = GridBagConstraints.VERTICAL;
+        gridBagConstraints.weighty = 0.5;
+        gridBagConstraints.insets = new Insets(0, 0, 0, 10);
+        add(userPrivilegeListEditor, gridBagConstraints);
+
+        tabs.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent evt) {
+                tabsStateChanged(evt);
+            }
+        });
+
+        problemReportUserListEditor.setMinimumSize(new Dimension(0, 0));
+        problemReportUserListEditor.setPreferredSize(new Dimension(0, 0));
+        tabs.addTab("Bejelentők", problemReportUserListEditor);
+
+        proThingList.setPreferredSize(new Dimension(0, 0));
+        tabs.addTab("Engedélyre váró tárgyak", proThingList);
+
+        // The tabs use the default grid position, column 0 at the top row, span both columns, and
+        // sit above the labels in row 1 and the editors in row 2.
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridwidth = 2;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
+        gridBagConstraints.weightx = 0.5;
+        gridBagConstraints.weighty = 0.5;
+        gridBagConstraints.insets = new Insets(0, 0, 10, 0);
+        add(tabs, gridBagConstraints);
+    }// </editor-fold>//GEN-END:initComponents
+
+/**
+ * The list of things waiting for approval is reloaded each time its tab is selected, so it shows
+ * the current state and not what it held when the dialog opened.
+ */
+private void tabsStateChanged(ChangeEvent evt) {//GEN-FIRST:event_tabsStateChanged
+    if (tabs.getSelectedComponent() == proThingList) {
+        proThingList.refresh();
+    }
+}//GEN-LAST:event_tabsStateChanged
+}

@@ -1,0 +1,133 @@
+package net.norvoto.worksheet.statistics;
+
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JPanel;
+
+import net.norvoto.worksheet.WorksheetBundle;
+import net.norvoto.ws.database.Database;
+import net.norvoto.ws.format.Format;
+import net.norvoto.ws.item.structure.ItemDirection;
+import net.norvoto.ws.item.structure.ItemType;
+import net.norvoto.ws.statistics.StatisticsDefaultLineChartPanel;
+import net.norvoto.ws.statistics.StatisticsTimelineComponent;
+import net.norvoto.ws.table.IntegratedColumn;
+import net.norvoto.ws.table.renderer.DecimalTableCellRenderer;
+import net.norvoto.ws.table.renderer.IntegratedTableCellRenderer;
+
+/**
+ * Timeline statistic of product sales per interval: net, tax and gross amounts of outward,
+ * non-cancelled, non-deposit product items.
+ */
+public class ProductIncome extends StatisticsTimelineComponent {
+
+    public ProductIncome() {
+        super("stat.component.product.income", WorksheetBundle.getString("WORKSHEET_PRODUCT_INCOME"));
+    }
+
+    @Override
+    public Object[] createData(Timestamp start, Timestamp end) throws Exception {
+        // The row layout is {start, end, net, tax, gross} and must match getColumns and the chart
+        // column indexes.
+        Object[] result = (Object[]) Database.getInstance().queryWithRetry("Create stats data for product income stats.", () -> {
+            try (Statement st = Database.getInstance().createStatement();
+                    ResultSet r = st.executeQuery("SELECT"
+                            + " -SUM(SELLING_PRICE*QUANTITY*(SELLING_DISCOUNT_RATE+1.0)),"
+                            + " -SUM(SELLING_PRICE*SELLING_TAX_RATE*QUANTITY*(SELLING_DISCOUNT_RATE+1.0))"
+                            + " FROM ITEM WHERE DIRECTION=" + ItemDirection.OUTWARD.getId()
+                            + " AND CANCELLED=0"
+                            + " AND DEPOSIT=0"
+                            + " AND TYPE=" + ItemType.PRODUCT.getId()
+                            + " AND SYSTEM_CREATION_TIME>=TIMESTAMP('" + start + "')"
+                            + " AND SYSTEM_CREATION_TIME<=TIMESTAMP('" + end + "')")) {
+                if (r.next()) {
+                    BigDecimal netSum = r.getBigDecimal(1);
+                    // SUM over no matching rows is NULL. It is mapped to zero so the add below and
+                    // the column totals still work.
+                    netSum = netSum == null ? BigDecimal.ZERO : netSum;
+                    BigDecimal taxSum = r.getBigDecimal(2);
+                    taxSum = taxSum == null ? BigDecimal.ZERO : taxSum;
+                    BigDecimal grossSum = netSum.add(taxSum);
+                    return new Object[] { start, end, netSum, taxSum, grossSum };
+                }
+            }
+            return null;
+        });
+
+        // A missing row is replaced with zeros, so every interval still produces a complete row.
+        return result != null ? result : new Object[] { start, end, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO };
+
+    }
+
+    @Override
+    public List<IntegratedColumn> getColumns() {
+        int i = 0;
+        List<IntegratedColumn> list = new ArrayList<>();
+
+        IntegratedColumn c = new IntegratedColumn();
+        c.setDefaultVisibility(true);
+        c.setFixed(false);
+        c.setIdentifier(i++);
+        c.setTitle(WorksheetBundle.getString("WORKSHEET_START_DATE"));
+        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setWeight(5);
+        list.add(c);
+
+        c = new IntegratedColumn();
+        c.setDefaultVisibility(true);
+        c.setFixed(false);
+        c.setIdentifier(i++);
+        c.setTitle(WorksheetBundle.getString("WORKSHEET_END_DATE"));
+        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setWeight(5);
+        list.add(c);
+
+        c = new IntegratedColumn();
+        c.setDefaultVisibility(true);
+        c.setIdentifier(i++);
+        c.setTitle(WorksheetBundle.getString("WORKSHEET_NET_SUM"));
+        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        c.setFilterClass(null);
+        c.setFixWidth(110);
+        c.setSumEnabled(true);
+        list.add(c);
+
+        c = new IntegratedColumn();
+        c.setDefaultVisibility(true);
+        c.setIdentifier(i++);
+        c.setTitle(WorksheetBundle.getString("WORKSHEET_TAX_SUM"));
+        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        c.setFilterClass(null);
+        c.setFixWidth(110);
+        c.setSumEnabled(true);
+        list.add(c);
+
+        c = new IntegratedColumn();
+        c.setDefaultVisibility(true);
+        c.setIdentifier(i++);
+        c.setTitle(WorksheetBundle.getString("WORKSHEET_GROSS_SUM"));
+        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        c.setFilterClass(null);
+        c.setFixWidth(110);
+        c.setSumEnabled(true);
+        list.add(c);
+
+        return list;
+    }
+
+    @Override
+    public JPanel createChartPanel() {
+        // Charts column 4 (gross sum), with the currency suffix in the axis label.
+        return new StatisticsDefaultLineChartPanel(this, 0, 1, 4, WorksheetBundle.getString("WORKSHEET_GROSS_SUM") + " (" + Format.getCurrencySuffix() + ")");
+    }
+
+    @Override
+    public String getCategory() {
+        return WorksheetBundle.getString("WORKSHEET_PRODUCT");
+    }
+}

@@ -1,0 +1,12 @@
+package net.norvoto.worksheet.worksheet;
+
+/**
+ * Munkalap konstanssok.
+ */
+public class WorksheetConstants {
+
+    /**
+     * Privát konstruktor.
+     */
+    private WorksheetConstants() { }
+}

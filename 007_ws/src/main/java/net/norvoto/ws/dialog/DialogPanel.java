@@ -1,0 +1,28 @@
+package net.norvoto.ws.dialog;
+
+import javax.swing.JPanel;
+
+/**
+ * This class defines a javax swing jpanel to use as dialog
+ * occupant.
+ *
+ */
+public abstract class DialogPanel
+        extends JPanel implements DialogOccupant {
+
+    /**
+     * A no-op provider stands in until setDialog is called, so calls on dialog never hit null.
+     */
+    protected DialogProvider dialog = new DialogProviderAdapter();
+
+
+    @Override
+    public void setDialog( DialogProvider dialog ) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean action( boolean okPressed ) {
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package net.norvoto.ws.system;
+
+/**
+ * Single-callback refresh contract.
+ */
+public interface Updater {
+	void update();
+}

@@ -1,0 +1,18 @@
+package net.norvoto.ws.company;
+
+import net.norvoto.ws.texttable.TextTable;
+
+/**
+ * Cég adatok.
+ */
+public interface CompanyInterface {
+
+    String getAddress();
+
+    TextTable getData();
+
+    String getName();
+
+    String getTaxNumber();
+
+}

@@ -1,0 +1,15 @@
+package net.norvoto.ws.database.entity;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.TYPE })
+public @interface UserEntity
+{
+
+    Class<? extends UserEntityLogic> handler();
+
+}

@@ -1,0 +1,13 @@
+package net.norvoto.ws.invoice.surface.nav.onlineinvoice;
+
+/**
+ * Update listener.
+ *
+ */
+public interface OnlineInvoiceUpdateListener
+{
+    /**
+     * Update method.
+     */
+    public void update();
+}

@@ -1,0 +1,18 @@
+package net.norvoto.ws.module.function;
+
+import javax.swing.JButton;
+
+/**
+ * A button for a function at 16 px icon size; its mnemonic is set only when a key was given.
+ */
+public class ModuleFunctionButton extends JButton {
+
+    public ModuleFunctionButton(ModuleFunction moduleFunction) {
+        super(moduleFunction.getName(), moduleFunction.getIcon(16));
+        if (moduleFunction.getKey() != null) {
+            setMnemonic(moduleFunction.getKey());
+        }
+        addActionListener(moduleFunction);
+    }
+    
+}

@@ -1,0 +1,23 @@
+package net.norvoto.ws2.system;
+
+import javax.swing.JPopupMenu;
+
+import net.norvoto.ws.system.MainToolBarInterface;
+import net.norvoto.ws.system.ModuleInterface;
+
+public class MainToolBarAdapter implements MainToolBarInterface {
+
+  private JPopupMenu mainPopupMenu;
+  
+  public void setOrientation(int orientation) {}
+  public void showModule(ModuleInterface m) {}
+  public void showInfo() {}
+  public void update() {}
+  public void reinitializeMainComponent() {}
+  public JPopupMenu getMainPopupMenu() { return mainPopupMenu; }
+  public void setMainPopupMenu(JPopupMenu mainPopupMenu) { this.mainPopupMenu = mainPopupMenu; }
+  public void setInfoDialogClass(Class dialogClass) {}
+  public ModuleInterface getActiveModule() { return null;}
+  public void reinstallButtons() {}
+  
+}

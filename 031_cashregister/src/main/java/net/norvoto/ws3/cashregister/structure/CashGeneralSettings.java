@@ -1,0 +1,10 @@
+package net.norvoto.ws3.cashregister.structure;
+
+public class CashGeneralSettings {
+    
+    /**
+     * Enabled by default.
+     */
+    public boolean acceptOnlyRounded = true;
+    
+}
