@@ -537,7 +537,7 @@ public final class ProblemReportClientModule extends ModulePanelAdapter implemen
         copyToClipboard = new javax.swing.JButton();
         toolBar2 = new javax.swing.JToolBar();
         fullScreen = new javax.swing.JButton();
-        mnemonics = new net.norvoto.swings.HelpButton();
+        mnemonics = new net.norvoto.ws.swings.HelpButton();
         verticalSidePane = new net.norvoto.ws.swings.VerticalSidePane();
         noPrivilege = new javax.swing.JPanel();
         warning = new javax.swing.JLabel();

@@ -47,7 +47,7 @@ import net.norvoto.problemreport.thing.pro.ProThing;
 import net.norvoto.problemreport.thing.pro.ProThingTable;
 import net.norvoto.swings.CommonComponentListener;
 import net.norvoto.swings.CommonComponentListenerAdaptor;
-import net.norvoto.swings.HelpButton;
+import net.norvoto.ws.swings.HelpButton;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.entity.DisplayerFrame;

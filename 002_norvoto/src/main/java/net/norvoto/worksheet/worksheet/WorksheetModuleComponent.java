@@ -41,7 +41,7 @@ import net.norvoto.commons.MnemonicUtils;
 import net.norvoto.commons.html.HTMLMnemonicsTips;
 import net.norvoto.swings.CommonComponentListener;
 import net.norvoto.swings.CommonComponentListenerAdaptor;
-import net.norvoto.swings.HelpButton;
+import net.norvoto.ws.swings.HelpButton;
 import net.norvoto.worksheet.WorksheetBundle;
 import net.norvoto.worksheet.integration.WorksheetCashButton;
 import net.norvoto.ws.aichat.AiChatBundle;

@@ -31,7 +31,7 @@ import javax.swing.KeyStroke;
 
 import net.norvoto.commons.MnemonicUtils;
 import net.norvoto.commons.html.HTMLMnemonicsTips;
-import net.norvoto.swings.HelpButton;
+import net.norvoto.ws.swings.HelpButton;
 import net.norvoto.ws.configuration.Configuration;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.dialog.SuperDialog;

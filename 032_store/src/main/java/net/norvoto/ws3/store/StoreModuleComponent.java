@@ -543,7 +543,7 @@ public final class StoreModuleComponent extends JPanel implements Reinitializer,
 		toolBar2 = new javax.swing.JToolBar();
 		settings = new javax.swing.JButton();
 		fullScreen = new javax.swing.JButton();
-		mnemonics = new net.norvoto.swings.HelpButton();
+		mnemonics = new net.norvoto.ws.swings.HelpButton();
 		help = new javax.swing.JButton();
 		verticalSidePane = new net.norvoto.ws.swings.VerticalSidePane();
 

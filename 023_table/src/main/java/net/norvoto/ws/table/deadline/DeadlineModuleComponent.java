@@ -50,7 +50,7 @@ import net.norvoto.commons.html.HTMLMnemonicsTips;
 import net.norvoto.swings.CommonComponentListener;
 import net.norvoto.swings.CommonComponentListenerAdaptor;
 import net.norvoto.swings.DateChooser;
-import net.norvoto.swings.HelpButton;
+import net.norvoto.ws.swings.HelpButton;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.entity.UserEntityReport;
 import net.norvoto.ws.database.mode.DatabaseMode;

@@ -714,7 +714,7 @@ public final class CustomerModuleComponent extends javax.swing.JPanel implements
         toolBar2 = new javax.swing.JToolBar();
         settings = new javax.swing.JButton();
         fullScreen = new javax.swing.JButton();
-        mnemonics = new net.norvoto.swings.HelpButton();
+        mnemonics = new net.norvoto.ws.swings.HelpButton();
         help = new javax.swing.JButton();
 
         setLayout(new java.awt.BorderLayout());

@@ -1045,7 +1045,7 @@ implements Reinitializer, ListSelectionListener, ActionListener, ExtendedTabEven
         toolBar2 = new javax.swing.JToolBar();
         settings = new javax.swing.JButton();
         fullScreen = new javax.swing.JButton();
-        mnemonics = new net.norvoto.swings.HelpButton();
+        mnemonics = new net.norvoto.ws.swings.HelpButton();
         help = new javax.swing.JButton();
         taxBalance = new net.norvoto.ws.invoice.surface.user.TaxBalanceToolbar();
         connectorToolbar = new MasterConnectorToolbar();

@@ -45,7 +45,7 @@ import net.norvoto.commons.StringUtils;
 import net.norvoto.commons.html.HTMLMnemonicsTips;
 import net.norvoto.swings.CommonComponentListener;
 import net.norvoto.swings.CommonComponentListenerAdaptor;
-import net.norvoto.swings.HelpButton;
+import net.norvoto.ws.swings.HelpButton;
 import net.norvoto.swings.TextIcon;
 import net.norvoto.ws.customer.Customer;
 import net.norvoto.ws.customer.CustomerFootPanel;

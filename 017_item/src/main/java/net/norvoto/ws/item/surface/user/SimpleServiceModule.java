@@ -698,7 +698,7 @@ public final class SimpleServiceModule extends ModulePanelAdapter implements Rei
         toolBar2 = new javax.swing.JToolBar();
         settings = new javax.swing.JButton();
         fullScreen = new javax.swing.JButton();
-        mnemonics = new net.norvoto.swings.HelpButton();
+        mnemonics = new net.norvoto.ws.swings.HelpButton();
         verticalSidePane = new net.norvoto.ws.swings.VerticalSidePane();
 
         setLayout(new java.awt.BorderLayout());

@@ -582,7 +582,7 @@ public class ThingModuleComponent extends JPanel implements Reinitializer, ListS
     toolBar2 = new javax.swing.JToolBar();
     settings = new javax.swing.JButton();
     fullScreen = new javax.swing.JButton();
-    mnemonics = new net.norvoto.swings.HelpButton();
+    mnemonics = new net.norvoto.ws.swings.HelpButton();
     help = new javax.swing.JButton();
     verticalSidePane = new net.norvoto.ws.swings.VerticalSidePane();
 

@@ -808,7 +808,7 @@ public class CashRegisterModuleComponent extends javax.swing.JPanel implements R
         separator2 = new javax.swing.JSeparator();
         settings = new javax.swing.JButton();
         fullScreen = new javax.swing.JButton();
-        mnemonics = new net.norvoto.swings.HelpButton();
+        mnemonics = new net.norvoto.ws.swings.HelpButton();
         help = new javax.swing.JButton();
         verticalSidePane = new net.norvoto.ws.swings.VerticalSidePane();
 
