@@ -281,7 +281,7 @@ public class TokenScore {
 		}
 
 		final String normalizedText = token.getNormalizedText();
-		if (normalizedText.equals("földszint")) {
+		if (normalizedText.equals("foldszint")) {
 			return 100;
 		}
 		if ((normalizedText.equals("fsz") || normalizedText.equals("fszt")) && (token.isAfter(TokenType.HOUSE) || Objects.equals(token.getEndDelimiter(), '.'))) {

@@ -1,5 +1,7 @@
 package net.norvoto.commons.progress;
 
+import java.io.IOException;
+
 public abstract class Progress {
 
     private final static int RESOLUTION = 100;
@@ -8,6 +10,11 @@ public abstract class Progress {
     private long progressPeriod;
     private long lastProgressPos;
     private ProgressListener progressListener;
+
+    /**
+     * Does the work, increasing the progress position on the way.
+     */
+    public abstract void process() throws IOException;
 
     public void setProgressListener(ProgressListener progressListener) {
         this.progressListener = progressListener;
