@@ -17,7 +17,9 @@ import java.awt.event.ContainerListener;
 import java.awt.event.InputEvent;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -68,6 +70,7 @@ public class MainToolBar extends JToolBar implements Initializer, MainToolBarInt
   private JToolBar modulsPanel;
   private Class infoDialogClass;
   private final List<ModuleButton> moduleButtons = new ArrayList<ModuleButton>();
+  private final Map<ModuleInterface, Component> moduleComponents = new HashMap<ModuleInterface, Component>();
   
   public MainToolBar() {
     setOpaque(true);
@@ -102,9 +105,9 @@ public class MainToolBar extends JToolBar implements Initializer, MainToolBarInt
   private void installButtons() {
     buttonGroup = new ButtonGroup();
     for (ModuleInterface module : Modules.getInstance().getModules()) {
-      // Only modules that are AWT components get a button, because selecting one casts the module
-      // to Component and adds it to the panel.
-      if (!(module instanceof Component) && !(module instanceof Container)) continue;
+      // Only modules that embed a component get a button, because selecting one adds that
+      // component to the panel.
+      if (!module.hasComponent()) continue;
       if (!module.isPublic()) continue;
       ModuleButton button = new ModuleButton(module);
       button.addActionListener(buttonActionListener);
@@ -240,7 +243,7 @@ public class MainToolBar extends JToolBar implements Initializer, MainToolBarInt
       for (ModuleButton button : moduleButtons) {
         if (button.getModule().getClass().getName().equals(active) && button.getModule().isPublic()) {
           button.setSelected(true);
-          changeMainComponent((Component) button.getModule(), true);
+          changeMainComponent(getModuleComponent(button.getModule()), true);
           return;
         }
       }
@@ -252,19 +255,19 @@ public class MainToolBar extends JToolBar implements Initializer, MainToolBarInt
       button.setSelected(true);
       if (button.getModule().isPublic()) {
         button.setSelected(true);
-        changeMainComponent((Component) button.getModule(), true);
+        changeMainComponent(getModuleComponent(button.getModule()), true);
         return;
       }
     }
   }
   public ModuleInterface getActiveModule() {
     BorderLayout toolBarPanelLayout = (BorderLayout) panel.getLayout();
-    return (ModuleInterface) toolBarPanelLayout.getLayoutComponent(BorderLayout.CENTER);
+    return getComponentModule(toolBarPanelLayout.getLayoutComponent(BorderLayout.CENTER));
   }
-  public void showModule(ModuleInterface m) {
+  public Component showModule(ModuleInterface m) {
     if (m == null) {
       removeComponentFromMainPanel();
-      return;
+      return null;
     }
     for (ModuleButton button : moduleButtons) {
       // The search stops at the first matching button. A non-public module is not shown, and
@@ -274,10 +277,37 @@ public class MainToolBar extends JToolBar implements Initializer, MainToolBarInt
         m.setButtonVisible(true);
         button.setVisible(true);
         button.setSelected(true);
-        changeMainComponent((Component) m, true);
+        changeMainComponent(getModuleComponent(m), true);
+        return getModuleComponent(m);
       }
       break;
     }
+    return null;
+  }
+  public void setPulsingdot(Class<? extends ModuleInterface> moduleName, boolean isActive) {
+    for (ModuleButton button : moduleButtons) {
+      if (moduleName.isInstance(button.getModule())) {
+        button.setPulsingDotEnabled(isActive);
+      }
+    }
+  }
+  /**
+   * The embedded component is asked from the module once and kept, so showing a module again
+   * brings back the same component.
+   */
+  private Component getModuleComponent(ModuleInterface m) {
+    Component c = moduleComponents.get(m);
+    if (c == null) {
+      c = m.getComponent();
+      if (c != null) moduleComponents.put(m, c);
+    }
+    return c;
+  }
+  private ModuleInterface getComponentModule(Component c) {
+    for (Map.Entry<ModuleInterface, Component> e : moduleComponents.entrySet()) {
+      if (e.getValue() == c) return e.getKey();
+    }
+    return null;
   }
   private void changeOrientation() {
     int separatorOrientation = getOrientation() == JToolBar.HORIZONTAL ? JToolBar.VERTICAL : JToolBar.HORIZONTAL;
@@ -452,7 +482,7 @@ public class MainToolBar extends JToolBar implements Initializer, MainToolBarInt
     public void actionPerformed(ActionEvent e) {
       ModuleButton moduleButton = (ModuleButton) e.getSource();
       if (moduleButton.getModule().isPublic()) {
-        changeMainComponent((Component) moduleButton.getModule(), true);
+        changeMainComponent(getModuleComponent(moduleButton.getModule()), true);
         // The choice is saved so that loadState can restore it on the next start.
         Settings.getInstance().set("modules.activeModule", moduleButton.getModule().getClass().getName());
       }
@@ -462,8 +492,8 @@ public class MainToolBar extends JToolBar implements Initializer, MainToolBarInt
     if (c != null) {
       panel.add(c, BorderLayout.CENTER);
       if (c instanceof Initializer) ((Initializer) c).initialize();
-      // This cast assumes every component put in CENTER is a ModuleInterface.
-      setStatusMessage((ModuleInterface) c);
+      // Every component put in CENTER is one a module embeds.
+      setStatusMessage(getComponentModule(c));
     } else {
       Log.error("Add null component to main panel.");
     }
