@@ -1,5 +1,7 @@
 package net.norvoto.ws.dialog;
 
+import java.awt.Component;
+
 import javax.swing.JPanel;
 
 /**
@@ -24,5 +26,12 @@ public abstract class DialogPanel
     @Override
     public boolean action( boolean okPressed ) {
         return true;
+    }
+
+    /**
+     * The component that gets the focus when the dialog opens; by default the panel itself.
+     */
+    public Component getFirstFocused() {
+        return this;
     }
 }

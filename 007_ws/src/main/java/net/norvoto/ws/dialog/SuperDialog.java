@@ -383,7 +383,8 @@ public class SuperDialog extends JDialog implements DialogProvider, WindowListen
         if (defaultFocusOnOk) {
             ok.requestFocusInWindow();
         } else if (centerPanel.getComponentCount() > 0) {
-            centerPanel.getComponent(0).requestFocusInWindow();
+            Component c = centerPanel.getComponent(0);
+            (c instanceof DialogPanel ? ((DialogPanel) c).getFirstFocused() : c).requestFocusInWindow();
         }
     }
 

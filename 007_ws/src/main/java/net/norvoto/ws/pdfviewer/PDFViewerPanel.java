@@ -461,7 +461,7 @@ public class PDFViewerPanel extends javax.swing.JPanel implements AdjustmentList
 				// copy; false means truncate, not append.
 				try (FileOutputStream fs = new FileOutputStream(f, false))
 				{
-					fs.write(this.file.getBuffer().array());
+					fs.write(getBuffer(this.file).array());
 				}
 			}
 			// Saved even when the dialog is cancelled, so the directory the user browsed to is
@@ -473,6 +473,17 @@ public class PDFViewerPanel extends javax.swing.JPanel implements AdjustmentList
 			Log.error("Save PDF to file.", e);
 			Io.showErrorMessage(WsBundle.getString("PDFVIEWER_SAVE_TO_FILE"), WsBundle.getString("PDFVIEWER_SAVE_TO_FILE_FAILURE"));
 		}
+	}
+
+	/**
+	 * The buffer the PDFFile was loaded from. The served pdf-renderer keeps it in a package-private
+	 * field and has no getter for it.
+	 */
+	private static java.nio.ByteBuffer getBuffer(PDFFile f) throws ReflectiveOperationException
+	{
+		java.lang.reflect.Field buf = PDFFile.class.getDeclaredField("buf");
+		buf.setAccessible(true);
+		return (java.nio.ByteBuffer) buf.get(f);
 	}
 
 	public byte[] createPDF() throws IOException
@@ -622,7 +633,7 @@ public class PDFViewerPanel extends javax.swing.JPanel implements AdjustmentList
 							ProgressInterface progress = StatusBar.getInstance().progress();
 							progress.setIndeterminate(true);
 							progress.setMessage(WsBundle.getString("PDFVIEWER_PRINT_IN_PROGRESS"));
-							p.print("PDF file", false, true);
+							p.printFile("PDF file", false);
 							progress.clear();
 						}
 						catch (Exception pe)

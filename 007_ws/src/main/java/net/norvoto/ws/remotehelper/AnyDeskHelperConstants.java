@@ -13,7 +13,7 @@ public class AnyDeskHelperConstants {
 
 	public static final String DIR = Info.getInstance().getPath() + "/remotehelp/" + OperatingSystem.getType().toString().toLowerCase();
 
-	public static final String URL = "https://downloads-a.example/resource/remotehelp";
+	public static final String URL = System.getProperty("remotehelp.anydesk.url", "https://downloads-a.example/resource/remotehelp");
 
 	public static final String WINDOWS_FILENAME = "AnyDesk.exe";
 

@@ -13,7 +13,7 @@ public class LetMeSeeHelperConstants {
 
 	public static final String DIR = Info.getInstance().getPath() + "/remotehelp/" + OperatingSystem.getType().toString().toLowerCase();
 
-	public static final String URL = "https://downloads-b.example/resource/remote_access";
+	public static final String URL = System.getProperty("remotehelp.letmesee.url", "https://downloads-b.example/resource/remote_access");
 
 	public static final String WINDOWS_FILENAME = "let-me-see.exe";
 

@@ -11,4 +11,13 @@ public interface IconTypeInterface extends NamedTypeInterface {
     * @return иконка.
     */
     public Icon getIcon ();
+
+   /**
+    * Иконка заданного размера; по умолчанию - та же иконка, что и getIcon().
+    * @param size размер в пикселях.
+    * @return иконка.
+    */
+    public default Icon getIcon (int size) {
+       return getIcon();
+    }
 }

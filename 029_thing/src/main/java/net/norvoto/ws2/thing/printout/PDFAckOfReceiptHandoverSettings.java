@@ -36,7 +36,7 @@ import net.norvoto.ws.database.Database;
 import net.norvoto.ws.general.SimpleSettingsInterface;
 import net.norvoto.ws.print.PrintoutBlock;
 import net.norvoto.ws.print.PrintoutSettingsDialog;
-import net.norvoto.ws.swings.JPanelWithEnableFeature;
+import net.norvoto.swings.JPanelWithEnableFeature;
 import net.norvoto.ws.swings.NotesEditor;
 import net.norvoto.ws.system.Initializer;
 import net.norvoto.ws2.printout.PDFCompanySettingsPanel;

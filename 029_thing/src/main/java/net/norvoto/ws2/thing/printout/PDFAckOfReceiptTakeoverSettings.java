@@ -390,13 +390,13 @@ public class PDFAckOfReceiptTakeoverSettings extends PrintoutSettingsDialog impl
         companyPanel = new net.norvoto.ws2.printout.PDFCompanySettingsPanel();
         customerPanel = new net.norvoto.ws2.printout.PDFCustomerSettingsPanel();
         thingPanel = new net.norvoto.ws2.thing.printout.PDFThingSettingsPanel();
-        notesPanel = new net.norvoto.ws.swings.JPanelWithEnableFeature();
+        notesPanel = new net.norvoto.swings.JPanelWithEnableFeature();
         notesWorksheetNotes = new javax.swing.JCheckBox();
         noteText = new net.norvoto.ws.swings.NotesEditor();
         notesEmtyRowsLabel = new javax.swing.JLabel();
         notesEmptyRows = new javax.swing.JSpinner();
         otherPanel = new net.norvoto.ws2.printout.PDFOtherSettingsPanel();
-        handOverPanel = new net.norvoto.ws.swings.JPanelWithEnableFeature();
+        handOverPanel = new net.norvoto.swings.JPanelWithEnableFeature();
         handOverText = new net.norvoto.ws.swings.NotesEditor();
         handOverDate = new javax.swing.JCheckBox();
         handoverCustomerSign = new javax.swing.JCheckBox();
@@ -406,7 +406,7 @@ public class PDFAckOfReceiptTakeoverSettings extends PrintoutSettingsDialog impl
         handOverEmptyRowsLabel = new javax.swing.JLabel();
         handOverEmptyRows = new javax.swing.JSpinner();
         handOverTextLabel = new javax.swing.JLabel();
-        extraPagePanel = new net.norvoto.ws.swings.JPanelWithEnableFeature();
+        extraPagePanel = new net.norvoto.swings.JPanelWithEnableFeature();
         extraPageText = new net.norvoto.ws.swings.NotesEditor();
         extraPageTitleLabel = new javax.swing.JLabel();
         extraPageTitle = new javax.swing.JTextField();

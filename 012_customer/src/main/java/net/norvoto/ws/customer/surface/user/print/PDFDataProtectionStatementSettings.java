@@ -37,7 +37,7 @@ import net.norvoto.ws.print.PDFHandoverSettingsPanel;
 import net.norvoto.ws.print.PrintSettingsInterface;
 import net.norvoto.ws.print.PrintoutBlock;
 import net.norvoto.ws.print.PrintoutSettingsDialog;
-import net.norvoto.ws.swings.JPanelWithEnableFeature;
+import net.norvoto.swings.JPanelWithEnableFeature;
 import net.norvoto.ws.swings.NotesEditor;
 import net.norvoto.ws.system.Initializer;
 
