@@ -62,11 +62,11 @@ public class EAN8Barcode extends Barcode {
         // reach 7 characters; for example c=12, i=345 gives "0012345".
         String idCode = String.valueOf(i);
         String code = String.valueOf(c);
-        int fill = 7 - idCode.length();
-        // When the identifier is already 7 or more characters, no padding is added and the base
-        // grows longer than 7.
+        int fill = 7 - idCode.length() - code.length();
+        // When the company code and the identifier are already 7 or more characters together,
+        // no padding is added and the base grows longer than 7.
         if (fill > 0) {
-            code = StringUtils.fillString(code, '0', 7-idCode.length(), 0);
+            code = StringUtils.fillString(code, '0', fill, 0);
         }
         code = code+idCode;
         return code;

@@ -1,6 +1,5 @@
 package net.norvoto.ws.print;
 
-import com.sun.pdfview.PDFPrintPageImage;
 
 import icon.onebit.OnebitIcon;
 
@@ -285,7 +284,7 @@ public class PrintUtilities implements Printable {
 
             PageFormat pageFormat = printJob.getPageFormat(null);
             page.resetPage(pageFormat);
-            Printable printable = new PDFPrintPageImage(page);
+            Printable printable = new PDFImagePrintable(page, 1, false);
             Book book = new Book();
             // The page count is measured with offscreen graphics for this page format, so the Book
             // holds exactly that many pages of the same printable.
