@@ -19,6 +19,7 @@ import net.norvoto.commons.file.FileUtils;
 import net.norvoto.commons.functional.TriConsumer;
 import net.norvoto.swings.ActionListenerSet;
 import net.norvoto.ws.configuration.Configuration;
+import net.norvoto.ws.database.query.DatabaseQueryExecutor;
 import net.norvoto.ws.database.access.DatabaseSource;
 import net.norvoto.ws.database.error.DatabaseException;
 import net.norvoto.ws.database.mode.DatabaseMode;
@@ -405,7 +406,7 @@ public abstract class DerbyEngine implements DatabaseEngineInterface {
     }
 
     @Override
-    public Object queryWithRetry(String taskName, DatabaseQueryOperation operation) {
+    public <T> T queryWithRetry(String taskName, DatabaseQueryOperation<T> operation) {
         return queryExecutor.queryWithRetry(taskName, operation);
     }
 

@@ -42,7 +42,7 @@ public class DerbySimpleEngine extends DerbyEngine implements DatabaseSimpleEngi
     private static final String PROTOCOL = "jdbc:derby:";
 
     private String name;
-    private final ConnectionPool connectionPool = new ConnectionPool();
+    protected final ConnectionPool connectionPool = new ConnectionPool();
     private static final Set<Class<? extends AbstractDataStructure>> dataStructureClasses = new HashSet<>();
 
     private boolean busy = false;

@@ -95,4 +95,22 @@ public class Transaction implements Closeable {
             Log.error("Lock table.", ex);
         }
     }
+
+    /**
+     * Locks the table for this transaction, so another transaction can neither read nor change it
+     * until commit or rollback.
+     */
+    public void addLockForUpdate(String table) {
+        addLockForUpdate(new String[] {table});
+    }
+
+    public void addLockForUpdate(String[] tables) {
+        for (String table : tables) {
+            try {
+                lockTableExclusive(table);
+            } catch (SQLException ex) {
+                Log.error("Lock table for update: " + table, ex);
+            }
+        }
+    }
 }

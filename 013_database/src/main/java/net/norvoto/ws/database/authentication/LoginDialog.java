@@ -293,7 +293,6 @@ public class LoginDialog extends DialogPanel implements KeyListener, ActionListe
         return dialogTitle;
     }
 
-    @Override
     public void setTitle(String title) {
         dialogTitle = title;
     }
@@ -303,7 +302,6 @@ public class LoginDialog extends DialogPanel implements KeyListener, ActionListe
         return logo;
     }
 
-    @Override
     public void setLogo(Icon icon) {
         logo = icon;
     }

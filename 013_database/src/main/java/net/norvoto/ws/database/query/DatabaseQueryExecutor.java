@@ -11,6 +11,12 @@ import javax.swing.JPasswordField;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseBundle;
 import net.norvoto.ws.database.DatabaseEngineInterface;
+import net.norvoto.ws.database.DatabaseError;
+import net.norvoto.ws.database.DatabaseMultiEngineInterface;
+import net.norvoto.ws.database.DatabaseQueryOperation;
+import net.norvoto.ws.database.DatabaseUtils;
+import net.norvoto.ws.database.mode.DatabaseMode;
+import net.norvoto.ws.system.Log;
 import net.norvoto.ws.dialog.SuperDialog;
 import net.norvoto.ws.system.Io;
 
@@ -126,5 +132,80 @@ public class DatabaseQueryExecutor {
             return -1;
         });
         return result != null ? result : -1;
+    }
+
+    /**
+     * Lock timeouts and deadlocks are tried again a few times. A lost connection in client mode
+     * shows the connection-lost dialog (once) and waits until the server answers again; any other
+     * error is logged and gives null.
+     */
+    public <T> T queryWithRetry(final String taskName, final DatabaseQueryOperation<T> operation) {
+        int lockRetries = LOCK_RETRIES;
+        boolean dialogShown = false;
+        while (true) {
+            try {
+                return operation.execute();
+            } catch (Exception e) {
+                if (isLockError(e) && lockRetries-- > 0) {
+                    Log.warning(taskName + " Lock error, try again.", e);
+                    sleep(RETRY_DELAY);
+                    continue;
+                }
+                if (database != null && database.getMode() == DatabaseMode.CLIENT_MODE && DatabaseError.isConnectionError(e)) {
+                    Log.warning(taskName + " Connection lost.", e);
+                    if (!dialogShown) {
+                        dialogShown = true;
+                        DatabaseUtils.showConnectionLostDialog();
+                    }
+                    while (!database.hasConnection()) {
+                        sleep(RETRY_DELAY);
+                    }
+                    if (database instanceof DatabaseMultiEngineInterface) {
+                        ((DatabaseMultiEngineInterface) database).refreshStatus();
+                    }
+                    continue;
+                }
+                Log.error(taskName, e);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * True when the operation ran and did not answer false.
+     */
+    public boolean updateWithRetry(final String taskName, final DatabaseQueryOperation operation) {
+        Object result = queryWithRetry(taskName, operation);
+        if (result instanceof Boolean) {
+            return (Boolean) result;
+        }
+        return result != null;
+    }
+
+    private static final int LOCK_RETRIES = 3;
+    private static final long RETRY_DELAY = 2000;
+
+    private static boolean isLockError(Exception e) {
+        for (Throwable t = e; t != null; t = t.getCause()) {
+            if (t instanceof java.sql.SQLException) {
+                String state = ((java.sql.SQLException) t).getSQLState();
+                // 40XL1: lock timeout, 40001: deadlock
+                if ("40XL1".equals(state) || "40001".equals(state)) {
+                    return true;
+                }
+            }
+            if (t.getCause() == t) {
+                break;
+            }
+        }
+        return false;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -20,7 +20,6 @@ public class DatabaseMultiTransporter extends DatabaseTransporter {
 		this.engine = engine;
 	}
 
-	@Override
 	public boolean transport(ProgressInterface progress, User root, String path) {
 		boolean result = true;
 		try {

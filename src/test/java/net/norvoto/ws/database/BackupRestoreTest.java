@@ -1,0 +1,58 @@
+package net.norvoto.ws.database;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.norvoto.ws.database.mode.DatabaseMode;
+import net.norvoto.ws.database.save.group.DataFile;
+import net.norvoto.ws.database.save.group.DataGroupLoader;
+import net.norvoto.ws.database.user.User;
+import net.norvoto.ws.dialog.WorkingDialog;
+
+/**
+ * A saved database comes back as it was saved: data written after the save is gone, and the
+ * users (with their passwords) are the saved ones.
+ */
+class BackupRestoreTest {
+
+    @TempDir
+    static Path dir;
+
+    static DatabaseManager dbm;
+    static final User ROOT = new User(DatabaseBundle.getString("DB_ADMIN_NAME"), "root-pw".getBytes());
+
+    @BeforeAll
+    static void setUp() {
+        dbm = TestEnvironment.start(dir.toString(), DatabaseMode.EMBEDDED_MODE);
+    }
+
+    @AfterAll
+    static void tearDown() {
+        dbm.stop();
+    }
+
+    @Test
+    void restoredDatabaseIsTheSavedOne() throws Exception {
+        dbm.startWithAuthentication((User) ROOT.clone());
+        dbm.getSettings().set("test.key", "mentett");
+        File backup = new File(dir.toFile(), "mentes.wdg");
+        dbm.getSaver().saveDatabase(backup, false);
+        assertTrue(backup.isFile());
+
+        dbm.getSettings().set("test.key", "később");
+        dbm.getMultiEngine().createUser(new User("Kati", "kati-pw".getBytes()), dbm.getMultiEngine().getUser());
+
+        assertTrue(new DataGroupLoader((User) ROOT.clone(), new WorkingDialog("", true)).load(new DataFile(backup)));
+        assertTrue(dbm.isRunning());
+        assertEquals("mentett", dbm.getSettings().get("test.key", ""));
+        assertEquals(1, dbm.getMultiEngine().getUsers().size());
+    }
+}

@@ -1,0 +1,49 @@
+package net.norvoto.ws.database.importer;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A CSV file is read row by row into typed values of the mapped columns; a row whose number
+ * column holds text is refused with the column named, and reading goes on after it.
+ */
+class CsvImportTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void badRowIsRefusedWithItsColumn() throws Exception {
+        File csv = dir.resolve("cikkek.csv").toFile();
+        Files.write(csv.toPath(), Arrays.asList("Név;Darab", "Csavar;12", "Anya;sok", "\"Alátét; M6\";3"), StandardCharsets.UTF_8);
+
+        ImporterField name = new ImporterField("NAME", "Név", ImporterFieldType.TEXT_TYPE, false);
+        name.setId(0);
+        ImporterField quantity = new ImporterField("QUANTITY", "Darab", ImporterFieldType.INTEGER_TYPE, false);
+        quantity.setId(1);
+
+        try (StringArrayReader strings = new StringArrayReader(csv, "UTF-8", ';', '"', true);
+             ObjectArrayReader reader = new ObjectArrayReader(strings, Arrays.asList(name, quantity))) {
+            assertEquals(2, strings.getColumnCount());
+            assertArrayEquals(new Object[] {"Csavar", 12}, reader.readObjectArray());
+
+            InvalidObjectException bad = assertThrows(InvalidObjectException.class, reader::readObjectArray);
+            assertEquals(Set.of(1), bad.getColumnIndices());
+
+            assertArrayEquals(new Object[] {"Alátét; M6", 3}, reader.readObjectArray());
+            assertNull(reader.readObjectArray());
+        }
+    }
+}
