@@ -262,6 +262,9 @@ public class ModuleListComponent extends GradientPanel implements MouseListener,
             Configuration.getInstance().activation();
             actionListenerSet.fireActionPerformed("activation");
         } else if (e.getSource() == visible) {
+            // Swing calls this listener before the one added in initComponents, so the choice is
+            // written to the module here, before the dialog refreshes every line from the modules.
+            updateModule();
             actionListenerSet.fireActionPerformed("visibility");
         }
     }

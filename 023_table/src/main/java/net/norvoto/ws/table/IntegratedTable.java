@@ -1725,7 +1725,7 @@ public abstract class IntegratedTable<T extends DatabaseObjectInterface> extends
 
     public ArrayList<T> getObjects(boolean load) {
         if (!databaseSource && storeObjects) {
-            return new ArrayList<>(objects);
+            return new ArrayList(objects);
         }
 
         ArrayList<T> list = new ArrayList<>();

@@ -302,7 +302,7 @@ public class PDFTableSaver extends TableSaver implements Initializer, ActionList
 			ProgressInterface progress = StatusBar.getInstance().progress();
 			progress.setIndeterminate(true);
 			progress.setMessage(TableBundle.getString("TABLE_PRINTING_IN_PROGRESS") + "...");
-			p.print(table.getTitle(), false, true);
+			p.printFile(table.getTitle(), false);
 			progress.clear();
 		    } catch (Exception pe) {
 			Log.error("Printing PDF saver page.", pe);

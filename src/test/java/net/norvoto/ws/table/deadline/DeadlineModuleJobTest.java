@@ -1,0 +1,165 @@
+package net.norvoto.ws.table.deadline;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.DatabaseManager;
+import net.norvoto.ws.database.entity.Entity;
+import net.norvoto.ws.database.entity.EntityLogic;
+import net.norvoto.ws.database.object.AbstractDatabaseObject;
+import net.norvoto.ws.system.Info;
+import net.norvoto.ws.table.IntegratedTableController;
+import net.norvoto.ws.table.TableTestDatabase;
+
+/**
+ * The deadlines module lists the due records of two modules within the chosen month, one of them
+ * overdue, leaving out rows outside the range or failing the module's condition.
+ */
+class DeadlineModuleJobTest {
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    @TempDir
+    static Path dir;
+
+    static DatabaseManager dbm;
+
+    @Entity(tableName = "JOB_SHEET", handler = SheetHandler.class)
+    public static class JobSheet extends AbstractDatabaseObject<JobSheet> {
+        public String name;
+
+        public JobSheet() {
+            super("JOB_SHEET");
+        }
+    }
+
+    public static class SheetHandler extends EntityLogic<JobSheet> {
+        @Override
+        public void load(ResultSet r, JobSheet x) throws Exception {
+            x.id = (Integer) r.getObject("JOB_SHEET_ID");
+            x.name = r.getString("NAME");
+            super.load(r, x);
+        }
+    }
+
+    @Entity(tableName = "JOB_TIRE", handler = TireHandler.class)
+    public static class JobTire extends AbstractDatabaseObject<JobTire> {
+        public JobTire() {
+            super("JOB_TIRE");
+        }
+    }
+
+    public static class TireHandler extends EntityLogic<JobTire> {
+        @Override
+        public void load(ResultSet r, JobTire x) throws Exception {
+            x.id = (Integer) r.getObject("JOB_TIRE_ID");
+            super.load(r, x);
+        }
+    }
+
+    static DeadlineIntegrationOperation type(String objectName, String table, Class c, String dateField, String condition) {
+        return () -> {
+            DeadlineType t = new DeadlineType();
+            t.name = objectName;
+            t.objectName = objectName;
+            t.table = table;
+            t.objectClass = c;
+            DeadlineField f = new DeadlineField();
+            f.name = "Határidő";
+            f.dateField = dateField;
+            f.condition = condition;
+            t.fields.add(f);
+            return t;
+        };
+    }
+
+    @AfterAll
+    static void tearDown() {
+        DeadlineTypes.INTEGRATIONS.clear();
+        DeadlineTypes.TYPES.clear();
+        IntegratedTableController.stop();
+        dbm.stop();
+        Info.setInstance(null);
+    }
+
+    static <C> C find(Component root, Class<C> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof Container) {
+            for (Component c : ((Container) root).getComponents()) {
+                C found = find(c, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void listsDueRecordsOfTwoModulesWithOneOverdue() throws Exception {
+        dbm = TableTestDatabase.start(dir.toString());
+        IntegratedTableController.start();
+        String system = ", SYSTEM_CREATOR INTEGER, SYSTEM_LOCKER INTEGER, SYSTEM_LOCK_SESSION_ID BIGINT, SYSTEM_CREATION_TIME TIMESTAMP";
+        TableTestDatabase.sql(
+            "CREATE TABLE JOB_SHEET (JOB_SHEET_ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(64), DEADLINE TIMESTAMP, STATE INTEGER" + system + ")",
+            "CREATE TABLE JOB_TIRE (JOB_TIRE_ID INTEGER NOT NULL PRIMARY KEY, END_TIME TIMESTAMP, STATE INTEGER" + system + ")");
+        long now = System.currentTimeMillis();
+        try (Connection c = Database.getInstance().getConnection();
+                PreparedStatement sheet = c.prepareStatement("INSERT INTO JOB_SHEET (JOB_SHEET_ID, NAME, DEADLINE, STATE) VALUES (?,?,?,?)")) {
+            Object[][] rows = {
+                {1, "Kovács János", now - 3 * DAY, 1},
+                {2, "Nagy Éva", now + 5 * DAY, 2},
+                {3, "Tóth Péter", now + 10 * DAY, 4},
+                {4, "Szabó Anna", now + 200 * DAY, 1}};
+            for (Object[] r : rows) {
+                sheet.setInt(1, (Integer) r[0]);
+                sheet.setString(2, (String) r[1]);
+                sheet.setTimestamp(3, new Timestamp((Long) r[2]));
+                sheet.setInt(4, (Integer) r[3]);
+                sheet.executeUpdate();
+            }
+        }
+        TableTestDatabase.sql("INSERT INTO JOB_TIRE (JOB_TIRE_ID, END_TIME, STATE) VALUES (1, TIMESTAMP('" + new Timestamp(now + 2 * DAY) + "'), 0)");
+        DeadlineTypes.INTEGRATIONS.add(type("Munkalap", "JOB_SHEET", JobSheet.class, "DEADLINE", "(STATE<3 OR STATE=5 OR STATE=6)"));
+        DeadlineTypes.INTEGRATIONS.add(type("Gumi", "JOB_TIRE", JobTire.class, "END_TIME", "STATE=0"));
+
+        DeadlineModuleComponent[] component = new DeadlineModuleComponent[1];
+        SwingUtilities.invokeAndWait(() -> {
+            component[0] = (DeadlineModuleComponent) new DeadlineModule().getComponent();
+            component[0].initialize();
+        });
+        TableTestDatabase.flush();
+
+        DeadlineTable table = find(component[0], DeadlineTable.class);
+        assertEquals(3, table.getTable().getRowCount());
+        StringBuilder kinds = new StringBuilder();
+        int overdue = 0;
+        for (int i = 0; i < 3; i++) {
+            DeadlineObject o = table.getObject(i);
+            kinds.append(o.type).append(' ');
+            overdue += o.isExpired() ? 1 : 0;
+        }
+        assertEquals(1, overdue);
+        assertTrue(kinds.toString().contains("Gumi") && kinds.toString().contains("Munkalap"), kinds.toString());
+        JobSheet first = (JobSheet) DeadlineLogic.getDatabaseObject(table.getObject(0));
+        assertEquals("Kovács János", first.name);
+        SwingUtilities.invokeAndWait(() -> component[0].deinitialize());
+    }
+}
