@@ -34,7 +34,7 @@ public final class StatisticsModuleComponent extends javax.swing.JPanel implemen
     private javax.swing.JButton help;
     private javax.swing.JLabel line;
     private javax.swing.JPanel menuPanel;
-    private net.norvoto.ws.units.DatePeriodChooser period;
+    private DatePeriodChooser period;
     private javax.swing.JLabel periodLabel;
     private javax.swing.JComboBox resolution;
     private javax.swing.JLabel scaleLabel;
@@ -53,7 +53,7 @@ public final class StatisticsModuleComponent extends javax.swing.JPanel implemen
         // The period chooser stores its selection under this key; initialize() reads the same
         // prefix for the other settings.
         period.setKey(KEY + ".period");
-        period.setDefaultDatePeriod(net.norvoto.ws.units.DatePeriod.LAST_ONE_MONTH);
+        period.setDefaultDatePeriod(DatePeriod.LAST_ONE_MONTH);
 
         // These listeners are attached here but do nothing until initialize() sets the initialized
         // flag.
@@ -378,7 +378,7 @@ public final class StatisticsModuleComponent extends javax.swing.JPanel implemen
      * Only acts while a preset period is selected; a custom range keeps the dates the user chose.
      */
     private void updateInterval() {
-        net.norvoto.ws.units.DatePeriod selectedDatePeriod = period.getSelectedDatePeriod();
+        DatePeriod selectedDatePeriod = period.getSelectedDatePeriod();
 
         if (selectedDatePeriod != null) {
             StatisticsResolution statsResolution = (StatisticsResolution) resolution.getSelectedItem();
@@ -530,7 +530,7 @@ public final class StatisticsModuleComponent extends javax.swing.JPanel implemen
         periodLabel = new javax.swing.JLabel();
         separatorPanel5 = new javax.swing.JPanel();
         separator5 = new javax.swing.JSeparator();
-        period = new net.norvoto.ws.units.DatePeriodChooser();
+        period = new DatePeriodChooser();
         startDate = new net.norvoto.swings.DateChooser();
         line = new javax.swing.JLabel();
         endDate = new net.norvoto.swings.DateChooser();

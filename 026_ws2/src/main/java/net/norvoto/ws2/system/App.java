@@ -12,7 +12,7 @@ import javax.swing.UIManager;
 import net.norvoto.commons.AppLock;
 import net.norvoto.swings.AltBugFixKeyEventDispatcher;
 import net.norvoto.swings.NumberEditorCaretPositioner;
-import net.norvoto.ws.access.AccessModule;
+import net.norvoto.ws.system.AppSwitch;
 import net.norvoto.ws.configuration.Configuration;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseConfiguration;
@@ -34,6 +34,7 @@ import net.norvoto.ws.system.ReportInterface;
 import net.norvoto.ws.system.Settings;
 import net.norvoto.ws.system.SplashFrame;
 import net.norvoto.ws.system.StartStop;
+import net.norvoto.ws.system.StartStopRestart;
 import net.norvoto.ws.system.StartStopStatus;
 import net.norvoto.ws.system.WelcomeInterface;
 
@@ -99,7 +100,7 @@ public final class App {
 			
 			// The settings dialog is a Swing component, so it is built on the event dispatch
 			// thread and startup waits for it before the database starts.
-			SwingUtilities.invokeAndWait(() -> {
+			invokeAndWait(() -> {
 				
 				// okno ustawień
 				Settings.getInstance().setSettingsDialog(new SettingsDialog());
@@ -109,15 +110,15 @@ public final class App {
 			DatabaseConfiguration.setAuthenticationEnabled(false);
 			
 			// baza danych
-			Database.staticStart(new StopApp());
+			Database.staticStart();
 			
 			// modul dostępu
-			AccessModule.staticStart(new StopApp());
+			AppSwitch.register(new StopApp());
 			
 			// powitanie
 			if (welcomeEnabled) {
 				
-				SwingUtilities.invokeAndWait(() -> {
+				invokeAndWait(() -> {
 					
 					// główne okno
 					MainWindow.setInstance(new FrameAdapter());
@@ -139,10 +140,10 @@ public final class App {
 	}
 	
 	/**
-	 * Passed to the database and access module so that their own stop request runs the full
-	 * application shutdown.
+	 * Registered as the AppSwitch, so that the database's and the access module's own stop or
+	 * restart request runs the full application shutdown.
 	 */
-	private static class StopApp implements StartStop {
+	private static class StopApp implements StartStopRestart {
 		
 		@Override
 		public void start() {
@@ -153,6 +154,12 @@ public final class App {
 		public void stop() {
 			
 			App.stop();
+		}
+		
+		@Override
+		public void restart() {
+			
+			App.restart();
 		}
 	}
 	
@@ -504,6 +511,16 @@ public final class App {
 	}
 	
 	private App() {}
+	
+	/**
+	 * The programs call staticStart from their main frame's static block, which already runs on
+	 * the event dispatch thread; there the work is done directly, as invokeAndWait would throw.
+	 */
+	private static void invokeAndWait(Runnable r) throws Exception {
+		
+		if (SwingUtilities.isEventDispatchThread()) r.run();
+		else SwingUtilities.invokeAndWait(r);
+	}
 	
 	/**
 	 * LookAndFeel, wygląd.

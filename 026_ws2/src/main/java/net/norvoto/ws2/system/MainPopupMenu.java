@@ -294,7 +294,7 @@ public class MainPopupMenu extends JPopupMenu {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     setVisible(false);
-                    RemoteHelper.createInstance().start();
+                    RemoteHelper.createAnyDeskInstance().start();
                 }
             });
             add(m);

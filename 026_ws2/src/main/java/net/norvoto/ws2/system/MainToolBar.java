@@ -524,6 +524,8 @@ public class MainToolBar extends JToolBar implements Initializer, MainToolBarInt
     if (c instanceof Component) {
       removeComponentFromMainPanel();
       if (active) addComponentToMainPanel(c);
+      // The panel is already shown, so the new component must be laid out before it is painted.
+      panel.revalidate();
       panel.repaint();
     }
   }

@@ -1,5 +1,7 @@
 package net.norvoto.ws2.system;
 
+import java.awt.Component;
+
 import javax.swing.JPopupMenu;
 
 import net.norvoto.ws.system.MainToolBarInterface;
@@ -10,7 +12,7 @@ public class MainToolBarAdapter implements MainToolBarInterface {
   private JPopupMenu mainPopupMenu;
   
   public void setOrientation(int orientation) {}
-  public void showModule(ModuleInterface m) {}
+  public Component showModule(ModuleInterface m) { return null; }
   public void showInfo() {}
   public void update() {}
   public void reinitializeMainComponent() {}
@@ -19,5 +21,6 @@ public class MainToolBarAdapter implements MainToolBarInterface {
   public void setInfoDialogClass(Class dialogClass) {}
   public ModuleInterface getActiveModule() { return null;}
   public void reinstallButtons() {}
+  public void setPulsingdot(Class<? extends ModuleInterface> moduleName, boolean isActive) {}
   
 }

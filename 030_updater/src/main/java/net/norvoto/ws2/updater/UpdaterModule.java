@@ -4,6 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.mode.DatabaseMode;
 import net.norvoto.ws.general.ProgressInterface;
 import net.norvoto.ws.module.ModuleAdapter;
 import net.norvoto.ws.status.StatusBar;
@@ -31,6 +32,9 @@ public class UpdaterModule extends ModuleAdapter {
 
     // Updater lze update i při vypnuté databázi (je volitelně nastaveno)
     private static boolean updateIfDatabaseOff = true;
+
+    // Automatická aktualizace i v klientském režimu databáze
+    private static boolean autoUpdateInClientMode = true;
 
     // Časovač pro jednotlivé pokusy aktualizace
     private static Timer timer = null;
@@ -137,6 +141,13 @@ public class UpdaterModule extends ModuleAdapter {
                 // musí databáze běžet a nesmí být zaneprázdněná
                 if (!updateIfDatabaseOff &&
                     (!Database.getInstance().isRunning() || Database.getInstance().isBusy())) {
+                    return;
+                }
+
+                // Není-li povolena automatická aktualizace v klientském
+                // režimu, klient se neaktualizuje sám
+                if (!autoUpdateInClientMode &&
+                    Database.getInstance().getMode() == DatabaseMode.CLIENT_MODE) {
                     return;
                 }
 
@@ -292,6 +303,11 @@ public class UpdaterModule extends ModuleAdapter {
     // Vrátí adresu seznamu updater balíčků
     public static String getUpdateListUrl() {
         return updateListUrl;
+    }
+
+    // Povolit automatickou aktualizaci v klientském režimu
+    public static void setAutoUpdateInClientMode(boolean autoUpdateInClientMode) {
+        UpdaterModule.autoUpdateInClientMode = autoUpdateInClientMode;
     }
 
     // Povolit i vypnutou databázi

@@ -360,7 +360,7 @@ public class AiChatPanel extends DialogPanel implements Initializer
             {
                 // With new messages, the read position moves to the id of the last loaded message,
                 // not to the last box on screen.
-                Message lastMsg = messageList.getLast();
+                Message lastMsg = messageList.get(messageList.size() - 1);
                 if (lastMsg.id != null)
                     MemberLogic.setReadPosition(activeChat, userId, lastMsg.id);
             }
@@ -377,7 +377,7 @@ public class AiChatPanel extends DialogPanel implements Initializer
         if (messageList.isEmpty())
             return;
 
-        Message last = messageList.getLast();
+        Message last = messageList.get(messageList.size() - 1);
         // An unfinished assistant answer in an AI-only chat locks input, so a second question
         // cannot be sent while the first answer is still pending.
         if (!last.finished && last.type == MessageType.ASSISTANT && memberPanel.aiOnly())

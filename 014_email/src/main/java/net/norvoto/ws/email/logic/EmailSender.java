@@ -55,7 +55,7 @@ public class EmailSender implements Runnable {
 
     private final ProgressInterface progress;
 
-    private final List<String> blockedEmailAddresses;
+    private final String[] blockedEmailAddresses;
 
     private Set<Attachement> attachements;
 
@@ -67,7 +67,7 @@ public class EmailSender implements Runnable {
         this.email = email;
         this.settings = settings;
         this.progress = StatusBar.getInstance().progress();
-        blockedEmailAddresses = Email.splitAddresses(settings.getBlocked());
+        blockedEmailAddresses = Email.splitAddresses(settings.getBlocked()).toArray(new String[0]);
         this.mainRecord = mainRecord;
         this.hasMoreRecordId = hasMoreRecordId;
     }

@@ -19,6 +19,7 @@ import net.norvoto.ws.customer.structure.Address;
 import net.norvoto.ws.customer.structure.AddressType;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.DatabaseManagerInterface;
 import net.norvoto.ws.database.user.UserTableCellRenderer;
 import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.datatable.DataTable;
@@ -420,7 +421,7 @@ public class AddressTable extends IntegratedTable<Address> {
 		// customer cost a single load.
 		if (!Objects.equals(customer.getId(), address.getCustomerId())) {
 			customer.setId(address.getCustomerId());
-			final Database database = Database.getInstance();
+			final DatabaseManagerInterface database = Database.getInstance();
 			database.getEntityHandler().load(customer);
 		}
 	}

@@ -13,6 +13,7 @@ import net.norvoto.commons.Tools;
 import net.norvoto.ws.customer.structure.Address;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.DatabaseManagerInterface;
 import net.norvoto.ws.database.entity.UserEntityLogic;
 import net.norvoto.ws.database.entity.UserEntityReport;
 import net.norvoto.ws.system.Log;
@@ -143,7 +144,7 @@ public class AddressUserEntityHandler extends UserEntityLogic<Address>{
 		// A fresh Customer is loaded on every call, with no caching, unlike AddressTable.
 		final Customer customer = new Customer();
 		customer.setId(address.customerId);
-		final Database database = Database.getInstance();
+		final DatabaseManagerInterface database = Database.getInstance();
 		database.getEntityHandler().load(customer);
 		return customer;
 	}

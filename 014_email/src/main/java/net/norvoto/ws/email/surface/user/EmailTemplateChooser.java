@@ -18,7 +18,7 @@ import net.norvoto.ws.system.Settings;
  * Combo box that offers the templates for one object class, plus two fixed choices. The chosen
  * template id is kept in Settings under the given key.
  */
-public class EmailTemplateChooser extends JComboBox<Email> implements Initializer {
+public class EmailTemplateChooser extends JComboBox<EmailTemplate> implements Initializer {
     
     private String key;
     private Class objectClass;

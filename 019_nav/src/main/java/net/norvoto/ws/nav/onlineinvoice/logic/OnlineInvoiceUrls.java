@@ -10,7 +10,7 @@ import net.norvoto.ws.system.Info;
 public class OnlineInvoiceUrls {
 
 	public static String createManageInvoiceUrl() {
-		String serviceUrl = (OnlineInvoiceConfig.TESTING ? "https://api-test.onlineszamla.nav.gov.hu" : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/manageInvoice";
+		String serviceUrl = (OnlineInvoiceConfig.TESTING ? OnlineInvoiceConfig.TEST_URL : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/manageInvoice";
 		// The URL is printed to standard output in test mode or in debug mode, but never in a
 		// production run without debug.
 		if (OnlineInvoiceConfig.TESTING || Info.getInstance().isDebug()) {
@@ -20,7 +20,7 @@ public class OnlineInvoiceUrls {
 	}
 	
 	public static String createAnnulmentUrl() {
-		String serviceUrl = (OnlineInvoiceConfig.TESTING ? "https://api-test.onlineszamla.nav.gov.hu" : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/manageAnnulment";
+		String serviceUrl = (OnlineInvoiceConfig.TESTING ? OnlineInvoiceConfig.TEST_URL : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/manageAnnulment";
 		if (OnlineInvoiceConfig.TESTING || Info.getInstance().isDebug()) {
 			System.out.println(serviceUrl);
 		}
@@ -28,7 +28,7 @@ public class OnlineInvoiceUrls {
 	}
 
 	public static String createQueryInvoiceDataUrl() {
-		String serviceUrl = (OnlineInvoiceConfig.TESTING ? "https://api-test.onlineszamla.nav.gov.hu" : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/queryInvoiceData";
+		String serviceUrl = (OnlineInvoiceConfig.TESTING ? OnlineInvoiceConfig.TEST_URL : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/queryInvoiceData";
 		if (OnlineInvoiceConfig.TESTING || Info.getInstance().isDebug()) {
 			System.out.println(serviceUrl);
 		}
@@ -36,7 +36,7 @@ public class OnlineInvoiceUrls {
 	}
 
 	public static String createQueryTransactionListUrl() {
-		String serviceUrl = (OnlineInvoiceConfig.TESTING ? "https://api-test.onlineszamla.nav.gov.hu" : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/queryTransactionList";
+		String serviceUrl = (OnlineInvoiceConfig.TESTING ? OnlineInvoiceConfig.TEST_URL : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/queryTransactionList";
 		if (OnlineInvoiceConfig.TESTING || Info.getInstance().isDebug()) {
 			System.out.println(serviceUrl);
 		}
@@ -46,7 +46,7 @@ public class OnlineInvoiceUrls {
 	public static String createQueryInvoiceListUrl() {
 		// The invoice list URL points at the queryInvoiceDigest operation, so the method name does
 		// not match the path.
-		String serviceUrl = (OnlineInvoiceConfig.TESTING ? "https://api-test.onlineszamla.nav.gov.hu" : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/queryInvoiceDigest";
+		String serviceUrl = (OnlineInvoiceConfig.TESTING ? OnlineInvoiceConfig.TEST_URL : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/queryInvoiceDigest";
 		if (OnlineInvoiceConfig.TESTING || Info.getInstance().isDebug()) {
 			System.out.println(serviceUrl);
 		}
@@ -55,7 +55,7 @@ public class OnlineInvoiceUrls {
 
 	public static String createQueryInvoiceStatusUrl() {
 		// The invoice status URL points at the queryTransactionStatus operation.
-		String serviceUrl = (OnlineInvoiceConfig.TESTING ? "https://api-test.onlineszamla.nav.gov.hu" : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/queryTransactionStatus";
+		String serviceUrl = (OnlineInvoiceConfig.TESTING ? OnlineInvoiceConfig.TEST_URL : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/queryTransactionStatus";
 		if (OnlineInvoiceConfig.TESTING || Info.getInstance().isDebug()) {
 			System.out.println(serviceUrl);
 		}
@@ -63,7 +63,7 @@ public class OnlineInvoiceUrls {
 	}
 
 	public static String createQueryInvoiceCheckUrl() {
-		String serviceUrl = (OnlineInvoiceConfig.TESTING ? "https://api-test.onlineszamla.nav.gov.hu" : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/queryInvoiceCheck";
+		String serviceUrl = (OnlineInvoiceConfig.TESTING ? OnlineInvoiceConfig.TEST_URL : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/queryInvoiceCheck";
 		if (OnlineInvoiceConfig.TESTING || Info.getInstance().isDebug()) {
 			System.out.println(serviceUrl);
 		}
@@ -71,7 +71,7 @@ public class OnlineInvoiceUrls {
 	}
 
 	public static String createQueryTaxpayerUrl() {
-		String serviceUrl = (OnlineInvoiceConfig.TESTING ? "https://api-test.onlineszamla.nav.gov.hu" : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/queryTaxpayer";
+		String serviceUrl = (OnlineInvoiceConfig.TESTING ? OnlineInvoiceConfig.TEST_URL : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/queryTaxpayer";
 		if (OnlineInvoiceConfig.TESTING || Info.getInstance().isDebug()) {
 			System.out.println(serviceUrl);
 		}
@@ -79,7 +79,7 @@ public class OnlineInvoiceUrls {
 	}
 
 	public static String createTokenExchangeUrl() {
-		String serviceUrl = (OnlineInvoiceConfig.TESTING ? "https://api-test.onlineszamla.nav.gov.hu" : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/tokenExchange";
+		String serviceUrl = (OnlineInvoiceConfig.TESTING ? OnlineInvoiceConfig.TEST_URL : "https://api.onlineszamla.nav.gov.hu") + "/invoiceService/v3/tokenExchange";
 		if (OnlineInvoiceConfig.TESTING || Info.getInstance().isDebug()) {
 			System.out.println(serviceUrl);
 		}

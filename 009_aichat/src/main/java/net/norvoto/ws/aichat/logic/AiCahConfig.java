@@ -1,0 +1,14 @@
+package net.norvoto.ws.aichat.logic;
+
+/**
+ * Switches of the assistant.
+ */
+public class AiCahConfig {
+
+    /**
+     * Whether the assistant gets the software's and environment's data as a system message.
+     */
+    public static boolean addsoftwareSystemData = true;
+
+    private AiCahConfig() { }
+}

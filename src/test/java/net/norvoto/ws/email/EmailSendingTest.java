@@ -1,0 +1,296 @@
+package net.norvoto.ws.email;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import jakarta.mail.MessagingException;
+import jakarta.mail.Multipart;
+import jakarta.mail.Part;
+import jakarta.mail.internet.MimeMessage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
+
+import net.norvoto.ws.attachement.Attachement;
+import net.norvoto.ws.attachement.AttachementEditor;
+import net.norvoto.ws.attachement.AttachementEntityHandler;
+import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.DatabaseConfiguration;
+import net.norvoto.ws.database.DatabaseManager;
+import net.norvoto.ws.database.mode.DatabaseMode;
+import net.norvoto.ws.database.structure.RecordConnection;
+import net.norvoto.ws.email.database.EmailDataStructure;
+import net.norvoto.ws.email.logic.DeveloperMessageSendingOperation;
+import net.norvoto.ws.email.logic.DeveloperReportSendingOperation;
+import net.norvoto.ws.email.logic.EmailLogic;
+import net.norvoto.ws.email.logic.EmailSender;
+import net.norvoto.ws.email.logic.SimpleEmailService;
+import net.norvoto.ws.email.structure.Email;
+import net.norvoto.ws.email.structure.EmailAddressSet;
+import net.norvoto.ws.email.structure.EmailSettings;
+import net.norvoto.ws.email.structure.EmailTemplateFieldInterface;
+import net.norvoto.ws.email.structure.EmailTemplateObjects;
+import net.norvoto.ws.email.structure.EmailType;
+import net.norvoto.ws.system.Info;
+import net.norvoto.ws.system.InfoAdapter;
+import net.norvoto.ws.system.MainToolBarInterface;
+import net.norvoto.ws.system.MainWindow;
+import net.norvoto.ws.system.MainWindowInterface;
+import net.norvoto.ws.system.ModuleInterface;
+
+/**
+ * E-mail sending against a real SMTP server on this machine (GreenMail) and an embedded
+ * database: settings, sending a stored e-mail, a template filled from a record with a PDF
+ * attached, a malformed address, the developer message and error report, attached files.
+ */
+class EmailSendingTest {
+
+    @TempDir
+    static Path dir;
+
+    static DatabaseManager dbm;
+    static GreenMail smtp;
+
+    @BeforeAll
+    static void setUp() {
+        smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        smtp.start();
+
+        Info.setInstance(new InfoAdapter() {
+            @Override
+            public String getPath() {
+                return dir.toString();
+            }
+        });
+        JFrame frame = new JFrame();
+        MainWindow.setInstance(new MainWindowInterface() {
+            @Override public void showModule(ModuleInterface module) { }
+            @Override public void setVisible(boolean visible) { }
+            @Override public boolean isFullScreen() { return false; }
+            @Override public void setFullScreen(boolean flag) { }
+            @Override public void update(boolean importing) { }
+            @Override public void setActivatedTitleSuffix(String activatedTitle) { }
+            @Override public MainToolBarInterface getMainToolBar() { return null; }
+            @Override public JFrame getFrame() { return frame; }
+        });
+        DatabaseConfiguration.setAuthenticationEnabled(false);
+        DatabaseConfiguration.setSilentMode(true);
+        dbm = new DatabaseManager(DatabaseMode.EMBEDDED_MODE, null, true);
+        Database.setInstance(dbm);
+        dbm.registerDataStructure(EmailDataStructure.class);
+        dbm.startWithoutAuthentication();
+        assertTrue(dbm.isRunning());
+
+        EmailSettings settings = new EmailSettings();
+        settings.setHost("127.0.0.1");
+        settings.setPort(smtp.getSmtp().getPort());
+        settings.setStartTLSEnabled(false);
+        settings.setSSL(false);
+        settings.setAuthenticationEnabled(false);
+        settings.setFrom("iroda@example.com");
+        settings.setReplyTo("valasz@example.com");
+        settings.setBlocked("tiltott@example.com");
+        settings.store();
+    }
+
+    @AfterAll
+    static void tearDown() {
+        dbm.stop();
+        smtp.stop();
+        Info.setInstance(null);
+    }
+
+    @BeforeEach
+    void purge() throws Exception {
+        smtp.purgeEmailFromAllMailboxes();
+    }
+
+    @Test
+    void storedEmailIsSentAndMarkedSent() throws Exception {
+        EmailSettings loaded = new EmailSettings();
+        loaded.load();
+        assertEquals(smtp.getSmtp().getPort(), loaded.getPort());
+        assertTrue(loaded.checkBeforeSend());
+
+        Email email = draft("Próba levél", "<html><body>Helló <b>világ</b></body></html>", "ugyfel@example.com,tiltott@example.com");
+        EmailLogic.send(email, true, null, false);
+
+        assertTrue(smtp.waitForIncomingEmail(15000, 1));
+        MimeMessage[] received = smtp.getReceivedMessages();
+        assertEquals(1, received.length, "the blocked address gets nothing");
+        assertEquals("Próba levél", received[0].getSubject());
+        assertEquals("ugyfel@example.com", received[0].getAllRecipients()[0].toString());
+        assertTrue(GreenMailUtil.getBody(received[0]).contains("vil"));
+
+        waitForType(email.getId(), EmailType.SENT_TYPE);
+    }
+
+    @Test
+    void templateFieldIsFilledFromRecordAndPdfIsAttached() throws Exception {
+        // E-mails are records too: the template field is the subject of another stored e-mail.
+        Email record = draft("Kovács Béla", "-", "kovacs@example.com");
+        EmailTemplateObjects.addTemplateObject(new Email());
+        EmailTemplateFieldInterface field = EmailTemplateObjects.getTemplateObjects().getField(Email.TABLE_NAME, "SUBJECT");
+        assertNotNull(field);
+
+        Email email = draft("Értesítés", "<html><body>Kedves " + field.getLink(false) + "!</body></html>", "kovacs@example.com");
+        Attachement pdf = new Attachement("EMAIL_ATTACHEMENT");
+        pdf.setConnectionId(email.getId());
+        pdf.setFileName("munkalap");
+        pdf.setExtension("pdf");
+        pdf.setContent(pdfBytes());
+        Database.getInstance().getEntityHandler().store(pdf);
+
+        new EmailSender(email, loadedSettings(), new RecordConnection(record), false).run();
+
+        assertTrue(smtp.waitForIncomingEmail(15000, 1));
+        MimeMessage m = smtp.getReceivedMessages()[0];
+        String text = textOf(m);
+        assertTrue(text.contains("Kedves Kovács Béla"), text);
+        assertFalse(text.contains("field://"), text);
+        Part attached = findAttachment((Multipart) m.getContent());
+        assertNotNull(attached);
+        assertEquals("munkalap.pdf", attached.getFileName());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        attached.getDataHandler().writeTo(out);
+        assertTrue(new String(out.toByteArray(), 0, 5).startsWith("%PDF"));
+    }
+
+    @Test
+    void malformedAddressIsRefused() throws Exception {
+        assertThrows(MessagingException.class, () -> SimpleEmailService.sendMail("Hibás", "<p>x</p>", "nem-cim@"));
+        assertEquals(0, new EmailAddressSet("nem-cim@,valaki@example").size());
+        assertFalse(Email.validateAddresses("jo@example.com,nem-cim@", false));
+        assertFalse(smtp.waitForIncomingEmail(500, 1));
+    }
+
+    @Test
+    void developerMessageAndErrorReportAreSent() throws Exception {
+        Database.getInstance().getSettings().set(DeveloperMessageSendingOperation.ADDRESS_KEY, "fejleszto@example.com");
+        Database.getInstance().getSettings().set(DeveloperReportSendingOperation.ADDRESS_KEY, "hiba@example.com");
+
+        new DeveloperMessageSendingOperation().send("Jó a program.");
+        new DeveloperReportSendingOperation().send("Nem nyílik meg a lista.");
+
+        assertTrue(smtp.waitForIncomingEmail(15000, 2));
+        MimeMessage[] received = smtp.getReceivedMessages();
+        assertEquals("fejleszto@example.com", received[0].getAllRecipients()[0].toString());
+        assertEquals("hiba@example.com", received[1].getAllRecipients()[0].toString());
+        assertTrue(GreenMailUtil.getBody(received[1]).contains("lista"));
+    }
+
+    @Test
+    void fileIsAttachedListedAndRemoved() throws Exception {
+        Email email = draft("Csatolmány", "x", "a@example.com");
+        File f = dir.resolve("jegyzet.txt").toFile();
+        Files.writeString(f.toPath(), "tartalom");
+
+        AttachementEditor editor = new AttachementEditor();
+        editor.setTableName("EMAIL_ATTACHEMENT");
+        editor.setObjectId(email.getId());
+        editor.addFiles(List.of(f), true);
+
+        AttachementEntityHandler handler = new AttachementEntityHandler();
+        List<Attachement> list = handler.getList("EMAIL_ATTACHEMENT", email.getId());
+        assertEquals(1, list.size());
+        assertEquals("jegyzet", list.get(0).getFileName());
+        assertEquals("txt", list.get(0).getExtension());
+        assertEquals("tartalom", new String(list.get(0).getContent()));
+
+        editor.clear();
+        editor.setObjectId(email.getId());
+        editor.load();
+        assertEquals(1, editor.getAttachementCount());
+
+        Database.getInstance().getEntityHandler().delete(list.get(0));
+        editor.load();
+        assertEquals(0, editor.getAttachementCount());
+    }
+
+    private static Email draft(String subject, String content, String to) throws Exception {
+        Email email = new Email();
+        email.setType(EmailType.DRAFT_TYPE);
+        email.setSubject(subject);
+        email.setContent(content);
+        email.setTo(new EmailAddressSet(to));
+        Database.getInstance().getEntityHandler().store(email);
+        assertNotNull(email.getId());
+        return email;
+    }
+
+    private static EmailSettings loadedSettings() {
+        EmailSettings s = new EmailSettings();
+        s.load();
+        return s;
+    }
+
+    private static void waitForType(Integer id, EmailType type) throws InterruptedException {
+        Email stored = new Email();
+        for (int i = 0; i < 100; i++) {
+            stored.setId(id);
+            Database.getInstance().getEntityHandler().load(stored);
+            if (stored.getType() == type) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        assertEquals(type, stored.getType());
+    }
+
+    private static String textOf(Part p) throws Exception {
+        if (p.isMimeType("text/plain")) {
+            return (String) p.getContent();
+        }
+        if (p.getContent() instanceof Multipart) {
+            Multipart mp = (Multipart) p.getContent();
+            for (int i = 0; i < mp.getCount(); i++) {
+                String t = textOf(mp.getBodyPart(i));
+                if (!t.isEmpty()) {
+                    return t;
+                }
+            }
+        }
+        return "";
+    }
+
+    private static Part findAttachment(Multipart mp) throws Exception {
+        for (int i = 0; i < mp.getCount(); i++) {
+            Part p = mp.getBodyPart(i);
+            if (Part.ATTACHMENT.equalsIgnoreCase(p.getDisposition()) || p.getFileName() != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static byte[] pdfBytes() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Document d = new Document();
+        PdfWriter.getInstance(d, out);
+        d.open();
+        d.add(new Paragraph("Munkalap"));
+        d.close();
+        return out.toByteArray();
+    }
+}
