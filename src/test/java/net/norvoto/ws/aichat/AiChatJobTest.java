@@ -25,6 +25,10 @@ import net.norvoto.ws.aichat.database.AiChatDataStructure;
 import net.norvoto.ws.aichat.database.ChatEntityHandler;
 import net.norvoto.ws.aichat.logic.AssistantGPTLogic;
 import net.norvoto.ws.aichat.logic.ChatLogic;
+import net.norvoto.ws.aichat.logic.GPTLogic;
+import net.norvoto.ws.aichat.logic.TaskLogic;
+import net.norvoto.ws.aichat.logic.tasks.SolveTask;
+import net.norvoto.ws.aichat.logic.tasks.SummaryTask;
 import net.norvoto.ws.aichat.logic.MemberLogic;
 import net.norvoto.ws.aichat.logic.MessageLogic;
 import net.norvoto.ws.aichat.logic.MessageViewLogic;
@@ -139,6 +143,15 @@ class AiChatJobTest {
         SwingUtilities.invokeAndWait(() -> panel[0].sendQuestion("", true));
         Thread.sleep(500);
         assertEquals(3, MessageLogic.loadAll(chat).size());
+    }
+
+    @Test
+    void editorTasksGoThroughTheService() throws Exception {
+        String text = "A gumiabroncs kopott. Cserélni kell a télen.";
+        String summary = GPTLogic.getInstance().singleQuestion(TaskLogic.createMessage(new SummaryTask(), text).text);
+        assertEquals("Összefoglalás (7 szó): A gumiabroncs kopott.", summary);
+        String solved = GPTLogic.getInstance().singleQuestion(TaskLogic.createMessage(new SolveTask(), "4 * 12,5").text);
+        assertEquals("A megoldás: 4 * 12,5 = 50", solved);
     }
 
     /** Answers every message box with its first button, as a user would. */
