@@ -2,7 +2,7 @@ package net.norvoto.problemreport.main;
 
 import javax.swing.ImageIcon;
 
-import net.norvoto.ws3.general.IntegratedTools;
+import net.norvoto.ws2.general.IntegratedTools;
 
 public class Icons {
 

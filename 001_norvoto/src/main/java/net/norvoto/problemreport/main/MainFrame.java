@@ -22,11 +22,11 @@ import net.norvoto.ws.status.StatusBar;
 import net.norvoto.ws.system.MainWindow;
 import net.norvoto.ws.system.Settings;
 import net.norvoto.ws.table.TableModule;
-import net.norvoto.ws3.general.TimeCheck;
-import net.norvoto.ws3.system.App;
-import net.norvoto.ws3.system.FrameAdapter;
-import net.norvoto.ws3.updater.Updater;
-import net.norvoto.ws3.updater.UpdaterModule;
+import net.norvoto.ws2.general.TimeCheck;
+import net.norvoto.ws2.system.App;
+import net.norvoto.ws2.system.FrameAdapter;
+import net.norvoto.ws2.updater.Updater;
+import net.norvoto.ws2.updater.UpdaterModule;
 
 public class MainFrame extends FrameAdapter {
 static {

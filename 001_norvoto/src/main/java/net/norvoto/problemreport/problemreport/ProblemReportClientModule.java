@@ -210,7 +210,6 @@ public final class ProblemReportClientModule extends ModulePanelAdapter implemen
 
     // [[ Commons ]] ///////////////////////////////////////////////////////////
 
-    @Override
     public void addFooterComponent(FooterTabInterface footerTab, boolean border) {
 	footPanel.addFooterComponent(footerTab, border);
     }
@@ -943,7 +942,6 @@ public final class ProblemReportClientModule extends ModulePanelAdapter implemen
 	}
     }
 
-    @Override
     public void addEmbeddedButton(EmbeddedButtonInterface button) {
 	// Buttons that are not Components are only hooked up as action sources and never shown.
 	embeddedButtons.add(button);

@@ -142,8 +142,8 @@ import net.norvoto.ws3.cashregister.surface.integration.CashCertificateIntegrati
 import net.norvoto.ws3.cashregister.surface.integration.CashCertificateIntegrationLogic;
 import net.norvoto.ws3.cashregister.surface.user.CashCertificatesFootPanel;
 import net.norvoto.ws3.cashregister.surface.user.CashRegisterModule;
-import net.norvoto.ws3.general.ActivationExpirationCheck;
-import net.norvoto.ws3.general.TimeCheck;
+import net.norvoto.ws2.general.ActivationExpirationCheck;
+import net.norvoto.ws2.general.TimeCheck;
 import net.norvoto.ws3.store.Movement;
 import net.norvoto.ws3.store.MovementFootPanel;
 import net.norvoto.ws3.store.MovementsFootPanel;
@@ -156,17 +156,17 @@ import net.norvoto.ws3.store.printout.PDFOrderInSettings;
 import net.norvoto.ws3.store.printout.PDFOrderOutSettings;
 import net.norvoto.ws3.store.printout.PDFReturnTakeInSettings;
 import net.norvoto.ws3.store.printout.PDFReturnTakeOutSettings;
-import net.norvoto.ws3.system.App;
-import net.norvoto.ws3.system.DatabaseConverter;
-import net.norvoto.ws3.system.FrameAdapter;
-import net.norvoto.ws3.system.MainPopupMenu;
+import net.norvoto.ws2.system.App;
+import net.norvoto.ws2.system.DatabaseConverter;
+import net.norvoto.ws2.system.FrameAdapter;
+import net.norvoto.ws2.system.MainPopupMenu;
 import net.norvoto.ws3.tireregister.Tire;
 import net.norvoto.ws3.tireregister.TireFootPanel;
 import net.norvoto.ws3.tireregister.TireRegisterModule;
 import net.norvoto.ws3.tireregister.TireRegisterModuleComponent;
 import net.norvoto.ws3.tireregister.TiresFootPanel;
-import net.norvoto.ws3.updater.Updater;
-import net.norvoto.ws3.updater.UpdaterModule;
+import net.norvoto.ws2.updater.Updater;
+import net.norvoto.ws2.updater.UpdaterModule;
 
 /**
  * Application entry frame. All wiring sits in the static block below, which runs once when the

@@ -161,7 +161,7 @@ public class DepositInvoiceCreator {
         }
 
         // create the invoice
-        Invoice i = Database.getInstance().getUserEntityHandler().create(Invoice.class, d).object;
+        Invoice i = (Invoice) Database.getInstance().getUserEntityHandler().create(Invoice.class, d).object;
 
         // The invoiced flag is stored only when the invoice was actually created.
         if (i != null) {

@@ -1,9 +1,11 @@
 package net.norvoto.ws.type;
 
+import java.text.Collator;
+
 /**
  * Тип: код и наименование.
  */
-public class NamedType implements NamedTypeInterface {
+public class NamedType implements NamedTypeInterface, Comparable<NamedType> {
 
     /**
      * Код.
@@ -28,6 +30,15 @@ public class NamedType implements NamedTypeInterface {
     @Override
     public String getName() {
         return name;
+    }
+
+    /**
+     * Естественный порядок: по наименованию, при равных наименованиях по коду.
+     */
+    @Override
+    public int compareTo(NamedType o) {
+        int c = Collator.getInstance().compare(toString(), o.toString());
+        return c != 0 ? c : Integer.compare(id, o.id);
     }
 
     @Override

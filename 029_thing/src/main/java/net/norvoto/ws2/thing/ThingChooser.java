@@ -13,7 +13,7 @@ import javax.swing.Icon;
 import net.norvoto.commons.StringUtils;
 import net.norvoto.swings.ActionListenerSet;
 import net.norvoto.swings.LimitedPlainDocument;
-import net.norvoto.ws.customer.Customer;
+import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.dialog.DialogPanel;
 import net.norvoto.ws.dialog.SuperDialog;
 import net.norvoto.ws.system.Initializer;

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 import net.norvoto.ws.attachement.AttachementEditor;
-import net.norvoto.ws.customer.Customer;
+import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.datatable.DataEditor;

@@ -2,8 +2,8 @@ package net.norvoto.ws2.thing;
 
 import java.util.ResourceBundle;
 
-import net.norvoto.ws.customer.Customer;
-import net.norvoto.ws.customer.CustomerHTMLPage;
+import net.norvoto.ws.customer.structure.Customer;
+import net.norvoto.ws.customer.surface.user.CustomerHTMLPage;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.print.HTMLPage;

@@ -16,11 +16,11 @@ import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
 import net.norvoto.swings.ComparableLabel;
-import net.norvoto.ws.customer.Customer;
-import net.norvoto.ws.customer.CustomerModule;
-import net.norvoto.ws.customer.address.Address;
-import net.norvoto.ws.customer.address.AddressType;
-import net.norvoto.ws.customer.city.City;
+import net.norvoto.ws.customer.structure.Customer;
+import net.norvoto.ws.customer.surface.user.CustomerModule;
+import net.norvoto.ws.customer.structure.Address;
+import net.norvoto.ws.customer.structure.AddressType;
+import net.norvoto.ws.customer.structure.City;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.datatable.DataColumn;

@@ -14,7 +14,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import net.norvoto.commons.Tools;
-import net.norvoto.ws.customer.Customer;
+import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.footer.FooterTabInterface;
 import net.norvoto.ws.module.Modules;

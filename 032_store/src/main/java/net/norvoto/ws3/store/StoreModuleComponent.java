@@ -34,6 +34,7 @@ import net.norvoto.commons.StringUtils;
 import net.norvoto.commons.html.HTMLMnemonicsTips;
 import net.norvoto.swings.CommonComponentListener;
 import net.norvoto.swings.CommonComponentListenerAdaptor;
+import net.norvoto.ws.aichat.user.AiChatDialog;
 import net.norvoto.ws.aichat.user.AiChatModule;
 import net.norvoto.ws.attachement.AttachementTableSaverButton;
 import net.norvoto.ws.customer.structure.Customer;

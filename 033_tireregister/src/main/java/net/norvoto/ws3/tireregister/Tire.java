@@ -149,7 +149,7 @@ public class Tire extends net.norvoto.ws.database.object.AbstractDatabaseObject<
      */
     public static ImageIcon getIcon(int size) {
         // The file name is built from the size, for example a size of 16 gives "wheel-16x16.png".
-        return net.norvoto.ws3.general.IntegratedTools.loadIcon(Tire.class, "wheel-" + size + "x" + size + ".png");
+        return net.norvoto.ws2.general.IntegratedTools.loadIcon(Tire.class, "wheel-" + size + "x" + size + ".png");
     }
 
     @Override

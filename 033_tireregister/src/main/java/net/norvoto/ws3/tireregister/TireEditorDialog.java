@@ -49,7 +49,7 @@ import net.norvoto.ws.invoice.database.InvoiceItemEntityHandler;
 import net.norvoto.ws.item.logic.ItemLogic;
 import net.norvoto.ws.item.structure.Item;
 import net.norvoto.ws.item.structure.ItemDirection;
-import net.norvoto.ws.item.structure.ItemException;
+import net.norvoto.ws.item.exception.ItemException;
 import net.norvoto.ws.item.structure.ItemState;
 import net.norvoto.ws.item.structure.ItemType;
 import net.norvoto.ws.module.Modules;

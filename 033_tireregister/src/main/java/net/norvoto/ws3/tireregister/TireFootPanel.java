@@ -85,7 +85,6 @@ public class TireFootPanel extends AbstractFooterTab implements Initializer,Acti
     dataEditor.getActionListenerSet().addActionListener(this);
   }
 
-  @Override
   public void clear() {
     state.setText("");
     customerName.setText("");

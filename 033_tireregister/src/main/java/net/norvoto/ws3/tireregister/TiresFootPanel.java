@@ -21,7 +21,7 @@ import net.norvoto.ws.module.Modules;
 import net.norvoto.ws.module.footer.AbstractFooterTab;
 import net.norvoto.ws.system.Initializer;
 import net.norvoto.ws.table.TableRecordAction;
-import net.norvoto.ws3.general.IntegratedTools;
+import net.norvoto.ws2.general.IntegratedTools;
 
 /**
  * Foot-Panel which shows tires. This tab is added to the footer. Whenever the parent

@@ -249,7 +249,7 @@ public class PDFExchangeCertificateSettings extends PrintoutSettingsDialog imple
         // Every panel loads its own state first. Then each block's permitted flag is read under
         // the printout key plus the block key, falling back to the block's default when nothing is
         // stored.
-        Database source = Database.getInstance();
+        net.norvoto.ws.database.DatabaseManagerInterface source = Database.getInstance();
         SimpleSettingsInterface settings = source.getSettings();
         mainPanel.initialize();
         companyPanel.initialize();
@@ -280,7 +280,7 @@ public class PDFExchangeCertificateSettings extends PrintoutSettingsDialog imple
     public void deinitialize() {
         // Mirrors initialize. Each panel saves its state, then every block's permitted flag is
         // written under the same keys that initialize reads.
-        Database source = Database.getInstance();
+        net.norvoto.ws.database.DatabaseManagerInterface source = Database.getInstance();
         SimpleSettingsInterface settings = source.getSettings();
         mainPanel.deinitialize();
         companyPanel.deinitialize();

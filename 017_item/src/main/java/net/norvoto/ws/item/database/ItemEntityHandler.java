@@ -4,7 +4,9 @@ import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -148,6 +150,20 @@ public class ItemEntityHandler extends MasterItemEntityHandler<Item> {
 			return Boolean.TRUE;
 		});
 	}
+
+    /**
+     * Sets the transaction (completion) time of the items matching the condition, e.g. the items of
+     * a worksheet or movement when it is completed, closed or invoiced.
+     */
+    public static void updateCompletionDate(Date date, String condition) {
+    	Database.getInstance().updateWithRetry("Update item completion date.", () -> {
+    		try (PreparedStatement statement = Database.getInstance().prepareStatement("UPDATE ITEM SET TRANSACTION_TIME=? WHERE " + condition)) {
+    			statement.setTimestamp(1, new Timestamp(date.getTime()));
+    			statement.executeUpdate();
+    		}
+    		return Boolean.TRUE;
+    	});
+    }
 
     public static void setCancelled(Item item, boolean cancelled) {
     	if (item == null || item.id == null)

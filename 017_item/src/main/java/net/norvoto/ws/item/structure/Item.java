@@ -133,6 +133,27 @@ public class Item extends MasterItem implements Serializable {
         return masterItem;
     }
 
+    /**
+     * Profit of an outward item at its own price, as the worksheet item table computes it in SQL:
+     * -quantity * (price * (discount rate + 1) - cost price). Null for other directions or when a
+     * value is missing.
+     */
+    public BigDecimal getProfit() {
+        if (direction != ItemDirection.OUTWARD || quantity == null || price.netPrice == null
+                || price.discountRate == null || costPrice.netPrice == null) {
+            return null;
+        }
+        return quantity.multiply(price.netPrice.multiply(price.discountRate.add(BigDecimal.ONE))
+                .subtract(costPrice.netPrice)).negate();
+    }
+
+    /**
+     * The discount rate of the item's own price, added to one as a multiplier (-0.15 is 15% off).
+     */
+    public BigDecimal getDiscountRate() {
+        return price.discountRate;
+    }
+
     public BigDecimal getStockChange() {
         // Zero when the item is not stock-controlled or has no quantity; the inner null test is
         // never true.

@@ -125,7 +125,7 @@ public class PDFAckOfReceiptTakeover extends ThingPDFPage {
 			// block itself is enabled.
 			if (settings.get(key+".otherBlock", true) &&
 					(isset(text) || settings.get(key+".other.emptyRows",0) > 0) ) {
-				LInterface otherBlock = emptyRowsBlock(text,
+				LBlock otherBlock = emptyRowsBlock(text,
 						Database.getInstance().getSettings().get(key+".other.emptyRows",0),
 						-1);
 				addBlock(otherBlock
@@ -141,7 +141,7 @@ public class PDFAckOfReceiptTakeover extends ThingPDFPage {
 			text = settings.get(key+".notes.text", "");
 			if (settings.get(key+".notesBlock", true) &&
 					(isset(text) || settings.get(key+".notes.emptyRows",0) > 0) ) {
-				LInterface noteBlock = notesBlock(thing.getNotes(), text,
+				LBlock noteBlock = notesBlock(thing.getNotes(), text,
 						Database.getInstance().getSettings().get(key+".notes.emptyRows",0));
 				addBlock(noteBlock
 						.addHeader(0,newText(ThingBundle.getString("THING_NOTE").toUpperCase(),

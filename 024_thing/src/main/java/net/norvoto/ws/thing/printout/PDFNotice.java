@@ -118,7 +118,7 @@ public class PDFNotice extends ThingPDFPage {
 					.get(key+".other.text", "");
 			if (settings.get(key+".otherBlock", true) &&
 					(isset(text) || Database.getInstance().getSettings().get(key+".other.emptyRows",0) > 0) ) {
-				LInterface otherBlock = emptyRowsBlock(text,
+				LBlock otherBlock = emptyRowsBlock(text,
 						Database.getInstance().getSettings().get(key+".other.emptyRows",0),
 						-1);
 				addBlock(otherBlock
@@ -138,7 +138,7 @@ public class PDFNotice extends ThingPDFPage {
 			if (   ((settings.get(key+".notesBlock", true) || settings.get(key+".notes.worksheetNotes", true)) &&
 					(isset(text) || isset(thing.getNotes())))
 					|| settings.get(key+".notes.emptyRows",0) > 0) {
-				LInterface noteBlock = notesBlock(thing.getNotes(), text,
+				LBlock noteBlock = notesBlock(thing.getNotes(), text,
 						Database.getInstance().getSettings().get(key+".notes.emptyRows",0));
 				addBlock(noteBlock
 						.addHeader(0,newText(ThingBundle.getString("THING_NOTE").toUpperCase(),

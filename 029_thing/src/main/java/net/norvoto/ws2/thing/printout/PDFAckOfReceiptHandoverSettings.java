@@ -31,7 +31,7 @@ import javax.swing.UIManager;
 import javax.swing.border.BevelBorder;
 
 import net.norvoto.swings.GradientPanel;
-import net.norvoto.ws.customer.Customer;
+import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.general.SimpleSettingsInterface;
 import net.norvoto.ws.print.PrintoutBlock;

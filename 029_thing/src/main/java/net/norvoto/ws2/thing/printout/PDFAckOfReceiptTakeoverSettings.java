@@ -117,7 +117,7 @@ public class PDFAckOfReceiptTakeoverSettings extends PrintoutSettingsDialog impl
         masterBlock.setIcon(net.norvoto.ws2.thing.Thing.getIcon(22));
         // All block icons are requested at 22 pixels so the block buttons stay the same size.
         customerBlock.setIcon(icon.tango.TangoIcon.get("actions/go-home",22));
-        companyBlock.setIcon(net.norvoto.ws.customer.Customer.getIcon(22));
+        companyBlock.setIcon(net.norvoto.ws.customer.structure.Customer.getIcon(22));
         thingBlock.setIcon(net.norvoto.ws2.thing.Thing.getIcon(22));
         otherBlock.setIcon(icon.tango.TangoIcon.get("actions/format-justify-fill",22));
         notesBlock.setIcon(icon.tango.TangoIcon.get("apps/accessories-text-editor",22));

@@ -34,8 +34,7 @@ public class CashTitleEntityHandler
         x.id = (Integer) r.getObject("CASH_TITLE_ID");
         x.titleType = CashTitleType.valueOf((Integer) r.getObject("TITLE_TYPE"));
         x.description = r.getString("DESCRIPTION");
-        // VALUE is never read back; a loaded title always has a value of zero.
-        x.value = BigDecimal.ZERO;
+        x.value = r.getBigDecimal("VALUE");
         super.load(r, x);
     }
 

@@ -18,7 +18,7 @@ import net.norvoto.ws.item.logic.ItemLogic;
 import net.norvoto.ws.item.structure.Item;
 import net.norvoto.ws.item.structure.ItemDataTableSet;
 import net.norvoto.ws.item.structure.ItemDirection;
-import net.norvoto.ws.item.structure.ItemException;
+import net.norvoto.ws.item.exception.ItemException;
 import net.norvoto.ws.item.structure.ItemType;
 import net.norvoto.ws.item.surface.user.ItemListEditor;
 import net.norvoto.ws.item.surface.user.ItemTablePanel;

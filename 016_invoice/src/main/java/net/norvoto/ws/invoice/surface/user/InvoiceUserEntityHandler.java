@@ -91,7 +91,7 @@ import net.norvoto.ws.invoice.surface.user.printout.PDFSimpleInvoice;
 import net.norvoto.ws.invoice.surface.user.printout.PDFSimpleInvoiceSettings;
 import net.norvoto.ws.item.logic.ItemLogic;
 import net.norvoto.ws.item.structure.Item;
-import net.norvoto.ws.item.structure.ItemException;
+import net.norvoto.ws.item.exception.ItemException;
 import net.norvoto.ws.locale.Language;
 import net.norvoto.ws.nav.onlineinvoice.logic.OnlineInvoiceLogic;
 import net.norvoto.ws.pdfviewer.PDFViewerPanel;

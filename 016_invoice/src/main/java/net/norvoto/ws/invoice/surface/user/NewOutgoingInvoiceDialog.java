@@ -92,7 +92,6 @@ import net.norvoto.ws.invoice.structure.InvoiceItem;
 import net.norvoto.ws.invoice.structure.InvoiceItemInterface;
 import net.norvoto.ws.invoice.structure.InvoiceRange;
 import net.norvoto.ws.invoice.structure.InvoiceType;
-import net.norvoto.ws.invoice.surface.nav.onlineinvoice.OnlineInvoiceChecker;
 import net.norvoto.ws.invoice.surface.nav.onlineinvoice.OnlineInvoiceData;
 import net.norvoto.ws.invoice.surface.nav.onlineinvoice.OnlineInvoiceManager;
 import net.norvoto.ws.invoice.surface.nav.onlineinvoice.OnlineInvoiceUserLogic;
@@ -475,7 +474,7 @@ public final class NewOutgoingInvoiceDialog extends DialogPanel
                         }
                     }
                     if (Objects.equals(customer.domestic, Boolean.FALSE) && Objects.equals(customer.taxpayer, Boolean.TRUE) && Country.isEuMember(address.country)
-                            && (StringUtils.isNullOrEmpty(customer.getVatNumber()) || !OnlineInvoiceChecker.checkEuVatNumber(customer.getVatNumber()))) {
+                            && (StringUtils.isNullOrEmpty(customer.getVatNumber()) || !CustomerChecker.checkEuVatNumber(customer.getVatNumber()))) {
                         Io.showWarningMessage("Nem megfelelő közösségi adószám", "Az ügyfél EU-s (közösségi) adószáma hibás!");
                         customerChooser.editCustomer();
                         return false;
@@ -2151,6 +2150,7 @@ public final class NewOutgoingInvoiceDialog extends DialogPanel
     private JLabel discountLabel;
     private LabelSeparator discountSeparator;
     private EmailTemplateChooser emailTemplate;
+    private AttachementEditor attachements;
     private JPanel fields;
     private JLabel filler;
     private JLabel finalPrice;

@@ -1,12 +1,12 @@
 package net.norvoto.ws.item.surface.user;
 
-import net.norvoto.ws.customer.Customer;
+import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.datatable.DataColumnType;
-import net.norvoto.ws.email.EmailAddressSet;
-import net.norvoto.ws.email.EmailFinder;
+import net.norvoto.ws.email.structure.EmailAddressSet;
+import net.norvoto.ws.email.logic.EmailFinder;
 import net.norvoto.ws.item.structure.MasterItem;
 import net.norvoto.ws.system.Log;
 

@@ -2,8 +2,8 @@ package net.norvoto.ws.item.surface.user;
 
 import java.math.BigDecimal;
 
-import net.norvoto.ws.customer.Customer;
-import net.norvoto.ws.customer.CustomerHTMLPage;
+import net.norvoto.ws.customer.structure.Customer;
+import net.norvoto.ws.customer.surface.user.CustomerHTMLPage;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.object.AbstractDatabaseObject;

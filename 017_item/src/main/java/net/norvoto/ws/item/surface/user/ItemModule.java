@@ -47,8 +47,8 @@ import net.norvoto.swings.CommonComponentListener;
 import net.norvoto.swings.CommonComponentListenerAdaptor;
 import net.norvoto.ws.swings.HelpButton;
 import net.norvoto.swings.TextIcon;
-import net.norvoto.ws.customer.Customer;
-import net.norvoto.ws.customer.CustomerFootPanel;
+import net.norvoto.ws.customer.structure.Customer;
+import net.norvoto.ws.customer.surface.user.CustomerFootPanel;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.authorization.Privilege;
@@ -111,8 +111,8 @@ import net.norvoto.ws.table.saver.TableSaverButton;
  * ({@linkplain ItemTablePanel}) and pages with details of a selected object.
  * The table tabs are provided by {@linkplain ItemTabs}.
  */
-public final class ItemModule
-	extends ModulePanelAdapter
+public class ItemModule
+	extends ItemModuleComponent
 	implements Reinitializer,
 		ActionListener, ListSelectionListener,
 		CommonComponentListener, ExtendedTabEventListener,

@@ -68,8 +68,8 @@ public class ItemUserEntityHandler
   }
 
   @Override
-  public boolean print(Item object) {
-    return false;
+  public void print(AutoCloseableIteratorProvider<Item> object) {
+    // Items have no printout of their own; they are printed on the printouts of their owners.
   }
   
   public List<JComponent> getPopupItems(AutoCloseableIteratorProvider<Item> iteratorProvider, ActionListener listener, int size) {

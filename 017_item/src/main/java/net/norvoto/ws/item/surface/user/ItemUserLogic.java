@@ -15,7 +15,7 @@ import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.datatable.DataTable;
 import net.norvoto.ws.dialog.SuperDialog;
 import net.norvoto.ws.dialog.WorkingDialog;
-import net.norvoto.ws.email.EmailHTMLAction;
+import net.norvoto.ws.email.surface.user.EmailHTMLAction;
 import net.norvoto.ws.format.Format;
 import net.norvoto.ws.general.ClipboardTools;
 import net.norvoto.ws.item.ItemBundle;

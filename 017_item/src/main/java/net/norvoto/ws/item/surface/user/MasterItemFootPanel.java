@@ -30,7 +30,7 @@ import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.entity.UserEntityReport;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.datatable.DataEditor;
-import net.norvoto.ws.email.EmailButton;
+import net.norvoto.ws.email.surface.user.EmailButton;
 import net.norvoto.ws.item.ItemBundle;
 import net.norvoto.ws.item.logic.ItemLogic;
 import net.norvoto.ws.item.logic.ItemUtils;

@@ -13,8 +13,8 @@ import java.util.Set;
 import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
-import net.norvoto.ws.customer.Customer;
-import net.norvoto.ws.customer.address.AddressType;
+import net.norvoto.ws.customer.structure.Customer;
+import net.norvoto.ws.customer.structure.AddressType;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.object.AbstractDatabaseObject;

@@ -240,9 +240,9 @@ public class MasterItemUserEntityHandler extends UserEntityLogic<MasterItem>
     }
 
     @Override
-    public boolean print(MasterItem o)
+    public void print(AutoCloseableIteratorProvider<MasterItem> o)
     {
-        return false;
+        // Master items have no printout of their own.
     }
 
     /**

@@ -4,8 +4,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.norvoto.ws.customer.CustomerFootPanel;
-import net.norvoto.ws.customer.CustomerInterface;
+import net.norvoto.ws.customer.surface.user.CustomerFootPanel;
+import net.norvoto.ws.customer.structure.CustomerInterface;
 import net.norvoto.ws.item.structure.MasterItem;
 
 /**

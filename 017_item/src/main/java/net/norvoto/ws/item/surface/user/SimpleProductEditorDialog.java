@@ -19,7 +19,7 @@ import net.norvoto.swings.AutoSelector;
 import net.norvoto.swings.ExtraSpinnerNumberModel;
 import net.norvoto.swings.LimitedPlainDocument;
 import net.norvoto.ws.combo.SuperCombo;
-import net.norvoto.ws.customer.Customer;
+import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.DatabaseFieldCombo;
@@ -1126,7 +1126,7 @@ public final class SimpleProductEditorDialog extends AbstractItemEditor implemen
         okAndUpdateMaster = new javax.swing.JButton();
         cancel = new javax.swing.JButton();
         customerLabel = new javax.swing.JLabel();
-        customerChooser = new net.norvoto.ws.customer.CustomerChooser();
+        customerChooser = new net.norvoto.ws.customer.surface.user.CustomerChooser();
         quantityLabel = new javax.swing.JLabel();
         quantityPanel = new javax.swing.JPanel();
         quantity = new net.norvoto.ws.units.QuantityEditor();
@@ -1502,7 +1502,7 @@ public final class SimpleProductEditorDialog extends AbstractItemEditor implemen
     private javax.swing.JComboBox code;
     private net.norvoto.ws.units.PriceEditor costPrice;
     private javax.swing.JLabel costPriceLabel;
-    private net.norvoto.ws.customer.CustomerChooser customerChooser;
+    private net.norvoto.ws.customer.surface.user.CustomerChooser customerChooser;
     private javax.swing.JLabel customerLabel;
     private javax.swing.JLabel denominationLabel;
     private net.norvoto.ws.units.DiscountEditor discount;

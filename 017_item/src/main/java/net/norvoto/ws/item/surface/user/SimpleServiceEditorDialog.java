@@ -30,7 +30,7 @@ import net.norvoto.commons.StringUtils;
 import net.norvoto.swings.ActionListenerSet;
 import net.norvoto.swings.LimitedPlainDocument;
 import net.norvoto.ws.combo.SuperCombo;
-import net.norvoto.ws.customer.Customer;
+import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.DatabaseFieldCombo;

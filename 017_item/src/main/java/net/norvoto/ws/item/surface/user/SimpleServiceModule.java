@@ -41,8 +41,8 @@ import net.norvoto.commons.html.HTMLMnemonicsTips;
 import net.norvoto.swings.CommonComponentListener;
 import net.norvoto.swings.CommonComponentListenerAdaptor;
 import net.norvoto.swings.TextIcon;
-import net.norvoto.ws.customer.Customer;
-import net.norvoto.ws.customer.CustomerFootPanel;
+import net.norvoto.ws.customer.structure.Customer;
+import net.norvoto.ws.customer.surface.user.CustomerFootPanel;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.authorization.Privilege;
@@ -359,7 +359,6 @@ public final class SimpleServiceModule extends ModulePanelAdapter implements Rei
      * size at one, yet the component is still added to the toolbar again. Buttons that are not
      * components only receive the action listener.
      */
-    @Override
     public void addEmbeddedButton(EmbeddedButtonInterface b) {
         embeddedButtons.add(b);
         b.getActionListenerSet().addActionListener(this);

@@ -460,13 +460,13 @@ public class ProblemListEditor extends javax.swing.JPanel implements Initializer
         for (JMenuItem menuItem : menuItems)
             popup.add(menuItem);
         
-        popup.add.addActionListener(add);
+        popup.add.addActionListener(e->add.doClick());
         // edit and remove items only exist when the table has a selection
         if (popup.edit!=null)
-            popup.edit.addActionListener(edit);
-        popup.list.addActionListener(list);
+            popup.edit.addActionListener(e->edit.doClick());
+        popup.list.addActionListener(e->list.doClick());
         if (popup.remove!=null)
-            popup.remove.addActionListener(remove);
+            popup.remove.addActionListener(e->remove.doClick());
         
         return popup;
     }

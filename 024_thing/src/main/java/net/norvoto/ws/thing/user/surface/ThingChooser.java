@@ -202,7 +202,6 @@ public class ThingChooser extends DialogPanel implements Initializer, ActionList
   /**
    * A thing counts as selected only once it has an id. Typed text alone does not count.
    */
-  @Override
   public boolean isSelected() {
     return this.thing.getId() != null;
   }

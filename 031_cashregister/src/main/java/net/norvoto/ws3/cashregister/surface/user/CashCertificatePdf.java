@@ -135,7 +135,7 @@ public class CashCertificatePdf extends CashPdfPage {
 		
 		text = Database.getInstance().getSettings().get(key+".handover.text","");
 		if(Database.getInstance().getSettings().get(key+".signBlock",true))
-			addBlock(signBlock(".sign",text, Database.getInstance().getSettings().get(key+".handover.emptyRows", 0),certificate.date,sign)
+			addBlock(signBlock(".handover",text, Database.getInstance().getSettings().get(key+".handover.emptyRows", 0),certificate.date,sign)
 					.addHeader(0,newText(CashRegisterBundle.getString("SIGNATURE").toUpperCase(),newFont(accentuatedFontStyle),borders ? CENTER : WEST,AUTO_SIZING)
 							.setMargin(new Insets(1,1,1,0))));
 		
@@ -303,10 +303,10 @@ public class CashCertificatePdf extends CashPdfPage {
 		
 		ArrayList<String> headers = new ArrayList<String>();
 		
-		int i = 0;
+		int i = -1;
 		
-		// Pre-increment means the three columns set up here are table indexes 1 to 3, one past the
-		// indexes the headers and row cells fill from.
+		// Pre-increment from -1 gives table indexes 0 to 2, the columns the headers and row cells
+		// fill.
 		table.setSizing(++i,0,10);
 		table.getColumnSettings(i).setDirection(NORTH_WEST);
 		table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);

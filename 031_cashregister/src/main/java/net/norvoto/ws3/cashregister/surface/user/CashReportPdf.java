@@ -223,7 +223,7 @@ public class CashReportPdf extends CashPdfPage {
 
 		table.getSettings().setDirection(LDirection.EAST);
 		table.getSettings().setMargin(new Insets(2, 4, 2, 4));
-		table.getSettings().getHeaderSettings().setFont(newFont(Font.BOLD));
+		table.getHeaderSettings().setFont(newFont(Font.BOLD));
 
 		LTable.AreaSettings bodySettings = table.getBodySettings();
 		

@@ -4,9 +4,9 @@ import static net.norvoto.commons.Country.isEuMember;
 import static net.norvoto.commons.StringUtils.isNullOrEmpty;
 import static net.norvoto.commons.StringUtils.maximizeString;
 import static net.norvoto.commons.XmlUtils.createXmlGregorianDate;
-import static net.norvoto.ws.invoice.surface.nav.onlineinvoice.OnlineInvoiceChecker.checkEuVatNumber;
-import static net.norvoto.ws.invoice.surface.nav.onlineinvoice.OnlineInvoiceChecker.checkPostcode;
-import static net.norvoto.ws.invoice.surface.nav.onlineinvoice.OnlineInvoiceChecker.checkVatNumber;
+import static net.norvoto.ws.customer.logic.CustomerChecker.checkEuVatNumber;
+import static net.norvoto.ws.customer.logic.CustomerChecker.checkPostcode;
+import static net.norvoto.ws.customer.logic.CustomerChecker.checkVatNumber;
 import static net.norvoto.ws.nav.onlineinvoice.logic.OnlineInvoiceUtils.unitFromString;
 
 import java.math.BigDecimal;

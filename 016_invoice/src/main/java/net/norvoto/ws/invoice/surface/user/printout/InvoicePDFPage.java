@@ -151,7 +151,6 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 		}
 	}
 
-	@Override
 	public LAbstract headerBlock(PageFormat pageFormat) {
 		
 		// Super header
@@ -351,7 +350,6 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 		return mainHeaderLine;
 	}
 
-	@Override
 	public LBlock sellerBlock(InvoiceCustomer seller) {
 	
 		LTable table = new LTable(2, newFont());
@@ -456,7 +454,6 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 		return table;
 	}
 
-	@Override
 	public LBlock buyerBlock(InvoiceCustomer buyer) {
 		LTable table = new LTable(2, newFont());
 		
@@ -566,7 +563,6 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 		return table;
 	}
 	
-	@Override
 	public LBox qrCode(Invoice invoice, InvoiceCustomer seller) {
 		InvoicePaymentQrCode qrCode = new InvoicePaymentQrCode(invoice, seller);
         return new QrCodeBox(InvoiceBundle.getString("FAST_PAY").toUpperCase(), qrCode.getCode(), newFont(1));

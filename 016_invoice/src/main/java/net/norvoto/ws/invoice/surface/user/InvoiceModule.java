@@ -1,0 +1,48 @@
+package net.norvoto.ws.invoice.surface.user;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+
+import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.authorization.Privilege;
+import net.norvoto.ws.invoice.InvoiceBundle;
+import net.norvoto.ws.invoice.database.InvoiceDataStructure;
+import net.norvoto.ws.invoice.structure.Invoice;
+import net.norvoto.ws.invoice.structure.InvoicePrivilege;
+import net.norvoto.ws.module.ModuleComponentAdapter;
+import net.norvoto.ws.system.Settings;
+import net.norvoto.ws.system.SettingsComponent;
+
+/**
+ * Számlázás modul: a számla adatstruktúrát, a jogosultságokat és a beállítások lapját regisztrálja
+ * az indulás előtt. Az aktiválás szükségességét a program állítja be (setActivationNeeded).
+ */
+public class InvoiceModule extends ModuleComponentAdapter {
+
+	public InvoiceModule() {
+		super();
+		setKey(InvoiceModuleComponent.KEY);
+		setToolbarTitle(InvoiceBundle.getString("INVOICE_INVOICES"));
+		setDescription(InvoiceBundle.getString("INVOICE_INVOICE_MODULE"));
+	}
+
+	@Override
+	public Icon getIcon(int size) {
+		return Invoice.getIcon(size);
+	}
+
+	@Override
+	public void doBeforeStart() {
+		Database.getInstance().registerDataStructure(InvoiceDataStructure.class);
+		for (Privilege privilege : InvoicePrivilege.PRIVILEGES) {
+			Database.getInstance().getMultiEngine().addPrivilege(privilege);
+		}
+		SettingsComponent settingsComponent = new SettingsComponent(InvoiceGeneralSettingsDialog.class,
+				InvoiceBundle.getString("INVOICE_INVOICE_MODULE_SETTINGS"), getIcon(22));
+		Settings.getInstance().getSettingsDialog().addModuleSettingsComponent(settingsComponent);
+	}
+
+	public JComponent getComponent() {
+		return new InvoiceModuleComponent();
+	}
+}

@@ -1,0 +1,25 @@
+package net.norvoto.ws3.cashregister.surface.user;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.norvoto.ws.table.filter.IconTypeTableFilter;
+import net.norvoto.ws.type.IconType;
+import net.norvoto.ws3.cashregister.structure.CashCertificateState;
+
+/**
+ * State filter for the certificate state column, offering every CashCertificateState.
+ */
+public class CashStatTableFilter extends IconTypeTableFilter {
+	
+	private static final long serialVersionUID = 1L;
+
+	public CashStatTableFilter() {
+		super();
+		// The types are copied into a new list before being passed to setTypes.
+		List<IconType> list = new ArrayList<IconType>();
+		list.addAll(CashCertificateState.LIST);
+		setTypes(list);
+	}
+	
+}

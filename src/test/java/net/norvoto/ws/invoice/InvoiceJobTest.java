@@ -1,0 +1,127 @@
+package net.norvoto.ws.invoice;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.nio.file.Path;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.DatabaseManager;
+import net.norvoto.ws.invoice.database.InvoiceDataStructure;
+import net.norvoto.ws.invoice.structure.Invoice;
+import net.norvoto.ws.invoice.structure.InvoiceItem;
+import net.norvoto.ws.invoice.structure.InvoiceItemType;
+import net.norvoto.ws.invoice.structure.InvoiceRange;
+import net.norvoto.ws.invoice.structure.InvoiceType;
+import net.norvoto.ws.invoice.surface.user.statistics.InvoiceTax;
+import net.norvoto.ws.statistics.StatisticsTestDatabase;
+import net.norvoto.ws.units.PaymentType;
+import net.norvoto.ws.units.TaxRate;
+
+/**
+ * An outgoing invoice with items at several VAT rates is numbered from its range, stored with its
+ * items and read back; a cancellation takes it out of the valid invoices; the VAT statistics count
+ * it and the incoming invoice against each other.
+ */
+class InvoiceJobTest {
+
+    @TempDir
+    static Path dir;
+
+    static DatabaseManager dbm;
+
+    @BeforeAll
+    static void setUp() {
+        dbm = StatisticsTestDatabase.start(dir.toString(), InvoiceDataStructure.class);
+    }
+
+    @AfterAll
+    static void tearDown() {
+        dbm.stop();
+    }
+
+    static InvoiceItem item(String name, String price, String quantity, String rate, String discount) {
+        InvoiceItem i = new InvoiceItem();
+        i.setDenomination(name);
+        i.setType(InvoiceItemType.SERVICE_TYPE);
+        i.setNetPrice(new BigDecimal(price));
+        i.setQuantity(new BigDecimal(quantity));
+        i.setTaxRate(TaxRate.getInstance(new BigDecimal(rate)));
+        i.setDiscountRate(new BigDecimal(discount));
+        i.setUnit("db");
+        return i;
+    }
+
+    static Invoice invoice(InvoiceType type, List<InvoiceItem> items, PaymentType payment) {
+        Invoice x = new Invoice();
+        x.type = type;
+        x.items = items;
+        x.paymentType = payment;
+        x.invoiceDate = x.deliverTime = x.deadline = new Date();
+        BigDecimal net = BigDecimal.ZERO;
+        BigDecimal tax = BigDecimal.ZERO;
+        for (InvoiceItem i : items) {
+            net = net.add(i.getReducedNetSum());
+            tax = tax.add(i.getReducedTaxSum());
+        }
+        x.netSum = net;
+        x.taxSum = tax;
+        x.calcRoundedSum();
+        x.customerName = "Teszt Vevő";
+        return x;
+    }
+
+    @Test
+    void outgoingInvoiceIsNumberedStoredCancelledAndCounted() throws Exception {
+        InvoiceRange range = new InvoiceRange();
+        range.prefix = "T2026/";
+        range.digits = 5;
+        range.sample = false;
+        assertTrue(Database.getInstance().getEntityHandler().store(range));
+        assertTrue(range.increment());
+        assertEquals("T2026/00001", range.getReferenceNumber());
+        assertEquals(Integer.valueOf(1), net.norvoto.ws.invoice.database.InvoiceEntityHandler.getNextInvoiceNumber(range));
+
+        List<InvoiceItem> items = new ArrayList<>();
+        items.add(item("Munkadíj", "10000", "1.5", "0.27", "-0.1"));
+        items.add(item("Könyv", "2000", "2", "0.05", "0"));
+        Invoice x = invoice(InvoiceType.NORMAL, items, PaymentType.CASH);
+        x.setRange(range);
+        x.referenceNumber = range.getReferenceNumber();
+        // 13500 + 4000 net, 3645 + 200 VAT; cash is rounded to 5 forints.
+        assertEquals(0, new BigDecimal("17500").compareTo(x.netSum));
+        assertEquals(0, new BigDecimal("3845").compareTo(x.taxSum));
+        assertEquals(0, new BigDecimal("21345").compareTo(x.getRoundedGrossSum()));
+        assertTrue(Database.getInstance().getEntityHandler().store(x));
+
+        Invoice loaded = new Invoice();
+        loaded.setId(x.getId());
+        Database.getInstance().getEntityHandler().load(loaded);
+        assertEquals("T2026/00001", loaded.getReferenceNumber());
+        assertEquals(InvoiceType.NORMAL, loaded.getType());
+        assertEquals(2, loaded.getItems().size());
+        assertEquals(0, new BigDecimal("3845").compareTo(loaded.getTaxSum()));
+
+        Invoice incoming = invoice(InvoiceType.INCOMMING_INVOICE, List.of(item("Alkatrész", "1000", "1", "0.27", "0")), PaymentType.WIRE);
+        incoming.referenceNumber = "SZALL-1";
+        assertTrue(Database.getInstance().getEntityHandler().store(incoming));
+        Timestamp from = new Timestamp(System.currentTimeMillis() - 3600000L);
+        Timestamp to = new Timestamp(System.currentTimeMillis() + 3600000L);
+        // The statistics give the incoming VAT less the issued VAT: 270 - 3845.
+        assertEquals(0, new BigDecimal("-3575").compareTo((BigDecimal) new InvoiceTax().createData(from, to)[2]));
+
+        loaded.setType(InvoiceType.CANCELLED_NORMAL);
+        assertTrue(Database.getInstance().getEntityHandler().store(loaded));
+        assertEquals(0, new BigDecimal("270").compareTo((BigDecimal) new InvoiceTax().createData(from, to)[2]));
+    }
+}
