@@ -5,6 +5,7 @@ import java.util.ResourceBundle;
 import javax.swing.Icon;
 
 import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.authorization.Privilege;
 import net.norvoto.ws.datatable.DataTableUtils;
 import net.norvoto.ws.module.ModuleComponentAdapter;
@@ -48,10 +49,12 @@ public class StoreModule extends ModuleComponentAdapter {
         Database.getInstance().registerDataStructure(StoreDataStructure.class);
 
         /* Privilégia */
-        for (Privilege p : StorePrivilege.PRIVILEGES) {
-            // Only privileges in StorePrivilege.PRIVILEGES are registered. A constant missing from
-            // that set is never added here.
-            Database.getInstance().getMultiEngine().addPrivilege(p);
+        if (DatabaseConfiguration.isAuthenticationEnabled()) {
+            for (Privilege p : StorePrivilege.PRIVILEGES) {
+                // Only privileges in StorePrivilege.PRIVILEGES are registered. A constant missing from
+                // that set is never added here.
+                Database.getInstance().getMultiEngine().addPrivilege(p);
+            }
         }
 
         /* Přidej nastavení */

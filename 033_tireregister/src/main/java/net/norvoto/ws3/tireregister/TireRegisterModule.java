@@ -14,6 +14,7 @@ import javax.swing.JComponent;
 import net.norvoto.ws.customer.CustomerBundle;
 import net.norvoto.ws.customer.surface.user.print.PDFDataProtectionStatementSettings;
 import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.authorization.Privilege;
 import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.datatable.DataTable;
@@ -112,8 +113,10 @@ public class TireRegisterModule extends ModuleComponentAdapter implements Notifi
 	public void doBeforeStart() {
 		Database.getInstance().registerDataStructure(TireRegisterDataStructure.class);
 		
-		for (Privilege p : TireRegisterPrivilege.PRIVILEGES) {
-			Database.getInstance().getMultiEngine().addPrivilege(p);
+		if (DatabaseConfiguration.isAuthenticationEnabled()) {
+			for (Privilege p : TireRegisterPrivilege.PRIVILEGES) {
+				Database.getInstance().getMultiEngine().addPrivilege(p);
+			}
 		}
 		
 		CashCertificateIntegrationLogic.integrate(new CashCertificateIntegration(

@@ -4,6 +4,7 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 
 import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.authorization.Privilege;
 import net.norvoto.ws.invoice.InvoiceBundle;
 import net.norvoto.ws.invoice.database.InvoiceDataStructure;
@@ -34,8 +35,10 @@ public class InvoiceModule extends ModuleComponentAdapter {
 	@Override
 	public void doBeforeStart() {
 		Database.getInstance().registerDataStructure(InvoiceDataStructure.class);
-		for (Privilege privilege : InvoicePrivilege.PRIVILEGES) {
-			Database.getInstance().getMultiEngine().addPrivilege(privilege);
+		if (DatabaseConfiguration.isAuthenticationEnabled()) {
+			for (Privilege privilege : InvoicePrivilege.PRIVILEGES) {
+				Database.getInstance().getMultiEngine().addPrivilege(privilege);
+			}
 		}
 		SettingsComponent settingsComponent = new SettingsComponent(InvoiceGeneralSettingsDialog.class,
 				InvoiceBundle.getString("INVOICE_INVOICE_MODULE_SETTINGS"), getIcon(22));

@@ -8,6 +8,7 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 
 import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.authorization.Privilege;
 import net.norvoto.ws.module.ModuleComponentAdapter;
 import net.norvoto.ws.numberrange.structure.NumberRangeCategories;
@@ -49,8 +50,10 @@ public class CashRegisterModule extends ModuleComponentAdapter {
 
         // Every privilege in CashRegisterPrivilege.PRIVILEGES is added to the multi-engine one by
         // one.
-        for (Privilege privilege : CashRegisterPrivilege.PRIVILEGES) {
-            Database.getInstance().getMultiEngine().addPrivilege(privilege);
+        if (DatabaseConfiguration.isAuthenticationEnabled()) {
+            for (Privilege privilege : CashRegisterPrivilege.PRIVILEGES) {
+                Database.getInstance().getMultiEngine().addPrivilege(privilege);
+            }
         }
 
         SettingsComponent settingsComponent = new SettingsComponent(CashRegisterSettingsDialog.class, bundle.getString("CASH_REGISTER"), getIcon(22));
