@@ -13,6 +13,7 @@ import javax.swing.JComponent;
 
 import net.norvoto.worksheet.WorksheetBundle;
 import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.authorization.Privilege;
 import net.norvoto.ws.database.importer.Importer;
 import net.norvoto.ws.database.object.AbstractDatabaseObject;
@@ -81,8 +82,10 @@ public class WorksheetModule extends ModuleComponentAdapter implements Notificat
 		// and settings know about them once the module runs.
 		Database.getInstance().registerDataStructure(WorksheetDataStructure.class);
 		Importer.getInstance().registerImporterTable(WorksheetImporterTable.class);
-		for (final Privilege p : WorksheetPrivilege.PRIVILEGES) {
-			Database.getInstance().getMultiEngine().addPrivilege(p);
+		if (DatabaseConfiguration.isAuthenticationEnabled()) {
+			for (final Privilege p : WorksheetPrivilege.PRIVILEGES) {
+				Database.getInstance().getMultiEngine().addPrivilege(p);
+			}
 		}
 		final SettingsComponent c = new SettingsComponent(WorksheetSettingsDialog.class, bundle.getString("WORKSHEET_SHORT"), Worksheet.getIcon(22));
 		Settings.getInstance().getSettingsDialog().addModuleSettingsComponent(c);
