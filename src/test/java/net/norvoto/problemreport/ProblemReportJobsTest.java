@@ -1,0 +1,294 @@
+package net.norvoto.problemreport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.norvoto.ws.customer.structure.Address;
+import net.norvoto.ws.customer.structure.AddressType;
+import net.norvoto.ws.customer.structure.Addresses;
+import net.norvoto.ws.customer.structure.City;
+import net.norvoto.problemreport.problemreport.ProblemReport;
+import net.norvoto.problemreport.problemreport.ProblemReportAccess;
+import net.norvoto.problemreport.problemreport.ProblemReportDataStructure;
+import net.norvoto.problemreport.problemreport.ProblemReportHTMLPage;
+import net.norvoto.problemreport.problemreport.ProblemReportPrivilege;
+import net.norvoto.problemreport.problemreport.ProblemReportServerModule;
+import net.norvoto.problemreport.problemreport.ProblemReportState;
+import net.norvoto.problemreport.problemreport.ProblemReportTable;
+import net.norvoto.problemreport.problemreport.ProblemReportUser;
+import net.norvoto.problemreport.problemreport.ProblemReportsFootPanel;
+import net.norvoto.problemreport.thing.Thing;
+import net.norvoto.problemreport.thing.ThingDataStructure;
+import net.norvoto.problemreport.thing.pro.ProThingDataStructure;
+import net.norvoto.ws.configuration.Configuration;
+import net.norvoto.ws.customer.database.CustomerDataStructure;
+import net.norvoto.ws.customer.structure.Customer;
+import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.DatabaseBundle;
+import net.norvoto.ws.database.DatabaseConfiguration;
+import net.norvoto.ws.database.DatabaseManager;
+import net.norvoto.ws.database.authorization.Privilege;
+import net.norvoto.ws.database.mode.DatabaseMode;
+import net.norvoto.ws.database.structure.RecordConnection;
+import net.norvoto.ws.database.user.User;
+import net.norvoto.ws.datatable.DataTableStructure;
+import net.norvoto.ws.item.database.ItemDataStructure;
+import net.norvoto.ws.item.logic.ItemLogic;
+import net.norvoto.ws.item.structure.Item;
+import net.norvoto.ws.item.structure.ItemDirection;
+import net.norvoto.ws.item.structure.ItemType;
+import net.norvoto.ws.problem.database.ProblemDataStructure;
+import net.norvoto.ws.problem.structure.Problem;
+import net.norvoto.ws.problem.structure.ProblemState;
+import net.norvoto.ws.problem.structure.ProblemType;
+import net.norvoto.ws.system.Info;
+import net.norvoto.ws.system.InfoAdapter;
+import net.norvoto.ws.system.MainToolBarInterface;
+import net.norvoto.ws.system.MainWindow;
+import net.norvoto.ws.system.MainWindowInterface;
+import net.norvoto.ws.system.ModuleInterface;
+import net.norvoto.worksheet.worksheet.WorksheetDataStructure;
+
+/**
+ * The ProblemReport's jobs on the tables a WorkSheet server holds: a report on a thing with its
+ * problems and items is stored, edited, listed by state and shown as its HTML page; a reporter
+ * (problem report user) ties the logged-in user to a customer; the thing module's foot panel
+ * lists the reports of the selected thing only; the WorkSheet's server module turns nothing on
+ * while "problemReport" is not activated.
+ */
+class ProblemReportJobsTest {
+
+    @TempDir
+    static Path dir;
+
+    static DatabaseManager dbm;
+
+    @BeforeAll
+    static void setUp() {
+        Info.setInstance(new InfoAdapter() {
+            @Override public String getPath() { return dir.toString(); }
+            @Override public String getName() { return "Teszt"; }
+            @Override public BigDecimal getVersion() { return BigDecimal.ONE; }
+        });
+        JFrame frame = new JFrame();
+        MainWindow.setInstance(new MainWindowInterface() {
+            @Override public void showModule(ModuleInterface module) { }
+            @Override public void setVisible(boolean visible) { }
+            @Override public boolean isFullScreen() { return false; }
+            @Override public void setFullScreen(boolean flag) { }
+            @Override public void update(boolean importing) { }
+            @Override public void setActivatedTitleSuffix(String activatedTitle) { }
+            @Override public MainToolBarInterface getMainToolBar() { return null; }
+            @Override public JFrame getFrame() { return frame; }
+        });
+        DatabaseConfiguration.setAuthenticationEnabled(true);
+        DatabaseConfiguration.setSilentMode(true);
+        dbm = new DatabaseManager(DatabaseMode.EMBEDDED_MODE, null, true);
+        Database.setInstance(dbm);
+        // what the WorkSheet server registers, then what the ProblemReport's modules register
+        dbm.registerDataStructure(DataTableStructure.class);
+        dbm.registerDataStructure(CustomerDataStructure.class);
+        dbm.registerDataStructure(ItemDataStructure.class);
+        dbm.registerDataStructure(ProblemDataStructure.class);
+        dbm.registerDataStructure(WorksheetDataStructure.class);
+        dbm.registerDataStructure(ThingDataStructure.class);
+        dbm.registerDataStructure(ProblemReportDataStructure.class);
+        dbm.registerDataStructure(ProThingDataStructure.class);
+        for (Privilege p : ProblemReportPrivilege.PRIVILEGES) {
+            dbm.getMultiEngine().addPrivilege(p);
+        }
+        dbm.startWithAuthentication(new User(DatabaseBundle.getString("DB_ADMIN_NAME"), "root-pw".getBytes()));
+    }
+
+    @AfterAll
+    static void tearDown() {
+        dbm.stop();
+        Info.setInstance(null);
+    }
+
+    private static Customer customer(String name) {
+        City city = new City();
+        city.setPostcode("1111");
+        city.setCityName("Budapest");
+        city.setState("");
+        Set<Address> set = new HashSet<>();
+        set.add(new Address(AddressType.CENTRAL_ADDRESS, name, city, "Fő utca 1."));
+        Addresses addresses = new Addresses();
+        addresses.setAddresses(set);
+        Customer c = new Customer();
+        c.setAddresses(addresses);
+        assertTrue(Database.getInstance().getEntityHandler().store(c));
+        return c;
+    }
+
+    private static Thing thing(Customer owner, String name) {
+        Thing t = new Thing();
+        t.setCustomerId(owner.getId());
+        t.setDenomination(name);
+        assertTrue(Database.getInstance().getEntityHandler().store(t));
+        return t;
+    }
+
+    private static ProblemReport report(Thing t, ProblemReportState state) {
+        ProblemReport r = new ProblemReport();
+        r.setCustomerId(t.getCustomerId());
+        r.setThingId(t.getId());
+        r.setState(state);
+        r.setNotes("Hétfőre kell.");
+        assertTrue(Database.getInstance().getEntityHandler().store(r));
+        assertNotNull(r.getId());
+        return r;
+    }
+
+    /** The ids a table shows once its refill (whose rows reach the model on the event thread) is done. */
+    private static List<Integer> listed(ProblemReportTable table, Runnable refill) throws Exception {
+        SwingUtilities.invokeAndWait(refill);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < 50 && ids.size() < table.getRecordCount(); i++) {
+            Thread.sleep(100);
+            ids.clear();
+            SwingUtilities.invokeAndWait(() -> {
+                for (ProblemReport r : table.getObjects()) {
+                    ids.add(r.getId());
+                }
+            });
+        }
+        return ids;
+    }
+
+    @Test
+    void reportWithThingProblemsAndItemsIsStoredEditedListedAndShown() throws Exception {
+        Customer owner = customer("Kovács Kft.");
+        Thing thing = thing(owner, "Nyomtató HP-42");
+        ProblemReport report = report(thing, ProblemReportState.REPORTED);
+
+        RecordConnection onReport = new RecordConnection(report);
+        Problem problem = new Problem();
+        problem.setDenomination("Papírelakadás");
+        problem.setType(ProblemType.NOT_SOLVED);
+        problem.setState(ProblemState.NORMAL);
+        problem.setConnection(onReport);
+        assertTrue(Database.getInstance().getEntityHandler().store(problem));
+        Item item = new Item();
+        item.type = ItemType.SERVICE;
+        item.name = "Görgőcsere";
+        item.unit = "db";
+        item.quantity = BigDecimal.ONE;
+        item.direction = ItemDirection.OUTWARD;
+        item.connection = onReport;
+        ItemLogic.store(item);
+
+        ProblemReport loaded = new ProblemReport();
+        loaded.load(report.getId());
+        assertEquals(thing.getId(), loaded.getThingId());
+        assertSame(ProblemReportState.REPORTED, loaded.getState());
+        assertEquals("Hétfőre kell.", loaded.getNotes());
+        assertEquals(owner.getId(), loaded.getCustomer().getId());
+        String related = loaded.getRelatedObjects().toString();
+        assertTrue(related.contains("Nyomtató HP-42") && related.contains("Kovács Kft.") && related.contains("Papírelakadás") && related.contains("Görgőcsere"), related);
+
+        // edited: moved on to opened
+        loaded.setState(ProblemReportState.OPENED);
+        assertTrue(Database.getInstance().getEntityHandler().store(loaded));
+        ProblemReport edited = new ProblemReport();
+        edited.load(report.getId());
+        assertSame(ProblemReportState.OPENED, edited.getState());
+
+        // listed, filtered by state as the state tabs do
+        ProblemReport other = report(thing(owner, "Szkenner S-7"), ProblemReportState.REPORTED);
+        ProblemReportTable table = new ProblemReportTable();
+        SwingUtilities.invokeAndWait(() -> {
+            table.setDatabaseSource(true);
+            table.initialize();
+        });
+        List<Integer> all = listed(table, table::refill);
+        assertTrue(all.containsAll(Arrays.asList(report.getId(), other.getId())), all.toString());
+        table.setFilter("T.STATE=" + ProblemReportState.OPENED.getId());
+        assertEquals(List.of(report.getId()), listed(table, table::refill));
+
+        // its HTML page names the thing, the problem and the item
+        String html = new ProblemReportHTMLPage().getSource(edited);
+        assertTrue(html.contains("Nyomtató HP-42") && html.contains("Papírelakadás") && html.contains("Görgőcsere"), html);
+    }
+
+    @Test
+    void reporterTiesTheLoggedInUserToItsCustomer() {
+        Customer customer = customer("Szabó Bt.");
+        ProblemReportUser empty = new ProblemReportUser();
+        empty.setUserId(Database.getInstance().getUserHandler().getUser().getId());
+        assertFalse(Database.getInstance().getEntityHandler().store(empty), "a reporter without a customer is refused");
+
+        ProblemReportAccess.reset();
+        assertNull(ProblemReportAccess.getProblemReportUser().getId());
+
+        ProblemReportUser reporter = new ProblemReportUser();
+        reporter.setUserId(Database.getInstance().getUserHandler().getUser().getId());
+        reporter.setCustomerId(customer.getId());
+        assertTrue(Database.getInstance().getEntityHandler().store(reporter));
+        ProblemReportAccess.reset();
+        assertEquals(reporter.getId(), ProblemReportAccess.getProblemReportUser().getId());
+        assertEquals(customer.getId(), ProblemReportAccess.getCustomer().getId());
+
+        reporter.setCustomerId(customer("Új Ügyfél Kft.").getId());
+        assertTrue(Database.getInstance().getEntityHandler().store(reporter));
+        ProblemReportUser reloaded = new ProblemReportUser();
+        reloaded.load(Database.getInstance().getUserHandler().getUser());
+        assertEquals(reporter.getCustomerId(), reloaded.getCustomerId());
+    }
+
+    @Test
+    void thingFootPanelListsTheReportsOfTheSelectedThingOnly() throws Exception {
+        Customer owner = customer("Nagy Zrt.");
+        Thing first = thing(owner, "Laptop L-1");
+        Thing second = thing(owner, "Laptop L-2");
+        ProblemReport onFirst = report(first, ProblemReportState.PENDING);
+        report(second, ProblemReportState.PENDING);
+
+        ProblemReportsFootPanel panel = new ProblemReportsFootPanel(Thing.class);
+        List<Object> selection = new ArrayList<>(Arrays.asList(first));
+        SwingUtilities.invokeAndWait(() -> {
+            panel.initialize();
+            panel.setObjects(selection, null);
+        });
+        assertTrue(panel.showTab(selection, null));
+        ProblemReportTable table = (ProblemReportTable) panel.getComponent(0);
+        List<Integer> ids = listed(table, () -> panel.fillTab(selection, null));
+        assertEquals(List.of(onFirst.getId()), ids);
+
+        // the thing module's panel does not take a report as its selection
+        List<Object> reportSelected = new ArrayList<>(Arrays.asList(onFirst));
+        panel.setObjects(reportSelected, null);
+        assertFalse(panel.showTab(reportSelected, null));
+    }
+
+    @Test
+    void serverModuleStaysOffWhileProblemReportIsNotActivated() throws Exception {
+        Configuration.getInstance().update();
+        assertFalse(Configuration.getInstance().isActivated(ProblemReportServerModule.KEY));
+        ProblemReportServerModule[] module = new ProblemReportServerModule[1];
+        SwingUtilities.invokeAndWait(() -> module[0] = new ProblemReportServerModule());
+        module[0].start();
+        module[0].doAfterStart();
+        assertFalse(ProblemReportAccess.settings().get("problemreport.enabled", false));
+    }
+}
