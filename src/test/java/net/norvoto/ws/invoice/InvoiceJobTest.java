@@ -1,7 +1,11 @@
 package net.norvoto.ws.invoice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.print.PageFormat;
+import java.io.ByteArrayOutputStream;
 
 import java.math.BigDecimal;
 import java.nio.file.Path;
@@ -15,15 +19,24 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseManager;
 import net.norvoto.ws.invoice.database.InvoiceDataStructure;
 import net.norvoto.ws.invoice.structure.Invoice;
+import net.norvoto.ws.invoice.structure.InvoiceCustomer;
+import net.norvoto.ws.invoice.structure.InvoiceCustomerType;
 import net.norvoto.ws.invoice.structure.InvoiceItem;
 import net.norvoto.ws.invoice.structure.InvoiceItemType;
 import net.norvoto.ws.invoice.structure.InvoiceRange;
 import net.norvoto.ws.invoice.structure.InvoiceType;
+import net.norvoto.ws.invoice.surface.user.printout.PDFSimpleInvoice;
 import net.norvoto.ws.invoice.surface.user.statistics.InvoiceTax;
+import net.norvoto.ws.print.IPDFStreamPrinter;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
 import net.norvoto.ws.units.PaymentType;
 import net.norvoto.ws.units.TaxRate;
@@ -123,5 +136,29 @@ class InvoiceJobTest {
         loaded.setType(InvoiceType.CANCELLED_NORMAL);
         assertTrue(Database.getInstance().getEntityHandler().store(loaded));
         assertEquals(0, new BigDecimal("270").compareTo((BigDecimal) new InvoiceTax().createData(from, to)[2]));
+    }
+
+    @Test
+    void printedInvoiceShowsItsRoundedTotalsAsNumbers() throws Exception {
+        Invoice x = invoice(InvoiceType.NORMAL, List.of(item("Munkadíj", "10000", "1", "0.27", "0"), item("Könyv", "2000", "1", "0.05", "0")), PaymentType.CASH);
+        InvoiceRange range = new InvoiceRange();
+        range.prefix = "P/";
+        range.digits = 3;
+        range.sample = false;
+        x.setRange(range);
+        x.referenceNumber = "P/001";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new IPDFStreamPrinter(new PDFSimpleInvoice(x, new InvoiceCustomer(InvoiceCustomerType.SELLER), new InvoiceCustomer(InvoiceCustomerType.BUYER)), new PageFormat(), false).print(out);
+        PdfReader reader = new PdfReader(out.toByteArray());
+        PdfDictionary xobjects = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+        StringBuilder page = new StringBuilder();
+        for (Object key : xobjects.getKeys()) {
+            if (PdfReader.getPdfObject(xobjects.get((PdfName) key)) instanceof PRStream form) {
+                page.append(new String(PdfReader.getStreamBytes(form), "ISO-8859-1"));
+            }
+        }
+        // The sums line is drawn with the rounded format: its pattern must leave only the number.
+        assertTrue(page.toString().contains("(SZ\u00c1MLA)"));
+        assertFalse(page.toString().contains("form\u00e1tum"));
     }
 }
