@@ -326,9 +326,9 @@ public class DatabaseManager implements DatabaseManagerInterface {
                     serverSettings.load();
                     
                     database.setName(new DatabaseName(database.getMode(), clientSettings, forcedName).toString());
-                    // SSL is on only for client connections.
+                    // DerbyServer starts without SSL, so clients connect without it as well.
                     if (database instanceof DatabaseMultiEngineInterface){
-                        ((DatabaseMultiEngineInterface) database).setSsl(database.getMode() == DatabaseMode.CLIENT_MODE);
+                        ((DatabaseMultiEngineInterface) database).setSsl(false);
                     }
 
                     spaceHandler.check(false);

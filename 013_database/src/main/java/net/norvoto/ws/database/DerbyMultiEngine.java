@@ -199,7 +199,11 @@ public class DerbyMultiEngine extends DerbySimpleEngine implements DatabaseMulti
     @Override
     public void create(User root, boolean inMemory, boolean installSampleStructure, boolean installSampleData, String email) throws Exception {
         User oldCredentials = credentials;
+        User oldUser = user;
         credentials = null;
+        // The sample structure needs root authorization (new data columns), so the root being
+        // created stands as the logged-in user meanwhile instead of asking for each column.
+        user = root;
         userTablesChecked = false;
         try {
             // The structure is built by the database owner (APP) before authentication is on.
@@ -233,8 +237,10 @@ public class DerbyMultiEngine extends DerbySimpleEngine implements DatabaseMulti
             }
             connectionPool.closeAllConnections();
             credentials = oldCredentials;
+            user = oldUser;
         } catch (Exception e) {
             credentials = oldCredentials;
+            user = oldUser;
             throw e;
         }
     }

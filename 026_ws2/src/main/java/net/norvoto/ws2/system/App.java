@@ -107,7 +107,7 @@ public final class App {
 			});
 			
 			DatabaseConfiguration.setCreateDatabaseInMemoryEnabled(false);
-			DatabaseConfiguration.setAuthenticationEnabled(false);
+			DatabaseConfiguration.setAuthenticationEnabled(true);
 			
 			// baza danych
 			Database.staticStart();
