@@ -506,7 +506,8 @@ public class DataTableEditor extends javax.swing.JPanel
 		// This shows the editor on its own in a dialog. No table set is assigned, so the list
 		// starts empty.
 		DataTableEditor d = new DataTableEditor();
-		net.norvoto.ws.dialog.SuperDialog sd = new net.norvoto.ws.dialog.SuperDialog(d);
+		net.norvoto.ws.dialog.SuperDialog sd = new net.norvoto.ws.dialog.SuperDialog((java.awt.Frame) null);
+		sd.setDialog(d);
 		if (sd.showDialog());
 	}
 
