@@ -195,7 +195,8 @@ public class Tools {
     }
 
     private static Object deSerialize(byte[] b, final Map<String, Class> mapping) throws IOException, ClassNotFoundException {
-        if (b == null) {
+        // Callers store "" (no bytes) for nothing, e.g. IntegratedTable's filters.
+        if (b == null || b.length == 0) {
             return null;
         }
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(b)) {
