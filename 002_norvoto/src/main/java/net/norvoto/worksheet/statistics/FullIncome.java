@@ -37,8 +37,8 @@ public class FullIncome extends StatisticsTimelineComponent {
 
 	    try (Statement st = Database.getInstance().createStatement();
 		    ResultSet r = st.executeQuery("SELECT -SUM(SELLING_PRICE*QUANTITY*(SELLING_DISCOUNT_RATE+1.0)), -SUM(SELLING_PRICE*SELLING_TAX_RATE*QUANTITY*(SELLING_DISCOUNT_RATE+1.0)) FROM ITEM WHERE DIRECTION="
-			    + ItemDirection.OUTWARD.getId() + " AND CANCELLED=0 AND DEPOSIT=0 AND COMPLETION_DATE>=TIMESTAMP('"
-			    + start + "') AND COMPLETION_DATE<=TIMESTAMP('" + end + "')")) {
+			    + ItemDirection.OUTWARD.getId() + " AND CANCELLED=0 AND DEPOSIT=0 AND TRANSACTION_TIME>=TIMESTAMP('"
+			    + start + "') AND TRANSACTION_TIME<=TIMESTAMP('" + end + "')")) {
 		if (r.next()) {
 		    netSum = r.getBigDecimal(1);
 		    netSum = netSum == null ? BigDecimal.ZERO : netSum;

@@ -37,8 +37,8 @@ public class FullOutcome extends StatisticsTimelineComponent {
 
 	    try (Statement st = Database.getInstance().createStatement();
 		    ResultSet r = st.executeQuery("SELECT SUM(COST_PRICE*(COST_TAX_RATE+1.0)*QUANTITY), SUM(COST_PRICE*QUANTITY), SUM(COST_PRICE*COST_TAX_RATE*QUANTITY) FROM ITEM WHERE DIRECTION="
-			    + ItemDirection.INWARD.getId() + " AND CANCELLED=0 AND DEPOSIT=0 AND COMPLETION_DATE>=TIMESTAMP('"
-			    + start + "') AND COMPLETION_DATE<=TIMESTAMP('" + end + "')")) {
+			    + ItemDirection.INWARD.getId() + " AND CANCELLED=0 AND DEPOSIT=0 AND TRANSACTION_TIME>=TIMESTAMP('"
+			    + start + "') AND TRANSACTION_TIME<=TIMESTAMP('" + end + "')")) {
 		if (r.next()) {
 		    productGrossSum = r.getBigDecimal(1);
 		    productGrossSum = productGrossSum == null ? BigDecimal.ZERO : productGrossSum;

@@ -35,8 +35,8 @@ public class FullProfit extends StatisticsTimelineComponent {
 
 	    try (Statement st = Database.getInstance().createStatement();
 		    ResultSet r = st.executeQuery("SELECT -SUM(SELLING_PRICE*QUANTITY*(SELLING_DISCOUNT_RATE+1.0)) FROM ITEM WHERE DIRECTION="
-			    + ItemDirection.OUTWARD.getId() + " AND CANCELLED=0 AND DEPOSIT=0 AND COMPLETION_DATE>=TIMESTAMP('"
-			    + start + "') AND COMPLETION_DATE<=TIMESTAMP('" + end + "')")) {
+			    + ItemDirection.OUTWARD.getId() + " AND CANCELLED=0 AND DEPOSIT=0 AND TRANSACTION_TIME>=TIMESTAMP('"
+			    + start + "') AND TRANSACTION_TIME<=TIMESTAMP('" + end + "')")) {
 		if (r.next()) {
 		    profit = r.getBigDecimal(1);
 		    profit = profit == null ? BigDecimal.ZERO : profit;
@@ -45,8 +45,8 @@ public class FullProfit extends StatisticsTimelineComponent {
 
 	    try (Statement st = Database.getInstance().createStatement();
 		    ResultSet r = st.executeQuery("SELECT -SUM(COST_PRICE*QUANTITY) FROM ITEM WHERE DIRECTION="
-			    + ItemDirection.INWARD.getId() + " AND CANCELLED=0 AND DEPOSIT=0 AND COMPLETION_DATE>=TIMESTAMP('"
-			    + start + "') AND COMPLETION_DATE<=TIMESTAMP('" + end + "')")) {
+			    + ItemDirection.INWARD.getId() + " AND CANCELLED=0 AND DEPOSIT=0 AND TRANSACTION_TIME>=TIMESTAMP('"
+			    + start + "') AND TRANSACTION_TIME<=TIMESTAMP('" + end + "')")) {
 		// Both queries run on separate statements inside one retry block, so a retry repeats both
 		// and starts again from zero.
 		if (r.next()) {

@@ -72,7 +72,6 @@ public class WorkingTime extends StatisticsComponent implements ActionListener {
 				
 				setActualTime(p.getStartTime());
 				
-				final long step = p.getResolution().getTime(); 
 				final User selectedUser = user.getUser();
 				// No selected user means no worker filter, so the statistics cover all workers.
 				final String userCondition = (selectedUser == null) ? "" : " AND WORKER_ID=" + selectedUser.getId();
@@ -89,10 +88,10 @@ public class WorkingTime extends StatisticsComponent implements ActionListener {
 						
 						try (Statement st = Database.getInstance().createStatement()) {
 	
-							// Unlike the service statistics, this query filters on COMPLETION_DATE
+							// Unlike the service statistics, this query filters on TRANSACTION_TIME
 							// and includes every item type, but deposits are not excluded. Both
 							// bounds are inclusive.
-							try (ResultSet r = st.executeQuery("SELECT SUM(WORKING_TIME) FROM ITEM WHERE DIRECTION=" + ItemDirection.OUTWARD.getId() + " AND CANCELLED=0 AND COMPLETION_DATE>=TIMESTAMP('" + interval[0] + "') AND COMPLETION_DATE<=TIMESTAMP('" + interval[1] + "')" + userCondition)) {
+							try (ResultSet r = st.executeQuery("SELECT SUM(WORKING_TIME) FROM ITEM WHERE DIRECTION=" + ItemDirection.OUTWARD.getId() + " AND CANCELLED=0 AND TRANSACTION_TIME>=TIMESTAMP('" + interval[0] + "') AND TRANSACTION_TIME<=TIMESTAMP('" + interval[1] + "')" + userCondition)) {
 							
 								if (r.next()) {
 									// SUM yields NULL when no item matches, and that is treated as
@@ -111,9 +110,9 @@ public class WorkingTime extends StatisticsComponent implements ActionListener {
 						// hours. The table defines only three columns.
 						addData(new Object[] {interval[0], interval[1], workingTime, WorkingTimeColors.getColor(p.getResolution(), workingTime)});
 							
-						// Progress moves by one resolution step and is capped at the end time, so
-						// it never runs past the range.
-						setActualTime(Math.min(p.getEndTime(), getActualTime() + step));		
+						// Progress moves to the end of this interval (calendar months and years are
+						// no fixed step), so the last interval reaches the end time.
+						setActualTime(Math.min(p.getEndTime(), interval[1].getTime() + 1));		
 						
 						return Boolean.TRUE;
 						
