@@ -156,7 +156,7 @@ public final class DeadlineLogic {
     /**
      * Default loader: the rows of the type's table whose date field lies in the range and that
      * meet the field's condition. The record is loaded by the entity handler to get its id; the
-     * customer column shows the table's NAME (or the record's notification object) and the
+     * customer column shows the record's notification object (or else the table's NAME) and the
      * address column its ADDRESS, where the table has them.
      */
     static void addAllForType(List<DeadlineObject> objects, DeadlineType type, DeadlineField field, Long start, Long end, int count) {
@@ -209,11 +209,11 @@ public final class DeadlineLogic {
                     o.field = field;
                     o.date = date;
                     o.left = date.getTime() - time;
-                    if (hasName) {
-                        o.customer = resultSet.getString("NAME");
-                    }
-                    else if (object instanceof NotificationInfoInterface) {
+                    if (object instanceof NotificationInfoInterface) {
                         o.customer = ((NotificationInfoInterface) object).getNotificationObject();
+                    }
+                    if (o.customer == null && hasName) {
+                        o.customer = resultSet.getString("NAME");
                     }
                     if (hasAddress) {
                         o.address = resultSet.getString("ADDRESS");
