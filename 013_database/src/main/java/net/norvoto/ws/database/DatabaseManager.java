@@ -21,6 +21,7 @@ import net.norvoto.commons.StringUtils;
 import net.norvoto.commons.Tools;
 import net.norvoto.commons.file.FileUtils;
 import net.norvoto.ws.configuration.Configuration;
+import net.norvoto.ws.database.access.AccessDataStructure;
 import net.norvoto.ws.database.access.AccessModule;
 import net.norvoto.ws.database.archive.DatabaseArchiveHandler;
 import net.norvoto.ws.database.authentication.LoginDialog;
@@ -47,6 +48,7 @@ import net.norvoto.ws.database.space.SpaceCheckHandler;
 import net.norvoto.ws.database.structure.AbstractDataStructure;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.database.user.UserHandler;
+import net.norvoto.ws.database.user.UserGroupDataStructure;
 import net.norvoto.ws.dialog.SuperDialog;
 import net.norvoto.ws.dialog.WorkingDialog;
 import net.norvoto.ws.status.StatusBar;
@@ -104,6 +106,7 @@ public class DatabaseManager implements DatabaseManagerInterface {
     public DatabaseManager(){
         if (DatabaseConfiguration.isAuthenticationEnabled()) {
             database = new DerbyMultiEngine();
+            database.registerDataStructure(UserGroupDataStructure.class);
         } else {
             database = new DerbySimpleEngine();
         }
@@ -124,6 +127,7 @@ public class DatabaseManager implements DatabaseManagerInterface {
         userEntityHandler = new UserEntityHandler();
         spaceHandler = new SpaceCheckHandler();
         accessModule = new AccessModule();
+        database.registerDataStructure(AccessDataStructure.class);
     }
     
     /**

@@ -53,8 +53,8 @@ public final class DatabaseSettingsDataStructure extends AbstractDataStructure {
     public void afterRepair() throws Exception {
         DatabaseQueryExecutor executor = Database.getInstance().getQueryExecutor();
 
-        // The index is dropped and recreated after each repair; if the drop throws because the
-        // index is missing, creation is not reached.
+        // The index is dropped and recreated after each repair; on a new database the drop finds
+        // no index and logs an error, and the creation still runs.
         executor.executeUpdate("DROP INDEX SYSTEM_PROPERTY_UPDATED");
         executor.executeUpdate("CREATE INDEX SYSTEM_PROPERTY_UPDATED ON SYSTEM_PROPERTY (UPDATED)");
     }
