@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.awt.print.PageFormat;
 import java.io.ByteArrayOutputStream;
 
@@ -11,8 +12,13 @@ import java.math.BigDecimal;
 import java.nio.file.Path;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,6 +33,7 @@ import com.lowagie.text.pdf.PdfReader;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseManager;
 import net.norvoto.ws.invoice.database.InvoiceDataStructure;
+import net.norvoto.ws.invoice.logic.YearCloser;
 import net.norvoto.ws.invoice.structure.Invoice;
 import net.norvoto.ws.invoice.structure.InvoiceCustomer;
 import net.norvoto.ws.invoice.structure.InvoiceCustomerType;
@@ -44,7 +51,7 @@ import net.norvoto.ws.units.TaxRate;
 /**
  * An outgoing invoice with items at several VAT rates is numbered from its range, stored with its
  * items and read back; a cancellation takes it out of the valid invoices; the VAT statistics count
- * it and the incoming invoice against each other.
+ * it and the incoming invoice against each other; at the year change last year's range is closed.
  */
 class InvoiceJobTest {
 
@@ -160,5 +167,34 @@ class InvoiceJobTest {
         // The sums line is drawn with the rounded format: its pattern must leave only the number.
         assertTrue(page.toString().contains("(SZ\u00c1MLA)"));
         assertFalse(page.toString().contains("form\u00e1tum"));
+    }
+
+    @Test
+    void lastYearsRangeIsClosedAtYearChangeWhenConfirmed() throws Exception {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        List<InvoiceRange> ranges = new ArrayList<>();
+        for (String prefix : new String[] { "Z" + (year - 1) + "/", "Z" + year + "/" }) {
+            InvoiceRange r = new InvoiceRange();
+            r.prefix = prefix;
+            r.digits = 4;
+            r.sample = false;
+            assertTrue(Database.getInstance().getEntityHandler().store(r));
+            ranges.add(r);
+        }
+        // The user answers the question "Igen".
+        Timer user = new Timer(200, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    JOptionPane question = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    question.setValue(question.getOptions()[0]);
+                }
+            }
+        });
+        user.start();
+        YearCloser.autoCloseYear(ranges);
+        user.stop();
+        List<InvoiceRange> closed = InvoiceRange.loadList("CLOSED=1 AND PREFIX LIKE 'Z%'");
+        assertEquals(1, closed.size());
+        assertEquals("Z" + (year - 1) + "/", closed.get(0).getPrefix());
     }
 }

@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HexFormat;
 
@@ -25,7 +23,6 @@ import net.norvoto.ws.nav.onlineinvoice.structure.Software;
 import net.norvoto.ws.nav.onlineinvoice.structure.TechnicalUser;
 import net.norvoto.ws.nav.onlineinvoice.structure.official.*;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -33,25 +30,13 @@ import org.junit.jupiter.api.Test;
  * The NAV request signature, the invoice XML check and a manage/query/annul round trip against
  * the NAV stand-in.
  */
-class OnlineInvoiceLogicTest {
+public class OnlineInvoiceLogicTest {
 
     static NavOnlineInvoiceServer server;
 
     @BeforeAll
     static void start() throws Exception {
-        File dir = Files.createTempDirectory("nav-stub").toFile();
-        server = new NavOnlineInvoiceServer();
-        server.addUser(new NavOnlineInvoiceServer.User("techuser01", "Jelszo123", "ce-8f5e-215119fa7dd621DLMRHRLH2S",
-                "CE8F5E215119FA7D", "12345676-2-42", "Teszt Kft."));
-        server.start(0, dir);
-        server.trustThisServer();
-        System.setProperty("nav.onlineinvoice.testing", "true");
-        System.setProperty("nav.onlineinvoice.testUrl", server.getUrl());
-    }
-
-    @AfterAll
-    static void stop() {
-        server.stop();
+        server = NavStandIn.start();
     }
 
     static TechnicalUser user(String signingKey) {
@@ -89,7 +74,7 @@ class OnlineInvoiceLogicTest {
         assertEquals(sha3("TSTKFT122256420210503172545ce-8f5e-215119fa7dd621DLMRHRLH2S" + sha3("CREATEQWJjZA==")), signature);
     }
 
-    static InvoiceData invoice(String number, String supplierName) throws Exception {
+    public static InvoiceData invoice(String number, String supplierName) throws Exception {
         DatatypeFactory f = DatatypeFactory.newInstance();
         InvoiceData data = new InvoiceData();
         data.setInvoiceNumber(number);

@@ -391,7 +391,7 @@ public class InvoiceEntityHandler extends EntityLogic<Invoice> {
 	/** The incoming invoice of the supplier (by the first 8 digits of its tax number) and number. */
 	public static Invoice getIncommingInvoice(final String supplierTaxNumber, final String invoiceNumber) {
 		final String taxpayerId = StringUtils.nullSafe(supplierTaxNumber).replaceAll("[^0-9]", "");
-		final List<Invoice> list = load("TYPE=" + InvoiceType.INCOMMING_INVOICE.getId() + " AND REFERENCE_NUMBER=? AND REPLACE(CUSTOMER_VAT_NUMBER,'-','') LIKE ?",
+		final List<Invoice> list = load("TYPE=" + InvoiceType.INCOMMING_INVOICE.getId() + " AND REFERENCE_NUMBER=? AND CUSTOMER_VAT_NUMBER LIKE ?",
 				invoiceNumber, (taxpayerId.length() > 8 ? taxpayerId.substring(0, 8) : taxpayerId) + "%");
 		return list.isEmpty() ? null : list.get(0);
 	}

@@ -35,7 +35,9 @@ public class CashbookLogic {
 	 */
 	static boolean upload(Invoice invoice) throws Exception {
 		String xml = XmlUtils.marshal(OnlineInvoiceFactory.createOnlineInvoice(invoice), false, "UTF-8", null, null);
-		HttpURLConnection con = (HttpURLConnection) new URL(OnlineInvoiceConfig.TESTING ? InvoiceConstants.CASHBOOK_ENDPOINT_TEST : InvoiceConstants.CASHBOOK_ENDPOINT).openConnection();
+		// In testing mode the "invoice.cashbook.testUrl" system property points the upload at this machine.
+		HttpURLConnection con = (HttpURLConnection) new URL(OnlineInvoiceConfig.TESTING
+				? System.getProperty("invoice.cashbook.testUrl", InvoiceConstants.CASHBOOK_ENDPOINT_TEST) : InvoiceConstants.CASHBOOK_ENDPOINT).openConnection();
 		con.setRequestMethod("POST");
 		con.setConnectTimeout(30000);
 		con.setDoOutput(true);

@@ -10,6 +10,7 @@ import net.norvoto.ws.invoice.InvoiceBundle;
 import net.norvoto.ws.invoice.database.InvoiceDataStructure;
 import net.norvoto.ws.invoice.structure.Invoice;
 import net.norvoto.ws.invoice.structure.InvoicePrivilege;
+import net.norvoto.ws.invoice.surface.nav.onlineinvoice.OnlineInvoiceManager;
 import net.norvoto.ws.module.ModuleComponentAdapter;
 import net.norvoto.ws.system.Settings;
 import net.norvoto.ws.system.SettingsComponent;
@@ -43,6 +44,22 @@ public class InvoiceModule extends ModuleComponentAdapter {
 		SettingsComponent settingsComponent = new SettingsComponent(InvoiceGeneralSettingsDialog.class,
 				InvoiceBundle.getString("INVOICE_INVOICE_MODULE_SETTINGS"), getIcon(22));
 		Settings.getInstance().getSettingsDialog().addModuleSettingsComponent(settingsComponent);
+	}
+
+	/**
+	 * Starts the NAV online invoice manager with the module (its timed tasks check the activation
+	 * themselves) and stops it with the module.
+	 */
+	@Override
+	public void start() {
+		super.start();
+		OnlineInvoiceManager.start();
+	}
+
+	@Override
+	public void stop() {
+		OnlineInvoiceManager.stop();
+		super.stop();
 	}
 
 	public JComponent getComponent() {
