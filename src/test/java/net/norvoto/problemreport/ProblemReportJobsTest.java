@@ -15,7 +15,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import java.awt.Component;
+import java.awt.Container;
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -29,6 +34,7 @@ import net.norvoto.ws.customer.structure.Addresses;
 import net.norvoto.ws.customer.structure.City;
 import net.norvoto.problemreport.problemreport.ProblemReport;
 import net.norvoto.problemreport.problemreport.ProblemReportAccess;
+import net.norvoto.problemreport.problemreport.ProblemReportClientModule;
 import net.norvoto.problemreport.problemreport.ProblemReportDataStructure;
 import net.norvoto.problemreport.problemreport.ProblemReportHTMLPage;
 import net.norvoto.problemreport.problemreport.ProblemReportPrivilege;
@@ -37,7 +43,12 @@ import net.norvoto.problemreport.problemreport.ProblemReportState;
 import net.norvoto.problemreport.problemreport.ProblemReportTable;
 import net.norvoto.problemreport.problemreport.ProblemReportUser;
 import net.norvoto.problemreport.problemreport.ProblemReportsFootPanel;
+import net.norvoto.problemreport.integration.ProblemReportItemsFootPanel;
 import net.norvoto.problemreport.thing.Thing;
+import net.norvoto.problemreport.thing.ThingUserEntityHandler;
+import net.norvoto.commons.AutoCloseableIterator;
+import net.norvoto.commons.AutoCloseableIteratorProvider;
+import net.norvoto.ws.item.surface.user.ItemUserSettings;
 import net.norvoto.problemreport.thing.ThingDataStructure;
 import net.norvoto.problemreport.thing.pro.ProThingDataStructure;
 import net.norvoto.ws.configuration.Configuration;
@@ -229,6 +240,7 @@ class ProblemReportJobsTest {
         // its HTML page names the thing, the problem and the item
         String html = new ProblemReportHTMLPage().getSource(edited);
         assertTrue(html.contains("Nyomtató HP-42") && html.contains("Papírelakadás") && html.contains("Görgőcsere"), html);
+        assertFalse(html.contains("&amp;bull;"), "the problems' bullet is shown as a bullet, not as entity text");
     }
 
     @Test
@@ -290,5 +302,87 @@ class ProblemReportJobsTest {
         module[0].start();
         module[0].doAfterStart();
         assertFalse(ProblemReportAccess.settings().get("problemreport.enabled", false));
+    }
+
+    @Test
+    void reportItemsShowInTheClientsItemFootPanelWithoutAnItemModule() throws Exception {
+        Thing thing = thing(customer("Kiss Kft."), "Fax F-3");
+        ProblemReport report = report(thing, ProblemReportState.OPENED);
+        Item item = new Item();
+        item.type = ItemType.SERVICE;
+        item.name = "Tisztítás";
+        item.unit = "db";
+        item.quantity = BigDecimal.ONE;
+        item.direction = ItemDirection.OUTWARD;
+        item.connection = new RecordConnection(report);
+        ItemLogic.store(item);
+
+        // the panel the client shows: the combined one, or the services one with separate list tabs
+        ProblemReportItemsFootPanel panel = new ProblemReportItemsFootPanel(ItemUserSettings.isSeparateListTabs() ? ItemType.SERVICE : null);
+        List<Object> selection = new ArrayList<>(Arrays.asList(report));
+        SwingUtilities.invokeAndWait(() -> {
+            panel.initialize();
+            panel.setObjects(selection, null);
+            panel.fillTab(selection, null);
+        });
+        assertTrue(panel.isEnabled() && panel.showTab(selection, null));
+        for (int i = 0; i < 50 && panel.getTable().getRecordCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, panel.getTable().getRecordCount());
+    }
+
+    @Test
+    void thingModuleAddsAndOffersItsThingsThroughTheUserEntityHandler() {
+        Thing thing = thing(customer("Tóth Bt."), "Router R-5");
+        assertTrue(Database.getInstance().getUserEntityHandler().findHandler(Thing.class) instanceof ThingUserEntityHandler);
+        AutoCloseableIteratorProvider<Thing> selected = new AutoCloseableIteratorProvider<Thing>() {
+            @Override public AutoCloseableIterator<Thing> iterator(boolean s) { return null; }
+            @Override public Thing getSelectedObject() { return thing; }
+            @Override public boolean hasSelection() { return true; }
+            @Override public Class getObjectClass() { return Thing.class; }
+        };
+        List<String> titles = new ArrayList<>();
+        for (JComponent c : new ThingUserEntityHandler().getPopupItems(selected, null, 16)) {
+            titles.add(((JMenuItem) c).getText());
+        }
+        assertEquals(List.of("Új tárgy", "Szerkesztés", "Törlés", "Nyomtatás", "Másolás vágólapra"), titles);
+    }
+
+    private static void collect(Container c, List<Component> out) {
+        for (Component child : c.getComponents()) {
+            out.add(child);
+            if (child instanceof Container) collect((Container) child, out);
+        }
+    }
+
+    @Test
+    void reporterGrantedWhileTheClientRunsSeesItsCustomersReportsAfterRecheck() throws Exception {
+        Database.getInstance().getQueryExecutor().executeUpdate("DELETE FROM PROBLEM_REPORT_USER");
+        ProblemReportAccess.reset();
+        ProblemReportClientModule[] module = new ProblemReportClientModule[1];
+        SwingUtilities.invokeAndWait(() -> {
+            module[0] = new ProblemReportClientModule();
+            module[0].initialize();
+        });
+        Customer customer = customer("Fekete Kft.");
+        ProblemReportUser reporter = new ProblemReportUser();
+        reporter.setUserId(Database.getInstance().getUserHandler().getUser().getId());
+        reporter.setCustomerId(customer.getId());
+        assertTrue(Database.getInstance().getEntityHandler().store(reporter));
+
+        List<Component> components = new ArrayList<>();
+        collect(module[0], components);
+        AbstractButton recheck = (AbstractButton) components.stream()
+                .filter(c -> c instanceof AbstractButton && "Szereztem jogosultságot".equals(((AbstractButton) c).getText()))
+                .findFirst().orElseThrow();
+        SwingUtilities.invokeAndWait(recheck::doClick);
+
+        components.clear();
+        collect(module[0], components);
+        List<String> filters = new ArrayList<>();
+        components.stream().filter(c -> c instanceof ProblemReportTable).forEach(c -> filters.add(((ProblemReportTable) c).getExtraFilter()));
+        assertFalse(filters.isEmpty());
+        filters.forEach(f -> assertTrue(f.endsWith("G.CUSTOMER_ID=" + customer.getId()), f));
     }
 }

@@ -11,6 +11,8 @@ public class ProblemReportItemsFootPanel extends ItemsFootPanel {
 
 public ProblemReportItemsFootPanel(ItemType type) {
 super(type, false, false);
+// The ProblemReport has no item module, so the panel is enabled without it, as the thing's item panels are.
+super.setEnabledWithNoModule(true);
 }
 
 @Override

@@ -396,7 +396,9 @@ public final class ProblemReportClientModule extends ModulePanelAdapter implemen
 	// The footer is taken down before the tabs are rebuilt and is brought back up only after the
 	// permission card and the invoice flag are set.
 	footPanel.deinitialize();
-	tabbedPane.reinitialize();
+	// Stored and loaded again, so the tables are built with the customer of the current access.
+	tabbedPane.store();
+	tabbedPane.load();
 	checkPermissions();
 	invoicesFootPanel.setEnabled(Database.getInstance().getUserHandler().getUser().hasPrivilege(ProblemReportPrivilege.PROBLEM_REPORT_INVOICES));
 	footPanel.initialize();

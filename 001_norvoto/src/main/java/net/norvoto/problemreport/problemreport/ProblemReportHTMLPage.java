@@ -271,7 +271,7 @@ public class ProblemReportHTMLPage extends HTMLPage<ProblemReport> {
 
             for (Problem hiba : hibak) {
                 b.append("<tr>");
-                b.append("<td style=\"vertical-align: middle;text-align: right;\">	").append(insert("&bull;")).append("</td>");
+                b.append("<td style=\"vertical-align: middle;text-align: right;\">	").append(insert("\u2022")).append("</td>");
                 b.append("</td>");
                 b.append("<td style=\"vertical-align: middle;\">").append(insert(hiba.getDenomination())).append("	");
                 b.append("</td>");

@@ -24,6 +24,7 @@ import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.authorization.RecordLock;
 import net.norvoto.ws.database.entity.Entity;
+import net.norvoto.ws.database.entity.UserEntity;
 import net.norvoto.ws.database.error.LockException;
 import net.norvoto.ws.database.error.RecordNotFoundException;
 import net.norvoto.ws.database.object.AbstractDatabaseObject;
@@ -41,6 +42,7 @@ import net.norvoto.ws.system.Log;
  * Stored thing record. Attachments live in THING_ATTACHEMENT and are keyed by this record's id.
  */
 @Entity(tableName=Thing.TABLE_NAME, handler=ThingEntityHandler.class)
+@UserEntity(handler=ThingUserEntityHandler.class)
 public class Thing extends AbstractDatabaseObject implements ThingInterface {
     
     public static final String TABLE_NAME="THING";

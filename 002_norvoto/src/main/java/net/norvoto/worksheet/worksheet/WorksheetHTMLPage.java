@@ -308,7 +308,7 @@ public class WorksheetHTMLPage extends HTMLPage<Worksheet> {
             for (Problem x : hibak) {
                 b.append("<tr>");
                 b.append("<td style=\"vertical-align: middle;text-align: right;\">\t").
-                        append(insert("&bull;")).append("</td>");
+                        append(insert("\u2022")).append("</td>");
                 b.append("</td>");
                 b.append("<td style=\"vertical-align: middle;\">").
                         append(insert(x.getDenomination())).append("\t");
