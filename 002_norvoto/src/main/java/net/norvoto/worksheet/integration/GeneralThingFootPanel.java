@@ -14,7 +14,7 @@ import net.norvoto.ws.thing.structure.Thing;
 import net.norvoto.ws.thing.user.surface.ThingFootPanel;
 
 /**
- * Thing footer that can also show the thing behind a selected list-type problem or item, found
+ * Thing footer that can also show the thing behind a selected worksheet problem or item, found
  * through its worksheet.
  */
 public class GeneralThingFootPanel extends ThingFootPanel
@@ -51,8 +51,9 @@ public class GeneralThingFootPanel extends ThingFootPanel
 
     private void setProblem(Problem p)
     {
-        // Only list-type problems are looked up; any other type clears the panel.
-        if (p == null || p.getId() == null || p.getType() != ProblemType.LIST) {
+        // List-type problems are master entries with no worksheet, so they clear the panel; the
+        // others are looked up through their worksheet.
+        if (p == null || p.getId() == null || p.getType() == ProblemType.LIST) {
             thing = null;
             customer = null;
             return;

@@ -308,7 +308,7 @@ public class MainFrame extends FrameAdapter
                 c.addFooterComponent(new MovementsFootPanel(Customer.class), false);
                 c.addFooterComponent(new TiresFootPanel(false), false);
                 c.addFooterComponent(new CustomerInvoicesFootPanel(), false);
-                c.addFooterComponent(new CashCertificatesFootPanel(false, Customer.class), false);
+                c.addFooterComponent(new CashCertificatesFootPanel(true, Customer.class), false);
                 c.addEmbeddedButton(new CustomerInvoiceButton());
                 c.addEmbeddedButton(new CustomerCashButton());
                 return c;

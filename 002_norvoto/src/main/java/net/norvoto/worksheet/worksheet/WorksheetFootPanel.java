@@ -450,7 +450,7 @@ public class WorksheetFootPanel extends AbstractFooterTab
         worksheet = x;
 
         // When the caller gave no thing, it is loaded by the worksheet's thing id. The customer is
-        // then looked up through that thing's customer id, not through the worksheet.
+        // then looked up through that thing's customer id, or the worksheet's own without a thing.
         if(t == null)
         {
             t = new Thing();
@@ -463,7 +463,7 @@ public class WorksheetFootPanel extends AbstractFooterTab
         if(c == null)
         {
             c = new Customer();
-            c.setId(t.getCustomerId());
+            c.setId(t.getCustomerId() != null ? t.getCustomerId() : x.getCustomerId());
             Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
 
         }

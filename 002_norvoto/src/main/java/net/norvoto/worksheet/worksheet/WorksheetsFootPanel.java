@@ -21,9 +21,11 @@ import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.footer.FooterTabInterface;
+import net.norvoto.ws.item.structure.MasterItem;
 import net.norvoto.ws.module.Modules;
 import net.norvoto.ws.module.footer.AbstractFooterTab;
 import net.norvoto.ws.problem.structure.Problem;
+import net.norvoto.ws.problem.structure.ProblemType;
 import net.norvoto.ws.system.Initializer;
 import net.norvoto.ws.table.TableRecordAction;
 import net.norvoto.ws.thing.structure.Thing;
@@ -101,6 +103,12 @@ public class WorksheetsFootPanel extends AbstractFooterTab implements FooterTabI
                 } else if (o instanceof Customer) {
                     setCustomer((Customer) o);
                     return;
+                } else if (o instanceof Problem) {
+                    setProblem((Problem) o);
+                    return;
+                } else if (o.getClass() == MasterItem.class) {
+                    setMasterItem((MasterItem) o);
+                    return;
                 }
         
             }
@@ -116,8 +124,6 @@ public class WorksheetsFootPanel extends AbstractFooterTab implements FooterTabI
 
     @Override
     public boolean showTab(Collection<Object> objects, Collection<Integer> selectedIndices) {
-        // problem and connection are only ever reset to null here, so in practice the tab shows
-        // only for a worksheet, thing or customer selection.
         return worksheet != null || thing != null || customer != null || problem != null || connection != null;
     }
 
@@ -180,6 +186,31 @@ public class WorksheetsFootPanel extends AbstractFooterTab implements FooterTabI
 	// A customer matches either through the T or the G table's CUSTOMER_ID. The id is joined
 	// straight into the filter text.
 	table.setFilter("T.CUSTOMER_ID="+c.getId()+" OR G.CUSTOMER_ID="+c.getId());
+    }
+
+    private void setProblem(Problem p) {
+        // A list problem stands for itself, a worksheet problem for the list entry it was taken
+        // from; the worksheets holding a problem of that entry are listed.
+        Integer listId = p.getType() == ProblemType.LIST ? p.getId() : p.listProblemId;
+        if (listId == null) {
+            table.clear();
+            return;
+        }
+
+	problem = p;
+	table.setDatabaseSource(true);
+	table.setFilter("T.WORKSHEET_ID IN (SELECT CONNECTION_ID FROM PROBLEM WHERE CONNECTION_KEY='WORKSHEET' AND LIST_PROBLEM_ID=" + listId + ")");
+    }
+
+    private void setMasterItem(MasterItem m) {
+        if (m.getId() == null) {
+            table.clear();
+            return;
+        }
+
+	connection = new RecordConnection(m);
+	table.setDatabaseSource(true);
+	table.setFilter("T.WORKSHEET_ID IN (SELECT CONNECTION_ID FROM ITEM WHERE CONNECTION_KEY='WORKSHEET' AND MASTER_ITEM_ID=" + m.getId() + ")");
     }
 
     @Override

@@ -17,7 +17,7 @@ import net.norvoto.commons.Tools;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.footer.FooterTabInterface;
-import net.norvoto.ws.item.structure.Item;
+import net.norvoto.ws.item.structure.MasterItem;
 import net.norvoto.ws.module.Modules;
 import net.norvoto.ws.module.footer.AbstractFooterTab;
 import net.norvoto.ws.system.Initializer;
@@ -38,7 +38,7 @@ public class MovementsFootPanel extends AbstractFooterTab implements FooterTabIn
      * Defaults to Object so that every object passes the assignability test in setObjects.
      */
     private Class enabledClass = Object.class;
-    private Item item;
+    private MasterItem item;
     private Customer customer;
     private boolean initialized = false;
 
@@ -66,16 +66,19 @@ public class MovementsFootPanel extends AbstractFooterTab implements FooterTabIn
     @Override
     public void setObjects(Collection<Object> objects, Collection<Integer> alignIndices) {
         // Both references are reset before scanning, so a selection without a matching Customer
-        // hides the tab through showTab.
+        // or master item hides the tab through showTab.
         customer = null;
         item = null;
 
-        // Only the first object that is both of the enabled class and a Customer is used; the rest
-        // are ignored.
+        // Only the first object that is both of the enabled class and a Customer or master item is
+        // used; the rest are ignored.
         for (Object o : objects) {
             if (enabledClass.isAssignableFrom(o.getClass())) {
                 if (o instanceof Customer) {
                     setCustomer((Customer) o);
+                    return;
+                } else if (o.getClass() == MasterItem.class) {
+                    setItem((MasterItem) o);
                     return;
                 }
             }
@@ -109,6 +112,17 @@ public class MovementsFootPanel extends AbstractFooterTab implements FooterTabIn
                     Tools.updateTab(tabbedPane, MovementsFootPanel.this, (n == 0 ? getTabTitle() : (getTabTitle() + " (" + n + ")")));
                 }
             });
+        }
+    }
+
+    private void setItem(MasterItem m) {
+        if (m.getId() == null) {
+            table.clear();
+        } else {
+            item = m;
+            table.setDatabaseSource(true);
+            // The movements that have an item of this master item.
+            table.setFilter("T.PRODUCT_MOVEMENT_ID IN (SELECT CONNECTION_ID FROM ITEM WHERE CONNECTION_KEY='PRODUCT_MOVEMENT' AND MASTER_ITEM_ID=" + m.getId() + ")");
         }
     }
 

@@ -22,7 +22,7 @@ public class ItemInvoicesFootPanel extends InvoicesFootPanel {
 
     @Override
     public void setObjects(Collection<Object> objects, Collection<Integer> indices) {
-        MasterItem x = (MasterItem) Tools.filterObject(objects, MasterItem.class);
+        MasterItem x = Tools.filterObjectStrict(objects, MasterItem.class);
         item = x != null && x.getId() != null ? x : null;
         table.setFilter(item == null ? "1=0" : "T.INVOICE_ID IN (SELECT INVOICE_ID FROM INVOICE_ITEM WHERE MASTER_ITEM_ID=" + item.getId() + ")");
     }

@@ -1,0 +1,305 @@
+package net.norvoto.worksheet.integration;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.norvoto.worksheet.worksheet.Worksheet;
+import net.norvoto.worksheet.worksheet.WorksheetDataStructure;
+import net.norvoto.worksheet.worksheet.WorksheetEditorDialog;
+import net.norvoto.worksheet.worksheet.WorksheetFootPanel;
+import net.norvoto.worksheet.worksheet.WorksheetPrivilege;
+import net.norvoto.worksheet.worksheet.WorksheetState;
+import net.norvoto.worksheet.worksheet.WorksheetsFootPanel;
+import net.norvoto.ws.customer.database.CustomerDataStructure;
+import net.norvoto.ws.customer.structure.Address;
+import net.norvoto.ws.customer.structure.AddressType;
+import net.norvoto.ws.customer.structure.Addresses;
+import net.norvoto.ws.customer.structure.City;
+import net.norvoto.ws.customer.structure.Customer;
+import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.DatabaseBundle;
+import net.norvoto.ws.database.DatabaseConfiguration;
+import net.norvoto.ws.database.DatabaseManager;
+import net.norvoto.ws.database.authorization.Privilege;
+import net.norvoto.ws.database.mode.DatabaseMode;
+import net.norvoto.ws.database.user.User;
+import net.norvoto.ws.datatable.DataTableStructure;
+import net.norvoto.ws.invoice.database.InvoiceDataStructure;
+import net.norvoto.ws.invoice.surface.user.ItemInvoicesFootPanel;
+import net.norvoto.ws.item.database.ItemDataStructure;
+import net.norvoto.ws.item.structure.Item;
+import net.norvoto.ws.item.structure.ItemDirection;
+import net.norvoto.ws.item.structure.ItemType;
+import net.norvoto.ws.item.structure.MasterItem;
+import net.norvoto.ws.problem.database.ProblemDataStructure;
+import net.norvoto.ws.problem.structure.Problem;
+import net.norvoto.ws.problem.structure.ProblemState;
+import net.norvoto.ws.problem.structure.ProblemType;
+import net.norvoto.ws.system.Info;
+import net.norvoto.ws.system.InfoAdapter;
+import net.norvoto.ws.system.MainToolBarInterface;
+import net.norvoto.ws.system.MainWindow;
+import net.norvoto.ws.system.MainWindowInterface;
+import net.norvoto.ws.system.ModuleInterface;
+import net.norvoto.ws.system.Settings;
+import net.norvoto.ws.table.IntegratedTable;
+import net.norvoto.ws.thing.database.ThingDataStructure;
+import net.norvoto.ws.thing.structure.Thing;
+import net.norvoto.ws.units.TaxRate;
+
+/**
+ * The foot panels MainFrame adds to the problem and item modules find the records of the selected
+ * one: the thing behind a worksheet problem or item (none for a list problem), and the worksheets
+ * holding a list problem or a master item, not those of another thing.
+ */
+@Timeout(180)
+class FootPanelFiltersTest {
+
+    @TempDir
+    static Path dir;
+
+    static DatabaseManager dbm;
+    static Thing thingA, thingB;
+    static Worksheet worksheetA;
+    static Problem listProblem, worksheetProblem;
+    static MasterItem master;
+    static Item worksheetItem;
+
+    @BeforeAll
+    static void setUp() throws Exception {
+        Info.setInstance(new InfoAdapter() {
+            @Override public String getPath() { return dir.toString(); }
+            @Override public String getName() { return "Teszt"; }
+            @Override public BigDecimal getVersion() { return BigDecimal.ONE; }
+        });
+        JFrame frame = new JFrame();
+        MainWindow.setInstance(new MainWindowInterface() {
+            @Override public void showModule(ModuleInterface module) { }
+            @Override public void setVisible(boolean visible) { }
+            @Override public boolean isFullScreen() { return false; }
+            @Override public void setFullScreen(boolean flag) { }
+            @Override public void update(boolean importing) { }
+            @Override public void setActivatedTitleSuffix(String activatedTitle) { }
+            @Override public MainToolBarInterface getMainToolBar() { return null; }
+            @Override public JFrame getFrame() { return frame; }
+        });
+        DatabaseConfiguration.setAuthenticationEnabled(true);
+        DatabaseConfiguration.setSilentMode(true);
+        dbm = new DatabaseManager(DatabaseMode.EMBEDDED_MODE, null, true);
+        Database.setInstance(dbm);
+        dbm.registerDataStructure(DataTableStructure.class);
+        dbm.registerDataStructure(CustomerDataStructure.class);
+        dbm.registerDataStructure(ItemDataStructure.class);
+        dbm.registerDataStructure(ThingDataStructure.class);
+        dbm.registerDataStructure(ProblemDataStructure.class);
+        dbm.registerDataStructure(InvoiceDataStructure.class);
+        dbm.registerDataStructure(WorksheetDataStructure.class);
+        for (Privilege p : WorksheetPrivilege.PRIVILEGES) {
+            dbm.getMultiEngine().addPrivilege(p);
+        }
+        dbm.startWithAuthentication(new User(DatabaseBundle.getString("DB_ADMIN_NAME"), "root-pw".getBytes()));
+        Settings.getInstance().set("worksheet.editor.createInvoice." + WorksheetState.CLOSED.getId(), false);
+
+        listProblem = problem("Zörög a futómű", ProblemType.LIST, null);
+        assertTrue(Database.getInstance().getEntityHandler().store(listProblem));
+        master = new MasterItem();
+        master.type = ItemType.PRODUCT;
+        master.name = "Lengőkar";
+        master.unit = "db";
+        assertTrue(Database.getInstance().getEntityHandler().store(master));
+
+        // thing A: its worksheet has the list entry's problem and the master's item; thing B: others
+        thingA = thingOf("Minta Kft.", "ABC-123");
+        thingB = thingOf("Kovács János", "JKL-012");
+        worksheetA = create(thingA, problem("Zörög a futómű", ProblemType.NOT_SOLVED, listProblem.getId()), item("Lengőkar", master.getId()));
+        create(thingB, problem("Nem indul", ProblemType.NOT_SOLVED, null), item("Olajszűrő", null));
+
+        worksheetProblem = (Problem) Database.getInstance().queryWithRetry("problem", () -> {
+            Problem p = new Problem();
+            try (var s = Database.getInstance().createStatement();
+                 var r = s.executeQuery("SELECT * FROM PROBLEM WHERE CONNECTION_KEY='WORKSHEET' AND CONNECTION_ID=" + worksheetA.getId())) {
+                r.next();
+                Database.getInstance().getEntityHandler().load(r, p);
+            }
+            return p;
+        });
+        worksheetItem = (Item) Database.getInstance().queryWithRetry("item", () -> {
+            Item i = new Item();
+            try (var s = Database.getInstance().createStatement();
+                 var r = s.executeQuery("SELECT * FROM ITEM WHERE CONNECTION_KEY='WORKSHEET' AND CONNECTION_ID=" + worksheetA.getId())) {
+                r.next();
+                Database.getInstance().getEntityHandler().load(r, i);
+            }
+            return i;
+        });
+    }
+
+    @AfterAll
+    static void tearDown() {
+        dbm.stop();
+        Info.setInstance(null);
+    }
+
+    private static <T> T onEdt(Callable<T> job) throws Exception {
+        Object[] result = new Object[1];
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = job.call();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        @SuppressWarnings("unchecked")
+        T t = (T) result[0];
+        return t;
+    }
+
+    private static Thing thingOf(String customerName, String thingName) {
+        City city = new City();
+        city.setPostcode("1111");
+        city.setCityName("Budapest");
+        city.setState("");
+        Set<Address> set = new HashSet<>();
+        set.add(new Address(AddressType.CENTRAL_ADDRESS, customerName, city, "Fő utca 1."));
+        Addresses addresses = new Addresses();
+        addresses.setAddresses(set);
+        Customer c = new Customer();
+        c.setAddresses(addresses);
+        assertTrue(Database.getInstance().getEntityHandler().store(c));
+        Thing t = new Thing();
+        t.setDenomination(thingName);
+        t.customerId = c.getId();
+        assertTrue(Database.getInstance().getEntityHandler().store(t));
+        return t;
+    }
+
+    private static Problem problem(String name, ProblemType type, Integer listId) {
+        Problem p = new Problem();
+        p.setDenomination(name);
+        p.setType(type);
+        p.setState(ProblemState.NORMAL);
+        p.listProblemId = listId;
+        return p;
+    }
+
+    private static Item item(String name, Integer masterId) {
+        Item item = new Item();
+        item.type = ItemType.PRODUCT;
+        item.name = name;
+        item.unit = "db";
+        item.masterItemId = masterId;
+        item.direction = ItemDirection.OUTWARD;
+        item.quantity = new BigDecimal("-1");
+        item.price.netPrice = item.sellingPrice.netPrice = new BigDecimal("1000");
+        item.price.taxRate = item.sellingPrice.taxRate = TaxRate.getInstance(new BigDecimal("0.27"));
+        return item;
+    }
+
+    private static Worksheet create(Thing thing, Problem problem, Item item) throws Exception {
+        return onEdt(() -> {
+            WorksheetEditorDialog d = new WorksheetEditorDialog();
+            d.initialize();
+            d.setThingId(thing.getId());
+            d.addProblems(List.of(problem));
+            d.addItems(List.of(item));
+            d.setState(WorksheetState.OPENED);
+            assertTrue(d.action(true));
+            Worksheet x = d.store();
+            d.deinitialize();
+            return x;
+        });
+    }
+
+    /** How many worksheets the panel lists for the object, or -1 when its tab is hidden. */
+    private static int worksheetsListed(Class<?> enabledClass, Object selected) throws Exception {
+        return onEdt(() -> {
+            WorksheetsFootPanel panel = new WorksheetsFootPanel(enabledClass);
+            Field f = WorksheetsFootPanel.class.getDeclaredField("table");
+            f.setAccessible(true);
+            IntegratedTable table = (IntegratedTable) f.get(panel);
+            table.initialize();
+            panel.setObjects(List.of(selected), null);
+            int n = panel.showTab(List.of(selected), null) ? table.getRecordCount() : -1;
+            table.deinitialize();
+            return n;
+        });
+    }
+
+    /** The thing the problem and item modules' thing tab shows, or null when it is hidden. */
+    private static String thingShown(Object selected) throws Exception {
+        return onEdt(() -> {
+            GeneralThingFootPanel panel = new GeneralThingFootPanel();
+            panel.setObjects(List.of(selected), null);
+            return panel.showTab(List.of(selected), null) ? panel.getTabTitle().trim() : null;
+        });
+    }
+
+    @Test
+    void problemModuleFindsTheThingAndTheWorksheetsOfAProblem() throws Exception {
+        assertEquals(Thing.getName() + " " + thingA.getId(), thingShown(worksheetProblem));
+        // a list entry belongs to no worksheet, so no thing is shown for it
+        assertEquals(null, thingShown(listProblem));
+        assertEquals(1, worksheetsListed(Problem.class, listProblem));
+        assertEquals(1, worksheetsListed(Problem.class, worksheetProblem));
+    }
+
+    @Test
+    void itemModuleFindsTheThingAndTheWorksheetsOfAnItem() throws Exception {
+        assertEquals(Thing.getName() + " " + thingA.getId(), thingShown(worksheetItem));
+        assertEquals(1, worksheetsListed(MasterItem.class, master));
+        // the panel keyed on master items leaves a worksheet's own item to the single worksheet tab
+        assertFalse(worksheetsListed(MasterItem.class, worksheetItem) > 0);
+        // the invoices tab takes no item's own id for a master item id
+        assertFalse(onEdt(() -> {
+            ItemInvoicesFootPanel panel = new ItemInvoicesFootPanel();
+            panel.setObjects(List.of(worksheetItem), null);
+            return panel.showTab(List.of(worksheetItem), null);
+        }));
+    }
+
+    @Test
+    void deadlineModuleShowsTheCustomerOfAWorksheetWithoutAThing() throws Exception {
+        Customer customer = new Customer();
+        customer.setId(thingB.customerId);
+        Worksheet w = onEdt(() -> {
+            WorksheetEditorDialog d = new WorksheetEditorDialog();
+            d.initialize();
+            d.setCustomerId(customer.getId());
+            d.setState(WorksheetState.OPENED);
+            assertTrue(d.action(true));
+            Worksheet x = d.store();
+            d.deinitialize();
+            return x;
+        });
+        Customer shown = onEdt(() -> {
+            WorksheetFootPanel panel = new WorksheetFootPanel();
+            panel.setObjects(List.of(w), null);
+            Field f = WorksheetFootPanel.class.getDeclaredField("customer");
+            f.setAccessible(true);
+            return (Customer) f.get(panel);
+        });
+        assertEquals(customer.getId(), shown.getId());
+    }
+}
