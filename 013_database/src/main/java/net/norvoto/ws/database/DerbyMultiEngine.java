@@ -444,6 +444,29 @@ public class DerbyMultiEngine extends DerbySimpleEngine implements DatabaseMulti
         removedTriggers.put(table.getName(), definitions);
     }
 
+    /**
+     * With the system columns comes each table's insert trigger, which sets SYSTEM_CREATOR to the
+     * id of the inserting connection's user (the root connects as APP).
+     */
+    @Override
+    protected void addSystemColumns(Statement statement, Set<String> columns, Table table) {
+        super.addSystemColumns(statement, columns, table);
+        String name = table.getName();
+        try (PreparedStatement p = statement.getConnection().prepareStatement("SELECT COUNT(*) FROM SYS.SYSTRIGGERS WHERE CAST(TRIGGERNAME AS VARCHAR(128)) = ?")) {
+            p.setString(1, "TRIGGER_TABLE_INSERT_" + name);
+            try (ResultSet r = p.executeQuery()) {
+                if (!table.hasField(name + "_ID") || (r.next() && r.getInt(1) > 0)) {
+                    return;
+                }
+            }
+            statement.execute("CREATE TRIGGER TRIGGER_TABLE_INSERT_" + name + " AFTER INSERT ON " + name + " REFERENCING NEW AS N FOR EACH ROW UPDATE " + name
+                    + " SET SYSTEM_CREATOR = (SELECT USER_ID FROM USERS.USER_DATA WHERE NAME = CASE CAST(CURRENT_USER AS VARCHAR(128)) WHEN '" + ROOT_DERBY_NAME + "' THEN '" + root.getName()
+                    + "' ELSE CAST(CURRENT_USER AS VARCHAR(128)) END) WHERE " + name + "_ID = N." + name + "_ID");
+        } catch (SQLException e) {
+            Log.error("Create insert trigger", e);
+        }
+    }
+
     public void addTriggers(Statement statement, Table table) throws SQLException {
         List<String> definitions = removedTriggers.remove(table.getName());
         if (definitions != null) {
