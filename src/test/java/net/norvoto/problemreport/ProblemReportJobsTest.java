@@ -50,6 +50,7 @@ import net.norvoto.commons.AutoCloseableIterator;
 import net.norvoto.commons.AutoCloseableIteratorProvider;
 import net.norvoto.ws.item.surface.user.ItemUserSettings;
 import net.norvoto.problemreport.thing.ThingDataStructure;
+import net.norvoto.problemreport.thing.pro.ProThing;
 import net.norvoto.problemreport.thing.pro.ProThingDataStructure;
 import net.norvoto.ws.configuration.Configuration;
 import net.norvoto.ws.customer.database.CustomerDataStructure;
@@ -347,6 +348,30 @@ class ProblemReportJobsTest {
             titles.add(((JMenuItem) c).getText());
         }
         assertEquals(List.of("Új tárgy", "Szerkesztés", "Törlés", "Nyomtatás", "Másolás vágólapra"), titles);
+    }
+
+    /** The popup titles the user entity handler gives the table's selected object. */
+    private static List<String> popupTitles(Object selectedObject) {
+        AutoCloseableIteratorProvider<Object> selected = new AutoCloseableIteratorProvider<Object>() {
+            @Override public AutoCloseableIterator<Object> iterator(boolean s) { return null; }
+            @Override public Object getSelectedObject() { return selectedObject; }
+            @Override public boolean hasSelection() { return true; }
+            @Override public Class getObjectClass() { return selectedObject.getClass(); }
+        };
+        List<String> titles = new ArrayList<>();
+        for (Object c : Database.getInstance().getUserEntityHandler().findHandler(selected.getObjectClass()).getPopupItems(selected, null, 16)) {
+            titles.add(((JMenuItem) c).getText());
+        }
+        return titles;
+    }
+
+    @Test
+    void reportAndPendingThingTablesOfferTheirPopupsThroughTheUserEntityHandler() {
+        ProblemReport report = report(thing(customer("Varga Kft."), "Monitor M-9"), ProblemReportState.REPORTED);
+        assertEquals(List.of("Új hibajelentés", "Szerkesztés", "Érvénytelenítés", "Törlés", "Nyomtatás", "Megnyitás új ablakban", "Másolás vágólapra"), popupTitles(report));
+        ProThing pending = new ProThing();
+        pending.setDenomination("Egér E-1");
+        assertEquals(List.of("Új tárgy", "Szerkesztés", "Törlés"), popupTitles(pending));
     }
 
     private static void collect(Container c, List<Component> out) {

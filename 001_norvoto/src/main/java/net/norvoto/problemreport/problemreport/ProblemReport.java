@@ -30,6 +30,7 @@ import net.norvoto.ws.database.authorization.Privilege;
 import net.norvoto.ws.database.authorization.RecordLock;
 import net.norvoto.ws.database.entity.DisplayerFrame;
 import net.norvoto.ws.database.entity.Entity;
+import net.norvoto.ws.database.entity.UserEntity;
 import net.norvoto.ws.database.error.LockException;
 import net.norvoto.ws.database.error.RecordNotFoundException;
 import net.norvoto.ws.database.object.AbstractDatabaseObject;
@@ -57,6 +58,7 @@ import net.norvoto.ws.system.Io;
 import net.norvoto.ws.system.Log;
 
 @Entity(tableName = ProblemReport.TABLE_NAME, handler = ProblemReportEntityHandler.class)
+@UserEntity(handler = ProblemReportPopupHandler.class)
 public class ProblemReport extends AbstractDatabaseObject<ProblemReportInterface> implements ProblemReportInterface {
 
 	public final static String TABLE_NAME = "WORKSHEET";

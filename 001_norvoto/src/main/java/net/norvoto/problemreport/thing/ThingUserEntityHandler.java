@@ -111,7 +111,7 @@ public class ThingUserEntityHandler extends UserEntityLogic<Thing> {
         return display;
     }
 
-    private static JMenuItem item(String title, String key, javax.swing.Icon icon, ActionListener action) {
+    public static JMenuItem item(String title, String key, javax.swing.Icon icon, ActionListener action) {
         JMenuItem menuItem = new JMenuItem(title);
         menuItem.setMnemonic(KeyStroke.getKeyStroke(key).getKeyCode());
         menuItem.setToolTipText(MnemonicUtils.getTooltip(menuItem));
@@ -125,7 +125,7 @@ public class ThingUserEntityHandler extends UserEntityLogic<Thing> {
         return menuItem;
     }
 
-    private static List<JComponent> menuItems(JMenu menu) {
+    public static List<JComponent> menuItems(JMenu menu) {
         List<JComponent> items = new ArrayList<>();
         for (int i = 0; i < menu.getItemCount(); i++) {
             items.add(menu.getItem(i));

@@ -24,6 +24,7 @@ import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.authorization.RecordLock;
 import net.norvoto.ws.database.entity.Entity;
+import net.norvoto.ws.database.entity.UserEntity;
 import net.norvoto.ws.database.error.LockException;
 import net.norvoto.ws.database.error.RecordNotFoundException;
 import net.norvoto.ws.database.object.AbstractDatabaseObject;
@@ -44,6 +45,7 @@ import net.norvoto.ws.system.Log;
  * ProThingDataStructure.
  */
 @Entity(tableName = ProThing.TABLE_NAME, handler = ProThingEntityHandler.class)
+@UserEntity(handler = ProThingUserEntityHandler.class)
 public class ProThing extends AbstractDatabaseObject implements ThingInterface
 {
     /**
