@@ -10,7 +10,9 @@ import net.norvoto.ws.invoice.structure.Invoice;
 import net.norvoto.ws.invoice.structure.InvoiceItem;
 import net.norvoto.ws.invoice.structure.InvoiceItemType;
 import net.norvoto.ws.invoice.structure.InvoiceType;
+import net.norvoto.ws.item.structure.Item;
 import net.norvoto.ws.item.structure.ItemDirection;
+import net.norvoto.ws.item.structure.ItemType;
 import net.norvoto.ws.item.exception.ItemException;
 import net.norvoto.ws.item.surface.user.ItemListEditor;
 import net.norvoto.ws.item.surface.user.ItemListEditorTabs;
@@ -37,7 +39,7 @@ public class InvoiceItemListEditorTabs extends ItemListEditorTabs {
 			List<Object> productItems = new ArrayList<>();
 			List<Object> serviceItems = new ArrayList<>();
 			for (Object o : invoiceItems) {
-				if (o instanceof InvoiceItem && InvoiceItemType.PRODUCT_TYPE.equals(((InvoiceItem) o).getType())) {
+				if (o instanceof InvoiceItem ? InvoiceItemType.PRODUCT_TYPE.equals(((InvoiceItem) o).getType()) : o instanceof Item && ((Item) o).type == ItemType.PRODUCT) {
 					productItems.add(o);
 				} else {
 					serviceItems.add(o);
@@ -48,6 +50,7 @@ public class InvoiceItemListEditorTabs extends ItemListEditorTabs {
 		} else if (items != null) {
 			((InvoiceItemListEditor) items).addInvoiceItems(invoiceItems, cancel, direction);
 		}
+		updateTabTitles();
 	}
 
 	/** The items of every tab as invoice items. */

@@ -13,10 +13,10 @@ import net.norvoto.ws.invoice.InvoiceBundle;
 import net.norvoto.ws.invoice.structure.Invoice;
 import net.norvoto.ws.invoice.structure.InvoiceData;
 import net.norvoto.ws.invoice.structure.InvoiceType;
-import net.norvoto.ws.item.logic.ItemMapper;
 import net.norvoto.ws.item.structure.Item;
 import net.norvoto.ws.item.structure.ItemDirection;
 import net.norvoto.ws.item.structure.MasterItem;
+import net.norvoto.ws.item.surface.user.ItemUserLogic;
 import net.norvoto.ws.module.Modules;
 import net.norvoto.ws.system.Log;
 
@@ -67,7 +67,10 @@ public class ItemInvoiceButton extends AbstractEmbeddedButton {
         List<Item> items = new ArrayList<>();
         try {
             for (MasterItem m : selected) {
-                items.add(ItemMapper.createItemFromMaster(m, ItemDirection.OUTWARD));
+                Item item = ItemUserLogic.createItemFromMaster(m, ItemDirection.OUTWARD, true);
+                if (item != null) {
+                    items.add(item);
+                }
             }
         } catch (Exception ex) {
             Log.error("Create invoice items from master items.", ex);
