@@ -19,7 +19,6 @@ import java.awt.Component;
 import java.awt.Container;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -56,13 +55,8 @@ import net.norvoto.ws.configuration.Configuration;
 import net.norvoto.ws.customer.database.CustomerDataStructure;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.DatabaseBundle;
-import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.DatabaseManager;
-import net.norvoto.ws.database.authorization.Privilege;
-import net.norvoto.ws.database.mode.DatabaseMode;
 import net.norvoto.ws.database.structure.RecordConnection;
-import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.datatable.DataTableStructure;
 import net.norvoto.ws.item.database.ItemDataStructure;
 import net.norvoto.ws.item.logic.ItemLogic;
@@ -73,12 +67,8 @@ import net.norvoto.ws.problem.database.ProblemDataStructure;
 import net.norvoto.ws.problem.structure.Problem;
 import net.norvoto.ws.problem.structure.ProblemState;
 import net.norvoto.ws.problem.structure.ProblemType;
+import net.norvoto.ws.statistics.StatisticsTestDatabase;
 import net.norvoto.ws.system.Info;
-import net.norvoto.ws.system.InfoAdapter;
-import net.norvoto.ws.system.MainToolBarInterface;
-import net.norvoto.ws.system.MainWindow;
-import net.norvoto.ws.system.MainWindowInterface;
-import net.norvoto.ws.system.ModuleInterface;
 import net.norvoto.worksheet.worksheet.WorksheetDataStructure;
 
 /**
@@ -97,39 +87,11 @@ class ProblemReportJobsTest {
 
     @BeforeAll
     static void setUp() {
-        Info.setInstance(new InfoAdapter() {
-            @Override public String getPath() { return dir.toString(); }
-            @Override public String getName() { return "Teszt"; }
-            @Override public BigDecimal getVersion() { return BigDecimal.ONE; }
-        });
-        JFrame frame = new JFrame();
-        MainWindow.setInstance(new MainWindowInterface() {
-            @Override public void showModule(ModuleInterface module) { }
-            @Override public void setVisible(boolean visible) { }
-            @Override public boolean isFullScreen() { return false; }
-            @Override public void setFullScreen(boolean flag) { }
-            @Override public void update(boolean importing) { }
-            @Override public void setActivatedTitleSuffix(String activatedTitle) { }
-            @Override public MainToolBarInterface getMainToolBar() { return null; }
-            @Override public JFrame getFrame() { return frame; }
-        });
-        DatabaseConfiguration.setAuthenticationEnabled(true);
-        DatabaseConfiguration.setSilentMode(true);
-        dbm = new DatabaseManager(DatabaseMode.EMBEDDED_MODE, null, true);
-        Database.setInstance(dbm);
         // what the WorkSheet server registers, then what the ProblemReport's modules register
-        dbm.registerDataStructure(DataTableStructure.class);
-        dbm.registerDataStructure(CustomerDataStructure.class);
-        dbm.registerDataStructure(ItemDataStructure.class);
-        dbm.registerDataStructure(ProblemDataStructure.class);
-        dbm.registerDataStructure(WorksheetDataStructure.class);
-        dbm.registerDataStructure(ThingDataStructure.class);
-        dbm.registerDataStructure(ProblemReportDataStructure.class);
-        dbm.registerDataStructure(ProThingDataStructure.class);
-        for (Privilege p : ProblemReportPrivilege.PRIVILEGES) {
-            dbm.getMultiEngine().addPrivilege(p);
-        }
-        dbm.startWithAuthentication(new User(DatabaseBundle.getString("DB_ADMIN_NAME"), "root-pw".getBytes()));
+        dbm = StatisticsTestDatabase.start(dir.toString(), ProblemReportPrivilege.PRIVILEGES, DataTableStructure.class,
+                CustomerDataStructure.class, ItemDataStructure.class, ProblemDataStructure.class,
+                WorksheetDataStructure.class, ThingDataStructure.class, ProblemReportDataStructure.class,
+                ProThingDataStructure.class);
     }
 
     @AfterAll

@@ -13,8 +13,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import javax.swing.JFrame;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -41,12 +39,8 @@ import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.surface.user.print.GeneralAbstractPDFPage;
 import net.norvoto.ws.customer.surface.user.print.objection.ObjectionPDFPrintout;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.DatabaseBundle;
-import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.DatabaseManager;
-import net.norvoto.ws.database.mode.DatabaseMode;
 import net.norvoto.ws.database.structure.RecordConnection;
-import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.datatable.DataTableStructure;
 import net.norvoto.ws.image.logo.LogoDataStructure;
 import net.norvoto.ws.item.database.ItemDataStructure;
@@ -60,13 +54,9 @@ import net.norvoto.ws.problem.database.ProblemDataStructure;
 import net.norvoto.ws.problem.structure.Problem;
 import net.norvoto.ws.problem.structure.ProblemState;
 import net.norvoto.ws.problem.structure.ProblemType;
+import net.norvoto.ws.statistics.StatisticsTestDatabase;
 import net.norvoto.ws.system.Info;
-import net.norvoto.ws.system.InfoAdapter;
 import net.norvoto.ws.system.Initializer;
-import net.norvoto.ws.system.MainToolBarInterface;
-import net.norvoto.ws.system.MainWindow;
-import net.norvoto.ws.system.MainWindowInterface;
-import net.norvoto.ws.system.ModuleInterface;
 import net.norvoto.ws.thing.database.ThingDataStructure;
 import net.norvoto.ws.thing.structure.Thing;
 import net.norvoto.ws.units.TaxRate;
@@ -85,36 +75,10 @@ class WorksheetPrintoutsTest {
 
     @BeforeAll
     static void setUp() {
-        Info.setInstance(new InfoAdapter() {
-            @Override public String getPath() { return dir.toString(); }
-            @Override public String getName() { return "Teszt"; }
-            @Override public BigDecimal getVersion() { return BigDecimal.ONE; }
-        });
-        JFrame frame = new JFrame();
-        MainWindow.setInstance(new MainWindowInterface() {
-            @Override public void showModule(ModuleInterface module) { }
-            @Override public void setVisible(boolean visible) { }
-            @Override public boolean isFullScreen() { return false; }
-            @Override public void setFullScreen(boolean flag) { }
-            @Override public void update(boolean importing) { }
-            @Override public void setActivatedTitleSuffix(String activatedTitle) { }
-            @Override public MainToolBarInterface getMainToolBar() { return null; }
-            @Override public JFrame getFrame() { return frame; }
-        });
-        DatabaseConfiguration.setAuthenticationEnabled(true);
-        DatabaseConfiguration.setSilentMode(true);
         CustomerDataStructure.setSampleDataEnabled(false);
-        dbm = new DatabaseManager(DatabaseMode.EMBEDDED_MODE, null, true);
-        Database.setInstance(dbm);
-        dbm.registerDataStructure(DataTableStructure.class);
-        dbm.registerDataStructure(LogoDataStructure.class);
-        dbm.registerDataStructure(CompanyDataStructure.class);
-        dbm.registerDataStructure(CustomerDataStructure.class);
-        dbm.registerDataStructure(ItemDataStructure.class);
-        dbm.registerDataStructure(ProblemDataStructure.class);
-        dbm.registerDataStructure(ThingDataStructure.class);
-        dbm.registerDataStructure(WorksheetDataStructure.class);
-        dbm.startWithAuthentication(new User(DatabaseBundle.getString("DB_ADMIN_NAME"), "root-pw".getBytes()));
+        dbm = StatisticsTestDatabase.start(dir.toString(), DataTableStructure.class, LogoDataStructure.class,
+                CompanyDataStructure.class, CustomerDataStructure.class, ItemDataStructure.class,
+                ProblemDataStructure.class, ThingDataStructure.class, WorksheetDataStructure.class);
     }
 
     @AfterAll

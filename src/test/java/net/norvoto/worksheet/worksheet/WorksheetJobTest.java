@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -31,13 +30,8 @@ import net.norvoto.ws.customer.structure.Addresses;
 import net.norvoto.ws.customer.structure.City;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.DatabaseBundle;
-import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.DatabaseManager;
-import net.norvoto.ws.database.authorization.Privilege;
-import net.norvoto.ws.database.mode.DatabaseMode;
 import net.norvoto.ws.database.structure.RecordConnection;
-import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.datatable.DataTableStructure;
 import net.norvoto.ws.invoice.database.InvoiceDataStructure;
 import net.norvoto.ws.invoice.structure.Invoice;
@@ -53,12 +47,8 @@ import net.norvoto.ws.problem.logic.ProblemLogic;
 import net.norvoto.ws.problem.structure.Problem;
 import net.norvoto.ws.problem.structure.ProblemState;
 import net.norvoto.ws.problem.structure.ProblemType;
+import net.norvoto.ws.statistics.StatisticsTestDatabase;
 import net.norvoto.ws.system.Info;
-import net.norvoto.ws.system.InfoAdapter;
-import net.norvoto.ws.system.MainToolBarInterface;
-import net.norvoto.ws.system.MainWindow;
-import net.norvoto.ws.system.MainWindowInterface;
-import net.norvoto.ws.system.ModuleInterface;
 import net.norvoto.ws.system.Settings;
 import net.norvoto.ws.table.deadline.DeadlineLogic;
 import net.norvoto.ws.table.deadline.DeadlineObject;
@@ -87,38 +77,10 @@ class WorksheetJobTest {
 
     @BeforeAll
     static void setUp() {
-        Info.setInstance(new InfoAdapter() {
-            @Override public String getPath() { return dir.toString(); }
-            @Override public String getName() { return "Teszt"; }
-            @Override public BigDecimal getVersion() { return BigDecimal.ONE; }
-        });
-        JFrame frame = new JFrame();
-        MainWindow.setInstance(new MainWindowInterface() {
-            @Override public void showModule(ModuleInterface module) { }
-            @Override public void setVisible(boolean visible) { }
-            @Override public boolean isFullScreen() { return false; }
-            @Override public void setFullScreen(boolean flag) { }
-            @Override public void update(boolean importing) { }
-            @Override public void setActivatedTitleSuffix(String activatedTitle) { }
-            @Override public MainToolBarInterface getMainToolBar() { return null; }
-            @Override public JFrame getFrame() { return frame; }
-        });
-        DatabaseConfiguration.setAuthenticationEnabled(true);
-        DatabaseConfiguration.setSilentMode(true);
-        dbm = new DatabaseManager(DatabaseMode.EMBEDDED_MODE, null, true);
-        Database.setInstance(dbm);
         // what the WorkSheet's modules register before the start
-        dbm.registerDataStructure(DataTableStructure.class);
-        dbm.registerDataStructure(CustomerDataStructure.class);
-        dbm.registerDataStructure(ItemDataStructure.class);
-        dbm.registerDataStructure(ThingDataStructure.class);
-        dbm.registerDataStructure(ProblemDataStructure.class);
-        dbm.registerDataStructure(InvoiceDataStructure.class);
-        dbm.registerDataStructure(WorksheetDataStructure.class);
-        for (Privilege p : WorksheetPrivilege.PRIVILEGES) {
-            dbm.getMultiEngine().addPrivilege(p);
-        }
-        dbm.startWithAuthentication(new User(DatabaseBundle.getString("DB_ADMIN_NAME"), "root-pw".getBytes()));
+        dbm = StatisticsTestDatabase.start(dir.toString(), WorksheetPrivilege.PRIVILEGES, DataTableStructure.class,
+                CustomerDataStructure.class, ItemDataStructure.class, ThingDataStructure.class,
+                ProblemDataStructure.class, InvoiceDataStructure.class, WorksheetDataStructure.class);
         // no invoice is made on closing (the editor's check box, remembered per state)
         Settings.getInstance().set("worksheet.editor.createInvoice." + WorksheetState.CLOSED.getId(), false);
         Settings.getInstance().set("worksheet.editor.createInvoice." + WorksheetState.INVALID.getId(), false);

@@ -7,12 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
-
-import javax.swing.JFrame;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,21 +28,13 @@ import net.norvoto.ws.customer.surface.user.CustomerUserEntityHandler;
 import net.norvoto.ws.customer.surface.user.statistics.CustomersFrequencyInCities;
 import net.norvoto.ws.customer.surface.user.statistics.NewCustomers;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.DatabaseBundle;
-import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.DatabaseManager;
-import net.norvoto.ws.database.mode.DatabaseMode;
-import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.locale.ExtendedLocale;
 import net.norvoto.ws.locale.Language;
 import net.norvoto.ws.statistics.StatisticsParameters;
 import net.norvoto.ws.statistics.StatisticsResolution;
+import net.norvoto.ws.statistics.StatisticsTestDatabase;
 import net.norvoto.ws.system.Info;
-import net.norvoto.ws.system.InfoAdapter;
-import net.norvoto.ws.system.MainToolBarInterface;
-import net.norvoto.ws.system.MainWindow;
-import net.norvoto.ws.system.MainWindowInterface;
-import net.norvoto.ws.system.ModuleInterface;
 
 /**
  * The customers module's records in a database of their own: a customer with its addresses and
@@ -61,29 +50,8 @@ class CustomerRecordsTest {
 
     @BeforeAll
     static void setUp() {
-        Info.setInstance(new InfoAdapter() {
-            @Override public String getPath() { return dir.toString(); }
-            @Override public String getName() { return "Teszt"; }
-            @Override public BigDecimal getVersion() { return BigDecimal.ONE; }
-        });
-        JFrame frame = new JFrame();
-        MainWindow.setInstance(new MainWindowInterface() {
-            @Override public void showModule(ModuleInterface module) { }
-            @Override public void setVisible(boolean visible) { }
-            @Override public boolean isFullScreen() { return false; }
-            @Override public void setFullScreen(boolean flag) { }
-            @Override public void update(boolean importing) { }
-            @Override public void setActivatedTitleSuffix(String activatedTitle) { }
-            @Override public MainToolBarInterface getMainToolBar() { return null; }
-            @Override public JFrame getFrame() { return frame; }
-        });
-        DatabaseConfiguration.setAuthenticationEnabled(true);
-        DatabaseConfiguration.setSilentMode(true);
         CustomerDataStructure.setSampleDataEnabled(false);
-        dbm = new DatabaseManager(DatabaseMode.EMBEDDED_MODE, null, true);
-        Database.setInstance(dbm);
-        dbm.registerDataStructure(CustomerDataStructure.class);
-        dbm.startWithAuthentication(new User(DatabaseBundle.getString("DB_ADMIN_NAME"), "root-pw".getBytes()));
+        dbm = StatisticsTestDatabase.start(dir.toString(), CustomerDataStructure.class);
     }
 
     @AfterAll

@@ -1,6 +1,8 @@
 package net.norvoto.ws.statistics;
 
 import java.math.BigDecimal;
+import java.util.Collection;
+import java.util.Collections;
 
 import javax.swing.JFrame;
 
@@ -8,6 +10,7 @@ import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseBundle;
 import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.DatabaseManager;
+import net.norvoto.ws.database.authorization.Privilege;
 import net.norvoto.ws.database.mode.DatabaseMode;
 import net.norvoto.ws.database.structure.AbstractDataStructure;
 import net.norvoto.ws.database.user.User;
@@ -30,6 +33,12 @@ public final class StatisticsTestDatabase {
 
     @SafeVarargs
     public static DatabaseManager start(String path, Class<? extends AbstractDataStructure>... structures) {
+        return start(path, Collections.emptySet(), structures);
+    }
+
+    /** The same, with the privileges the modules add before the start. */
+    @SafeVarargs
+    public static DatabaseManager start(String path, Collection<Privilege> privileges, Class<? extends AbstractDataStructure>... structures) {
         Info.setInstance(new InfoAdapter() {
             @Override public String getPath() { return path; }
             @Override public String getName() { return "Teszt"; }
@@ -52,6 +61,9 @@ public final class StatisticsTestDatabase {
         Database.setInstance(dbm);
         for (Class<? extends AbstractDataStructure> s : structures) {
             dbm.registerDataStructure(s);
+        }
+        for (Privilege p : privileges) {
+            dbm.getMultiEngine().addPrivilege(p);
         }
         dbm.startWithAuthentication(new User(DatabaseBundle.getString("DB_ADMIN_NAME"), "root-pw".getBytes()));
         return dbm;

@@ -16,8 +16,6 @@ import java.nio.file.Path;
 import java.sql.Timestamp;
 import java.util.List;
 
-import javax.swing.JFrame;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,15 +28,11 @@ import com.lowagie.text.pdf.PdfName;
 
 import net.norvoto.ws.customer.database.CustomerDataStructure;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.DatabaseBundle;
-import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.DatabaseManager;
 import net.norvoto.ws.database.importer.ImporterField;
 import net.norvoto.ws.database.importer.ObjectArrayReader;
 import net.norvoto.ws.database.importer.StringArrayReader;
-import net.norvoto.ws.database.mode.DatabaseMode;
 import net.norvoto.ws.database.structure.RecordConnection;
-import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.datatable.DataTableStructure;
 import net.norvoto.ws.item.database.ItemDataStructure;
 import net.norvoto.ws.item.database.ItemEntityHandler;
@@ -56,12 +50,8 @@ import net.norvoto.ws.problem.logic.ProblemLogic;
 import net.norvoto.ws.problem.structure.Problem;
 import net.norvoto.ws.problem.structure.ProblemState;
 import net.norvoto.ws.problem.structure.ProblemType;
+import net.norvoto.ws.statistics.StatisticsTestDatabase;
 import net.norvoto.ws.system.Info;
-import net.norvoto.ws.system.InfoAdapter;
-import net.norvoto.ws.system.MainToolBarInterface;
-import net.norvoto.ws.system.MainWindow;
-import net.norvoto.ws.system.MainWindowInterface;
-import net.norvoto.ws.system.ModuleInterface;
 import net.norvoto.ws.thing.printout.PDFWarranty;
 import net.norvoto.ws.thing.statistics.NewThings;
 import net.norvoto.ws.thing.structure.Thing;
@@ -82,32 +72,8 @@ class ItemsThingsProblemsOnDatabaseTest {
 
     @BeforeAll
     static void setUp() {
-        Info.setInstance(new InfoAdapter() {
-            @Override public String getPath() { return dir.toString(); }
-            @Override public String getName() { return "Teszt"; }
-            @Override public BigDecimal getVersion() { return BigDecimal.ONE; }
-        });
-        JFrame frame = new JFrame();
-        MainWindow.setInstance(new MainWindowInterface() {
-            @Override public void showModule(ModuleInterface module) { }
-            @Override public void setVisible(boolean visible) { }
-            @Override public boolean isFullScreen() { return false; }
-            @Override public void setFullScreen(boolean flag) { }
-            @Override public void update(boolean importing) { }
-            @Override public void setActivatedTitleSuffix(String activatedTitle) { }
-            @Override public MainToolBarInterface getMainToolBar() { return null; }
-            @Override public JFrame getFrame() { return frame; }
-        });
-        DatabaseConfiguration.setAuthenticationEnabled(true);
-        DatabaseConfiguration.setSilentMode(true);
-        dbm = new DatabaseManager(DatabaseMode.EMBEDDED_MODE, null, true);
-        Database.setInstance(dbm);
-        dbm.registerDataStructure(DataTableStructure.class);
-        dbm.registerDataStructure(CustomerDataStructure.class);
-        dbm.registerDataStructure(ItemDataStructure.class);
-        dbm.registerDataStructure(ThingDataStructure.class);
-        dbm.registerDataStructure(ProblemDataStructure.class);
-        dbm.startWithAuthentication(new User(DatabaseBundle.getString("DB_ADMIN_NAME"), "root-pw".getBytes()));
+        dbm = StatisticsTestDatabase.start(dir.toString(), DataTableStructure.class, CustomerDataStructure.class,
+                ItemDataStructure.class, ThingDataStructure.class, ProblemDataStructure.class);
     }
 
     @AfterAll
