@@ -2,7 +2,6 @@ package net.norvoto.ws.image.logo;
 
 import icon.tango.TangoIcon;
 
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 
@@ -29,9 +28,9 @@ public class Logo extends BufferedImage {
     private Logo(BufferedImage image, String key) {
         super(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
         this.key = key;
-        Graphics2D g = createGraphics();
-        g.drawImage(image, 0, 0, null);
-        g.dispose();
+        // The pixels are copied as decoded: drawn over the empty image, transparent pixels would
+        // turn black, and the PDF viewer, which ignores the printout's transparency key, shows them.
+        setRGB(0, 0, getWidth(), getHeight(), image.getRGB(0, 0, getWidth(), getHeight(), null, 0, getWidth()), 0, getWidth());
     }
 
     /**

@@ -42,8 +42,9 @@ public class InvoiceEntityHandler extends EntityLogic<Invoice> {
 			+ "PAYMENT_TYPE,NET_SUM,TAX_SUM,ROUNDED_GROSS_SUM,NOTES,NAV_STATE,NAV_TRANSACTION_ID,NAV_TIME,NAV_REQUEST,NAV_RESPONSE,NAV_TECHNICAL,"
 			+ "NAV_WARNINGS,NAV_ERRORS,NAV_EXCEPTIONS,CASHBOOK) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
-	private static final String UPDATE_STATEMENT = "UPDATE INVOICE SET TYPE=?,CONNECTED_INVOICE_ID=?,PAYED=?,PAYED_SUM=?,PAYMENT_TIME=?,PAYMENT_TYPE=?,"
-			+ "CANCELLATION_TIME=?,CANCELLER=?,CASHBOOK=?,NAV_STATE=?,NAV_TRANSACTION_ID=?,NAV_TIME=?,NAV_REQUEST=?,NAV_RESPONSE=?,NAV_TECHNICAL=?,"
+	// Only what the outgoing invoice editor carries: its getters give null for the rest.
+	private static final String UPDATE_STATEMENT = "UPDATE INVOICE SET TYPE=?,PAYED=?,PAYED_SUM=?,PAYMENT_TIME=?,"
+			+ "CASHBOOK=?,NAV_STATE=?,NAV_TRANSACTION_ID=?,NAV_TIME=?,NAV_REQUEST=?,NAV_RESPONSE=?,NAV_TECHNICAL=?,"
 			+ "NAV_WARNINGS=?,NAV_ERRORS=?,NAV_EXCEPTIONS=? WHERE INVOICE_ID=?";
 
 	@Override
@@ -104,13 +105,9 @@ public class InvoiceEntityHandler extends EntityLogic<Invoice> {
 				try (final PreparedStatement p = Database.getInstance().prepareStatement(UPDATE_STATEMENT)) {
 					final PreparedStatementExtension pse = new PreparedStatementExtension(p);
 					pse.setInt(x.type == null ? null : x.type.getId());
-					pse.setInt(x.connectedInvoiceId);
 					pse.setShort((short) (x.paid ? 1 : 0));
 					pse.setBigDecimal(x.paidSum);
 					pse.setTimestamp(ts(x.paymentTime));
-					pse.setString(x.paymentType == null ? null : x.paymentType.getTypeName(), false);
-					pse.setTimestamp(ts(x.cancellationTime));
-					pse.setInt(x.canceller == null ? null : x.canceller.getId());
 					pse.setShort((short) (x.cashbook ? 1 : 0));
 					setOnline(pse, x);
 					pse.setInt(x.id);
