@@ -10,6 +10,7 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.nio.file.Path;
 import java.util.List;
@@ -83,6 +84,38 @@ class InvoiceEditAndViewTest {
         assertTrue(edited.isPaid());
         assertEquals(PaymentType.CASH, edited.getPaymentType());
         assertEquals("E/001", edited.getReferenceNumber());
+    }
+
+    @Test
+    void incomingInvoiceEditIsStored() throws Exception {
+        Invoice x = InvoiceJobTest.invoice(InvoiceType.INCOMMING_INVOICE, List.of(), PaymentType.CASH);
+        x.referenceNumber = "B/001";
+        x.buyerId = 1;
+        x.modificationIndex = 1;
+        assertTrue(Database.getInstance().getEntityHandler().store(x));
+        Invoice loaded = new Invoice();
+        loaded.setId(x.getId());
+        Database.getInstance().getEntityHandler().load(loaded);
+
+        // as InvoiceUserEntityHandler.editIncommingInvoice does with the confirmed editor
+        Invoice changed = new Invoice();
+        changed.set(loaded);
+        changed.referenceNumber = "B/002";
+        changed.roundedGrossSum = new BigDecimal("12700.0000");
+        changed.paymentType = PaymentType.WIRE;
+        changed.buyerId = 2;
+        changed.modificationIndex = 2;
+        loaded.set(changed);
+        assertTrue(Database.getInstance().getEntityHandler().store(loaded));
+
+        Invoice edited = new Invoice();
+        edited.setId(x.getId());
+        Database.getInstance().getEntityHandler().load(edited);
+        assertEquals("B/002", edited.getReferenceNumber());
+        assertEquals(new BigDecimal("12700.0000"), edited.getRoundedGrossSum());
+        assertEquals(PaymentType.WIRE, edited.getPaymentType());
+        assertEquals(2, edited.getBuyerId());
+        assertEquals(2, edited.getModificationIndex());
     }
 
     @Test

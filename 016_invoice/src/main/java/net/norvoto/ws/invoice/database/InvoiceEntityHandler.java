@@ -30,7 +30,8 @@ import net.norvoto.ws.units.PaymentType;
 /**
  * Stores and loads invoices (INVOICE table). A new invoice is inserted with its items, blocks and
  * PDF archive; a stored one is updated only in what may change after issue: type (cancellation),
- * payment, cancellation, cash book flag and the online invoice state.
+ * payment, cancellation, cash book flag, modification index and the online invoice state; an
+ * incoming invoice also in what its editor carries.
  */
 public class InvoiceEntityHandler extends EntityLogic<Invoice> {
 
@@ -45,7 +46,11 @@ public class InvoiceEntityHandler extends EntityLogic<Invoice> {
 	// Only what the outgoing invoice editor carries: its getters give null for the rest.
 	private static final String UPDATE_STATEMENT = "UPDATE INVOICE SET TYPE=?,PAYED=?,PAYED_SUM=?,PAYMENT_TIME=?,"
 			+ "CASHBOOK=?,NAV_STATE=?,NAV_TRANSACTION_ID=?,NAV_TIME=?,NAV_REQUEST=?,NAV_RESPONSE=?,NAV_TECHNICAL=?,"
-			+ "NAV_WARNINGS=?,NAV_ERRORS=?,NAV_EXCEPTIONS=? WHERE INVOICE_ID=?";
+			+ "NAV_WARNINGS=?,NAV_ERRORS=?,NAV_EXCEPTIONS=?,MODIFICATION_INDEX=COALESCE(?,MODIFICATION_INDEX)";
+
+	// The incoming invoice editor carries these as well (the editors' set leaves the modification index null).
+	private static final String INCOMING_UPDATE = ",REFERENCE_NUMBER=?,CUSTOMER_ID=?,SELLER_ID=?,BUYER_ID=?,CUSTOMER_NAME=?,CUSTOMER_ADDRESS=?,"
+			+ "CUSTOMER_VAT_NUMBER=?,CREATION_TIME=?,DELIVERY_TIME=?,DEADLINE=?,PAYMENT_TYPE=?,NET_SUM=?,TAX_SUM=?,ROUNDED_GROSS_SUM=?,NOTES=?";
 
 	@Override
 	public void load(final ResultSet r, final Invoice x) throws Exception {
@@ -102,7 +107,8 @@ public class InvoiceEntityHandler extends EntityLogic<Invoice> {
 	public boolean store(final Invoice x) {
 		if (x.id != null) {
 			return Database.getInstance().updateWithRetry("Update invoice.", () -> {
-				try (final PreparedStatement p = Database.getInstance().prepareStatement(UPDATE_STATEMENT)) {
+				final boolean incoming = InvoiceType.INCOMMING_INVOICE.equals(x.type);
+				try (final PreparedStatement p = Database.getInstance().prepareStatement(UPDATE_STATEMENT + (incoming ? INCOMING_UPDATE : "") + " WHERE INVOICE_ID=?")) {
 					final PreparedStatementExtension pse = new PreparedStatementExtension(p);
 					pse.setInt(x.type == null ? null : x.type.getId());
 					pse.setShort((short) (x.paid ? 1 : 0));
@@ -110,6 +116,24 @@ public class InvoiceEntityHandler extends EntityLogic<Invoice> {
 					pse.setTimestamp(ts(x.paymentTime));
 					pse.setShort((short) (x.cashbook ? 1 : 0));
 					setOnline(pse, x);
+					pse.setInt(x.modificationIndex);
+					if (incoming) {
+						pse.setString(StringUtils.maximizeString(x.referenceNumber, 32, false), false);
+						pse.setInt(x.customerId);
+						pse.setInt(x.sellerId);
+						pse.setInt(x.buyerId);
+						pse.setString(StringUtils.maximizeString(x.customerName, 128, false), false);
+						pse.setString(StringUtils.maximizeString(x.customerAddress, 256, false), false);
+						pse.setString(StringUtils.maximizeString(x.customerVatNumber, 32, false), false);
+						pse.setTimestamp(ts(x.invoiceDate));
+						pse.setTimestamp(ts(x.deliverTime));
+						pse.setTimestamp(ts(x.deadline));
+						pse.setString(x.paymentType == null ? null : x.paymentType.getTypeName(), false);
+						pse.setBigDecimal(x.netSum);
+						pse.setBigDecimal(x.taxSum);
+						pse.setBigDecimal(x.roundedGrossSum);
+						pse.setString(StringUtils.maximizeString(x.notes, Invoice.NOTES_LENGTH, false), false);
+					}
 					pse.setInt(x.id);
 					p.executeUpdate();
 				}
