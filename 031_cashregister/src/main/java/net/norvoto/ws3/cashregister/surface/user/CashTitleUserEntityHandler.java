@@ -119,7 +119,7 @@ public class CashTitleUserEntityHandler extends UserEntityLogic<CashTitle> {
 	}
 
 	public void print(AutoCloseableIteratorProvider<CashTitle> objects) {
-		throw new UnsupportedOperationException("Not supported yet.");
+		// Cash titles have no printout: getPrintItems offers none.
 	}
 
 	@Override
