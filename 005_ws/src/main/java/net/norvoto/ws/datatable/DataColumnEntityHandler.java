@@ -203,24 +203,8 @@ public class DataColumnEntityHandler extends EntityLogic<DataColumn> {
 				connection = Database.getInstance().getMultiEngine().getConnection( authorization.getAuthorizedUser() );
 			else
 				connection = Database.getInstance().getSimpleEngine().getConnection();
-			try ( Statement statement = connection.createStatement() ) {
-				// The column is added to every table of the set, and every physical name is
-				// prefixed with DATA_ and the column id.
-				for ( String table : column.table.tables )
-					if ( column.type == DataColumnType.GPS_TYPE ) {
-						// GPS values occupy two columns, latitude and longitude, each
-						// DECIMAL(12,6).
-						statement.executeUpdate( "ALTER TABLE " + table + " ADD COLUMN DATA_" + column.id + "_LATITUDE DECIMAL(12,6)" );
-						statement.executeUpdate( "ALTER TABLE " + table + " ADD COLUMN DATA_" + column.id + "_LONGITUDE DECIMAL(12,6)" );
-					} else {
-						statement.executeUpdate( "ALTER TABLE " + table + " ADD COLUMN DATA_" + column.id + " " + column.type.getSqlFieldType() );
-						// Date columns get an extra _REMINDER flag column that defaults to 0.
-						if ( column.type == DataColumnType.DATE_TYPE )
-							statement.executeUpdate( "ALTER TABLE " + table + " ADD COLUMN DATA_" + column.id + "_REMINDER SMALLINT NOT NULL DEFAULT 0" );
-					}
-			} catch ( Exception ex ) {
-				// SQL failures are only logged, and the lambda still returns true.
-				Log.error( "Create column.", ex );
+			try {
+				createColumn( column, connection );
 			} finally {
 				try {
 					// The connection is closed only when it belongs to a user other than the
@@ -233,6 +217,34 @@ public class DataColumnEntityHandler extends EntityLogic<DataColumn> {
 			}
 			return true;
 		} );
+	}
+	
+	/**
+	 * Physically creates the columns in the data table through the given connection, e.g. in the
+	 * new database of a rebuild. SQL failures are only logged.
+	 * @param column Column to create.
+	 * @param connection Connection to the database whose tables get the columns.
+	 */
+	public static void createColumn( DataColumn column, Connection connection ) {
+		try ( Statement statement = connection.createStatement() ) {
+			// The column is added to every table of the set, and every physical name is
+			// prefixed with DATA_ and the column id.
+			for ( String table : column.table.tables )
+				if ( column.type == DataColumnType.GPS_TYPE ) {
+					// GPS values occupy two columns, latitude and longitude, each
+					// DECIMAL(12,6).
+					statement.executeUpdate( "ALTER TABLE " + table + " ADD COLUMN DATA_" + column.id + "_LATITUDE DECIMAL(12,6)" );
+					statement.executeUpdate( "ALTER TABLE " + table + " ADD COLUMN DATA_" + column.id + "_LONGITUDE DECIMAL(12,6)" );
+				} else {
+					statement.executeUpdate( "ALTER TABLE " + table + " ADD COLUMN DATA_" + column.id + " " + column.type.getSqlFieldType() );
+					// Date columns get an extra _REMINDER flag column that defaults to 0.
+					if ( column.type == DataColumnType.DATE_TYPE )
+						statement.executeUpdate( "ALTER TABLE " + table + " ADD COLUMN DATA_" + column.id + "_REMINDER SMALLINT NOT NULL DEFAULT 0" );
+				}
+		} catch ( Exception ex ) {
+			// SQL failures are only logged, and the caller still goes on.
+			Log.error( "Create column.", ex );
+		}
 	}
 	
 	/**

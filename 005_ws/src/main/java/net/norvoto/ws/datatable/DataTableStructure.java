@@ -1,6 +1,8 @@
 package net.norvoto.ws.datatable;
 
 import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 import net.norvoto.ws.database.Database;
@@ -64,6 +66,22 @@ public class DataTableStructure extends AbstractDataStructure {
 				addField(new Field("EMAIL", "SMALLINT", "NOT NULL DEFAULT 0"));
 			}
 		});
+	}
+
+	/**
+	 * The new database of a rebuild gets every data column's DATA_&lt;id&gt; columns before the rows
+	 * (and with them the columns' values) are copied into it.
+	 */
+	@Override
+	public void beforeTransport(Connection source, Connection target) throws Exception {
+		DataColumnEntityHandler handler = new DataColumnEntityHandler();
+		try (Statement s = source.createStatement(); ResultSet r = s.executeQuery(DataColumnEntityHandler.SELECTION_STATEMENT)) {
+			while (r.next()) {
+				DataColumn column = new DataColumn();
+				handler.load(r, column);
+				DataColumnEntityHandler.createColumn(column, target);
+			}
+		}
 	}
 
 	@Override

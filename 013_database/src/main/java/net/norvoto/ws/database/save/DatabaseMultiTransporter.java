@@ -40,6 +40,10 @@ public class DatabaseMultiTransporter extends DatabaseTransporter {
 				try (Connection sourceConnection = engine.getConnection(root);
 						Connection targetConnection = tempEngine.getConnection()) {
 
+					for (AbstractDataStructure struct : tempEngine.getDataStructures()) {
+						struct.beforeTransport(sourceConnection, targetConnection);
+					}
+
 					// remove triggers
 					try (Statement statement = targetConnection.createStatement()) {
 						for (AbstractDataStructure struct : tempEngine.getDataStructures()) {

@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.norvoto.ws.database.DatabaseSimpleEngineInterface;
 import net.norvoto.ws.database.DerbySimpleEngine;
+import net.norvoto.ws.database.structure.AbstractDataStructure;
 import net.norvoto.ws.dialog.WorkingDialog;
 import net.norvoto.ws.system.Log;
 
@@ -36,6 +37,7 @@ public class DatabaseSimpleTransporter extends DatabaseTransporter {
 			wd.setProgressVisible(true);
 			try (Connection c1=engine.getConnection();
 					Connection c2=newEngine.getConnection();) {
+				for (AbstractDataStructure struct:newEngine.getDataStructures()) struct.beforeTransport(c1,c2);
 				result=transportTables(wd,tables,c1,c2);
 			}			
 		} catch (Exception e) {

@@ -53,6 +53,14 @@ public abstract class AbstractDataStructure {
         
     }
     
+    /**
+     * A rebuild calls this on the new, empty database (target) before the rows of the old one
+     * (source) are copied into it.
+     */
+    public void beforeTransport(Connection source, Connection target) throws Exception {
+        
+    }
+    
     public void installSampleStructure() throws Exception {
         
     }
