@@ -217,9 +217,8 @@ implements  HTMLDisplayInterface<E>,
         if(object!=null){
             if(fullHTML!=null){
                 if(mode==HTML_MODE){
-                    // The result is escaped in both modes, so callers receive the markup as
-                    // literal text rather than renderable HTML.
-                    return StringUtils.escapeHtml(fullHTML);
+                    // Only the text mode escapes its result; the markup is handed on to be rendered.
+                    return fullHTML;
                 }else{
                     try {
                         Html2Text parser = new Html2Text();

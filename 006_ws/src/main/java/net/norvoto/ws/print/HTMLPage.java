@@ -220,7 +220,6 @@ implements HTMLPageInterface<E>  {
                 out.write("<head>");
                 out.write("<meta http-equiv=\"Content-type\" content=\"text/html; charset=UTF-8\" />");
                 out.write("</head>");
-                // getSource returns escaped HTML, so the saved file shows the markup as text.
                 out.write("<body>"+display.getSource()+"</body>");
                 out.write("</html>");
             }

@@ -121,7 +121,7 @@ public class ItemHTMLPage extends HTMLPage<MasterItem> {
 			}
 			b.append("<tr>");
 			b.append("<td style=\"text-align: right;font-weight: bold;\">").append(insert(ItemBundle.getString("CATEGORY") + ":")).append("</td>");
-			b.append("<td>").append(insert(insertCategory(x.categoryId))).append("</td>");
+			b.append("<td>").append(insertCategory(x.categoryId)).append("</td>");
 			b.append("<td>&nbsp;</td>");
 			b.append("<td>&nbsp;</td>");
 			b.append("<td>&nbsp;</td>");

@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
@@ -34,6 +35,7 @@ import net.norvoto.ws.customer.structure.AddressType;
 import net.norvoto.ws.customer.structure.Addresses;
 import net.norvoto.ws.customer.structure.City;
 import net.norvoto.ws.customer.structure.Customer;
+import net.norvoto.ws.customer.surface.user.CustomerHTMLPage;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseManager;
 import net.norvoto.ws.database.file.DatabaseFiles;
@@ -136,6 +138,12 @@ class CustomerPrintoutsTest {
         assertEquals(Color.RED.getRGB(), logo.getRGB(10, 10));
         assertEquals(1, logo.getSizing().getSizing());
         assertEquals(8, logo.getSizing().getPercentHeight());
+    }
+
+    @Test
+    void dataSheetIsSavedAsMarkup() throws Exception {
+        String html = Files.readString(new CustomerHTMLPage().saveAsFileInDir(customer(), dir.toFile()).toPath());
+        assertTrue(html.contains("<table") && !html.contains("&lt;"), html);
     }
 
     @Test
