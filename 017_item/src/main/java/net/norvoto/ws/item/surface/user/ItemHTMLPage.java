@@ -211,7 +211,7 @@ public class ItemHTMLPage extends HTMLPage<MasterItem> {
 			}
 			b.append("<tr>");
 			b.append("<td style=\"text-align: right; font-weight: bold;\">").append(insert(ItemBundle.getString("QUANTITY") + ":")).append("</td>");
-			b.append("<td>").append(insertGoodsQuantity(x.quantity)).append((isset(x.unit) ? insert("&nbsp;") + insert(x.unit) : "")).append("</td>");
+			b.append("<td>").append(insertGoodsQuantity(x.quantity)).append((isset(x.unit) ? insert("\u00a0") + insert(x.unit) : "")).append("</td>");
 			b.append("<td>&nbsp;</td>");
 			b.append("<td>&nbsp;</td>");
 			b.append("<td>&nbsp;</td>");
@@ -230,7 +230,7 @@ public class ItemHTMLPage extends HTMLPage<MasterItem> {
 					&& (!DatabaseConfiguration.isAuthenticationEnabled() || Database.getInstance().getUserHandler().getUser().hasPrivilege(ItemPrivilege.VIEW_COST_PRICES))) {
 				b.append("<tr>");
 				b.append("<td style=\"font-weight: bold; text-align: right;\">").append(insert(ItemBundle.getString("COST_UNIT_PRICE") + ":")).append("</td>");
-				b.append("<td>").append(insertCurrency(x.costPrice.netPrice, true)).append(insert("&nbsp;/&nbsp;"))
+				b.append("<td>").append(insertCurrency(x.costPrice.netPrice, true)).append(insert("\u00a0/\u00a0"))
 						.append(insertCurrency(x.costPrice.getGrossPrice(), true)).append("</td>");
 				b.append("<td>&nbsp;</td>");
 				b.append("<td style=\"text-align: right; font-weight: bold;\">").append(insert(ItemBundle.getString("COST_SUM") + ":")).append("</td>");
@@ -243,7 +243,7 @@ public class ItemHTMLPage extends HTMLPage<MasterItem> {
 				} else {
 					b.append(insertCurrency(x.costPrice.getNetSum(x.quantity), true));
 				}
-				b.append(insert("&nbsp;/&nbsp;"));
+				b.append(insert("\u00a0/\u00a0"));
 				if (item != null) {
 					b.append(insertCurrency(item.getCostGrossSumChange(), true));
 				} else {
@@ -270,7 +270,7 @@ public class ItemHTMLPage extends HTMLPage<MasterItem> {
 			b.append("<td style=\"text-align: right; font-weight: bold;\">").append(insert(ItemBundle.getString("SELLING_UNIT_PRICE") + ":"));
 			// Selling unit prices are shown after the discount, as net and gross separated by a
 			// slash.
-			b.append("</td><td>").append(insertCurrency(x.sellingPrice.getDiscountNetPrice(), true)).append(insert("&nbsp;/&nbsp;"))
+			b.append("</td><td>").append(insertCurrency(x.sellingPrice.getDiscountNetPrice(), true)).append(insert("\u00a0/\u00a0"))
 					.append(insertCurrency(x.sellingPrice.getDiscountGrossPrice(), true)).append("</td>");
 			b.append("<td>&nbsp;</td>");
 			b.append("<td style=\"text-align: right; font-weight: bold;\">").append(insert(ItemBundle.getString("SELLING_SUM") + ":")).append("</td>");
@@ -282,7 +282,7 @@ public class ItemHTMLPage extends HTMLPage<MasterItem> {
 			} else {
 				b.append(insertCurrency(x.sellingPrice.getDiscountNetSum(x.quantity), true));
 			}
-			b.append(insert("&nbsp;/&nbsp;"));
+			b.append(insert("\u00a0/\u00a0"));
 			if (item != null) {
 				b.append(insertCurrency(item.getSellingDiscountGrossSumChange(), true));
 			} else {
@@ -301,7 +301,7 @@ public class ItemHTMLPage extends HTMLPage<MasterItem> {
 	 */
 	private String insertCategory(Integer categoryId) {
 		if (categoryId == null)
-			return insert("&nbsp;");
+			return insert("\u00a0");
 		Category c = new ItemCategory();
 		c.setId(categoryId);
 		Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
@@ -314,12 +314,12 @@ public class ItemHTMLPage extends HTMLPage<MasterItem> {
 	 */
 	private String insertWorker(Integer workerId) {
 		if (workerId == null)
-			return insert("&nbsp;");
+			return insert("\u00a0");
 		if (!DatabaseConfiguration.isAuthenticationEnabled())
-			return insert("&nbsp;");
+			return insert("\u00a0");
 		User user = Database.getInstance().getUserHandler().getUser(workerId);
 		if (user == null)
-			return insert("&nbsp;");
+			return insert("\u00a0");
 		return insert(user.getPublicName());
 	}
 
