@@ -30,7 +30,7 @@ import net.norvoto.ws.table.TableTestDatabase;
  * The deadlines module lists the due records of two modules within the chosen month, one of them
  * overdue, leaving out rows outside the range or failing the module's condition.
  */
-class DeadlineModuleJobTest {
+public class DeadlineModuleJobTest {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 

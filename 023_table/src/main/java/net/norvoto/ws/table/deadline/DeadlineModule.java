@@ -5,6 +5,7 @@ import icon.tango.TangoIcon;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 
+import net.norvoto.ws.cal.api.CalProviders;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.authorization.Privilege;
@@ -39,5 +40,6 @@ public class DeadlineModule extends ModuleComponentAdapter {
                 Database.getInstance().getMultiEngine().addPrivilege(p);
             }
         }
+        CalProviders.getInstance().registerProvider(new DeadlineCalEventProvider());
     }
 }

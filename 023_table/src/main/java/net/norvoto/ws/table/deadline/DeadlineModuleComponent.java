@@ -392,7 +392,7 @@ public final class DeadlineModuleComponent extends JPanel implements Initializer
 	tabbedPane.setSelectedComponent(tab.getPaneComponent());
     }
 
-    private void addObjectTab(AbstractDatabaseObject o) {
+    void addObjectTab(AbstractDatabaseObject o) {
 	if (o != null) {
 	    // The title "name: id" is also the key for finding an already open tab for the same
 	    // record. Changing its format opens duplicate tabs.

@@ -2,13 +2,12 @@ package net.norvoto.ws.cal.surface.user;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Path;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -21,8 +20,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import net.norvoto.ws.cal.api.CalEventProvider;
-import net.norvoto.ws.cal.api.CalExternalEvent;
 import net.norvoto.ws.cal.api.CalProviders;
 import net.norvoto.ws.cal.database.CalDataStructure;
 import net.norvoto.ws.cal.logic.CalLogic;
@@ -30,9 +27,17 @@ import net.norvoto.ws.cal.structure.CalColor;
 import net.norvoto.ws.cal.structure.CalEvent;
 import net.norvoto.ws.database.DatabaseManager;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
+import net.norvoto.ws.table.TableTestDatabase;
+import net.norvoto.ws.table.deadline.DeadlineField;
+import net.norvoto.ws.table.deadline.DeadlineModule;
+import net.norvoto.ws.table.deadline.DeadlineModuleComponent;
+import net.norvoto.ws.table.deadline.DeadlineModuleJobTest;
+import net.norvoto.ws.table.deadline.DeadlineType;
+import net.norvoto.ws.table.deadline.DeadlineTypes;
 
 /**
- * The calendar module's month view shows the stored events and a provider's event on their days;
+ * The calendar module's month view shows the stored events and, through the deadline module's
+ * provider, a record's deadline on their days;
  * an event is added, then moved to another day, and the view follows.
  */
 class CalModuleJobTest {
@@ -49,7 +54,9 @@ class CalModuleJobTest {
 
     @AfterAll
     static void tearDown() {
-        CalProviders.getInstance().unregisterProvider("test.deadlines");
+        CalProviders.getInstance().unregisterProvider(DeadlineModuleComponent.KEY);
+        DeadlineTypes.INTEGRATIONS.clear();
+        DeadlineTypes.TYPES.clear();
         dbm.stop();
     }
 
@@ -108,21 +115,21 @@ class CalModuleJobTest {
     void eventsShowOnTheirDaysAndFollowAMove() throws Exception {
         CalLogic.store(event("Olajcsere Kovácsnál", 3));
         CalLogic.store(event("Gumicsere", 12));
-        CalProviders.getInstance().registerProvider(new CalEventProvider() {
-            @Override public String getProviderKey() { return "test.deadlines"; }
-            @Override public Collection<CalExternalEvent> getEvents(Date from, Date to) {
-                return List.of(new CalExternalEvent() {
-                    @Override public String getSourceId() { return "17"; }
-                    @Override public String getName() { return "Munkalap határidő"; }
-                    @Override public String getDescription() { return ""; }
-                    @Override public Date getStart() { return day(20, 0); }
-                    @Override public Date getEnd() { return day(20, 23); }
-                    @Override public boolean isAllDay() { return true; }
-                    @Override public Color getColor() { return Color.red; }
-                });
-            }
-            @Override public void openEvent(String sourceId) { }
+        TableTestDatabase.sql("CREATE TABLE JOB_SHEET (JOB_SHEET_ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(64), DEADLINE TIMESTAMP,"
+                + " SYSTEM_CREATOR INTEGER, SYSTEM_LOCKER INTEGER, SYSTEM_LOCK_SESSION_ID BIGINT, SYSTEM_CREATION_TIME TIMESTAMP)",
+            "INSERT INTO JOB_SHEET (JOB_SHEET_ID, NAME, DEADLINE) VALUES (1, 'Kovács János', TIMESTAMP('" + new Timestamp(day(20, 16).getTime()) + "'))");
+        DeadlineTypes.INTEGRATIONS.add(() -> {
+            DeadlineType t = new DeadlineType();
+            t.objectName = "Munkalap";
+            t.table = "JOB_SHEET";
+            t.objectClass = DeadlineModuleJobTest.JobSheet.class;
+            DeadlineField f = new DeadlineField();
+            f.dateField = "DEADLINE";
+            t.fields.add(f);
+            return t;
         });
+        // The program's provider, registered as the program starts the deadline module.
+        new DeadlineModule().doBeforeStart();
 
         CalModuleComponent[] c = new CalModuleComponent[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -132,7 +139,7 @@ class CalModuleJobTest {
         assertEquals(42, c[0].getCells().size());
         assertEquals(List.of("Olajcsere Kovácsnál"), chips(c[0], 3));
         assertEquals(List.of("Gumicsere"), chips(c[0], 12));
-        assertEquals(List.of("Munkalap határidő"), chips(c[0], 20));
+        assertEquals(List.of("Munkalap: Kovács János"), chips(c[0], 20));
 
         // Added on the 5th, then moved to the 25th.
         CalEvent added = event("Fékbetét csere", 5);
