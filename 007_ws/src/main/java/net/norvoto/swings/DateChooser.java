@@ -2,7 +2,6 @@ package net.norvoto.swings;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Insets;
@@ -359,7 +358,6 @@ public class DateChooser extends JPanel {
                 final Date d = c.getTime();
                 JButton b = new JButton(String.valueOf(i));
                 b.setMargin(new Insets(1, 1, 1, 1));
-                b.setPreferredSize(new Dimension(30, 22));
                 b.setFocusable(false);
                 b.setEnabled((min == null || !d.before(dayOf(min))) && (max == null || !d.after(dayOf(max))));
                 if (d.equals(selected)) {

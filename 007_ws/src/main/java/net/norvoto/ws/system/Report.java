@@ -50,7 +50,7 @@ public class Report
                 new ReportingTask(),
                 Math.max(
                         (long) ((Math.random() - 0.5) * variation + initialDelay),
-                        REPORT_PERIOD - (currentTime - Settings.getInstance().get("app.report.last", 0))),
+                        REPORT_PERIOD - (currentTime - Settings.getInstance().get("app.report.last", 0L))),
                 REPORT_PERIOD
         );
     }

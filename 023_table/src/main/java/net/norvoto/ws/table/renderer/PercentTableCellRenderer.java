@@ -1,9 +1,11 @@
 package net.norvoto.ws.table.renderer;
 
+import java.math.BigDecimal;
+
 import net.norvoto.ws.format.Format;
 
 /**
- * A number that is already a percentage (10 means 10 %) in the decimal format with a "%" sign.
+ * A fraction (0.1 means 10 %) as a percentage in the decimal format with a "%" sign.
  */
 public class PercentTableCellRenderer extends IntegratedTableCellRenderer {
 
@@ -16,7 +18,7 @@ public class PercentTableCellRenderer extends IntegratedTableCellRenderer {
     @Override
     protected void setValue(Object value) {
         if (value instanceof Number) {
-            setText(Format.getDecimalFormat().format(value) + " %");
+            setText(Format.getDecimalFormat().format(new BigDecimal(value.toString()).movePointRight(2)) + " %");
         }
         else {
             super.setValue(value);

@@ -1,0 +1,48 @@
+package net.norvoto.ws.item.surface.user;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.math.BigDecimal;
+import java.nio.file.Path;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.norvoto.ws.database.DatabaseManager;
+import net.norvoto.ws.item.database.ItemDataStructure;
+import net.norvoto.ws.item.structure.Item;
+import net.norvoto.ws.statistics.StatisticsTestDatabase;
+
+/**
+ * The "Kedv." column of an item list (the worksheet's and the invoice's items): a 10 % discount,
+ * kept as the rate -0.1, shows as "10 %".
+ */
+class ItemDiscountColumnTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void tenPercentDiscountShowsAsTenPercent() throws Exception {
+        DatabaseManager dbm = StatisticsTestDatabase.start(dir.toString(), ItemDataStructure.class);
+        String[] text = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            ItemListEditor editor = new ItemListEditor();
+            editor.initialize();
+            Item item = new Item();
+            item.name = "Munkadíj";
+            item.price.netPrice = new BigDecimal("1000");
+            item.price.discountRate = new BigDecimal("-0.1");
+            editor.addItem(item);
+            JTable t = editor.getTable().getTable();
+            int col = t.convertColumnIndexToView(editor.getTable().getColumn(ItemTablePanel.COLUMNS.DISCOUNT).getModelIndex());
+            text[0] = ((JLabel) t.prepareRenderer(t.getCellRenderer(0, col), 0, col)).getText();
+        });
+        dbm.stop();
+        assertEquals("10 %", text[0]);
+    }
+}
