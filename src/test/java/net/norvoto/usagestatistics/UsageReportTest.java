@@ -13,10 +13,11 @@ import org.junit.jupiter.api.Test;
 
 import net.norvoto.stubs.usagereport.UsageReportServer;
 import net.norvoto.ws.system.Report;
+import net.norvoto.ws.system.Settings;
 
 /**
  * The program's usage report, with the components used, reaches the report server set with
- * setUrl; nothing is sent from an excepted host.
+ * setUrl; nothing is sent from an excepted host, nor at a start within 12 hours of the last report.
  */
 class UsageReportTest {
 
@@ -63,6 +64,20 @@ class UsageReportTest {
         reporter.addExceptedHost(InetAddress.getLocalHost().getHostName().toUpperCase());
         reporter.report();
         reporter.log("INFO", "x");
+        assertTrue(server.getReceived().isEmpty());
+    }
+
+    @Test
+    void noReportAtAStartWithinTwelveHoursOfTheLast() throws Exception {
+        Settings.getInstance().set("app.report.last", System.currentTimeMillis() - 60_000L);
+        Report report = new Report();
+        report.setUrl(server.getUrl());
+        report.setCity("Budapest");
+        report.setInitialDelay(0);
+        report.setVariation(0);
+        report.startReport();
+        Thread.sleep(1500);
+        report.stop();
         assertTrue(server.getReceived().isEmpty());
     }
 }
