@@ -564,7 +564,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 				if (discount == null)
 					discount = BigDecimal.ZERO;
 				// A zero or missing rate yields an empty cell rather than 0%; any other rate is
-				// shown negated, so a stored 10 appears as -10.
+				// shown negated, so a stored -0.1 appears as 0.1 (10 %).
 				if (BigDecimal.ZERO.compareTo(discount) == 0)
 					return null;
 				return discount.negate();
