@@ -663,6 +663,7 @@ public class ProblemListEditor extends javax.swing.JPanel implements Initializer
                     
                     // get
                     p.set(d);
+                    p.setModified(true);
                     
                     // problem logic
                     ProblemLogic.autoUpdateMasterData(p,original);
