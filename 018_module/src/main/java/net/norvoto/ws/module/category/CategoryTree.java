@@ -219,7 +219,12 @@ public class CategoryTree extends JPanel implements Initializer {
         // contents, which drops the current selection path.
         Category c = getSelectedCategory();
         reset();
+        // Run from a "valueChanged" listener, treeValueChanged() still holds actionBlocked, which
+        // would make setSelectedCategory() skip; with the listeners detached it is lifted meanwhile.
+        boolean blocked = actionBlocked;
+        actionBlocked = false;
         setSelectedCategory(c);
+        actionBlocked = blocked;
         actions.addActionListeners(listeners);
     }
 

@@ -3,6 +3,8 @@ package net.norvoto.ws.problem.surface.user;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Path;
 
@@ -18,16 +20,22 @@ import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseManager;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.dialog.SuperDialog;
+import net.norvoto.ws.module.category.Category;
+import net.norvoto.ws.module.category.CategoryTree;
 import net.norvoto.ws.problem.database.ProblemDataStructure;
 import net.norvoto.ws.problem.structure.Problem;
 import net.norvoto.ws.problem.structure.ProblemState;
 import net.norvoto.ws.problem.structure.ProblemType;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
+import net.norvoto.ws.tab.ExtendedTabbedPane;
+import net.norvoto.ws.table.IntegratedTable;
+import net.norvoto.ws.table.IntegratedTableController;
 
 /**
- * A worksheet's problem list: a problem whose type is changed in its editor is stored so.
+ * A worksheet's problem list stores a problem whose type is changed in its editor; the problem
+ * module's category tree keeps a clicked category and lists that category's problems only.
  */
-class ProblemListEditorTest {
+class ProblemJobsTest {
 
     @TempDir
     static Path dir;
@@ -37,11 +45,37 @@ class ProblemListEditorTest {
     @BeforeAll
     static void setUp() {
         dbm = StatisticsTestDatabase.start(dir.toString(), ProblemDataStructure.class);
+        IntegratedTableController.start();
     }
 
     @AfterAll
     static void tearDown() {
+        IntegratedTableController.stop();
         dbm.stop();
+    }
+
+    static <C> C find(Component root, Class<C> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof Container) {
+            for (Component c : ((Container) root).getComponents()) {
+                C found = find(c, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void listProblem(String name, Category category) {
+        Problem p = new Problem();
+        p.setDenomination(name);
+        p.setType(ProblemType.LIST);
+        p.setState(ProblemState.NORMAL);
+        p.setCategory(category);
+        assertTrue(Database.getInstance().getEntityHandler().store(p));
     }
 
     @Test
@@ -77,5 +111,33 @@ class ProblemListEditorTest {
         editor.store(c);
 
         assertEquals(ProblemType.UNSOLVABLE, Database.getInstance().getEntityHandler().loadList(Problem.class, c.getCondition()).get(0).getType());
+    }
+
+    @Test
+    void clickedCategoryStaysSelectedAndFiltersTheProblemList() throws Exception {
+        Category brakes = new Category("PROBLEM_CATEGORY");
+        brakes.setCategoryName("Fék");
+        assertTrue(Database.getInstance().getEntityHandler().store(brakes));
+        listProblem("Csikorog a fék", brakes);
+        listProblem("Nem indul", null);
+
+        ProblemModuleComponent[] module = new ProblemModuleComponent[1];
+        SwingUtilities.invokeAndWait(() -> {
+            module[0] = (ProblemModuleComponent) new ProblemModule().getComponent();
+            module[0].initialize();
+        });
+        CategoryTree tree = find(module[0], CategoryTree.class);
+        IntegratedTable table = (IntegratedTable) find(module[0], ExtendedTabbedPane.class).getSelectedComponent();
+        // The user clicks the category under the root.
+        SwingUtilities.invokeAndWait(() -> tree.getTree().setSelectionRow(1));
+        int[] rows = new int[1];
+        for (int i = 0; i < 50 && rows[0] != 1; i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> rows[0] = table.getTable().getRowCount());
+        }
+
+        assertEquals(brakes, tree.getSelectedCategory());
+        assertEquals(1, rows[0]);
+        SwingUtilities.invokeAndWait(() -> module[0].deinitialize());
     }
 }
