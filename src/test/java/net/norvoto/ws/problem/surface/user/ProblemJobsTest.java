@@ -6,8 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -33,7 +36,8 @@ import net.norvoto.ws.table.IntegratedTableController;
 
 /**
  * A worksheet's problem list stores a problem whose type is changed in its editor; the problem
- * module's category tree keeps a clicked category and lists that category's problems only.
+ * module's category tree keeps a clicked category and lists that category's problems only; a right
+ * click on the list offers the items its owner added (the worksheet's "problems to services").
  */
 class ProblemJobsTest {
 
@@ -111,6 +115,29 @@ class ProblemJobsTest {
         editor.store(c);
 
         assertEquals(ProblemType.UNSOLVABLE, Database.getInstance().getEntityHandler().loadList(Problem.class, c.getCondition()).get(0).getType());
+    }
+
+    @Test
+    void rightClickOnTheListOffersTheAddedItems() throws Exception {
+        RecordConnection c = new RecordConnection("WORKSHEET", 2);
+        ProblemListEditor editor = new ProblemListEditor();
+        JMenuItem convert = new JMenuItem("Problémák átvétele szolgáltatásként");
+        editor.addPopupMenuItem(convert);
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            editor.initialize();
+            editor.load(c);
+            frame.add(editor);
+            frame.setSize(600, 300);
+            frame.setVisible(true);
+        });
+        SwingUtilities.invokeAndWait(() -> editor.getTable().getTable().dispatchEvent(new MouseEvent(editor.getTable().getTable(),
+                MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON3)));
+        boolean[] shown = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> shown[0] = convert.isShowing());
+        frame.dispose();
+
+        assertTrue(shown[0]);
     }
 
     @Test

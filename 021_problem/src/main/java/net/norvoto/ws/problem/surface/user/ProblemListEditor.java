@@ -371,6 +371,7 @@ public class ProblemListEditor extends javax.swing.JPanel implements Initializer
     
     @Override
     public void mouseRightClicked(MouseEvent e) {
+        createPopup().show(e.getComponent(),e.getX(),e.getY());
     }
     
     @Override
