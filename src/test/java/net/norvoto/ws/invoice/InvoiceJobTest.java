@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.print.PageFormat;
 import java.io.ByteArrayOutputStream;
@@ -15,9 +17,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
@@ -30,19 +36,36 @@ import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 
+import net.norvoto.ws.customer.database.CustomerDataStructure;
+import net.norvoto.ws.customer.structure.Address;
+import net.norvoto.ws.customer.structure.AddressType;
+import net.norvoto.ws.customer.structure.Addresses;
+import net.norvoto.ws.customer.structure.City;
+import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseManager;
+import net.norvoto.ws.database.structure.RecordConnection;
+import net.norvoto.ws.datatable.DataTableStructure;
 import net.norvoto.ws.invoice.database.InvoiceDataStructure;
 import net.norvoto.ws.invoice.logic.YearCloser;
 import net.norvoto.ws.invoice.structure.Invoice;
 import net.norvoto.ws.invoice.structure.InvoiceCustomer;
 import net.norvoto.ws.invoice.structure.InvoiceCustomerType;
+import net.norvoto.ws.invoice.structure.InvoiceData;
 import net.norvoto.ws.invoice.structure.InvoiceItem;
 import net.norvoto.ws.invoice.structure.InvoiceItemType;
 import net.norvoto.ws.invoice.structure.InvoiceRange;
 import net.norvoto.ws.invoice.structure.InvoiceType;
 import net.norvoto.ws.invoice.surface.user.printout.PDFSimpleInvoice;
 import net.norvoto.ws.invoice.surface.user.statistics.InvoiceTax;
+import net.norvoto.ws.item.database.ItemDataStructure;
+import net.norvoto.ws.item.logic.ItemLogic;
+import net.norvoto.ws.item.logic.MasterItemLogic;
+import net.norvoto.ws.item.structure.Item;
+import net.norvoto.ws.item.structure.ItemDirection;
+import net.norvoto.ws.item.structure.ItemType;
+import net.norvoto.ws.item.structure.MasterItem;
+import net.norvoto.ws.item.surface.user.ItemUserLogic;
 import net.norvoto.ws.print.IPDFStreamPrinter;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
 import net.norvoto.ws.units.PaymentType;
@@ -52,6 +75,8 @@ import net.norvoto.ws.units.TaxRate;
  * An outgoing invoice with items at several VAT rates is numbered from its range, stored with its
  * items and read back; a cancellation takes it out of the valid invoices; the VAT statistics count
  * it and the incoming invoice against each other; at the year change last year's range is closed.
+ * An invoice made of two lines of the item list and then reversed ("Sztornó") has its items
+ * cancelled and their stock given back.
  */
 class InvoiceJobTest {
 
@@ -62,7 +87,7 @@ class InvoiceJobTest {
 
     @BeforeAll
     static void setUp() {
-        dbm = StatisticsTestDatabase.start(dir.toString(), InvoiceDataStructure.class);
+        dbm = StatisticsTestDatabase.start(dir.toString(), DataTableStructure.class, CustomerDataStructure.class, ItemDataStructure.class, InvoiceDataStructure.class);
     }
 
     @AfterAll
@@ -143,6 +168,91 @@ class InvoiceJobTest {
         loaded.setType(InvoiceType.CANCELLED_NORMAL);
         assertTrue(Database.getInstance().getEntityHandler().store(loaded));
         assertEquals(0, new BigDecimal("270").compareTo((BigDecimal) new InvoiceTax().createData(from, to)[2]));
+    }
+
+    /** The user: confirms each editor (writing the reason, if given, into empty fields), saves the preview, notes and closes messages. */
+    static Timer user(List<String> messages, String reason) {
+        Timer user = new Timer(300, e -> {
+            List<Component> all = new ArrayList<>();
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing()) {
+                    all.add(w);
+                }
+            }
+            for (int i = 0; i < all.size(); i++) {
+                if (all.get(i) instanceof Container) {
+                    all.addAll(List.of(((Container) all.get(i)).getComponents()));
+                }
+            }
+            for (Component c : all) {
+                if (c instanceof JOptionPane) {
+                    messages.add(String.valueOf(((JOptionPane) c).getMessage()));
+                    ((JOptionPane) c).setValue(JOptionPane.OK_OPTION);
+                    return;
+                }
+            }
+            for (Component c : all) {
+                if (reason != null && c instanceof JTextField && ((JTextField) c).isEditable() && ((JTextField) c).getText().isEmpty()) {
+                    ((JTextField) c).setText(reason);
+                }
+            }
+            for (Component c : all) {
+                if (c instanceof JButton && c.isShowing() && List.of(InvoiceBundle.getString("ONLY_SAVE"), "Rendben").contains(((JButton) c).getText())) {
+                    ((JButton) c).doClick();
+                    return;
+                }
+            }
+        });
+        user.start();
+        return user;
+    }
+
+    @Test
+    void stornoOfAnInvoiceFromTheItemListCancelsItsItems() throws Exception {
+        List<Item> lines = new ArrayList<>();
+        for (String name : new String[] { "Lengőkar", "Klímagáz" }) {
+            MasterItem m = ItemInvoiceButtonTest.master(ItemType.PRODUCT, name, "1000", "0.27");
+            m.stockControl = true;
+            MasterItemLogic.store(m);
+            lines.add(ItemUserLogic.createItemFromMaster(m, ItemDirection.OUTWARD, false));
+        }
+        City city = new City();
+        city.setPostcode("6700");
+        city.setCityName("Szeged");
+        Addresses addresses = new Addresses();
+        addresses.setAddresses(Set.of(new Address(AddressType.CENTRAL_ADDRESS, "Kovács János", city, "Fő utca 1.")));
+        Customer buyer = new Customer();
+        buyer.setAddresses(addresses);
+        assertTrue(Database.getInstance().getEntityHandler().store(buyer));
+        InvoiceData data = new InvoiceData(InvoiceType.NORMAL);
+        data.setItems(lines);
+        data.setPaymentMethod(PaymentType.WIRE);
+        data.setSelectedBuyer(buyer);
+        List<String> messages = new ArrayList<>();
+        Timer user = user(messages, null);
+        Invoice[] created = new Invoice[1];
+        SwingUtilities.invokeAndWait(() -> created[0] = (Invoice) Database.getInstance().getUserEntityHandler().create(Invoice.class, data).object);
+        Invoice x = new Invoice();
+        x.setId(created[0].getId());
+        Database.getInstance().getEntityHandler().load(x);
+        assertEquals(2, ItemLogic.loadList(new RecordConnection(x)).size());
+
+        // "Sztornó" with a reason, saved; the preview's saving thread marks the invoice cancelled.
+        user.stop();
+        user = user(messages, "Téves számla");
+        SwingUtilities.invokeAndWait(() -> Database.getInstance().getUserEntityHandler().cancel(x));
+        Thread.sleep(1000);
+        user.stop();
+        assertEquals(List.of(), messages);
+        List<Item> items = ItemLogic.loadList(new RecordConnection(x));
+        assertEquals(2, items.size());
+        for (Item i : items) {
+            assertTrue(i.cancelled);
+            MasterItem m = new MasterItem();
+            m.id = i.masterItemId;
+            Database.getInstance().getEntityHandler().load(m);
+            assertEquals(0, BigDecimal.TEN.compareTo(m.quantity));
+        }
     }
 
     @Test

@@ -523,9 +523,9 @@ public class InvoiceUserEntityHandler extends UserEntityLogic<Invoice> {
 									pagePrinter.print();
 								}
 		
-								// A cancellation marks the connected invoice as cancelled and
-								// deletes its linked items, but only when canBeCancelled() still
-								// allows it.
+								// A cancellation marks the connected invoice as cancelled, but
+								// only when canBeCancelled() still allows it; its linked items are
+								// cancelled by finalizeInvoice.
 								if(connectedInvoice != null && connectedInvoice.getId() != null && invoice.getType().equals(InvoiceType.CANCELLATION) && connectedInvoice.canBeCancelled()) {
 									InvoiceType t1 = connectedInvoice.getType();
 									if(InvoiceType.CORRECTION.equals(t1)) {
@@ -534,8 +534,6 @@ public class InvoiceUserEntityHandler extends UserEntityLogic<Invoice> {
 										connectedInvoice.setType(InvoiceType.CANCELLED_NORMAL);
 									}
 									Database.getInstance().getEntityHandler().store(connectedInvoice);
-									RecordConnection recordConnection = new RecordConnection(connectedInvoice);
-									ItemLogic.deleteAll(recordConnection);
 									// Cancelling a correction also sets the invoice it corrected
 									// from CORRECTED back to NORMAL.
 									if(t1 == InvoiceType.CORRECTION && connectedInvoice.getConnectedInvoiceId() != null) {
