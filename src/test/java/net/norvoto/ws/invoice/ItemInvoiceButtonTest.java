@@ -1,6 +1,7 @@
 package net.norvoto.ws.invoice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -10,7 +11,6 @@ import java.math.BigDecimal;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -23,25 +23,29 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import net.norvoto.commons.AutoCloseableIterator;
-import net.norvoto.commons.AutoCloseableIteratorProvider;
+import net.norvoto.ws.customer.database.CustomerDataStructure;
 import net.norvoto.ws.database.DatabaseManager;
+import net.norvoto.ws.datatable.DataTableStructure;
 import net.norvoto.ws.invoice.database.InvoiceDataStructure;
 import net.norvoto.ws.invoice.structure.InvoiceItem;
 import net.norvoto.ws.invoice.structure.InvoiceItemType;
 import net.norvoto.ws.invoice.surface.user.ItemInvoiceButton;
 import net.norvoto.ws.invoice.surface.user.NewOutgoingInvoiceDialog;
 import net.norvoto.ws.item.ItemBundle;
+import net.norvoto.ws.item.database.ItemDataStructure;
+import net.norvoto.ws.item.logic.MasterItemLogic;
 import net.norvoto.ws.item.structure.Item;
 import net.norvoto.ws.item.structure.ItemType;
 import net.norvoto.ws.item.structure.MasterItem;
 import net.norvoto.ws.item.surface.user.ItemListEditor;
+import net.norvoto.ws.item.surface.user.MasterItemTablePanel;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
 import net.norvoto.ws.units.TaxRate;
 
 /**
- * The item module's invoice button opens the new invoice with the selected product and service:
- * each line has the item's quantity, selling price and tax rate, and sits on its own type's tab.
+ * The item module's invoice button opens the new invoice with the selected product and service of
+ * the module's stock table, and with nothing selected it is off: each line has the item's
+ * quantity, selling price and tax rate, and sits on its own type's tab.
  */
 class ItemInvoiceButtonTest {
 
@@ -52,7 +56,7 @@ class ItemInvoiceButtonTest {
 
     @BeforeAll
     static void setUp() {
-        dbm = StatisticsTestDatabase.start(dir.toString(), InvoiceDataStructure.class);
+        dbm = StatisticsTestDatabase.start(dir.toString(), DataTableStructure.class, CustomerDataStructure.class, ItemDataStructure.class, InvoiceDataStructure.class);
     }
 
     @AfterAll
@@ -85,19 +89,31 @@ class ItemInvoiceButtonTest {
 
     @Test
     void selectedProductAndServiceBecomeInvoiceLines() throws Exception {
+        List<MasterItem> masters = List.of(master(ItemType.PRODUCT, "Olajszűrő", "2500", "0.27"), master(ItemType.SERVICE, "Olajcsere", "8000", "0.05"), master(ItemType.PRODUCT, "Fékbetét", "9000", "0.27"));
+        for (MasterItem m : masters) {
+            MasterItemLogic.store(m);
+        }
+        // The item module's stock table, handed to the button as the module does on each selection.
+        MasterItemTablePanel table = new MasterItemTablePanel(null);
         ItemInvoiceButton button = new ItemInvoiceButton();
-        List<MasterItem> selected = List.of(master(ItemType.PRODUCT, "Olajszűrő", "2500", "0.27"), master(ItemType.SERVICE, "Olajcsere", "8000", "0.05"));
-        button.setComponent(new AutoCloseableIteratorProvider<MasterItem>() {
-            @Override public AutoCloseableIterator<MasterItem> iterator(boolean s) {
-                Iterator<MasterItem> i = selected.iterator();
-                return new AutoCloseableIterator<MasterItem>() {
-                    @Override public boolean hasNext() { return i.hasNext(); }
-                    @Override public MasterItem next() { return i.next(); }
-                };
+        SwingUtilities.invokeAndWait(() -> {
+            table.initialize();
+            table.refill();
+        });
+        for (int i = 0; i < 50 && table.getRecordCount() < 3; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> button.setComponent(table));
+        // With nothing selected there is nothing to invoice.
+        assertFalse(button.isEnabled());
+        SwingUtilities.invokeAndWait(() -> {
+            table.getTable().getSelectionModel().clearSelection();
+            for (int row = 0; row < table.getTable().getRowCount(); row++) {
+                if (!"Fékbetét".equals(table.getObject(row).name)) {
+                    table.getTable().getSelectionModel().addSelectionInterval(row, row);
+                }
             }
-            @Override public MasterItem getSelectedObject() { return null; }
-            @Override public boolean hasSelection() { return true; }
-            @Override public Class getObjectClass() { return MasterItem.class; }
+            button.setComponent(table);
         });
         List<InvoiceItem> lines = new ArrayList<>();
         Map<String, String> tabOf = new HashMap<>();

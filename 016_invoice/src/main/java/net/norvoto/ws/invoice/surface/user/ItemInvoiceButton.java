@@ -40,7 +40,7 @@ public class ItemInvoiceButton extends AbstractEmbeddedButton {
         super.setComponent(component);
         selected.clear();
         if (component instanceof AutoCloseableIteratorProvider<?> provider) {
-            try (AutoCloseableIterator<?> i = provider.iterator(true)) {
+            try (AutoCloseableIterator<?> i = provider.iterator(false)) {
                 while (i.hasNext()) {
                     Object o = i.next();
                     if (o instanceof MasterItem) {
