@@ -97,7 +97,7 @@ public class DeadlineModuleJobTest {
         Info.setInstance(null);
     }
 
-    static <C> C find(Component root, Class<C> type) {
+    public static <C> C find(Component root, Class<C> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

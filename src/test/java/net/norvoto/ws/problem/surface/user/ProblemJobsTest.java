@@ -3,8 +3,6 @@ package net.norvoto.ws.problem.surface.user;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
@@ -31,6 +29,7 @@ import net.norvoto.ws.problem.structure.ProblemState;
 import net.norvoto.ws.problem.structure.ProblemType;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
 import net.norvoto.ws.tab.ExtendedTabbedPane;
+import net.norvoto.ws.table.deadline.DeadlineModuleJobTest;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.IntegratedTableController;
 
@@ -56,21 +55,6 @@ class ProblemJobsTest {
     static void tearDown() {
         IntegratedTableController.stop();
         dbm.stop();
-    }
-
-    static <C> C find(Component root, Class<C> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof Container) {
-            for (Component c : ((Container) root).getComponents()) {
-                C found = find(c, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static void listProblem(String name, Category category) {
@@ -153,8 +137,8 @@ class ProblemJobsTest {
             module[0] = (ProblemModuleComponent) new ProblemModule().getComponent();
             module[0].initialize();
         });
-        CategoryTree tree = find(module[0], CategoryTree.class);
-        IntegratedTable table = (IntegratedTable) find(module[0], ExtendedTabbedPane.class).getSelectedComponent();
+        CategoryTree tree = DeadlineModuleJobTest.find(module[0], CategoryTree.class);
+        IntegratedTable table = (IntegratedTable) DeadlineModuleJobTest.find(module[0], ExtendedTabbedPane.class).getSelectedComponent();
         // The user clicks the category under the root.
         SwingUtilities.invokeAndWait(() -> tree.getTree().setSelectionRow(1));
         int[] rows = new int[1];
