@@ -7,12 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.nio.file.Path;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.Callable;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -24,14 +19,11 @@ import net.norvoto.worksheet.worksheet.Worksheet;
 import net.norvoto.worksheet.worksheet.WorksheetDataStructure;
 import net.norvoto.worksheet.worksheet.WorksheetEditorDialog;
 import net.norvoto.worksheet.worksheet.WorksheetFootPanel;
+import net.norvoto.worksheet.worksheet.WorksheetJobTest;
 import net.norvoto.worksheet.worksheet.WorksheetPrivilege;
 import net.norvoto.worksheet.worksheet.WorksheetState;
 import net.norvoto.worksheet.worksheet.WorksheetsFootPanel;
 import net.norvoto.ws.customer.database.CustomerDataStructure;
-import net.norvoto.ws.customer.structure.Address;
-import net.norvoto.ws.customer.structure.AddressType;
-import net.norvoto.ws.customer.structure.Addresses;
-import net.norvoto.ws.customer.structure.City;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseManager;
@@ -89,8 +81,8 @@ class FootPanelFiltersTest {
         assertTrue(Database.getInstance().getEntityHandler().store(master));
 
         // thing A: its worksheet has the list entry's problem and the master's item; thing B: others
-        thingA = thingOf("Minta Kft.", "ABC-123");
-        thingB = thingOf("Kovács János", "JKL-012");
+        thingA = WorksheetJobTest.thingOf("Minta Kft.", "ABC-123");
+        thingB = WorksheetJobTest.thingOf("Kovács János", "JKL-012");
         worksheetA = create(thingA, problem("Zörög a futómű", ProblemType.NOT_SOLVED, listProblem.getId()), item("Lengőkar", master.getId()));
         create(thingB, problem("Nem indul", ProblemType.NOT_SOLVED, null), item("Olajszűrő", null));
 
@@ -120,43 +112,6 @@ class FootPanelFiltersTest {
         Info.setInstance(null);
     }
 
-    private static <T> T onEdt(Callable<T> job) throws Exception {
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = job.call();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
-    }
-
-    private static Thing thingOf(String customerName, String thingName) {
-        City city = new City();
-        city.setPostcode("1111");
-        city.setCityName("Budapest");
-        city.setState("");
-        Set<Address> set = new HashSet<>();
-        set.add(new Address(AddressType.CENTRAL_ADDRESS, customerName, city, "Fő utca 1."));
-        Addresses addresses = new Addresses();
-        addresses.setAddresses(set);
-        Customer c = new Customer();
-        c.setAddresses(addresses);
-        assertTrue(Database.getInstance().getEntityHandler().store(c));
-        Thing t = new Thing();
-        t.setDenomination(thingName);
-        t.customerId = c.getId();
-        assertTrue(Database.getInstance().getEntityHandler().store(t));
-        return t;
-    }
-
     private static Problem problem(String name, ProblemType type, Integer listId) {
         Problem p = new Problem();
         p.setDenomination(name);
@@ -180,7 +135,7 @@ class FootPanelFiltersTest {
     }
 
     private static Worksheet create(Thing thing, Problem problem, Item item) throws Exception {
-        return onEdt(() -> {
+        return WorksheetJobTest.onEdt(() -> {
             WorksheetEditorDialog d = new WorksheetEditorDialog();
             d.initialize();
             d.setThingId(thing.getId());
@@ -196,7 +151,7 @@ class FootPanelFiltersTest {
 
     /** How many worksheets the panel lists for the object, or -1 when its tab is hidden. */
     private static int worksheetsListed(Class<?> enabledClass, Object selected) throws Exception {
-        return onEdt(() -> {
+        return WorksheetJobTest.onEdt(() -> {
             WorksheetsFootPanel panel = new WorksheetsFootPanel(enabledClass);
             Field f = WorksheetsFootPanel.class.getDeclaredField("table");
             f.setAccessible(true);
@@ -211,7 +166,7 @@ class FootPanelFiltersTest {
 
     /** The thing the problem and item modules' thing tab shows, or null when it is hidden. */
     private static String thingShown(Object selected) throws Exception {
-        return onEdt(() -> {
+        return WorksheetJobTest.onEdt(() -> {
             GeneralThingFootPanel panel = new GeneralThingFootPanel();
             panel.setObjects(List.of(selected), null);
             return panel.showTab(List.of(selected), null) ? panel.getTabTitle().trim() : null;
@@ -234,7 +189,7 @@ class FootPanelFiltersTest {
         // the panel keyed on master items leaves a worksheet's own item to the single worksheet tab
         assertFalse(worksheetsListed(MasterItem.class, worksheetItem) > 0);
         // the invoices tab takes no item's own id for a master item id
-        assertFalse(onEdt(() -> {
+        assertFalse(WorksheetJobTest.onEdt(() -> {
             ItemInvoicesFootPanel panel = new ItemInvoicesFootPanel();
             panel.setObjects(List.of(worksheetItem), null);
             return panel.showTab(List.of(worksheetItem), null);
@@ -245,7 +200,7 @@ class FootPanelFiltersTest {
     void deadlineModuleShowsTheCustomerOfAWorksheetWithoutAThing() throws Exception {
         Customer customer = new Customer();
         customer.setId(thingB.customerId);
-        Worksheet w = onEdt(() -> {
+        Worksheet w = WorksheetJobTest.onEdt(() -> {
             WorksheetEditorDialog d = new WorksheetEditorDialog();
             d.initialize();
             d.setCustomerId(customer.getId());
@@ -255,7 +210,7 @@ class FootPanelFiltersTest {
             d.deinitialize();
             return x;
         });
-        Customer shown = onEdt(() -> {
+        Customer shown = WorksheetJobTest.onEdt(() -> {
             WorksheetFootPanel panel = new WorksheetFootPanel();
             panel.setObjects(List.of(w), null);
             Field f = WorksheetFootPanel.class.getDeclaredField("customer");

@@ -68,7 +68,7 @@ import net.norvoto.ws.units.TaxRate;
  * and problems.
  */
 @Timeout(180)
-class WorksheetJobTest {
+public class WorksheetJobTest {
 
     @TempDir
     static Path dir;
@@ -92,7 +92,7 @@ class WorksheetJobTest {
         Info.setInstance(null);
     }
 
-    private static <T> T onEdt(Callable<T> job) throws Exception {
+    public static <T> T onEdt(Callable<T> job) throws Exception {
         Object[] result = new Object[1];
         Exception[] failure = new Exception[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -110,7 +110,7 @@ class WorksheetJobTest {
         return t;
     }
 
-    private static Thing thingOf(String customerName, String thingName) {
+    public static Thing thingOf(String customerName, String thingName) {
         City city = new City();
         city.setPostcode("1111");
         city.setCityName("Budapest");
