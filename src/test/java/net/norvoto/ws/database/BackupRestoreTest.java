@@ -5,21 +5,28 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Calendar;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.norvoto.commons.file.FileUtils;
+import net.norvoto.ws.database.archive.DatabaseArchiveHandler;
 import net.norvoto.ws.database.mode.DatabaseMode;
 import net.norvoto.ws.database.save.group.DataFile;
 import net.norvoto.ws.database.save.group.DataGroupLoader;
+import net.norvoto.ws.database.save.group.DataGroupMeta;
+import net.norvoto.ws.database.save.group.DataGroupSaver;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.dialog.WorkingDialog;
 
 /**
  * A saved database comes back as it was saved: data written after the save is gone, and the
- * users (with their passwords) are the saved ones.
+ * users (with their passwords) are the saved ones. Archives saved with it come back as archives
+ * that open.
  */
 class BackupRestoreTest {
 
@@ -54,5 +61,26 @@ class BackupRestoreTest {
         assertTrue(dbm.isRunning());
         assertEquals("mentett", dbm.getSettings().get("test.key", ""));
         assertEquals(1, dbm.getMultiEngine().getUsers().size());
+    }
+
+    @Test
+    void savedArchiveComesBackAndOpens() throws Exception {
+        dbm.startWithAuthentication((User) ROOT.clone());
+        TestEnvironment.answerDialogs();
+        dbm.getSettings().set("test.key", "archivált");
+        DatabaseArchiveHandler archives = dbm.getArchiveHandler();
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1);
+        assertTrue(archives.createArchive());
+        dbm.getSettings().set("test.key", "élő");
+        DataGroupMeta meta = DataGroupMeta.createDefault();
+        meta.archiveIncluded = true;
+        File data = new File(dir.toFile(), "teljes.wdg");
+        assertTrue(new DataGroupSaver(meta, false).save(data));
+        assertTrue(FileUtils.deleteDirectory(archives.getArchiveDirectory()));
+
+        assertTrue(new DataGroupLoader((User) ROOT.clone(), new WorkingDialog("", true)).load(new DataFile(data)));
+        assertEquals(List.of(year), List.copyOf(archives.getArchiveNames()));
+        assertTrue(archives.openArchive(year));
+        assertEquals("archivált", dbm.getSettings().get("test.key", ""));
     }
 }

@@ -3,6 +3,7 @@ package net.norvoto.ws.database.save.group;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Collection;
 import java.util.Date;
 
 import net.norvoto.commons.file.FileUtils;
@@ -212,7 +213,7 @@ public class DataGroupSaver
 
         long size = 0;
 
-        for(File file:listArchiveFiles()) size += file.length();
+        for(File file:listArchiveFiles()) size += FileUtils.getFolderSize(file);
 
         return archiveSize = size;
     }
@@ -409,7 +410,7 @@ public class DataGroupSaver
 
             for(File file:listArchiveFiles())
             {
-                if(!FileUtils.copyFile(file.getPath(),(dir+"/"+file.getName()))) return false;
+                if(!FileUtils.copyDirectory(file,new File(dir,file.getName()))) return false;
             }
 
             return true;
@@ -423,8 +424,10 @@ public class DataGroupSaver
 
     private File[] listArchiveFiles()
     {
+        // The archives are the year folders the archive handler lists (archive/<year>/database).
+        Collection<String> names = Database.getInstance().getArchiveHandler().getArchiveNames();
         File dir = new File(Info.getInstance().getPath()+"/archive");
-        File[] listFiles = dir.listFiles(new DataGroupFileNameFilter());
+        File[] listFiles = dir.listFiles((folder,name) -> names.contains(name));
         // A missing or unreadable archive directory yields an empty list so callers can loop
         // without a null check.
         return (listFiles==null) ? new File[]{} : listFiles;

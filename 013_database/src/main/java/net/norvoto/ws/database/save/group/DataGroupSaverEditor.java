@@ -4,7 +4,6 @@ import icon.onebit.OnebitIcon;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 import java.util.ResourceBundle;
 
 import javax.swing.Icon;
@@ -15,7 +14,6 @@ import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseBundle;
 import net.norvoto.ws.database.mode.DatabaseMode;
 import net.norvoto.ws.dialog.DialogPanel;
-import net.norvoto.ws.system.Info;
 import net.norvoto.ws.system.Initializer;
 import net.norvoto.ws.system.Io;
 
@@ -101,11 +99,9 @@ public class DataGroupSaverEditor extends DialogPanel implements Initializer
 
     public void initialize()
     {
-        File dir = new File(Info.getInstance().getPath()+"/archive");
-        File[] archiveFiles = dir.listFiles(new DataGroupFileNameFilter());
-        // With no archive files the option is turned off in the box, but meta.archiveIncluded is
+        // With no archives the option is turned off in the box, but meta.archiveIncluded is
         // not updated until a checkbox is clicked.
-        if(archiveFiles == null || archiveFiles.length == 0)
+        if(!Database.getInstance().getArchiveHandler().hasArchive())
         {
             archive.setSelected(false);
             archive.setEnabled(false);
