@@ -54,7 +54,8 @@ public final class DeadlineLogic {
      */
     public static ExtendedTab createExtendedTab(AbstractDatabaseObject o) {
         String title = o.getObjectName() + ": " + o.getId();
-        return new ExtendedTab(title, title, 0, o.getObjectIcon(22), new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, o.getId()));
+        return new ExtendedTab(title, title, 0, o.getObjectIcon(22),
+            new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, new DeadlineTabData(o.getClass().getSimpleName() + ":" + o.getId())));
     }
 
     /**

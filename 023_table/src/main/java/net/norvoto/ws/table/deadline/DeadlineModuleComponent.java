@@ -331,21 +331,22 @@ public final class DeadlineModuleComponent extends JPanel implements Initializer
 
     /**
      * Type 0 restores a table tab from its DeadlineTabData. Type 1 restores a single-record tab,
-     * whose value is the record id. Null is always returned, because the tabs are added here
-     * directly.
+     * whose DeadlineTabData holds the record's simple class name and id ("Worksheet:1"). Null is
+     * always returned, because the tabs are added here directly.
      */
     public ExtendedTab extendedTabAction(ExtendedTabEvent e) {
 	final ExtendedTabData data = e.getData();
 	if (Objects.equals(data.getType(), Byte.valueOf((byte) 0))) {
 	    addTableTab((DeadlineTabData) data.value);
-	} else if (Objects.equals(data.getType(), Byte.valueOf((byte) 1)) && data.getValue() instanceof Integer) {
+	} else if (Objects.equals(data.getType(), Byte.valueOf((byte) 1)) && data.getValue() instanceof DeadlineTabData) {
 	    try {
 		// The record class comes from the stored simple class name. A new instance is created and
 		// loaded by id. If loading leaves the id null, the record no longer exists and no tab is
 		// opened.
-		final DeadlineType deadlineType = DeadlineLogic.searchForSimpleClassName(((DeadlineTabData) data.value).objectClass);
+		final String[] key = ((DeadlineTabData) data.value).objectClass.split(":");
+		final DeadlineType deadlineType = DeadlineLogic.searchForSimpleClassName(key[0]);
 		final AbstractDatabaseObject object = (AbstractDatabaseObject) deadlineType.objectClass.newInstance();
-		object.setId((Integer) data.getValue());
+		object.setId(Integer.valueOf(key[1]));
 		Database.getInstance().getEntityHandler().load(object);
 		if (object.getId() != null)
 		    addObjectTab(object);
@@ -432,8 +433,13 @@ public final class DeadlineModuleComponent extends JPanel implements Initializer
                 }
 	    } else if (c instanceof HTMLDisplay) {
 		final HTMLDisplay htmlDisplay = (HTMLDisplay) c;
-		selectedObject = (DeadlineObject) htmlDisplay.getObject();
-		if (selectedObject != null) {
+		// A record view shows the record itself (addObjectTab). It is taken as a row pointing to
+		// that record.
+		final AbstractDatabaseObject shown = htmlDisplay.getSelectedObject();
+		if (shown != null) {
+		    selectedObject = new DeadlineObject();
+		    selectedObject.objectClass = shown.getClass();
+		    selectedObject.id = shown.getId();
 		    databaseObject = DeadlineLogic.getDatabaseObject(selectedObject);
 		    // Outside embedded mode the record may have been deleted elsewhere. Its display tab is
 		    // then closed and a warning is shown instead of acting on a missing row.

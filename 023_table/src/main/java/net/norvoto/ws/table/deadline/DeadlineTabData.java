@@ -5,7 +5,8 @@ import java.util.Objects;
 
 /**
  * Stored value of a deadline table tab: the simple class name of the record type, or
- * "deadline.all" for the tab of all types.
+ * "deadline.all" for the tab of all types; of a record tab, the simple class name and the record
+ * id, as "Worksheet:1".
  */
 public class DeadlineTabData implements Serializable {
 
