@@ -109,21 +109,22 @@ public class SettingsDialog extends DialogPanel implements ActionListener, Initi
     }
 
     /**
-     * The index is clamped to 0..components.size(). The count covers both toolbars, so it can
-     * exceed the number of buttons in toolBar.
+     * The index is clamped to 0..toolBar.getComponentCount(), the number of buttons in toolBar.
      */
     public final void insertSettingsComponent(SettingsComponent c, int index) {
         if (index < 0) {
             index = 0;
         }
-        if (index > components.size()) {
-            index = components.size();
+        if (index > toolBar.getComponentCount()) {
+            index = toolBar.getComponentCount();
         }
 
         JToggleButton b = addComponent(c);
-        // If addComponent returned null for a duplicate or a null component, this call passes null
-        // on to the toolbar.
-        toolBar.add(b, index);
+        // If addComponent returned null for a duplicate or a null component, nothing is added to
+        // the toolbar.
+        if (b != null) {
+            toolBar.add(b, index);
+        }
     }
 
     private void setComponent(SettingsComponent c) {
