@@ -243,25 +243,36 @@ public class ProblemReport extends AbstractDatabaseObject<ProblemReportInterface
 				Io.showInfoMessage("Hibajelentés szerkesztése", "Az érvénytelen hibajelentések nem szerkeszthetők.");
 				return false;
 			}
-			// The state is set to CANCELLED in memory before the dialog opens. If the dialog is
-			// dismissed this object keeps the new state without it being stored, and no lock is
-			// taken and no status mail is sent here.
-			state = ProblemReportState.CANCELLED;
-			ProblemReportEditorDialog d = new ProblemReportEditorDialog();
-			try {                    
-				d.initialize();
-				d.set(this);
-				SuperDialog sd = new SuperDialog(d);
-				sd.setTitle("Hibajelentés érvénytelenítése");
-				sd.setFullSize(true);
-				if (sd.showDialog()) {
-					d.store();
-					return true;
+			// The state is set to CANCELLED in memory while the dialog is open, under a record
+			// lock. If the dialog is dismissed the previous state is restored.
+			ProblemReport x1 = new ProblemReport();
+			x1.set(this);
+			try (RecordLock lock = Database.getInstance().getLockHandler().createLock(this)) {
+				state = ProblemReportState.CANCELLED;
+				ProblemReportEditorDialog d = new ProblemReportEditorDialog();
+				try {                    
+					d.initialize();
+					d.set(this);
+					SuperDialog sd = new SuperDialog(d);
+					sd.setTitle("Hibajelentés érvénytelenítése");
+					sd.setFullSize(true);
+					if (sd.showDialog()) {
+						set(d.store());
+						if (id != null) {
+							sendStatusEmail(x1, this, false, false);
+						}
+						return true;
+					}
 				}
+				finally {
+					d.deinitialize();
+				}
+			} catch (RecordNotFoundException | LockException e) {
+				Log.warning("Cancel", e);
+			} catch (Exception e) {
+				Log.error("Cancel", e);
 			}
-			finally {
-				d.deinitialize();
-			}
+			state = x1.getState();
 		}
 		return false;
 	}
@@ -627,7 +638,7 @@ public class ProblemReport extends AbstractDatabaseObject<ProblemReportInterface
 						SuperDialog sd = new SuperDialog(d);
 						sd.setFullSize(true);
 						if (sd.showDialog()) {
-							set(d.store());
+							x.set(d.store());
 						}
 					} finally {
 						d.deinitialize();
