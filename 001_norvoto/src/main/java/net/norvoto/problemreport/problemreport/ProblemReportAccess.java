@@ -37,6 +37,7 @@ public class ProblemReportAccess {
             }
         } else {
             // With the database stopped the getters return emptied objects rather than stale data.
+            session = 0;
             problemReportUser.clear();
             customer.clear();
         }
