@@ -230,7 +230,7 @@ public final class ProblemReportEditorDialog
      */
     public ProblemReport store() {
         // The returned report is filled from this dialog's fields. If any step throws, the error
-        // is only logged and a partly saved report is still returned, possibly without an id.
+        // is logged and rethrown, so no partly saved report is returned.
         ProblemReport x = new ProblemReport();
         try {
             ProblemReportState newState = getState();
@@ -269,6 +269,7 @@ public final class ProblemReportEditorDialog
             problems.store(c);
         } catch (Exception ex) {
             Log.error("Store worksheet.", ex);
+            throw new IllegalStateException("Store worksheet.", ex);
         }
         return x;
     }
