@@ -366,6 +366,7 @@ public class ProblemReportFootPanel extends AbstractFooterTab implements Initial
 			BigDecimal grossSum = netSum.add(taxSum);
 			
 			sum.setText(Format.getCurrencyFormat().format(netSum) + " / " + Format.getCurrencyFormat().format(grossSum) + " " + Format.getCurrencySuffix());
+			setPaidSum(source.getPaidSum());
 			
 			// The payable amount is gross minus paid, passed through Format.clarify with a zero
 			// argument. It is only shown when a paid sum exists. For example, a gross of 1270 with
