@@ -212,7 +212,7 @@ public class ProblemReportUserTable extends IntegratedTable<ProblemReportUser> {
         c.setTitle("Megjegyzés");
         c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setWeight(5);
-        c.setFilterOrderField("T.NOTES");
+        c.setFilterOrderField("CUSTOMER.NOTES");
         c.setSqlType(Types.VARCHAR);
         c.setSearchingEnabled(true);
         addIntegratedColumn(c);
@@ -228,9 +228,9 @@ public class ProblemReportUserTable extends IntegratedTable<ProblemReportUser> {
             switch ((COLUMNS) col.getIdentifier()) {
                 case ID:
                     fields.add("T.PROBLEM_REPORT_USER_ID");
-                    // The category fields are added together with the ID column, since
-                    // CUSTOMER_CATEGORY has no case of its own here. Without a visible ID column,
-                    // CATEGORY_NAME is not selected.
+                    // The category fields are also added together with the ID column, which falls
+                    // through to the CUSTOMER_CATEGORY case below.
+                case CUSTOMER_CATEGORY:
                     connections.add("LEFT OUTER JOIN CUSTOMER ON CUSTOMER.CUSTOMER_ID = T.CUSTOMER_ID");
                     connections.add("LEFT OUTER JOIN CUSTOMER_CATEGORY ON CUSTOMER_CATEGORY.CUSTOMER_CATEGORY_ID = CUSTOMER.CUSTOMER_CATEGORY_ID");
                     fields.add("CUSTOMER_CATEGORY.PATH AS CATEGORY_PATH");
