@@ -69,6 +69,7 @@ public class ProblemReportsFootPanel extends AbstractFooterTab implements Footer
         table.setAutoHidePageBar(true);
         table.getTable().setFilterBarVisible(false);
         table.getTable().addMouseListener(this);
+        table.getTable().addKeyListener(this);
         table.getTable().setSaveSorting(false);
     }
     
