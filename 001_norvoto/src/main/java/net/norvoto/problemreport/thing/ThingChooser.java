@@ -176,7 +176,7 @@ public class ThingChooser extends DialogPanel implements Initializer, ActionList
                     + "FROM (((THING LEFT OUTER JOIN CUSTOMER ON THING.CUSTOMER_ID = CUSTOMER.CUSTOMER_ID) "
                     + "LEFT OUTER JOIN ADDRESS ON (ADDRESS.CUSTOMER_ID = CUSTOMER.CUSTOMER_ID AND ADDRESS.TYPE = "
                     + AddressType.CENTRAL_ADDRESS.getId() + ")) LEFT OUTER JOIN CITY ON ADDRESS.CITY_ID = CITY.CITY_ID) "
-                    + "WHERE " + ((this.fixedCustomer != null && this.fixedCustomer.getId() != null) ? "THING.CUSTOMER_ID=" + this.fixedCustomer.getId() + " " : "") + "ORDER BY THING.NAME";
+                    + ((this.fixedCustomer != null && this.fixedCustomer.getId() != null) ? "WHERE THING.CUSTOMER_ID=" + this.fixedCustomer.getId() + " " : "") + "ORDER BY THING.NAME";
             try (Statement st = Database.getInstance().createStatement();
                     ResultSet r = st.executeQuery(q)) {
                 final DefaultComboBoxModel model = new DefaultComboBoxModel<>();
