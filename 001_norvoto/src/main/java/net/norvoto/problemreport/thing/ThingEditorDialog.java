@@ -469,6 +469,7 @@ public class ThingEditorDialog extends DialogPanel implements Initializer, Thing
         else
         {
             // A new thing has no id, so the zip name carries no number.
+            attachements.clear();
             attachements.setZipFileName(Thing.getName() + " csatolt fájlok");
         }
         attachements.load();
