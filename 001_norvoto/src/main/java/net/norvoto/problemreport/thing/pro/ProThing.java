@@ -321,10 +321,10 @@ public class ProThing extends AbstractDatabaseObject implements ThingInterface
             Database.getInstance().getEntityHandler().store(t);
 
             // This runs only after the store call returns, so the pending record is deleted only
-            // after its copy has been stored.
-            delete(true);
-
-            return true;
+            // after its copy has been stored; if it cannot be deleted, the copy is removed again.
+            if(delete(true))
+                return true;
+            Database.getInstance().getEntityHandler().delete(t);
         }
        return false;
     }
