@@ -97,18 +97,14 @@ public class InvoiceCashCertificateManager implements InvoiceCashManager
 		}
 		else
 		{
-			// For other invoices the delivery time wins over the payment time, but only when a
-			// payment time exists; with no payment time the date stays unset and no error is
-			// shown.
-			if(invoice.paymentTime != null)
-			{
+			// For other invoices the delivery time wins over the payment time; with neither set
+			// the date stays unset and an error is shown.
+			if(invoice.deliverTime != null)
+				data.date = invoice.deliverTime;
+			else if(invoice.paymentTime != null)
 				data.date = invoice.paymentTime;
-				
-				if(invoice.deliverTime != null)
-					data.date = invoice.deliverTime;
-				else
-					Io.showErrorMessage(InvoiceBundle.getString("CREATE_CASH_CERTIFICATE"),InvoiceBundle.getString("CERTIFICATE_DATE_NOT_SET"));
-			}
+			else
+				Io.showErrorMessage(InvoiceBundle.getString("CREATE_CASH_CERTIFICATE"),InvoiceBundle.getString("CERTIFICATE_DATE_NOT_SET"));
 		}
 		
 		if(customer == null)
