@@ -457,6 +457,7 @@ public final class WorksheetEditorDialog extends DialogPanel
             }
         } catch (Exception ex) {
             Log.error("Store worksheet.", ex);
+            throw new IllegalStateException("Store worksheet.", ex);
         }
         return x;
     }
