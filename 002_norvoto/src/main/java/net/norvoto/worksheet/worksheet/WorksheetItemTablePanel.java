@@ -260,14 +260,14 @@ public class WorksheetItemTablePanel extends IntegratedTable<Item> {
     c.setSqlType(Types.SMALLINT);
     addIntegratedColumn(c);
     // The WORKSHEET_OWNER column sets no SQL type, unlike the other user columns. The owner is
-    // selected as W.OWNER_ID, but filtering and ordering use T.OWNER_ID.
+    // selected, filtered and ordered as W.OWNER_ID.
     c = new IntegratedColumn();
     c.setDefaultVisibility(false);
     c.setIdentifier(COLUMNS.WORKSHEET_OWNER);
     c.setTitle(WorksheetBundle.getString("WORKSHEET_OWNER"));
     c.setCellRenderer(new UserTableCellRenderer(16));
     c.setFilterClass(UserTableFilter.class);
-    c.setFilterOrderField("T.OWNER_ID");
+    c.setFilterOrderField("W.OWNER_ID");
     c.setQueryFiled("OWNER_ID");
     c.setWeight(5);
     addIntegratedColumn(c);
@@ -1174,6 +1174,7 @@ public class WorksheetItemTablePanel extends IntegratedTable<Item> {
       }
       c = thingColumnMap.get(colId);
       if (c != null) {
+        connections.add("LEFT OUTER JOIN THING AS G ON W.THING_ID=G.THING_ID");
         for (String columnName : c.getTableColumnNames()) {
           fields.add("G." + columnName);
         }
@@ -1487,7 +1488,7 @@ public class WorksheetItemTablePanel extends IntegratedTable<Item> {
         case COST_TAX:
           return x.costPrice.getTax();
         case COST_GROSS_PRICE:
-          return x.price.getDiscountGrossPrice();
+          return x.costPrice.getGrossPrice();
         case COST_NET_SUM:
           return x.costPrice.getNetSum(x.quantity);
         case COST_TAX_SUM:
