@@ -1578,8 +1578,8 @@ public final class WorksheetModuleComponent extends JPanel implements Reinitiali
             List<Item> itemList = ItemLogic.loadList(connection);
             for(Item item : itemList) {
                 // t may still hold the previous worksheet's thing when this worksheet has none, so
-                // the denomination can come from an earlier row.
-                WorksheetItem worksheetItem = new WorksheetItem(worksheetItems.size() + 1, w, mainAddress, t.getDenomination(), item);
+                // no denomination is passed in that case.
+                WorksheetItem worksheetItem = new WorksheetItem(worksheetItems.size() + 1, w, mainAddress, w.getThingId() == null ? null : t.getDenomination(), item);
                 worksheetItems.add(worksheetItem);
             }
         }
@@ -1620,7 +1620,7 @@ public final class WorksheetModuleComponent extends JPanel implements Reinitiali
             // listed.
             List<Problem> problems = ProblemLogic.loadList(connection, null, null);
             for(Problem p : problems) {
-                WorksheetProblem problem = new WorksheetProblem(worksheetProblems.size() + 1, w, mainAddress, t.getDenomination(), p);
+                WorksheetProblem problem = new WorksheetProblem(worksheetProblems.size() + 1, w, mainAddress, w.getThingId() == null ? null : t.getDenomination(), p);
                 worksheetProblems.add(problem);
             }
         }
