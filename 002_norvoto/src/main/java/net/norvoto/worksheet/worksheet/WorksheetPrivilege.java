@@ -144,14 +144,14 @@ public class WorksheetPrivilege {
 	}
 
 	/**
-	 * Lists which constants are registered. EDIT_TEMPLATE_WORKSHEET and EDIT_WORKSHEET_BID are
-	 * declared but not listed. The order in the source means nothing, because HashSet does not
+	 * Lists which constants are registered. EDIT_WORKSHEET_BID is declared but not listed. The
+	 * order in the source means nothing, because HashSet does not
 	 * keep it.
 	 */
 	public static final Set<Privilege> PRIVILEGES = new HashSet<Privilege>(Arrays.asList(
 			MODIFY_SETTINGS,
 
-			CREATE_WORKSHEET, EDIT_REPORTED_WORKSHEET, EDIT_BID_WORKSHEET,
+			CREATE_WORKSHEET, EDIT_REPORTED_WORKSHEET, EDIT_BID_WORKSHEET, EDIT_TEMPLATE_WORKSHEET,
 			EDIT_PENDING_WORKSHEET, EDIT_OPENED_WORKSHEET, EDIT_COMPLETED_WORKSHEET, EDIT_CLOSED_WORKSHEET, EDIT_CANCELLED_WORKSHEET,
 			CANCEL_WORKSHEET, EDIT_WORKSHEET_DATES, DELETE_WORKSHEET, INTERNAL_NOTES,
 
