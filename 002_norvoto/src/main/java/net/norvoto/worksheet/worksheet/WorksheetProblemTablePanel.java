@@ -347,7 +347,7 @@ public class WorksheetProblemTablePanel extends IntegratedTable<Problem> {
 		c.setTitle(ProblemBundle.getString("PROBLEM_CATEGORY"));
 		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 		c.setFilterClass(StringTableFilter.class);
-		c.setFilterOrderField("PROBLEM_CATEGORY.NAME");
+		c.setFilterOrderField("C.NAME");
 		c.setQueryFiled("CATEGORY_NAME");
 		c.setSqlType(Types.VARCHAR);
 		c.setSearchingEnabled(true);
@@ -414,6 +414,7 @@ public class WorksheetProblemTablePanel extends IntegratedTable<Problem> {
 	 */
 	protected void queryColumn(TableColumn col, Set<String> connections, Set<String> fields) {
 		if (col.getIdentifier() instanceof COLUMNS) {
+			connections.add("LEFT OUTER JOIN WORKSHEET AS W ON T.CONNECTION_ID = W.WORKSHEET_ID");
 			switch ((COLUMNS) col.getIdentifier()) {
 				case ID:
 					// This adds the join that defines the W and C aliases, which the worksheet and
@@ -481,9 +482,11 @@ public class WorksheetProblemTablePanel extends IntegratedTable<Problem> {
 					fields.add("T.TYPE");
 				break;
 				case SOLUTION_TIME:
-					// The solution time column reads the TRANSACTION_TIME column, not a column
-					// named after the solution time.
-					fields.add("T.TRANSACTION_TIME");
+					fields.add("T.SOLUTION_TIME");
+				break;
+				case CATEGORY:
+					connections.add("LEFT OUTER JOIN PROBLEM_CATEGORY AS C ON T.PROBLEM_CATEGORY_ID = C.PROBLEM_CATEGORY_ID");
+					fields.add("C.NAME AS CATEGORY_NAME");
 				break;
 				case NAME:
 					fields.add("T.NAME");
@@ -557,7 +560,7 @@ public class WorksheetProblemTablePanel extends IntegratedTable<Problem> {
 				case TYPE:
 					return ProblemType.TYPES.get((Integer) r.getObject("TYPE"));
 				case SOLUTION_TIME:
-					return r.getTimestamp("TRANSACTION_TIME");
+					return r.getTimestamp("SOLUTION_TIME");
 				case CATEGORY:
 					return r.getString("CATEGORY_NAME");
 				case NAME:
