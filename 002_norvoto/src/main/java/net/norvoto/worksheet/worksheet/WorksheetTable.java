@@ -1085,6 +1085,8 @@ public class WorksheetTable extends IntegratedTable<Worksheet> implements EmailA
 			case NAME:
 				return x.getTemplateName();
 			case DEADLINE_SIGN:
+				if (type == 2 || type == 3)
+					now = System.currentTimeMillis();
 				if (x.getDeadline() != null && (x.getState() == WorksheetState.REPORTED
 						|| x.getState() == WorksheetState.PENDING || x.getState() == WorksheetState.OPENED
 						|| x.getState() == WorksheetState.COMPLETED)) {
