@@ -238,21 +238,7 @@ public class WorksheetUserEntityHandler extends UserEntityLogic<Worksheet> {
 		if (worksheet == null || worksheet.id == null) {
 			return new UserEntityReport();
 		}
-		// Each authorizeIf adds its privilege only when its condition holds. The user therefore
-		// needs the privilege for the worksheet's current state, plus the no-owner or others
-		// privilege when the worksheet has no owner or belongs to someone else.
-		if (!Database.getInstance().getAuthorizationHandler().authorizeEditData()
-				.authorizeIf(WorksheetPrivilege.MODIFY_NO_OWNER, (worksheet.owner == null))
-				.authorizeIf(WorksheetPrivilege.MODIFY_OTHERS, ((worksheet.owner != null) && (!Objects.equals(worksheet.owner, Database.getInstance().getUserHandler().getUser()))))
-				.authorizeIf(WorksheetPrivilege.EDIT_REPORTED_WORKSHEET, (worksheet.state == WorksheetState.REPORTED))
-				.authorizeIf(WorksheetPrivilege.EDIT_BID_WORKSHEET, (worksheet.state == WorksheetState.BID))
-				.authorizeIf(WorksheetPrivilege.EDIT_TEMPLATE_WORKSHEET, (worksheet.state == WorksheetState.TEMPLATE))
-				.authorizeIf(WorksheetPrivilege.EDIT_PENDING_WORKSHEET, (worksheet.state == WorksheetState.PENDING))
-				.authorizeIf(WorksheetPrivilege.EDIT_OPENED_WORKSHEET, (worksheet.state == WorksheetState.OPENED))
-				.authorizeIf(WorksheetPrivilege.EDIT_COMPLETED_WORKSHEET, (worksheet.state == WorksheetState.COMPLETED))
-				.authorizeIf(WorksheetPrivilege.EDIT_CLOSED_WORKSHEET, (worksheet.state == WorksheetState.CLOSED))
-				.authorizeIf(WorksheetPrivilege.EDIT_CANCELLED_WORKSHEET, (worksheet.state == WorksheetState.INVALID))
-				.isAuthorized()) {
+		if (!mayEdit(worksheet)) {
 			return new UserEntityReport();
 		}
 		try {
@@ -456,6 +442,49 @@ public class WorksheetUserEntityHandler extends UserEntityLogic<Worksheet> {
 	}
 
 	/**
+	 * Whether the user may edit the worksheet, checked by edit and the payment entries.
+	 */
+	private boolean mayEdit(Worksheet worksheet) {
+		// Each authorizeIf adds its privilege only when its condition holds. The user therefore
+		// needs the privilege for the worksheet's current state, plus the no-owner or others
+		// privilege when the worksheet has no owner or belongs to someone else.
+		return Database.getInstance().getAuthorizationHandler().authorizeEditData()
+				.authorizeIf(WorksheetPrivilege.MODIFY_NO_OWNER, (worksheet.owner == null))
+				.authorizeIf(WorksheetPrivilege.MODIFY_OTHERS, ((worksheet.owner != null) && (!Objects.equals(worksheet.owner, Database.getInstance().getUserHandler().getUser()))))
+				.authorizeIf(WorksheetPrivilege.EDIT_REPORTED_WORKSHEET, (worksheet.state == WorksheetState.REPORTED))
+				.authorizeIf(WorksheetPrivilege.EDIT_BID_WORKSHEET, (worksheet.state == WorksheetState.BID))
+				.authorizeIf(WorksheetPrivilege.EDIT_TEMPLATE_WORKSHEET, (worksheet.state == WorksheetState.TEMPLATE))
+				.authorizeIf(WorksheetPrivilege.EDIT_PENDING_WORKSHEET, (worksheet.state == WorksheetState.PENDING))
+				.authorizeIf(WorksheetPrivilege.EDIT_OPENED_WORKSHEET, (worksheet.state == WorksheetState.OPENED))
+				.authorizeIf(WorksheetPrivilege.EDIT_COMPLETED_WORKSHEET, (worksheet.state == WorksheetState.COMPLETED))
+				.authorizeIf(WorksheetPrivilege.EDIT_CLOSED_WORKSHEET, (worksheet.state == WorksheetState.CLOSED))
+				.authorizeIf(WorksheetPrivilege.EDIT_CANCELLED_WORKSHEET, (worksheet.state == WorksheetState.INVALID))
+				.isAuthorized();
+	}
+
+	/**
+	 * Sets the payment data under a record lock when the user may edit the worksheet, as in edit.
+	 * Returns true when the worksheet was stored.
+	 */
+	private boolean storePayment(Worksheet worksheet, boolean paid, Date paymentTime) {
+		if (!mayEdit(worksheet)) {
+			return false;
+		}
+		try (RecordLock lock = Database.getInstance().getLockHandler().createLock(worksheet)) {
+			Database.getInstance().getEntityHandler().load(worksheet);
+			worksheet.setPaid(paid);
+			worksheet.setPaymentTime(paymentTime);
+			Database.getInstance().getEntityHandler().store(worksheet);
+			return true;
+		} catch (RecordNotFoundException | LockException e) {
+			Log.warning("Payment", e);
+		} catch (Exception e) {
+			Log.error("Payment", e);
+		}
+		return false;
+	}
+
+	/**
 	 * Builds the context menu for the list. The selected worksheet may be null; then only the
 	 * entries that need no selection are added: new, print, save, e-mail and attach. After an
 	 * action, listener is notified only when the report says something was performed or the data
@@ -522,13 +551,11 @@ public class WorksheetUserEntityHandler extends UserEntityLogic<Worksheet> {
 
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						// Payment entries change the selected instance directly and store it. They
-						// do not take a record lock or check edit privileges, unlike edit.
-						Worksheet w = worksheet;
-						w.setPaid(true);
-						w.setPaymentTime(new Date());
-						Database.getInstance().getEntityHandler().store(w);
-						doAction(listener, e);
+						// Payment entries change the selected instance and store it under a record
+						// lock, with the same edit privileges as edit.
+						if (storePayment(worksheet, true, new Date())) {
+							doAction(listener, e);
+						}
 					}
 				});
 				subMenu.add(menuItem);
@@ -548,11 +575,9 @@ public class WorksheetUserEntityHandler extends UserEntityLogic<Worksheet> {
 						}
 						Date date = dateDialog.getSelectedDate();
 						if (date != null) {
-							Worksheet w = worksheet;
-							w.setPaid(true);
-							w.setPaymentTime(date);
-							Database.getInstance().getEntityHandler().store(w);
-							doAction(listener, e);
+							if (storePayment(worksheet, true, date)) {
+								doAction(listener, e);
+							}
 						}
 					}
 				});
@@ -564,11 +589,9 @@ public class WorksheetUserEntityHandler extends UserEntityLogic<Worksheet> {
 
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						Worksheet w = worksheet;
-						w.setPaid(true);
-						w.setPaymentTime(null);
-						Database.getInstance().getEntityHandler().store(w);
-						doAction(listener, e);
+						if (storePayment(worksheet, true, null)) {
+							doAction(listener, e);
+						}
 					}
 				});
 				subMenu.add(menuItem);
@@ -578,11 +601,9 @@ public class WorksheetUserEntityHandler extends UserEntityLogic<Worksheet> {
 
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						Worksheet w = worksheet;
-						w.setPaid(false);
-						w.setPaymentTime(null);
-						Database.getInstance().getEntityHandler().store(w);
-						doAction(listener, e);
+						if (storePayment(worksheet, false, null)) {
+							doAction(listener, e);
+						}
 					}
 				});
 				subMenu.add(menuItem);
