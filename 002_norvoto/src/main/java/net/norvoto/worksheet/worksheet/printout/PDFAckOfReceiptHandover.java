@@ -182,13 +182,12 @@ public class PDFAckOfReceiptHandover extends WorksheetPDFPage {
                 addBlock(sumBlock(worksheet, items).addHeader(0, newText(WorksheetBundle.getString("WORKSHEET_SUM").toUpperCase(), newFont(accentuatedFontStyle), borders ? CENTER : WEST, AUTO_SIZING).setMargin(new Insets(1, 1, 1, 0))), space, borders);
             }
             String text = Database.getInstance().getSettings().get(key + ".notes.text", "");
-            // The block shows if either toggle is on and there is something to print or empty rows
-            // are requested. One enabled toggle alone therefore shows both the settings text and
-            // the worksheet notes.
-            if ((Database.getInstance().getSettings().get(key + ".notesBlock", true)
-                    || Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true))
-                    && (isset(text) || isset(worksheet.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
-                addBlock(notesBlock(worksheet.getNotes(), text, Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0)).addHeader(0, newText(WorksheetBundle.getString("WORKSHEET_NOTES").toUpperCase(), newFont(accentuatedFontStyle), borders ? CENTER : WEST, AUTO_SIZING).setMargin(new Insets(1, 1, 1, 0))), space, borders);
+            String notes = Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true) ? worksheet.getNotes() : null;
+            // The block shows if its toggle is on and there is something to print or empty rows
+            // are requested. The worksheet notes are included only when their setting is on.
+            if (Database.getInstance().getSettings().get(key + ".notesBlock", true)
+                    && (isset(text) || isset(notes) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
+                addBlock(notesBlock(notes, text, Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0)).addHeader(0, newText(WorksheetBundle.getString("WORKSHEET_NOTES").toUpperCase(), newFont(accentuatedFontStyle), borders ? CENTER : WEST, AUTO_SIZING).setMargin(new Insets(1, 1, 1, 0))), space, borders);
             }
             text = Database.getInstance().getSettings().get(key + ".other.text", "");
             if (Database.getInstance().getSettings().get(key + ".otherBlock", true)
