@@ -273,11 +273,12 @@ public class PDFAgencyContract
 				addBlock(block, space, borders);
 			}
 			String text = Database.getInstance().getSettings().get(key + ".notes.text", "");
-			// The notes block appears when either notesBlock or notes.worksheetNotes is on and
-			// there is something to show: fixed text, worksheet notes or empty rows.
-			if ((Database.getInstance().getSettings().get(key + ".notesBlock", true) ||
-				 Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true))
-				&& (isset(text) || isset(worksheet.getNotes())
+			// The notes block appears when notesBlock is on and there is something to show: fixed
+			// text, worksheet notes (when notes.worksheetNotes is on) or empty rows.
+			if (Database.getInstance().getSettings().get(key + ".notesBlock", true)
+				&& (isset(text)
+					|| (Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true)
+						&& isset(worksheet.getNotes()))
 					|| Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0))
 			{
 
