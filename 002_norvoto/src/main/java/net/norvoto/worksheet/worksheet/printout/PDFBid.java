@@ -191,12 +191,12 @@ public class PDFBid extends WorksheetPDFPage {
 
             // notes
             String text = Database.getInstance().getSettings().get(key + ".notes.text", "");
-            // The condition is OR: the block shows when either notesBlock or worksheetNotes is
-            // true. It also needs some content: custom text, worksheet notes, or empty rows.
-            if((Database.getInstance().getSettings().get(key + ".notesBlock", true)
-                    || Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true))
+            // The block shows only when notesBlock is true. It also needs some content: custom
+            // text, worksheet notes (when worksheetNotes is true), or empty rows.
+            if(Database.getInstance().getSettings().get(key + ".notesBlock", true)
                     &&
-                    (isset(text) || isset(worksheet.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0))
+                    (isset(text) || (Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true) && isset(worksheet.getNotes()))
+                    || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0))
                 addBlock(notesBlock(worksheet.getNotes(), text,
                         Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0)).
                     addHeader(0, newText(WorksheetBundle.getString("WORKSHEET_NOTES").toUpperCase(),
