@@ -277,11 +277,11 @@ public class PDFBlankWorksheet extends WorksheetPDFPage {
 			
 			text = Database.getInstance().getSettings().get( key + ".notes.text", "" );
 			
-			// Notes print if either notes setting is on and there is something to show: the
-			// configured text, the worksheet's own notes, or blank rows.
-			if( ( Database.getInstance().getSettings().get( key + ".notesBlock", true ) ||
-				Database.getInstance().getSettings().get( key + ".notes.worksheetNotes", true ) ) && 
-				( isset( text ) || isset( worksheet.getNotes() ) ||
+			// Notes print if the notes block setting is on and there is something to show: the
+			// configured text, the worksheet's own notes when that setting is on, or blank rows.
+			if( Database.getInstance().getSettings().get( key + ".notesBlock", true ) &&
+				( isset( text ) || ( Database.getInstance().getSettings().get( key + ".notes.worksheetNotes", true ) &&
+				isset( worksheet.getNotes() ) ) ||
 				Database.getInstance().getSettings().get( key + ".notes.emptyRows", 0 ) > 0 ) ) 				
 				addBlock( notesBlock( worksheet.getNotes(), text, 
 					Database.getInstance().getSettings().get( key + ".notes.emptyRows", 0 ) ).addHeader( 0, 
