@@ -351,6 +351,8 @@ public class PDFBlankWorksheetSettings extends PrintoutSettingsDialog implements
         settings.set("worksheet.printout.blankWorksheet.date.fillClosing", fillClosingDate.isSelected());
         problemsPanel.deinitialize();
         itemsPanel.deinitialize();
+        settings.set("worksheet.printout.blankWorksheet.sum.emptyRows", ((Number)sumEmptyRows.getValue()).intValue());
+        settings.set("worksheet.printout.blankWorksheet.sum.text", sumText.getText());
         otherPanel.deinitialize();
         notesPanel.deinitialize();
         orderPanel.deinitialize();
@@ -463,7 +465,7 @@ public class PDFBlankWorksheetSettings extends PrintoutSettingsDialog implements
         notesPanel = new PDFNotesSettingsPanel();
         handoverPanel = new PDFHandoverSettingsPanel();
         extraPagePanel = new PDFExtraPageSettingsPanel();
-        tirePanel = new PDFThingSettingsPanel();
+        tirePanel = new PDFTireSettingsPanel();
         orderPanel = new PDFHandoverSettingsPanel();
         labelPanel = new JPanel();
         label = new JLabel();
@@ -937,7 +939,7 @@ public class PDFBlankWorksheetSettings extends PrintoutSettingsDialog implements
     private PrintoutBlock thingBlock;
     private PDFThingSettingsPanel thingPanel;
     private PrintoutBlock tireBlock;
-    private PDFThingSettingsPanel tirePanel;
+    private PDFTireSettingsPanel tirePanel;
     private PrintoutBlock worksheetBlock;
     private PDFWorksheetSettingsPanel worksheetPanel;
     
