@@ -175,9 +175,9 @@ public class PDFBuyingTicket extends WorksheetPDFPage {
 			addBlock(sumBlock(worksheet, items).addHeader(0, newText(WorksheetBundle.getString("WORKSHEET_SUM").toUpperCase(), newFont(accentuatedFontStyle), borders ? CENTER : WEST, AUTO_SIZING).setMargin(new Insets(1, 1, 1, 0))), space, borders);
 		}
 		String text = Database.getInstance().getSettings().get(key + ".notes.text", "");
-		// The notes block is shown if either the notesBlock or the worksheetNotes flag is set, and
-		// only when there is configured text, worksheet notes or blank rows to print.
-		if ((Database.getInstance().getSettings().get(key + ".notesBlock", true) || Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true)) && (isset(text) || isset(worksheet.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
+		// The notes block is shown only if the notesBlock flag is set, and only when there is
+		// configured text, worksheet notes or blank rows to print.
+		if (Database.getInstance().getSettings().get(key + ".notesBlock", true) && (isset(text) || isset(worksheet.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
 			addBlock(notesBlock(worksheet.getNotes(), text, Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0)).addHeader(0, newText(WorksheetBundle.getString("WORKSHEET_NOTES").toUpperCase(), newFont(accentuatedFontStyle), borders ? CENTER : WEST, AUTO_SIZING).setMargin(new Insets(1, 1, 1, 0))), space, borders);
 		}
 		text = Database.getInstance().getSettings().get(key + ".other.text", "");
