@@ -182,9 +182,9 @@ public class PDFExchangeCertificate extends WorksheetPDFPage {
             
             // The notes block is printed only when enabled and it has something to show: a text,
             // worksheet notes, or at least one empty row.
-            if ((Database.getInstance().getSettings().get(key + ".notesBlock", true) ||
-                    Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true)) &&
-                    (isset(text) || isset(worksheet.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0))
+            if (Database.getInstance().getSettings().get(key + ".notesBlock", true) &&
+                    (isset(text) || (Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true) && isset(worksheet.getNotes()))
+                    || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0))
                 addBlock( notesBlock(worksheet.getNotes(), text, Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0))
                         .addHeader( 0, newText(WorksheetBundle.getString("WORKSHEET_NOTES").toUpperCase(),
                         newFont(accentuatedFontStyle), borders ? CENTER : WEST, AUTO_SIZING).setMargin( new Insets(2,2,2,0))), space, borders);
