@@ -240,12 +240,11 @@ public class PDFLading extends WorksheetPDFPage
         }
 
         String text = Database.getInstance().getSettings().get(key + ".notes.text", "");
-        // The block appears if either notesBlock or notes.worksheetNotes is on, and there is
-        // something to show: custom text, worksheet notes, or empty rows. Turning off notesBlock
-        // alone does not hide it while worksheetNotes stays on.
-        if ((Database.getInstance().getSettings().get(key + ".notesBlock", true)
-                || Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true))
-                && (isset(text) || isset(worksheet.getNotes())
+        // The block appears if notesBlock is on and there is something to show: custom text,
+        // worksheet notes while notes.worksheetNotes is on, or empty rows.
+        if (Database.getInstance().getSettings().get(key + ".notesBlock", true)
+                && (isset(text) || (Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true)
+                && isset(worksheet.getNotes()))
                 || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
             addBlock(notesBlock(worksheet.getNotes(), text,
                     Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0))
