@@ -224,11 +224,13 @@ public class PDFOrderConfirmation extends WorksheetPDFPage {
             }
             // Poznámky:
             String text = Database.getInstance().getSettings().get(key + ".notes.text", "");
-            // The block is allowed if either the block switch or the order-notes switch is on, and
-            // then printed only when there is configured text, an order note or blank rows.
-            if (Database.getInstance().getSettings().get(key + ".notesBlock", true) || Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true)) {
-                if (isset(text) || isset(worksheet.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0) {
-                    addBlock(notesBlock(worksheet.getNotes(), text, Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0)).addHeader(0, newText(WorksheetBundle.getString("WORKSHEET_NOTES").toUpperCase(), newFont(accentuatedFontStyle), borders ? CENTER : WEST, AUTO_SIZING).setMargin(new Insets(1, 1, 1, 0))), space, borders);
+            // The block is allowed by the block switch, the order-notes switch decides whether the
+            // order note is included, and the block is printed only when there is configured text,
+            // an included order note or blank rows.
+            boolean worksheetNotes = Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true);
+            if (Database.getInstance().getSettings().get(key + ".notesBlock", true)) {
+                if (isset(text) || (worksheetNotes && isset(worksheet.getNotes())) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0) {
+                    addBlock(notesBlock(worksheetNotes ? worksheet.getNotes() : null, text, Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0)).addHeader(0, newText(WorksheetBundle.getString("WORKSHEET_NOTES").toUpperCase(), newFont(accentuatedFontStyle), borders ? CENTER : WEST, AUTO_SIZING).setMargin(new Insets(1, 1, 1, 0))), space, borders);
                 }
             }
             // Ostatní:
