@@ -161,10 +161,11 @@ public class PDFProFormaInvoice extends WorksheetPDFPage {
 
 			// Notes block
 			String text = Database.getInstance().getSettings().get(key + ".notes.text", "");
-			// Notes print when either switch is on and there is text, worksheet notes, or a
-			// positive empty-row count.
-			if ((Database.getInstance().getSettings().get(key + ".notesBlock", true) || Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true)) && (isset(text) || isset(worksheet.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
-				addBlock(notesBlock(worksheet.getNotes(), text, Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0)).addHeader(0, newText(WorksheetBundle.getString("WORKSHEET_NOTES").toUpperCase(), newFont(accentuatedFontStyle), borders ? CENTER : WEST, AUTO_SIZING).setMargin(new Insets(1, 1, 1, 0))), space, borders);
+			String notes = Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true) ? worksheet.getNotes() : null;
+			// Notes print when the block switch is on and there is text, worksheet notes (if their
+			// switch is on), or a positive empty-row count.
+			if (Database.getInstance().getSettings().get(key + ".notesBlock", true) && (isset(text) || isset(notes) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
+				addBlock(notesBlock(notes, text, Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0)).addHeader(0, newText(WorksheetBundle.getString("WORKSHEET_NOTES").toUpperCase(), newFont(accentuatedFontStyle), borders ? CENTER : WEST, AUTO_SIZING).setMargin(new Insets(1, 1, 1, 0))), space, borders);
 			}
 
 			// Other
