@@ -395,13 +395,14 @@ public class PDFWarranty extends WorksheetPDFPage {
 
 			text = Database.getInstance().getSettings()
 					.get(key + ".notes.text", "");
-			// The notes block prints when either notes switch is on and at least one of the
-			// configured text, the worksheet's own notes or configured empty rows exists; both
-			// switches are defaults of true.
-			if ((Database.getInstance().getSettings()
-					.get(key + ".notesBlock", true) || Database.getInstance()
-					.getSettings().get(key + ".notes.worksheetNotes", true))
-					&& (isset(text) || isset(worksheet.getNotes()) || Database
+			// The notes block prints when its switch is on and at least one of the configured
+			// text, the worksheet's own notes (when the worksheet-notes switch is on) or
+			// configured empty rows exists; both switches are defaults of true.
+			if (Database.getInstance().getSettings()
+					.get(key + ".notesBlock", true)
+					&& (isset(text) || (Database.getInstance().getSettings()
+							.get(key + ".notes.worksheetNotes", true) && isset(worksheet
+							.getNotes())) || Database
 							.getInstance().getSettings()
 							.get(key + ".notes.emptyRows", 0) > 0))
 				addBlock(
