@@ -86,6 +86,7 @@ public class AddressParser {
                 }
             }
         }
+        success = false;
         return false;
     }
 
