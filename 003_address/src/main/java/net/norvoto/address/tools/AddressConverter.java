@@ -16,6 +16,9 @@ public class AddressConverter {
 	// Splits "PPPPcity,address" into postcode (first four characters), city and address.
 	public static synchronized String[] convertToSimpleAddress ( String fullAddress ) {
 		
+		if ( fullAddress.length() < 4 ) {
+			return new String[] { "", "", "" };
+		}
 		String postcode = fullAddress.substring( 0, 4 );
 		fullAddress = fullAddress.substring( 4 );
 		
