@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import net.norvoto.commons.DateUtils;
 import net.norvoto.commons.StringUtils;
@@ -38,9 +39,9 @@ public class CsvUtils {
             if (first == null || second == null) {
                 result = false;
             } else {
-                String separatorString = String.valueOf(separator);
+                String separatorString = Pattern.quote(String.valueOf(separator));
 
-                // The separator goes into split as a regular expression, and split drops trailing
+                // The separator goes into split as a quoted literal pattern, and split drops trailing
                 // empty fields. For example "a,b,,", split on ",", yields two parts.
                 String[] firstParts = first.split(separatorString);
                 String[] secondParts = second.split(separatorString);
