@@ -15,8 +15,10 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
@@ -97,8 +99,8 @@ public class FileUtils {
     public static String getCleanPath() {
         ClassLoader classLoader = Tools.class.getClassLoader();
         // Resolves the class path root via the resource named by the empty string. The URL path is
-        // used as is, without decoding.
-        File classpathRoot = new File(classLoader.getResource("").getPath());
+        // percent-decoded before use.
+        File classpathRoot = new File(URI.create(classLoader.getResource("").getPath()).getPath());
         return classpathRoot.getPath();
     }
 
@@ -528,9 +530,9 @@ public class FileUtils {
                     }
                     return runJARFile(dir, jar, parameters);
                 case LINUX:
-                    // The Linux path also looks for javaw.exe. If that file is absent, it falls
+                    // The Linux path looks for bin/java. If that file is absent, it falls
                     // back to the system java.
-                    javaPath = dir + "/jre/linux-" + architecture + "/bin/javaw.exe";
+                    javaPath = dir + "/jre/linux-" + architecture + "/bin/java";
                     if (new File(javaPath).exists()) {
                         rt.exec(buildCommand(parameters, javaPath, "-jar", jar), null, new File(dir));
                         return true;
@@ -737,8 +739,8 @@ public class FileUtils {
         Runtime rt = Runtime.getRuntime();
         try {
             String architecture = System.getProperty("sun.arch.data.model");
-            // The copy result is ignored. If it fails, the javaw check below falls back to the
-            // system java.
+            // The copy result is ignored. If it fails, the executable check below falls back to
+            // the system java.
             copyDirectory(dir + "/jre", dir + "/temp/jre");
             switch (OperatingSystem.getType()) {
                 case WINDOWS:
@@ -749,8 +751,9 @@ public class FileUtils {
                     }
                     return runJARFile(dir, jar, parameters);
                 case LINUX:
-                    javaPath = dir + "/temp/jre/linux-" + architecture + "/bin/javaw.exe";
+                    javaPath = dir + "/temp/jre/linux-" + architecture + "/bin/java";
                     if (new File(javaPath).exists()) {
+                        new File(javaPath).setExecutable(true);
                         rt.exec(buildCommand(parameters, javaPath, "-jar", jar), null, new File(dir));
                         return true;
                     }
@@ -782,8 +785,9 @@ public class FileUtils {
      * @throws IOException If there was a problem with IO
      */
     public static List<String> readLines(File file) throws IOException {
-        // The charset comes from detection. If detection returns null, Charset.forName throws.
-        return Files.readAllLines(file.toPath(), Charset.forName(FileUtils.getFileEncoding(file.getPath())));
+        // The charset comes from detection. If detection returns null, UTF-8 is used.
+        String encoding = FileUtils.getFileEncoding(file.getPath());
+        return Files.readAllLines(file.toPath(), encoding == null ? StandardCharsets.UTF_8 : Charset.forName(encoding));
     }
 
     /**
