@@ -133,11 +133,14 @@ public class ZipUtils {
 		oInflate.setInput(file);
 		try {
 			try (ByteArrayOutputStream oZipStream = new ByteArrayOutputStream()) {
-				// Input without an end marker makes inflate return 0 forever, because finished()
-				// never turns true.
+				// Input without an end marker makes inflate return 0 while finished() stays false,
+				// which is reported as an IOException.
 				while (!oInflate.finished()) {
 					final byte[] byRead = new byte[BUFFER_SIZE];
 					final int iBytesRead = oInflate.inflate(byRead);
+					if (iBytesRead == 0 && (oInflate.needsInput() || oInflate.needsDictionary())) {
+						throw new IOException("Attempting to unzip incomplete zipped data.");
+					}
 					if (iBytesRead == byRead.length) {
 						oZipStream.write(byRead);
 					} else {
@@ -245,8 +248,6 @@ public class ZipUtils {
 			while ((len = in.read(buffer)) > 0) {
 				zos.write(buffer, 0, len);
 			}
-		} catch (IOException ex) {
-			ex.printStackTrace();
 		}
 	}
 
@@ -269,8 +270,6 @@ public class ZipUtils {
 					}
 				}
 			}
-		} catch (IOException ex) {
-			ex.printStackTrace();
 		}
 	}
 
@@ -452,13 +451,15 @@ public class ZipUtils {
 				entryName = entryName.replace("\\", "/");
 				// Strips the subDirectory prefix in three forms: as given, with an added leading
 				// slash, or with a leading slash only in subDirectory. Entries that match none
-				// keep their full name and are still extracted.
+				// are skipped.
 				if (entryName.startsWith(subDirectory)) {
 					entryName = entryName.substring(subDirectory.length());
 				} else if (entryName.startsWith("/" + subDirectory)) {
 					entryName = entryName.substring(subDirectory.length() + 1);
 				} else if (("/" + entryName).startsWith(subDirectory)) {
 					entryName = entryName.substring(subDirectory.length() - 1);
+				} else {
+					continue;
 				}
 				// skip entries that would resolve outside the target folder
 				if (!new File(outFolder.getPath() + "/" + entryName).toPath().toAbsolutePath().normalize()
