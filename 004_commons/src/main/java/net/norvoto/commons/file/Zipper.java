@@ -51,7 +51,7 @@ public class Zipper extends Progress {
 	}
 	
 	public static Zipper createDirectoryUnzipper(File sourceFile, File targetDir) {
-		return new Zipper(false, null, sourceFile, targetDir);
+		return new Zipper(false, targetDir, sourceFile, targetDir);
 	}
 	
 	
@@ -64,9 +64,9 @@ public class Zipper extends Progress {
 				zipDirectory();
 			}
 		} else {
-			// Unzips a single file only when the target already exists as a file; otherwise it
-			// extracts as a directory.
-			if (target.isFile()) {
+			// File unzippers have no baseDir and extract a single file; directory unzippers
+			// extract as a directory.
+			if (baseDir == null) {
 				unzipFile();
 			} else {
 				unzipDirectory();
@@ -144,6 +144,7 @@ public class Zipper extends Progress {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -162,9 +163,8 @@ public class Zipper extends Progress {
 				if (subFolderName.length() > 0) {
 					File subFolder = new File(target.getPath() + "/" + subFolderName);
 					if (!subFolder.exists()) {
-						// mkdir creates only one level, so a nested folder whose parent is missing
-						// makes the following file write fail.
-						subFolder.mkdir();
+						// mkdirs also creates any missing parent folders.
+						subFolder.mkdirs();
 					}
 				}
 				if (! entryName.endsWith("/")) {
