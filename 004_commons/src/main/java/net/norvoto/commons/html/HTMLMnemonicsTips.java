@@ -99,7 +99,7 @@ public class HTMLMnemonicsTips {
 			// Blocks share the width in integer percent, e.g. 3 blocks get 33% each.
 			body.append("<td valign=\"top\" style=\"vertical-align: top; width: ").append(100/blocks.length).append("%;\">");
 			if(blocks[i]==null){
-				body.append("<td>&nbsp;</td>");
+				body.append("&nbsp;</td>");
 				continue;
 			}
 			body.append("<table style=\"width: 100%;\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">");
@@ -108,7 +108,7 @@ public class HTMLMnemonicsTips {
 			body.append(blocks[i].getSource(false, false));
 			body.append("</tbody>");
 			body.append("</table>");
-			body.append("<td>");
+			body.append("</td>");
 		}
 		body.append("</tr>");
 		body.append("</tbody>");
