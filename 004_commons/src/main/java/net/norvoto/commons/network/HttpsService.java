@@ -1,5 +1,6 @@
 package net.norvoto.commons.network;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
@@ -66,7 +67,8 @@ public class HttpsService {
 
 	StringBuilder response = new StringBuilder();
 	try (InputStreamReader input = new InputStreamReader(
-		new DataInputStream((con.getResponseCode() < 400) ? con.getInputStream() : con.getErrorStream()),
+		new DataInputStream((con.getResponseCode() < 400) ? con.getInputStream()
+			: (con.getErrorStream() != null ? con.getErrorStream() : new ByteArrayInputStream(new byte[0]))),
 		encoding)) {
 	    // Characters are decoded with the given encoding and appended one at a time until end of
 	    // stream.
