@@ -40,8 +40,7 @@ public class DynamicArrayOfInt implements Serializable {
      * @param initialSize
      */
     public DynamicArrayOfInt(int initialSize) {
-        // A zero or negative value makes size start at that value and can make the first growth in
-        // put fail.
+        // A zero value makes size start at 0; a negative value makes the allocation in clear fail.
         this.initialSize = initialSize;
         clear();
     }
@@ -70,9 +69,8 @@ public class DynamicArrayOfInt implements Serializable {
      * @return
      */
     public int findIndex(int position) {
-        // Searches the whole store, including slots past size, and compares values despite the
-        // parameter name.
-        for (int i = 0; i < data.length; i++) {
+        // Searches the entries up to size and compares values despite the parameter name.
+        for (int i = 0; i < size; i++) {
             if (data[i] == position) {
                 return i;
             }
@@ -84,7 +82,7 @@ public class DynamicArrayOfInt implements Serializable {
         if (position >= data.length) {
             // Grows at least to double, or to twice the position if that is larger; e.g. length 4
             // and position 10 gives 20.
-            int newSize = 2 * data.length;
+            int newSize = Math.max(1, 2 * data.length);
             if (position >= newSize) {
                 newSize = 2 * position;
             }
@@ -119,11 +117,10 @@ public class DynamicArrayOfInt implements Serializable {
             for (int i = size; i > pos; i--) {
                 data[i] = data[i - 1];
             }
+            size++;
         }
-        // put may also raise size to pos + 1 before the increment, so inserting past the end adds
-        // two to size.
+        // put raises size to pos + 1 when inserting at or past the end.
         put(pos, value);
-        size++;
     }
 
     public void move(int start, int end, int to) {
@@ -154,7 +151,7 @@ public class DynamicArrayOfInt implements Serializable {
         System.arraycopy(data, start, tmp, 0, count);
         if (to > start) {
             // Forward move: items after the moved block shift back by count, starting at start
-            for (int i = start; i <= to; i++) {
+            for (int i = start; i < to; i++) {
                 data[i] = data[i + count];
             }
         } else if (to < start) {
