@@ -91,9 +91,11 @@ public class NaturalInterval {
      */
     public NaturalInterval union(NaturalInterval b) {
         // An invalid interval unions to a copy of b; a valid one unions with an invalid b to a
-        // range starting at INVALID_NUMBER.
+        // copy of itself.
         if (min == INVALID_NUMBER) {
             return new NaturalInterval(b.min, b.max); // autocopy
+        } else if (b.min == INVALID_NUMBER) {
+            return new NaturalInterval(min, max);
         } else {
             return new NaturalInterval(Math.min(min, b.min), Math.max(max, b.max));
         }
