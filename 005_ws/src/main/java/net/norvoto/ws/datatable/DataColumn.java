@@ -402,14 +402,16 @@ public class DataColumn extends AbstractDatabaseObject<DataColumnInterface> impl
         // minus one, and every row at or below that target shifts down by one to make room. For
         // orders 1,2,3 with this column at 3: neighbour 2, target 1, the row at 1 moves to 0, and
         // this column stores 1.
-        int max = order + 1;
+        int max = order - 1;
         try (Statement s = Database.getInstance().createStatement()) {
           try (ResultSet r = s.executeQuery("SELECT MAX(COLUMN_ORDER) FROM DATA_COLUMN WHERE COLUMN_ORDER < " +
               order + " AND TABLE_NAME='" + table + "'")) {
             if (r.next()) {
-              // If no row lies below, MAX gives SQL NULL, getInt returns 0, and the target becomes
-              // -1.
-              max = r.getInt(1) - 1;
+              // If no row lies below, MAX gives NULL and the target stays one before this column.
+              int o = r.getInt(1);
+              if (!r.wasNull()) {
+                max = o - 1;
+              }
             }
           }
           s.executeUpdate("UPDATE DATA_COLUMN SET COLUMN_ORDER = COLUMN_ORDER - 1 WHERE COLUMN_ORDER <= " +
@@ -446,8 +448,11 @@ public class DataColumn extends AbstractDatabaseObject<DataColumnInterface> impl
           try (ResultSet r = s.executeQuery("SELECT MIN(COLUMN_ORDER) FROM DATA_COLUMN WHERE COLUMN_ORDER > " +
               order + " AND TABLE_NAME='" + table + "'")) {
             if (r.next()) {
-              // If no row lies above, MIN gives NULL, getInt returns 0, and the target becomes 1.
-              min = r.getInt(1) + 1;
+              // If no row lies above, MIN gives NULL and the target stays one after this column.
+              int o = r.getInt(1);
+              if (!r.wasNull()) {
+                min = o + 1;
+              }
             }
           }
           s.executeUpdate("UPDATE DATA_COLUMN SET COLUMN_ORDER = COLUMN_ORDER + 1 WHERE COLUMN_ORDER >= " +
@@ -629,6 +634,8 @@ public class DataColumn extends AbstractDatabaseObject<DataColumnInterface> impl
       } else {
         return 1;
       }
+    } else if (o.getColumnName() == null) {
+      return -1;
     }
     return columnName.compareTo(o.getColumnName());
   }
