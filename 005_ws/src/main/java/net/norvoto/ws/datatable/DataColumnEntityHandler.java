@@ -203,8 +203,9 @@ public class DataColumnEntityHandler extends EntityLogic<DataColumn> {
 				connection = Database.getInstance().getMultiEngine().getConnection( authorization.getAuthorizedUser() );
 			else
 				connection = Database.getInstance().getSimpleEngine().getConnection();
+			boolean created = false;
 			try {
-				createColumn( column, connection );
+				created = createColumn( column, connection );
 			} finally {
 				try {
 					// The connection is closed only when it belongs to a user other than the
@@ -215,17 +216,18 @@ public class DataColumnEntityHandler extends EntityLogic<DataColumn> {
 					Log.error( "Close special connection.", ex );
 				}
 			}
-			return true;
+			return created;
 		} );
 	}
 	
 	/**
 	 * Physically creates the columns in the data table through the given connection, e.g. in the
-	 * new database of a rebuild. SQL failures are only logged.
+	 * new database of a rebuild. SQL failures are logged and give false.
 	 * @param column Column to create.
 	 * @param connection Connection to the database whose tables get the columns.
+	 * @return True if successful or false otherwise.
 	 */
-	public static void createColumn( DataColumn column, Connection connection ) {
+	public static boolean createColumn( DataColumn column, Connection connection ) {
 		try ( Statement statement = connection.createStatement() ) {
 			// The column is added to every table of the set, and every physical name is
 			// prefixed with DATA_ and the column id.
@@ -241,9 +243,11 @@ public class DataColumnEntityHandler extends EntityLogic<DataColumn> {
 					if ( column.type == DataColumnType.DATE_TYPE )
 						statement.executeUpdate( "ALTER TABLE " + table + " ADD COLUMN DATA_" + column.id + "_REMINDER SMALLINT NOT NULL DEFAULT 0" );
 				}
+			return true;
 		} catch ( Exception ex ) {
-			// SQL failures are only logged, and the caller still goes on.
+			// SQL failures are logged and reported to the caller as false.
 			Log.error( "Create column.", ex );
+			return false;
 		}
 	}
 	
