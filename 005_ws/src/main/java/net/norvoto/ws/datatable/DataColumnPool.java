@@ -30,18 +30,20 @@ public class DataColumnPool {
 	 */
 	public static List<DataColumn> getColumns( DataTableSet ds, boolean privilegeHandling ) {
 		// Callers always receive copies, so changing them never alters the cached lists.
-		List<DataColumn> list = columns.get( ds.key );
+		boolean filtered = privilegeHandling && Database.getInstance().getMode() == DatabaseMode.CLIENT_MODE;
+		String key = ( filtered ? "P:" : "A:" ) + ds.key;
+		List<DataColumn> list = columns.get( key );
 		if ( list != null )
 			return DataTableUtils.copyColumns( list );
 		// Privilege-filtered columns are used only in client mode; otherwise all active columns of
 		// the table are loaded.
-		if ( privilegeHandling && Database.getInstance().getMode() == DatabaseMode.CLIENT_MODE )
+		if ( filtered )
 			list = DataPrivilegePool.getColumns( ds );
 		else
 			list = DataColumn.loadList( "TABLE_NAME = '" + ds + "' AND ACTIVE=1" );
 		// A null result is not cached, so the next call tries to load the list again.
 		if ( list != null )
-			columns.put( ds.key, list );
+			columns.put( key, list );
 		return DataTableUtils.copyColumns( list );
 	}
 	
