@@ -428,8 +428,8 @@ public class DataColumnType implements Comparable<DataColumnType> {
 				// Any non-zero number, fractions included, maps to 1; for example, 0.5 gives 1.
 				return (((Number) value).doubleValue() == 0 ? 0 : 1);
 			} else if (value instanceof String) {
-				// Only "true", in any letter case, gives 1; "1" and "yes" give 0.
-				return (Boolean.valueOf((String) value) ? 1 : 0);
+				// Only "true", in any letter case, and "1" give 1; "yes" gives 0.
+				return ((Boolean.valueOf((String) value) || "1".equals(value)) ? 1 : 0);
 			}
         } else if (this == INTEGER_TYPE) {
             if (value instanceof Number) {
