@@ -85,8 +85,7 @@ public class DataEditor extends javax.swing.JPanel implements Initializer, KeyLi
     }
 
     public DataEditor(String name) {
-        initComponents();
-        this.actionListenerSet = new ActionListenerSet(this);
+        this();
         setName(name);
     }
 
@@ -568,7 +567,9 @@ public class DataEditor extends javax.swing.JPanel implements Initializer, KeyLi
     }
 
     public void stopEditing() {
-        table.getCellEditor().stopCellEditing();
+        if (table.getCellEditor() != null) {
+            table.getCellEditor().stopCellEditing();
+        }
     }
 
     public String getKey() {
