@@ -240,6 +240,8 @@ public class DataListElement implements DataListElementInterface, Comparable<Dat
 			else
 				return -1;
 		}
+		if (o.value == null)
+			return 1;
 
 		if (DataColumnType.TEXT_TYPE.equals(columnType))
 			return Collator.getInstance().compare(value, o.value);
