@@ -520,7 +520,7 @@ public final class DataTable {
 			}
 			query.append(")");
 			// Rows are sorted by the deadline column across the union and capped at max rows.
-			query.append(" ORDER BY ORDER_COLUMN DESC");
+			query.append(" ORDER BY ORDER_COLUMN ASC");
 			query.append(" FETCH FIRST ").append(max).append(" ROWS ONLY");
 			Boolean result = (Boolean) Database.getInstance().queryWithRetry("Create deadline notifications of table.", () -> {
 				try (Statement st = Database.getInstance().createStatement()) {
