@@ -49,6 +49,9 @@ public class DataTableEditor extends javax.swing.JPanel
       // Create listener
       actionListenerSet = new ActionListenerSet(this);
       
+      // Build popup items
+      popup.reset();
+      
       // Terminate edit on focus lost
       table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
       
