@@ -230,9 +230,9 @@ public class CurrencyDataCellEditor extends JPanel implements MouseListener,
 		Object value = null;
 		if(editor instanceof SuperCombo){
 			if(((SuperCombo)editor).isEditable()){
-				// An editable combo returns the wrapper value directly, so it skips the
+				// An editable combo takes the wrapper value, which goes through the
 				// Double-to-BigDecimal conversion below.
-				return this.wrapper.getValue();
+				value = this.wrapper.getValue();
 			}else{
 				value = ((SuperCombo)editor).getSelectedItem();
 			}
