@@ -111,7 +111,7 @@ public class GpsDataCellEditor extends JPanel implements MouseListener, DataCell
 		spinnerEditor = new MultiSeparatorNumberEditor(longitude, "0.000000", true, new char[]{'.', ','});
 		spinnerEditor.getTextField().setHorizontalAlignment(SwingConstants.LEFT);
 		spinnerEditor.getTextField().addKeyListener(new LongitudeKeyListener());
-		// Unlike latitude, the longitude listener does not consume paste events or move focus.
+		// Unlike latitude, the longitude listener consumes only a parsed paste and does not move focus.
 		spinnerEditor.getTextField().setInputVerifier(
 			new TextFieldNumberInputVerifier((BigDecimal) col.getMinimum(), (BigDecimal) col.getMaximum()));
 		longitude.setEditor(spinnerEditor);
@@ -355,6 +355,7 @@ public class GpsDataCellEditor extends JPanel implements MouseListener, DataCell
 
 				latitude.setValue(coordinates.latitude.doubleValue());
 				longitude.setValue(coordinates.longitude.doubleValue());
+				e.consume();
 			} else if (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_TAB) {
 			}
 		}
