@@ -338,8 +338,8 @@ public class RealDataCellEditor extends JPanel implements MouseListener,
 	}
 
 	/**
-	 * An editable combo returns the wrapper value unchanged; only a read-only combo or plain
-	 * spinner value goes through the Double-to-BigDecimal conversion below.
+	 * An editable combo or plain spinner value goes through the Double-to-BigDecimal conversion
+	 * below; a read-only combo item is returned as selected.
 	 */
 	@Override
 	public Object getCellEditorValue() {
@@ -354,7 +354,7 @@ public class RealDataCellEditor extends JPanel implements MouseListener,
 			if (((SuperCombo) editor).isEditable()) {
 
 				// Editado
-				return wrapper.getValue();
+				value = wrapper.getValue();
 			}
 
 			// No editable
