@@ -88,6 +88,7 @@ public class DataCellRenderer extends IntegratedTableCellRenderer implements Dat
     public DataCellRenderer(boolean periodDateFormat, boolean showDeadlines) {
         this(showDeadlines);
         this.periodDateFormat = periodDateFormat;
+        dateRenderer.setPeriodDateFormat(periodDateFormat);
     }
 
     /**
@@ -214,6 +215,7 @@ public class DataCellRenderer extends IntegratedTableCellRenderer implements Dat
 
     public void setPeriodDateFormat(boolean periodDateFormat) {
         this.periodDateFormat = periodDateFormat;
+        dateRenderer.setPeriodDateFormat(periodDateFormat);
     }
 
     public DataColumn getColumn() {
