@@ -70,7 +70,7 @@ class TextListCellRenderer extends DefaultListCellRenderer {
 			setHorizontalAlignment(decoration.getAlignment());
 
 			// Show colon only if there is something to display.
-			if (decoration.isColon() && (getText().length() > 0)) {
+			if (decoration.isColon() && (getText() != null) && (getText().length() > 0)) {
 				setText(getText() + ":");
 			}
 		}
