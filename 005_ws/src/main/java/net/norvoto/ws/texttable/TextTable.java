@@ -136,9 +136,9 @@ public class TextTable implements Cloneable {
         TextRow f = null;
         // finds existing row
         for (TextRow r : rows) {
-            // Every row already in the list needs a non-null name here. A null name on the given
+            // Rows already in the list without a name never match. A null name on the given
             // row never matches.
-            if (r.getName().equals(row.getName())) {
+            if ((r.getName() != null) && r.getName().equals(row.getName())) {
                 f = r;
                 break;
             }
