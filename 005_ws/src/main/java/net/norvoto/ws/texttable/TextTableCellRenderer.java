@@ -66,7 +66,7 @@ class TextTableCellRenderer extends DefaultTableCellRenderer {
             setHorizontalAlignment(decoration.getAlignment());
             if (decoration.isColon()) {
                 // The colon is added only to non-empty text.
-                if (getText().length() > 0) {
+                if (getText() != null && getText().length() > 0) {
                     setText(getText()+":");
                 }
             }
