@@ -81,7 +81,7 @@ public class BarcodeListEditorPanel extends javax.swing.JPanel implements TableM
             table.setModel(m);
         } else {
             // With no list the table still shows one empty row, but edits reaching tableChanged
-            // would then read a null list.
+            // are not stored anywhere.
             DefaultTableModel m = new DefaultTableModel(new Object[][] {{null, null}}, new String[] {bundle.getString("BARCODE"), bundle.getString("BARCODE_NAME")}) {
                 Class[] types = new Class[] {String.class, String.class};
                 @Override
@@ -94,6 +94,9 @@ public class BarcodeListEditorPanel extends javax.swing.JPanel implements TableM
 
     @Override
     public void tableChanged(TableModelEvent e) {
+        if (list == null) {
+            return;
+        }
         // The event range can go past the list end when the empty last row is edited or
         // AutoRowAdder appends a row.
         int first = e.getFirstRow();
