@@ -71,7 +71,7 @@ public class BarcodePDFPage extends AbstractPDFPage {
         boolean ended = false;
         // Always emits whole pages of rows x columns cells; cells after the data ends are filled
         // with blank boxes.
-        while (!ended && i < notEmptyList.size()) {
+        while (!ended && i < notEmptyList.size() && rows > 0 && columns > 0) {
             for (int row = 0; row < rows; row++) {
                 LLine line = LLine.newLine();
                 line.setSizing(lineSizing);
