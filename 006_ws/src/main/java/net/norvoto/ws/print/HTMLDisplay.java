@@ -69,6 +69,8 @@ implements  HTMLDisplayInterface<E>,
     
     private Timer timer;
     
+    private boolean timerSuspended;
+    
     public HTMLDisplay(){
         initComponents();
         setBorder(10);
@@ -122,7 +124,27 @@ implements  HTMLDisplayInterface<E>,
     }
 
     @Override
+    public void removeNotify() {
+        if(timer!=null){
+            timer.cancel();
+            timer = null;
+            timerSuspended = true;
+        }
+        super.removeNotify();
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if(timerSuspended){
+            timerSuspended = false;
+            componentShown(null);
+        }
+    }
+
+    @Override
     public void componentHidden(ComponentEvent e) {
+        timerSuspended = false;
         if(WsConfig.simple){
             return;
         }
