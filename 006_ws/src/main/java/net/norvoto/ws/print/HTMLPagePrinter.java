@@ -272,6 +272,7 @@ public class HTMLPagePrinter extends DialogPanel implements Initializer {
 			core = DISPLAYER_CORE;
 			displayer = (HTMLDisplayInterface) coreObject;
 			internalSetMode(displayer.getMode());
+			lastFontSize = -1;
 			setup.setVisible(false);
 			reload();
 		} else {
@@ -338,8 +339,8 @@ public class HTMLPagePrinter extends DialogPanel implements Initializer {
 	}
 
 	/**
-	 * Rendering is skipped when the computed size equals the last one, so repeated resizes at the
-	 * same width do no work.
+	 * Rendering of the on-screen pane is skipped when the computed size equals the last one, so
+	 * repeated resizes at the same width do no work.
 	 */
 	private void updatePaneText(JEditorPane pane, double scale) {
 		switch (core) {
@@ -347,8 +348,10 @@ public class HTMLPagePrinter extends DialogPanel implements Initializer {
 				// The slider value, not the stored setting, feeds this formula; scale stretches it
 				// to pane pixels per paper point.
 				double fontSize = scale * (0.6 + (double) size.getValue() / 100);
-				if (lastFontSize != fontSize) {
-					lastFontSize = fontSize;
+				if (pane != editorPane || lastFontSize != fontSize) {
+					if (pane == editorPane) {
+						lastFontSize = fontSize;
+					}
 					displayer.setFontSize(fontSize);
 					displayer.refresh();
 					// Setting the text also refreshes storedSource through getInternalSource.
