@@ -92,6 +92,7 @@ public class PDFImagePrintable implements Printable {
 
 		} catch (Exception e) {
 			Log.error("Error during print", e);
+			throw (PrinterException) new PrinterException("Error during print").initCause(e);
 		}
 
 		lastIndex = pageIndex;
