@@ -77,9 +77,10 @@ public class PDFPrintUtils
     public static void printBatch(final PrintInterface printer, final AutoCloseableIteratorProvider<AbstractDatabaseObject> objects, final ActionListenerSet actionListenerSet,
                                   final boolean resetEveryCopy)
     {
-        // The iterator is closed when this block ends, which is before a worker thread could read
-        // from it.
-        try (AutoCloseableIterator<AbstractDatabaseObject> iterator = objects.iterator(false)) {
+        // The iterator is closed when this block ends, unless a worker thread has taken it over.
+        AutoCloseableIterator<AbstractDatabaseObject> iterator = null;
+        try {
+            iterator = objects.iterator(false);
             if (!iterator.hasNext()) {
                 return;
             }
@@ -89,7 +90,8 @@ public class PDFPrintUtils
                 printSingle(printer, object, actionListenerSet, resetEveryCopy);
                 return;
             }
-            // This thread is created but start is never called here.
+            // The worker thread reads the remaining objects and closes the iterator.
+            final AutoCloseableIterator<AbstractDatabaseObject> batchIterator = iterator;
             new Thread() {
                 @Override
                 public void run()
@@ -136,17 +138,34 @@ public class PDFPrintUtils
                             }
                             // The assignment is the loop test: it stops after printing the last
                             // object.
-                            if (hasNext = iterator.hasNext()) {
-                                o = iterator.next();
+                            if (hasNext = batchIterator.hasNext()) {
+                                o = batchIterator.next();
                             }
                         } while (hasNext);
                     } catch (Exception e) {
                         Log.error("Printing batch 2.", e);
+                    } finally {
+                        closeIterator(batchIterator);
                     }
                 }
-            };
+            }.start();
+            iterator = null;
         } catch (Exception ex) {
             Log.error("Print pages.", ex);
+        } finally {
+            closeIterator(iterator);
+        }
+    }
+
+    private static void closeIterator(AutoCloseableIterator<AbstractDatabaseObject> iterator)
+    {
+        if (iterator == null) {
+            return;
+        }
+        try {
+            iterator.close();
+        } catch (Exception e) {
+            Log.error("Close iterator.", e);
         }
     }
 
