@@ -66,10 +66,16 @@ public class ClipboardTools {
                     Log.warning("Paste to bd location.", ex);
                 }
             } else {
-                // Replaces every occurrence of the selected string in the whole text, not only the
-                // selected range, and resets the caret.
-                jTextComponent.setText(jTextComponent.getText()
-                        .replace(jTextComponent.getSelectedText(), getText()));
+                // Replaces only the selected range with the clipboard text.
+                int start = jTextComponent.getSelectionStart();
+                int end = jTextComponent.getSelectionEnd();
+                String pasted = getText();
+                try {
+                    jTextComponent.getDocument().remove(start, end - start);
+                    jTextComponent.getDocument().insertString(start, pasted, null);
+                } catch (BadLocationException ex) {
+                    Log.warning("Paste to bd location.", ex);
+                }
             }
         } else if (textComponent != null) {
             // !!! implementation for more components
