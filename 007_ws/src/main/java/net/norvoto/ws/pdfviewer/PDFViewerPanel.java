@@ -156,6 +156,10 @@ public class PDFViewerPanel extends javax.swing.JPanel implements AdjustmentList
 		{
 			reset(true);
 		}
+		else if (this.pageScrollPane.getWidth() > 0)
+		{
+			pageScrollPaneComponentResized(null);
+		}
 	}
 
 	@Override
@@ -605,7 +609,7 @@ public class PDFViewerPanel extends javax.swing.JPanel implements AdjustmentList
 					// The initial zoom makes the first page fill 90 percent of the viewport width.
 					// For example, a 900-pixel viewport and a 600-point page give 135.
 					PDFViewerPanel.this.slider
-						.setValue((int) (PDFViewerPanel.this.pageScrollPane.getWidth() * 90.0f / PDFViewerPanel.this.file.getPage(0, true)
+						.setValue((int) (PDFViewerPanel.this.pageScrollPane.getWidth() * 90.0f / PDFViewerPanel.this.file.getPage(1, true)
 							.getWidth()));
 				}
 			});
