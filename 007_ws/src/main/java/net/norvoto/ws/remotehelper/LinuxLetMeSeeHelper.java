@@ -24,6 +24,10 @@ public class LinuxLetMeSeeHelper extends RemoteHelper {
 		worker.setCancelEnabled(true);
 		worker.setProgressVisible(true);
 		worker.showDialog(new Downloader(worker));
+		if (worker.isCancelled()) {
+			clear();
+			return true;
+		}
 		return installed();
 	}
 	
@@ -45,8 +49,11 @@ public class LinuxLetMeSeeHelper extends RemoteHelper {
 				progress.setMinimum(0);
 				progress.setMaximum(LetMeSeeHelperConstants.LINUX_FILESIZE);
 				progress.setValue(0);
-				FileUtils.fileDownload(LetMeSeeHelperConstants.URL + "/" + LetMeSeeHelperConstants.LINUX_FILENAME, LetMeSeeHelperConstants.DIR);
-				setRunnable(new File(LetMeSeeHelperConstants.DIR + "/" + LetMeSeeHelperConstants.LINUX_RUNNABLE));
+				if (FileUtils.fileDownload(LetMeSeeHelperConstants.URL + "/" + LetMeSeeHelperConstants.LINUX_FILENAME, LetMeSeeHelperConstants.DIR) == null) {
+					file.delete();
+				} else {
+					setRunnable(new File(LetMeSeeHelperConstants.DIR + "/" + LetMeSeeHelperConstants.LINUX_RUNNABLE));
+				}
 			} catch (Exception ex) {
 				Log.error("Download remote helper.", ex);
 			} finally {
