@@ -1,6 +1,7 @@
 package net.norvoto.ws.status;
 
 import java.text.Collator;
+import java.util.Comparator;
 import java.util.Objects;
 
 import javax.swing.Icon;
@@ -160,7 +161,7 @@ public class Notification implements Comparable<Notification> {
                 } else {
                     // Two notifications with equal priority, deadline and notice compare as 0 even
                     // when equals would say they differ.
-                    return -Collator.getInstance().compare(this.notice, o.notice);
+                    return -Objects.compare(this.notice, o.notice, Comparator.nullsFirst(Collator.getInstance()));
                 }
             } else if (this.priority > o.priority) {
                 // A larger priority number sorts first, so 10 comes before 5.
