@@ -144,7 +144,7 @@ public class StatusBar extends javax.swing.JPanel implements StatusInterface, Ac
                             // its setting is on; after that, new notifications use the popup list.
                             if (!notificationsShown && Settings.getInstance().get("status.popupWindowEnabeld", false)) {
                                 notificationsShown = true;
-                                showNotificationsDialog();
+                                SwingUtilities.invokeLater(() -> showNotificationsDialog());
                             } else {
                                 if (Settings.getInstance().get("status.popupListEnabeld", false)) {
                                     popupNotifications();
