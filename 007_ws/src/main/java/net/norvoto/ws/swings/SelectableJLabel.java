@@ -25,8 +25,7 @@ public class SelectableJLabel extends JTextField implements MouseListener, Actio
 	JPopupMenu popup;
 
 	public SelectableJLabel() {
-		// Only the no-argument constructor makes the field read-only; the text constructor leaves
-		// it editable.
+		// Both constructors make the field read-only.
 		setEditable(false);
 		init();
 	}
@@ -38,6 +37,7 @@ public class SelectableJLabel extends JTextField implements MouseListener, Actio
 	 */
 	public SelectableJLabel(String text) {
 		super(text);
+		setEditable(false);
 		init();
 	}
 
