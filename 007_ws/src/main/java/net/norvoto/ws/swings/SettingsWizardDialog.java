@@ -118,7 +118,7 @@ public class SettingsWizardDialog extends DialogPanel implements Initializer, Fo
                 cardPanel.add(comp, String.valueOf(index));
             } else {
                 cardPanel.remove(comp);
-                tabbedPanel.add(comp);
+                tabbedPanel.addTab(titles.get(index), icons.get(index), comp, tips.get(index));
             }
         }
         // Wizard mode shows the card pages above the Back/Next/Cancel bar. Settings mode shows the
@@ -200,6 +200,13 @@ public class SettingsWizardDialog extends DialogPanel implements Initializer, Fo
             tips.remove(ind);
             if (mode == WIZARD_MODE) {
                 cardPanel.remove(c);
+                for (int i = ind; i < components.size(); i++) {
+                    cardPanel.add(components.get(i), String.valueOf(i));
+                }
+                int cur = components.indexOf(active);
+                if (cur != -1) {
+                    ((CardLayout) cardPanel.getLayout()).show(cardPanel, String.valueOf(cur));
+                }
             } else if (mode == SETTINGS_MODE) {
                 tabbedPanel.remove(c);
             }
