@@ -189,6 +189,7 @@ public class TextInputDialog extends JDialog {
     }
 
     public boolean showDialog() {
+        pressed_OK = false;
         setVisible( true );
         // Returns only after the dialog was hidden, since it is modal.
         return okPressed();
