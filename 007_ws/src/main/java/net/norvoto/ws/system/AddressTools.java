@@ -111,7 +111,7 @@ public class AddressTools {
                 }
                 b.append(postcode);
             }
-        } else if (Language.SR.equals(locale)) {
+        } else if (Language.SR.equals(locale) || Language.DE.equals(locale) || Language.AT.equals(locale)) {
             if (postcode != null) {
                 b.append(postcode);
             }
@@ -241,7 +241,7 @@ public class AddressTools {
         }
         if (city != null) {
             StringUtils.appendToStringBuilder(b, postcode, "\n");
-            StringUtils.appendToStringBuilder(b, city, "\n");
+            StringUtils.appendToStringBuilder(b, city, StringUtils.isNullOrEmpty(postcode) ? "\n" : " ");
         }
         if (!StringUtils.isNullOrEmpty(country) && !country.equalsIgnoreCase(Language.getDefaultLocale().getLocale().getCountry())) {
             StringUtils.appendToStringBuilder(b, Country.getNameForCode(country).toUpperCase(), "\n");
