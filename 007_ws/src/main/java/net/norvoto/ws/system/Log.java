@@ -103,7 +103,7 @@ public final class Log {
 
     /**
      * Closes the writer so the file is complete, reads it, and reopens the writer afterwards. The
-     * file read here is not LOG_FILE, and read errors are swallowed, giving an empty or partial
+     * file read here is LOG_FILE, and read errors are swallowed, giving an empty or partial
      * result.
      */
     public static String getLog() {
@@ -111,7 +111,7 @@ public final class Log {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(new File("MunkaLap.log"));
+            FileInputStream fileInputStream = new FileInputStream(LOG_FILE);
             reader = new BufferedReader(new InputStreamReader(fileInputStream, "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
