@@ -120,19 +120,24 @@ public class SplashFrame {
 						// The offscreen buffer is created once, at the window's first paint, and
 						// reused afterwards; the image, text and icons are composed there and
 						// copied to the screen in one step.
-						if (bufferGraphics == null) {
-							dim = splash.getSize();
-							offscreen = splash.createImage(dim.width, dim.height);
-							if (offscreen != null) {
-								bufferGraphics = offscreen.getGraphics();
+						synchronized (SplashFrame.class) {
+							if (splash != this) {
+								return;
 							}
+							if (bufferGraphics == null) {
+								dim = splash.getSize();
+								offscreen = splash.createImage(dim.width, dim.height);
+								if (offscreen != null) {
+									bufferGraphics = offscreen.getGraphics();
+								}
+							}
+							super.paint(bufferGraphics);
+							Graphics2D g2d = (Graphics2D) bufferGraphics;
+							prepareGraphics(g2d);
+							renderData(g2d);
+							renderIcons(g2d);
+							g.drawImage(offscreen, 0, 0, this);
 						}
-						super.paint(bufferGraphics);
-						Graphics2D g2d = (Graphics2D) bufferGraphics;
-						prepareGraphics(g2d);
-						renderData(g2d);
-						renderIcons(g2d);
-						g.drawImage(offscreen, 0, 0, this);
 					}
 				};
 			});
