@@ -11,8 +11,8 @@ public class ExtendedTabList extends ArrayList<ExtendedTab> {
 	public static final byte DISPLAY_TYPE = 1;
 	
 	/**
-	 * Shared marker instance with no title and no data; the type and value lookup calls getData()
-	 * on every tab, so it throws on this one.
+	 * Shared marker instance with no title and no data; the type and value lookup skips tabs
+	 * without data, so it never matches this one.
 	 */
 	public static final ExtendedTab SEPARATOR_TAB = new ExtendedTab();
 	
@@ -28,7 +28,7 @@ public class ExtendedTabList extends ArrayList<ExtendedTab> {
 	
 	public ExtendedTab findTab(Object type, Object value) {
 		for(ExtendedTab tab : this) {
-			if(Objects.equals(tab.getData().getType(), type)
+			if(tab.getData() != null && Objects.equals(tab.getData().getType(), type)
 					&& Objects.equals(tab.getData().getValue(), value)) {
 				return tab;
 			}
