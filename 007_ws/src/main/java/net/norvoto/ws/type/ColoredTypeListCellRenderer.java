@@ -60,6 +60,7 @@ public class ColoredTypeListCellRenderer implements ListCellRenderer<Object> {
       // Наполняем ячейку соответствующими данными.
       //********************************************************************************
       if (value instanceof Integer) {
+         component.setType(null);
          if (states != null) {
             int i = ((Integer)value).intValue();
             if (i >= 0 && i < states.size()) {
