@@ -36,8 +36,7 @@ public class GeneralTypeTableCellRenderer extends DefaultTableCellRenderer {
     * @param   states   список типов.
     */
    public GeneralTypeTableCellRenderer (List<ColoredType> states) {
-      // Only this constructor sets states; with the others, Integer values never change the shown
-      // type.
+      // Only this constructor sets states; with the others, Integer values show no type.
       this.states = states;
       component = new ColoredTypeComponent();
       
@@ -87,9 +86,10 @@ public class GeneralTypeTableCellRenderer extends DefaultTableCellRenderer {
    public Component getTableCellRendererComponent (JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
       preparator.prepare(table, isSelected, hasFocus, row, col);
       
-      // On the Integer path updateComponent is not called, so colours and font remain from the
-      // previous cell.
+      // On the Integer path the shown type is taken from the states list by index.
       if (value instanceof Integer) {
+         updateComponent(table, component, preparator);
+         component.setType(null);
          if (states != null) {
             int i = ((Integer)value).intValue();
             if (i >= 0 && i < states.size()) {
