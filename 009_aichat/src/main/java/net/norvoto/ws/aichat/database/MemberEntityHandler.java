@@ -140,7 +140,7 @@ public class MemberEntityHandler<T extends Member> extends EntityLogic<T> {
                 // Members still at the default 0 are left out, so a missing key means nothing
                 // read.
                 String sql = "SELECT USER_ID, READ_POSITION FROM CHAT_MEMBER WHERE CHAT_ID=" + chat.id + " AND READ_POSITION > 0";
-                try (ResultSet r = Database.getInstance().createStatement().executeQuery(sql)) {
+                try (Statement s = Database.getInstance().createStatement(); ResultSet r = s.executeQuery(sql)) {
                     Map<Integer, Integer> result = new HashMap<>();
                     while (r.next()) {
                         result.put(r.getInt(1), r.getInt(2));
