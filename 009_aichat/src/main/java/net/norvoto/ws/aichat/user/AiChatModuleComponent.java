@@ -427,6 +427,8 @@ public class AiChatModuleComponent extends JPanel implements Initializer {
             ((DefaultListModel<Chat>) chats.getModel()).removeElement(chat);
             if (chats.getModel().getSize() > 0) {
                 chats.setSelectedIndex(0);
+            } else {
+                setActiveChat(null);
             }
         }
     }
