@@ -606,6 +606,9 @@ public class AiChatPanel extends DialogPanel implements Initializer
         // The message list is taken on the calling thread before the worker starts, so the worker
         // never reads the Swing components.
         List<Message> messages = getMessageList(20);
+        Message lastMessage = getLastMessage();
+        if (lastMessage != null)
+            messages.add(lastMessage);
 
         Thread thread = new Thread(()->
         {
@@ -717,10 +720,9 @@ public class AiChatPanel extends DialogPanel implements Initializer
         messageList.addAll(systemMessages);
 
         Component[] components = messages.getComponents();
-        // Copies every message box except the last one, so the newest box (in the AI-only path,
-        // the empty answer box just added) is not sent to the model; count is not applied to the
-        // result.
-        for (int i=0; i < components.length-1; i++)
+        // Copies the message boxes before the last one, at most count of them, so the newest box
+        // (in the AI-only path, the empty answer box just added) is not sent to the model.
+        for (int i=Math.max(0, components.length-1-count); i < components.length-1; i++)
             messageList.add(((MessageBox)components[i]).message);
 
         return messageList;
