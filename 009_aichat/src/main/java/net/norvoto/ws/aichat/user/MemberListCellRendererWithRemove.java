@@ -107,6 +107,7 @@ public class MemberListCellRendererWithRemove extends JPanel implements ListCell
         if (isSelected) {
             // The look-and-feel key may be absent outside Nimbus, so the list's own selection
             // color is the fallback.
+            card.fill = list.getSelectionBackground();
             card.stroke = safe(UIManager.getColor("nimbusFocus"), list.getSelectionBackground());
             nameLabel.setForeground(list.getSelectionForeground());
             removeLabel.setForeground(list.getSelectionForeground());
