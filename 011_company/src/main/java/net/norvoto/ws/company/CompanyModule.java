@@ -109,9 +109,9 @@ public class CompanyModule extends ModuleAdapter {
                     i.remove();
                 }
             }
-            // Stores the matched value itself, or null if no row matched, while the editor reads
-            // this key as a boolean.
-            Database.getInstance().getSettings().set("company.hasEuVatNumber", euVatNumber);
+            // Stores true when a matching row was found, as the editor reads this key as a boolean;
+            // without one the key is removed, so the default applies.
+            Database.getInstance().getSettings().set("company.hasEuVatNumber", euVatNumber == null ? null : Boolean.TRUE);
             Database.getInstance().getSettings().set("company.smallTaxpayer", smallTaxpayer);
             Database.getInstance().getSettings().set("company.selfEmployed", selfEmployed);
             Database.getInstance().getSettings().set("company.selfEmployedName", selfEmployed ? getSelfEmployedName(name) : null);
@@ -145,9 +145,8 @@ public class CompanyModule extends ModuleAdapter {
                 final String streetAddress = addressParser.getAddress();
                 if (streetAddress != null && !streetAddress.isEmpty()) {
                     StreetAddressParser addressConverter = new StreetAddressParser();
-                    // The street parser is given the full address string, not only the extracted
-                    // street part.
-                    AddressTokenList tokenList = addressConverter.parse(address);
+                    // The street parser is given only the extracted street part.
+                    AddressTokenList tokenList = addressConverter.parse(streetAddress);
                     if (tokenList.isSuccessfullyParsed()) {
                         Database.getInstance().getSettings().set("company.address.street", tokenList.getSpaceName());
                         Database.getInstance().getSettings().set("company.address.spaceType", tokenList.getSpaceType());
