@@ -372,10 +372,9 @@ public class CustomerImporterTable extends AbstractImporterTable {
                 if (idField.getKey().equals("ADDRESS." + addressType.getId() + "." + Columns.NAME)) {
                     where.append(where.length() == 0 ? " WHERE " : " AND ");
                     where.append("UPPER(TRIM(ADDRESS").append(addressType.getId()).append(".NAME))=?");
-                    // Only the cell is upper-cased; the column side is trimmed and upper-cased in
-                    // SQL. A cell with leading or trailing spaces therefore never matches. A null
-                    // cell throws here.
-                    parameters.add(((String)row[idField.getId()]).toUpperCase());
+                    // The cell is trimmed and upper-cased here, as the column side is in SQL. A
+                    // null cell throws here.
+                    parameters.add(((String)row[idField.getId()]).trim().toUpperCase());
                 }
             }
             for (DataColumn column : columns) {
@@ -386,7 +385,7 @@ public class CustomerImporterTable extends AbstractImporterTable {
                     if (Boolean.TRUE.equals(Tools.isStringSqlType(column.getType().getSqlType()))) {
                         where.append("UPPER(TRIM(").append(column.getMainColumnName()).append("))");
                         where.append("=?");
-                        parameters.add(((String)row[idField.getId()]).toUpperCase());
+                        parameters.add(((String)row[idField.getId()]).trim().toUpperCase());
                     } else {
                         where.append(column.getMainColumnName());
                         where.append("=?");
