@@ -229,14 +229,14 @@ public class Address extends AbstractDatabaseObject<AddressInterface>
 
 
     /**
-     * city must be non-null here, or a NullPointerException follows.
+     * city may be null; its parts are then passed as null.
      */
     public String toString(boolean withName, ExtendedLocale locale) {
         return AddressTools.toString(
                 country,
-                city.state,
-                city.postcode,
-                city.cityName,
+                city == null ? null : city.state,
+                city == null ? null : city.postcode,
+                city == null ? null : city.cityName,
                 street,
                 withName ? addressName : null,
                 locale);
