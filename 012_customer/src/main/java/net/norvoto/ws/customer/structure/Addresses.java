@@ -85,8 +85,9 @@ public class Addresses {
                 Database.getInstance().getEntityHandler().store(a);
             }
         } catch (Exception e) {
-            // Errors are only logged, so callers get no signal that the store failed.
+            // Errors are logged and passed on, so callers learn that the store failed.
             Log.error("Store addresses.", e);
+            throw new IllegalStateException("Store addresses.", e);
         }
     }
 
