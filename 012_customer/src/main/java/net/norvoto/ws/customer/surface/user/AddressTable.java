@@ -175,7 +175,7 @@ public class AddressTable extends IntegratedTable<Address> {
 			c.setFilterClass(StringTableFilter.class);
 			c.setWeight(-1);
 			c.setFixWidth(100);
-			c.setFilterOrderField("T.STATE_NAME");
+			c.setFilterOrderField("CITY.STATE_NAME");
 			c.setSqlType(Types.VARCHAR);
 			c.setSearchingEnabled(true);
 			addIntegratedColumn(c);
