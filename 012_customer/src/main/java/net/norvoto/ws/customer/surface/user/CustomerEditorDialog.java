@@ -375,13 +375,13 @@ public final class CustomerEditorDialog extends DialogPanel implements CustomerI
             return;
         }
         // The provider call runs off the event thread so a slow lookup does not freeze the dialog;
-        // only the icon updates are posted back with invokeLater.
+        // the icon and address updates are posted back with invokeLater.
         Thread thread = new Thread(() -> {
             try {
                 SwingUtilities.invokeLater(() -> loader.setIcon(loaderIcon));
                 Address address = taxpayerDataProvider.getTaxpayerData(vatNumber, forced);
                 if (address != null) {
-                    addressListEditor.setAddress(address, forced);
+                    SwingUtilities.invokeLater(() -> addressListEditor.setAddress(address, forced));
                 }
             } catch (Exception e) {
                 Log.error("Fill taxpayer thread.", e);
@@ -672,6 +672,8 @@ public final class CustomerEditorDialog extends DialogPanel implements CustomerI
             setId(c.getId());
             setCategory(c.getCategory());
             setDiscountRate(c.getDiscountRate());
+            domesticGroup.clearSelection();
+            taxpayerGroup.clearSelection();
             setAddresses(c.getAddresses());
             // The loaded name is remembered before editing so action can warn on a large rename.
             oldName = c.getName();
