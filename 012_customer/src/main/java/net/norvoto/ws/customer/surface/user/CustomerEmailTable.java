@@ -141,6 +141,7 @@ public class CustomerEmailTable extends IntegratedTable<Customer> {
 					break;
 			}
 		} else if (col.getIdentifier() instanceof Integer) {
+			connections.add("RIGHT OUTER JOIN CUSTOMER AS C ON T.CUSTOMER_ID = C.CUSTOMER_ID");
 			for (String columnName : columnMap.get((Integer)col.getIdentifier()).getTableColumnNames()) {
 				fields.add("C." + columnName);
 			}
