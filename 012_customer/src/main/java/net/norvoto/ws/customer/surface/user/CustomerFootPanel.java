@@ -267,9 +267,12 @@ public class CustomerFootPanel extends AbstractFooterTab implements CustomerInte
                 // call.
                 int i = 0;
                 for (Address addr : a.getAddresses()) {
+                    if (i >= addressFields.length) {
+                        break;
+                    }
                     if (addr.getType() != AddressType.CENTRAL_ADDRESS) {
-                        // Only four address rows exist, so a fifth non-central address makes this
-                        // index throw ArrayIndexOutOfBoundsException; i counts only non-central
+                        // Only four address rows exist, so non-central addresses after the fourth
+                        // are not shown; i counts only non-central
                         // addresses, so the central one never uses a slot.
                         addressLabels[i].setText(addr.getType().getName() + ":");
                         addressFields[i].setText(addr.toString());
