@@ -339,7 +339,7 @@ public class ObjectionEditor extends DialogPanel implements FocusListener, Reini
     /**
      * Fills the handover date only when a taken-over date exists and no handover date is set, so a
      * date the user chose is never replaced. The result comes from TimeUnits.addWeekendDays,
-     * applied to the current time and the 15-day offset.
+     * applied to the taken-over date and the 15-day offset.
      */
     private void autoSetFogyasztoAtveteliIdo() {
         Date vallalkozasAtvetel = vallalkozasAtvetelIdo.getDate();
@@ -351,7 +351,7 @@ public class ObjectionEditor extends DialogPanel implements FocusListener, Reini
         }
         // 1296000000 ms = 15 days
         fogyasztoAtveteliIdo.setDate(TimeUnits.addWeekendDays(
-                new Date(System.currentTimeMillis()), new Date(1296000000L)));
+                vallalkozasAtvetel, new Date(1296000000L)));
     }
 
     @Override
