@@ -279,7 +279,7 @@ public class DatabaseManager implements DatabaseManagerInterface {
      * Loops until a login succeeds, or until a dialog is cancelled and AppSwitch.stop() is called.
      * A given user is tried once before the login dialog is shown. On a login failure with code 6
      * the user is cleared and the dialog is used; any other DatabaseException goes to the outer
-     * catch, which logs it and tries again.
+     * catch, which logs it and shows the settings dialog before trying again.
      */
     @Override
     public void startWithAuthentication(User user){
@@ -525,11 +525,9 @@ public class DatabaseManager implements DatabaseManagerInterface {
                         return;
                     }
                 } 
-            } catch (ClassNotFoundException | DatabaseException e) {
-                Log.error("Database error by start.", e);
-            } catch (Exception e) {                        
-                Log.error("Start database.", e);                    
-                // Any other failure shows the settings dialog so the user can correct connection
+            } catch (Exception e) {
+                Log.error(e instanceof ClassNotFoundException || e instanceof DatabaseException ? "Database error by start." : "Start database.", e);
+                // Any failure shows the settings dialog so the user can correct connection
                 // data; cancelling it ends the application.
                 DatabaseSettingsDialog settings = new DatabaseSettingsDialog();
                 settings.initialize();
@@ -554,7 +552,9 @@ public class DatabaseManager implements DatabaseManagerInterface {
 
         // The version and name check is skipped in system mode.
         if (!systemMode){
-            checkVersionAndName(); 
+            if (!checkVersionAndName() && !running){
+                return;
+            }
         }
         if (database.getMode() == DatabaseMode.SERVER_MODE || database.getMode() == DatabaseMode.EMBEDDED_MODE){
             // A running flag left set from before means the last session was not stopped through
@@ -739,10 +739,8 @@ public class DatabaseManager implements DatabaseManagerInterface {
                     setBusy(false);
                     tryIt = false;
                 }
-            } catch (DatabaseException e) {
-                Log.error("Database error by start.", e);
             } catch (Exception e) {                        
-                Log.error("Start database.", e);                    
+                Log.error(e instanceof DatabaseException ? "Database error by start." : "Start database.", e);
                 DatabaseSettingsDialog settings = new DatabaseSettingsDialog();
                 settings.initialize();
                 settings.setMessage(DatabaseBundle.getString("DB_UNKNOWN_DB_ERROR"));
