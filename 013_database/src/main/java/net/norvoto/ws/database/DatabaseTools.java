@@ -27,21 +27,21 @@ public class DatabaseTools {
     public static boolean clearAllBefore(File engine, Date borderDate, boolean removeDate) {
         return doOnDatabase(engine, () -> {
             try { Database.getInstance().getEngine().clearTransactionalDataBefore(borderDate, removeDate); }
-            catch (Exception ex) { Log.error("Clear before.", ex); }
+            catch (Exception ex) { Log.error("Clear before.", ex); throw new RuntimeException(ex); }
         });
     }
 
     public static boolean clearTransactionalBefore(File engine, Date borderDate, boolean removeDate) {
         return doOnDatabase(engine, () -> {
             try { Database.getInstance().getEngine().clearTransactionalDataBefore(borderDate, removeDate); }
-            catch (Exception ex) { Log.error("Clear before.", ex); }
+            catch (Exception ex) { Log.error("Clear before.", ex); throw new RuntimeException(ex); }
         });
     }
 
     public static boolean clearTransactionalAfter(File engine, Date borderDate, boolean removeDate) {
         return doOnDatabase(engine, () -> {
             try { Database.getInstance().getEngine().clearTransactionalDataAfter(borderDate, removeDate); }
-            catch (Exception ex) { Log.error("Clear before.", ex); }
+            catch (Exception ex) { Log.error("Clear before.", ex); throw new RuntimeException(ex); }
         });
     }
 
@@ -85,8 +85,6 @@ public class DatabaseTools {
             // result can be true even if its work failed.
             method.run();
 
-            dbm.stop();
-
             return true;
         }
         
@@ -100,6 +98,7 @@ public class DatabaseTools {
             // Runs on success and on failure, so the application is reconnected to its normal
             // database even if the method or the embedded start threw.
             try {
+                dbm.stop();
                 dbm.setSystemMode(systemMode);
                 dbm.setForcedMode(null);
                 dbm.setForcedName(null);
