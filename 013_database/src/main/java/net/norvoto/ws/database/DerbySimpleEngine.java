@@ -2,9 +2,6 @@ package net.norvoto.ws.database;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -590,6 +587,7 @@ public class DerbySimpleEngine extends DerbyEngine implements DatabaseSimpleEngi
                     dataStructure.convert(connection, oldVersion);
                 } catch (Exception e) {
                     Log.error("Convert datastructure named " + dataStructure.getClass().getName(), e); //$NON-NLS-1$
+                    return true;
                 }
             }
 
@@ -648,10 +646,12 @@ public class DerbySimpleEngine extends DerbyEngine implements DatabaseSimpleEngi
                         cs.execute();
 
                         File f = new File(name);
-                        // The backup is moved to "<dir>/database" with ATOMIC_MOVE. This throws
-                        // when the temp directory and the target are on different file stores, and
-                        // that failure is logged and reported as false.
-                        Files.move(Paths.get(tempDir + "/" + f.getName()), Paths.get(dir + "/database"), StandardCopyOption.ATOMIC_MOVE); //$NON-NLS-1$ //$NON-NLS-2$
+                        // The backup is copied to "<dir>/database", which also works when the temp
+                        // directory and the target are on different file stores. A failed copy is
+                        // reported as false.
+                        if (!FileUtils.copyDirectory(new File(tempDir + "/" + f.getName()), new File(dir + "/database"))) { //$NON-NLS-1$ //$NON-NLS-2$
+                            return false;
+                        }
 
                         return true;
                     } catch (Exception e) {
@@ -939,10 +939,11 @@ public class DerbySimpleEngine extends DerbyEngine implements DatabaseSimpleEngi
                 int i = 3;
                 // There are up to three attempts. Each successful path breaks out. A failed
                 // attempt records its exception and tries again, so create() throws the last error
-                // only if all three attempts fail. A success after an earlier failure still leaves
-                // that earlier exception set, so create() throws it anyway.
+                // only if all three attempts fail. Each attempt clears the recorded exception
+                // first, so a success after an earlier failure is not reported as an error.
                 while (i-- > 0) {
                     try {
+                        exception = null;
                         File databaseDirectory = new File(name);
 
                         // Any leftover directory is deleted before each attempt, so a failed
