@@ -148,7 +148,7 @@ public class LoginDialog extends DialogPanel implements KeyListener, ActionListe
         User u = getSelectedUser();
 
         // The stored user is returned only if saving was on at load, is still ticked, the same
-        // user is selected and no key was released in a field. Any other case takes the typed
+        // user is selected and the password was not edited. Any other case takes the typed
         // text, which may be the random fill if only the user changed.
         if (autoLoginEnabled &&
                 loginData.isStorePasswordSelected() &&
@@ -377,7 +377,7 @@ public class LoginDialog extends DialogPanel implements KeyListener, ActionListe
                 dialog.setOkPressed(true);
                 dialog.setVisible(false);
             }
-        } else {
+        } else if (pwListener.changed) {
             // The password changed.
             passwordChanged = true;
         }
