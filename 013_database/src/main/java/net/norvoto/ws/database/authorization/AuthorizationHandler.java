@@ -227,9 +227,11 @@ public class AuthorizationHandler {
         if (user != null && user.hasPrivilege(p) && !forcePassword) {
             return user;
         }
-        // Errors are logged and the dialog is shown again; only a cancelled dialog ends the loop.
+        // Errors once the dialog is shown are logged and it is shown again; an error before that,
+        // or a cancelled dialog, ends the loop.
         boolean tryIt = true;
         while (tryIt) {
+            boolean shown = false;
             try {
                 final DatabaseMultiEngineInterface database = Database.getInstance().getMultiEngine();
                 User u = null;
@@ -243,8 +245,8 @@ public class AuthorizationHandler {
                 final LoginDialog loginDialog = dialog.getLoginDialog();
                 loginDialog.setNameEditable(true);
                 // Without a title, ROOT gets the admin prompt and other privileges show their
-                // public name. A null p here would throw inside the try, be logged, and open the
-                // dialog again.
+                // public name. A null p here would throw inside the try, be logged, and end the
+                // loop with a denial.
                 if (title == null) {
                     if (Privilege.ROOT.equals(p)) {
                         loginDialog.setTitle(DatabaseBundle.getString("DB_ADMIN_PASSWORD_NEEDED"));
@@ -292,6 +294,7 @@ public class AuthorizationHandler {
                 }
                 try {
                     dialog.initialize();
+                    shown = true;
                     // A false authenticate falls through to tryIt = false and returns null, so a
                     // cancel is a denial, not a retry.
                     if (dialog.authenticate()) {
@@ -315,6 +318,7 @@ public class AuthorizationHandler {
                 tryIt = false;
             } catch (Exception e) {
                 Log.error("Authentication.", e);
+                tryIt = shown;
             }
         }
         return null;
