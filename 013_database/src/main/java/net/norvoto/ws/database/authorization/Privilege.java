@@ -157,7 +157,7 @@ public class Privilege implements Externalizable, Comparable<Privilege> {
             return -1;
         }
         Collator c = Collator.getInstance();
-        int i = c.compare(group, o.getGroup());
+        int i = c.compare(Objects.toString(group, ""), Objects.toString(o.getGroup(), ""));
         if (i == 0) {
             return c.compare(toString(), o.toString());
         } else {
