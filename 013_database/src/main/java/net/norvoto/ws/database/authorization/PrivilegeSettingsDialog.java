@@ -135,14 +135,13 @@ public class PrivilegeSettingsDialog extends DialogPanel implements KeyListener,
         }
 
         ComboBoxModel model = user.getModel();
+        boolean listed = false;
         for (int i = 0; i < model.getSize(); i++) {
             Object item = model.getElementAt(i);
-            // When the user is already in the list it is only selected and the method returns. The
-            // tree, selectedUser and the group chooser are not updated on that path.
+            // When the user is already in the list it is only marked, so it is not appended again.
             if (item instanceof User || item.toString().equals(u.getName())) {
                 if (item.equals(u)) {
-                    user.setSelectedItem(item);
-                    return;
+                    listed = true;
                 }
             }
         }
@@ -158,11 +157,11 @@ public class PrivilegeSettingsDialog extends DialogPanel implements KeyListener,
             privileges.getActionListenerSet().addActionListener(this);
         }
 
-        // Users not yet in the list are appended to the combo before being selected.
-        user.addItem(u);
-        user.setSelectedItem(u);
-
         selectedUser = u;
+
+        // Users not yet in the list are appended to the combo before being selected.
+        if (!listed) user.addItem(u);
+        user.setSelectedItem(u);
 
         // felhasználó csoport beállítása
         try {
@@ -378,7 +377,11 @@ public class PrivilegeSettingsDialog extends DialogPanel implements KeyListener,
         } /**
          * ha a user beállítodott
          * */
-        else if (e.getSource() == user) group.requestFocusInWindow();
+        else if (e.getSource() == user) {
+            Object item = user.getSelectedItem();
+            if (item instanceof User && !item.equals(selectedUser)) setUser((User) item);
+            group.requestFocusInWindow();
+        }
     }
 
     /**
@@ -536,6 +539,19 @@ public class PrivilegeSettingsDialog extends DialogPanel implements KeyListener,
         groupDialog.deinitialize();
 
         // privilégiumok újratöltése
-        privileges.setPrivileges(selectedUser.getPrivileges());
+        try {
+            privileges.getActionListenerSet().removeActionListener(this);
+
+            if (selectedUser.getGroupId() == null) privileges.setPrivileges(selectedUser.getPrivileges());
+            else {
+                UserGroup reloaded = new UserGroup();
+                reloaded.setId(selectedUser.getGroupId());
+                Database.getInstance().getEntityHandler().load(reloaded);
+
+                privileges.setPrivileges(reloaded.getPrivileges());
+            }
+        } finally {
+            privileges.getActionListenerSet().addActionListener(this);
+        }
     }
 }
