@@ -105,15 +105,15 @@ public class EntityLogic<T extends DatabaseObjectInterface> {
 
 			boolean hasCondition = condition != null && !condition.trim().isEmpty();
 
-			// A condition starting with "ORDER" gets no WHERE. Any condition containing "ORDER" is
+			// A condition starting with "ORDER BY" gets no WHERE. Any condition containing "ORDER BY" is
 			// not parenthesized, so "A=1 ORDER BY B" yields "WHERE A=1 ORDER BY B".
 			if (hasCondition) {
-				if (condition != null && !condition.startsWith("ORDER")) {
+				if (condition != null && !condition.matches("(?s)ORDER\\s+BY\\b.*")) {
 					query.append(" WHERE ");
 				} else {
 					query.append(" ");
 				}
-				boolean order = condition.contains("ORDER");
+				boolean order = condition.matches("(?s).*\\bORDER\\s+BY\\b.*");
 				if (!order) {
 					query.append("(");
 				}
