@@ -64,6 +64,7 @@ public class MassOperation<T extends AbstractDatabaseObject>
                 else
                 {
                     Log.error("Has no right to perform mass operation.");
+                    return false;
                 }
             }
         }
