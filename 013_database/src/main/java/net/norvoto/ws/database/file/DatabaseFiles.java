@@ -68,7 +68,7 @@ public class DatabaseFiles implements DatabaseFilesInterface {
                     // Entries are cached only while the sum stays below the cap, e.g. with
                     // 99,900,000 bytes cached a 200,000-byte file is returned but not cached;
                     // nulls are never cached.
-                    if (ab != null && getCacheSize() + ab.length < MAX_CACHE_SIZE) {
+                    if (ab != null && ab != def && getCacheSize() + ab.length < MAX_CACHE_SIZE) {
                         cache.put(key, ab);
                     }
                 }
