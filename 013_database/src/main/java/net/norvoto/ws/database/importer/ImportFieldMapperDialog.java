@@ -554,6 +554,8 @@ public class ImportFieldMapperDialog extends DialogPanel implements TableModelLi
                     // progress bar is always hidden again.
                     String finalMessage = message;
                     SwingUtilities.invokeLater(() -> {
+                        if (!checking.get())
+                            return;
                         setProgressVisible(false);
                         setIcons(wrongColumnIds);
                         if (wrongColumnIds.size() > 0) {
@@ -569,7 +571,10 @@ public class ImportFieldMapperDialog extends DialogPanel implements TableModelLi
             } finally {
                 // This is queued after the result update, so okMessage is already set when it
                 // runs. Next is enabled only if something is mapped and no column failed.
-                SwingUtilities.invokeLater(() -> wizard.setNextButtonEnabled(hasSelectedField() && okMessage.isVisible()));
+                SwingUtilities.invokeLater(() -> {
+                    if (checking.get())
+                        wizard.setNextButtonEnabled(hasSelectedField() && okMessage.isVisible());
+                });
             }
         }
 
