@@ -250,13 +250,17 @@ public class ImporterField implements Comparable<ImporterField> {
             return 1;
         }
 
-        // A field with a null name sorts before any named field; this check uses only the
-        // argument's name, so a null name on this side still reaches the collator.
+        // A field with a null name sorts before any named field; a null name on either side
+        // never reaches the collator.
         if (o.name == null) {
             if (name == null) {
                 return 0;
             }
             return 1;
+        }
+
+        if (name == null) {
+            return -1;
         }
 
         // Fields sort first by table name and then by field name, using the default locale's
