@@ -110,10 +110,13 @@ public class ImporterProgressDialog extends DialogPanel {
 
                 } catch (IOException ex) {
                     SwingUtilities.invokeLater(() -> showGeneralError());
+                    return;
                 } catch (InvalidFileStructureException ex) {
                     SwingUtilities.invokeLater(() -> showStructureError());
+                    return;
                  } catch (InvalidLineException ex) {
                     SwingUtilities.invokeLater(() -> showLineError(ex));
+                    return;
                 }
             } catch (Exception e) {
                 showGeneralError();
