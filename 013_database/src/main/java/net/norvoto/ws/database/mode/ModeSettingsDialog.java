@@ -287,8 +287,8 @@ public class ModeSettingsDialog extends DialogPanel implements DatabaseModeChang
     }
     
     /**
-     * Load calls this after the constructor, so it overrides the per-mode enabling from
-     * getSupportedModes. With enabled true, unsupported modes become clickable too.
+     * Load calls this after the constructor for a forced mode, so it overrides the per-mode
+     * enabling from getSupportedModes.
      */
     private void setButtonsEnabled(boolean enabled) {
         standalone.setEnabled(enabled);
@@ -307,7 +307,10 @@ public class ModeSettingsDialog extends DialogPanel implements DatabaseModeChang
         }
         else {
             setMode(DatabaseMode.MODES.get(Settings.getInstance().get("database.mode", DatabaseMode.EMBEDDED_MODE.getId())));
-            setButtonsEnabled(true);
+            Collection<DatabaseMode> c = Database.getInstance().getSupportedModes();
+            standalone.setEnabled(c.contains(DatabaseMode.EMBEDDED_MODE));
+            client.setEnabled(c.contains(DatabaseMode.CLIENT_MODE));
+            server.setEnabled(c.contains(DatabaseMode.SERVER_MODE));
         }
     }
     
