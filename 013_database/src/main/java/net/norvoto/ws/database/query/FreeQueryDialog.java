@@ -491,6 +491,11 @@ public class FreeQueryDialog extends JPanel implements Initializer {
             return;
         }
         
+        if (search.getText().isEmpty()) {
+            appendResponse("Search text is empty.", startTime);
+            return;
+        }
+        
         // Maps id to the current field value. Because the first column is read with getInt, the id
         // column must hold integers; a duplicate id keeps only the last value read.
         HashMap<Integer, String> map = new HashMap<>();
@@ -501,8 +506,7 @@ public class FreeQueryDialog extends JPanel implements Initializer {
         String q = "SELECT " + id.getText() + ", " + field.getText() + " FROM " + table.getText() + " WHERE " + (caseSensitive.isSelected() ? field.getText() : "UPPER(" + field.getText() + ")") + " LIKE ?";
         try (PreparedStatement s = Database.getInstance().prepareStatement(q)) {
             // The search text is wrapped in % on both sides, so "abc" becomes the pattern "%abc%"
-            // and matches it anywhere in the field. An empty search text gives "%%", which matches
-            // every non-null value.
+            // and matches it anywhere in the field.
             s.setString(1, "%" + (caseSensitive.isSelected() ? search.getText() : search.getText().toUpperCase()) + "%");
             try (ResultSet r = s.executeQuery()) {
                 while (r.next())                
