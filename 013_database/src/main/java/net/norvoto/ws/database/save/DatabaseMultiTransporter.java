@@ -68,7 +68,8 @@ public class DatabaseMultiTransporter extends DatabaseTransporter {
 							}
 						}
 					} catch (Exception ex) {
-						// Trigger failures are only logged and do not change the result.
+						// Trigger failures are logged and make the transport fail.
+						result = false;
 						Log.error("Add triggers.", ex);
 					}
 				}
