@@ -43,8 +43,7 @@ public class DatabaseSaverWithoutAuthentication implements DatabaseSaver {
 	}
 
 	/**
-	 * Returns result, which is never set to true, so callers always get false here whatever the
-	 * load did.
+	 * Returns result, which is set from the outcome of load.
 	 */
 	@Override
 	public boolean openDatabase(File path, User user) {
@@ -56,7 +55,7 @@ public class DatabaseSaverWithoutAuthentication implements DatabaseSaver {
 			File dirFile=new File(tmp);
 			dirFile.mkdir();
 			ZipUtils.unzipDirectory(path,dirFile);
-			load(tmp,null);
+			result=load(tmp,null);
 		} catch (Exception e) {
 			Log.error("Open database.",e);
 		}
@@ -80,11 +79,12 @@ public class DatabaseSaverWithoutAuthentication implements DatabaseSaver {
 			}
 			if (databaseConverter!=null) {
 				path=databaseConverter.convertDatabase(path, user);
-				// A null path from the converter means conversion failed or was cancelled, and
-				// nothing is loaded.
-				if (path==null) return false;
 			}
-			Database.getInstance().getEngine().loadDatabase(path);
+			// A null path from the converter means conversion failed or was cancelled: nothing is
+			// loaded, and a database that was running is started again.
+			if (path!=null) {
+				Database.getInstance().getEngine().loadDatabase(path);
+			}
 			if (oldRunning) {
 				try {
 					Database.getInstance().getSecuritySaveHandler().setExternalSaveEnabled(false);
@@ -93,7 +93,7 @@ public class DatabaseSaverWithoutAuthentication implements DatabaseSaver {
 					Database.getInstance().getSecuritySaveHandler().setExternalSaveEnabled(true);
 				}
 			}			
-			return true;
+			return path!=null;
 		} catch (Exception e) {
 			Log.error("Load database.", e);
 		}
