@@ -277,6 +277,7 @@ public class DatabaseTransporter {
 					progress.setValue(tableIndex);
 				}
 			} catch (Exception e) {
+				result=false;
 				Log.error("Rebuild database - table: "+table+".",e); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}
 		}	
