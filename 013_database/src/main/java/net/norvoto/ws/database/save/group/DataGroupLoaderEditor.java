@@ -35,10 +35,11 @@ public class DataGroupLoaderEditor extends DialogPanel {
 	// The database box is hidden in client mode, so a client cannot replace the database from a
 	// file.
 	this.database.setVisible(meta.dbIncluded && Database.getInstance().getMode() != DatabaseMode.CLIENT_MODE);
-	// Until a box is clicked, the meta keeps its original flags, which match the pre-selected
-	// visible boxes except for the client-mode database case.
+	// The meta is synced with the boxes right away, so a hidden box yields false even if
+	// no box is ever clicked.
 	this.settings.setVisible(meta.settingsIncluded);
 	this.archive.setVisible(meta.archiveIncluded);
+	this.updateMeta();
 	final CheckActionListener checkActionListener = new CheckActionListener();
 	this.database.addActionListener(checkActionListener);
 	this.settings.addActionListener(checkActionListener);
