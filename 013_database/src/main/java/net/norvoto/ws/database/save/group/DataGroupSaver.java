@@ -340,9 +340,9 @@ public class DataGroupSaver
             // dir; any other directory is copied as files.
             if(databaseDir.equals(new File(Database.getInstance().getEngine().getName())))
             {
-                Database.getInstance().getEngine().saveDatabase(uncompressedTempDir.getPath());
+                if(!Database.getInstance().getEngine().saveDatabase(uncompressedTempDir.getPath())) return false;
             }
-            else buildDatabaseOnTheFly();
+            else if(!buildDatabaseOnTheFly()) return false;
 
             return true;
         }
