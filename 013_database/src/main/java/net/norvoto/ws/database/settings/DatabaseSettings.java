@@ -304,15 +304,21 @@ public class DatabaseSettings implements SimpleSettingsInterface {
                 return;
             }
 
-            // Unlike set(), removal runs synchronously on the caller thread, so it can finish
-            // before earlier queued writes for the same key.
+            // Outside instant mode the removal is queued like set(), so it runs after earlier
+            // queued writes for the same key.
             if (key.isEmpty()) {
                 Log.error("Key length is 0.");
                 return;
             }
 
             cache.remove(key);
-            removeFromDatabase(key);
+            if (instantMode) {
+                removeFromDatabase(key);
+            } else {
+                ASYNC_DB.execute(() -> {
+                    removeFromDatabase(key);
+                });
+            }
         } catch (Exception e) {
             Log.error("Remove database setting.");
         }
@@ -344,8 +350,8 @@ public class DatabaseSettings implements SimpleSettingsInterface {
     }
 
     /**
-     * updateInDb returns true even when no row matched, so the insert fallback only runs when the
-     * statement throws.
+     * updateInDb returns false when no row matched or the statement throws, so the insert
+     * fallback runs in both cases.
      */
     private void update(String key, String value) {
         if (!updateInDb(key, value)) {
@@ -371,8 +377,7 @@ public class DatabaseSettings implements SimpleSettingsInterface {
         try (PreparedStatement ps = database.getConnection().prepareStatement("UPDATE SYSTEM_PROPERTY SET PROPERTY=?,UPDATED=CURRENT_TIMESTAMP WHERE PROPERTY_KEY=?")) {
             ps.setString(1, value);
             ps.setString(2, key);
-            ps.executeUpdate();
-            return true;
+            return ps.executeUpdate() > 0;
         } catch (Exception e) {
             Log.error("Update settings in db: " + key, e);
             return false;
