@@ -160,11 +160,11 @@ public final class DatabaseSettingsDataStructure extends AbstractDataStructure {
                 }
             } catch (Exception e) {
                 logError(e, version, VERSION, "Convert settings (1).");
-                r = false;
+                return false;
             }
 
             try (Statement s = Database.getInstance().createStatement()) {
-                // Dropped even if the read above failed, in which case the stored values are lost.
+                // Dropped only after the read above has succeeded.
                 s.executeUpdate("DROP TABLE SYSTEM_PROPERTY");
             } catch (Exception e) {
                 logError(e, version, VERSION, "Convert settings (2).");
