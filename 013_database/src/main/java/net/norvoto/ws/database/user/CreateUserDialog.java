@@ -127,7 +127,7 @@ public class CreateUserDialog extends DialogPanel implements KeyListener, Action
             char[] p1=newPassword1.getPassword(), p2=newPassword2.getPassword();
             
             // check user
-            if (user.getSelectedItem()==null && user.getEditedValue().isEmpty())
+            if (user.getEditedValue().isEmpty())
             {
                 message.setText(bundle.getString("DB_USER_NAME_IS_NOT_SET"));
                 return false;
