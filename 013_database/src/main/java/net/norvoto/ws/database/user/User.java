@@ -676,6 +676,12 @@ implements Comparable<User>{
                 tryIt = false;
             }
             catch (Exception e){
+                // code 6: illegal user password
+                if (e instanceof DatabaseException && ((DatabaseException)e).getCode() == 6)
+                    continue;
+
+                Log.error("Change user password.", e);
+                break;
             }
         }
     }
@@ -714,19 +720,17 @@ implements Comparable<User>{
                 tryIt = false;
             }
             catch (Exception e){
-                if (e instanceof DatabaseException){
-                    // code 6: illegal user password
-                    if (((DatabaseException)e).getCode() == 6){
-                        message = DatabaseBundle.getString("DB_WRONG_PASSWORD");
-                        continue;
-                    }
-
-                    // other than illegal password error
-                    Log.error("Set user privileges.", e);
-                    Io.showErrorMessage(DatabaseBundle.getString("DB_CHANGE_USER_PRIVILEGE"),
-                            DatabaseBundle.getString("DB_ERROR_DURING_CHANGE_USER_PRIVILEGE"));
-                    break;
+                // code 6: illegal user password
+                if (e instanceof DatabaseException && ((DatabaseException)e).getCode() == 6){
+                    message = DatabaseBundle.getString("DB_WRONG_PASSWORD");
+                    continue;
                 }
+
+                // other than illegal password error
+                Log.error("Set user privileges.", e);
+                Io.showErrorMessage(DatabaseBundle.getString("DB_CHANGE_USER_PRIVILEGE"),
+                        DatabaseBundle.getString("DB_ERROR_DURING_CHANGE_USER_PRIVILEGE"));
+                break;
             }
         }
     }
@@ -841,19 +845,17 @@ implements Comparable<User>{
                 tryIt = false;
             }
             catch (Exception e){
-                if (e instanceof DatabaseException){
-                    // code 6: illegal user password
-                    if (((DatabaseException)e).getCode() == 6){
-                        message = DatabaseBundle.getString("DB_WRONG_PASSWORD");
-                        continue;
-                    }
-
-                    // other than illegal password error
-                    Log.error("Delete user.", e);
-                    Io.showErrorMessage(DatabaseBundle.getString("DB_DELETE_USER"),
-                            DatabaseBundle.getString("DB_ERROR_DURING_DELETE_USER"));
-                    break;
+                // code 6: illegal user password
+                if (e instanceof DatabaseException && ((DatabaseException)e).getCode() == 6){
+                    message = DatabaseBundle.getString("DB_WRONG_PASSWORD");
+                    continue;
                 }
+
+                // other than illegal password error
+                Log.error("Delete user.", e);
+                Io.showErrorMessage(DatabaseBundle.getString("DB_DELETE_USER"),
+                        DatabaseBundle.getString("DB_ERROR_DURING_DELETE_USER"));
+                break;
             }
         }
     }
