@@ -115,13 +115,16 @@ public class UserGroupChooser extends JPanel implements Initializer {
         DefaultComboBoxModel model = new DefaultComboBoxModel();
         List<UserGroup> list = UserGroup.loadList(null);
         
+        // The selection is matched by id, so a group renamed in the editor stays selected as its
+        // fresh entry and a deleted one leaves no selection.
+        UserGroup match = null;
         for (UserGroup g : list) {
             model.addElement(g);
+            if (selected != null && g.getId().equals(selected.getId())) {
+                match = g;
+            }
         }
-        
-        // Selection is matched by equals, which compares names, so a group renamed in the editor
-        // no longer matches its old entry.
-        model.setSelectedItem(selected);
+        model.setSelectedItem(match);
         
         group.setModel(model);
     }
