@@ -53,13 +53,12 @@ public class UserHandler {
 
     /**
      * Returns the engine's users, or an empty set when there is no multi-user engine or no one is
-     * logged in. While logged in, a failing read is retried without end or delay, so a lasting
-     * failure blocks the caller.
+     * logged in. While logged in, a failing read is logged and an empty set is returned.
      */
     public Set<User> getUsers() {
         Set<User> users = null;
         if(database!=null && database.isLoggedIn()){
-            // Retry until the user list could be read
+            // Read the user list; give up with an empty set when it fails
             boolean tryIt = true;
             while(tryIt){
                 try {
@@ -67,6 +66,8 @@ public class UserHandler {
                     tryIt = false;
                 } catch (Exception e) {
                     Log.error("Get users.", e);
+                    users = new HashSet<>();
+                    tryIt = false;
                 }
             }
         } else {
