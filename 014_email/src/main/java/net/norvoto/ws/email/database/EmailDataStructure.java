@@ -161,12 +161,12 @@ public final class EmailDataStructure extends AbstractDataStructure {
                 connection.setAutoCommit(false);
 
                 try (Statement s = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
-                     ResultSet results = s.executeQuery("SELECT EMAIL_ID FROM EMAIL")) {
+                     ResultSet results = s.executeQuery("SELECT * FROM EMAIL")) {
                     // Updatable result with constant storing
                     while (results.next()) {
                         // Ids are collected so every e-mail can be rewritten again below, outside
                         // this transaction.
-                        ids.add(results.getInt(1));
+                        ids.add(results.getInt("EMAIL_ID"));
 
                         Email email = new Email();
                         Database.getInstance().getEntityHandler().load(results, email);
