@@ -56,9 +56,10 @@ public class EmailEntityHandler extends EntityLogic<Email> {
             x.content = r.getString("CONTENT");
             super.load(r, x);
         } catch (AddressException ex) {
-            // An unparsable address is logged and swallowed, leaving the entity partly filled and
-            // skipping super.load.
+            // An unparsable address is logged and passed on to the caller, so a partly filled
+            // entity is not handed back as loaded.
             Log.error("Load email entity.", ex);
+            throw ex;
         }
     }
 
