@@ -261,6 +261,7 @@ public class EmailAddressSet extends HashSet<EmailAddress> {
         if (addresses == null) {
             return;
         }
+        stringValue = null;
         for (InternetAddress address : addresses) {
             this.add(new EmailAddress(address));
         }
