@@ -69,8 +69,7 @@ public class EmailAddressEditorDialog extends DialogPanel implements EmailAddres
   }
 
   /**
-   * Copies only id, address and record; the name field keeps whatever text it already had, because
-   * setAddress does not fill it.
+   * Copies only id, address and record; setAddress fills both the name and the address field.
    */
   public void set( EmailAddress x )
   {
@@ -124,9 +123,10 @@ public class EmailAddressEditorDialog extends DialogPanel implements EmailAddres
   @Override
   public void setAddress(InternetAddress address )
   {
-    // A null address clears the field. Only the address part is shown, and the personal name is
-    // not put into the name field.
+    // A null address clears both fields. The address part and the personal name fill their own
+    // fields.
     this.address.setText( address == null ? "" : address.getAddress() );
+    this.name.setText( address == null || address.getPersonal() == null ? "" : address.getPersonal() );
   }
 
   @Override
