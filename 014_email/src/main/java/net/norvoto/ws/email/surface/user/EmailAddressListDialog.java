@@ -57,6 +57,11 @@ public class EmailAddressListDialog extends DialogPanel implements Initializer,
     */
    private Point lastMousePoint = null;
    private boolean addingEnabled = true;
+   /**
+    * Set when the adaptor has already handled a Delete press, so the matching key release does not
+    * remove a second row.
+    */
+   private boolean deleteHandled = false;
 
    /**
     * Translates raw table events into double-click, Enter and Delete callbacks, which are handled
@@ -111,6 +116,7 @@ public class EmailAddressListDialog extends DialogPanel implements Initializer,
 
       @Override
       public void deleteKeyPressed(KeyEvent e) {
+         deleteHandled = true;
          removeActionPerformed(null);
       }
 
@@ -276,13 +282,14 @@ public class EmailAddressListDialog extends DialogPanel implements Initializer,
    public void keyPressed(KeyEvent e) { }
 
    /**
-    * Delete on the table triggers removeSelectedAddress here and also through
-    * TableListener.deleteKeyPressed, if the adaptor reports that key.
+    * Delete on the table triggers removeSelectedAddress here only when
+    * TableListener.deleteKeyPressed has not already handled that key.
     */
    @Override
    public void keyReleased(KeyEvent e) {
       if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-         removeSelectedAddress();
+         if (deleteHandled) deleteHandled = false;
+         else removeSelectedAddress();
       }
    }
 
