@@ -124,9 +124,16 @@ public class EmailHTMLEditor extends javax.swing.JPanel implements java.awt.even
 
     public String getText()
     {
-        // Marks the document as edited by the user before reading it, but the update runs later on
-        // the event thread, so the returned text does not yet include its effect.
-        updateContent(true);
+        // Marks the document as edited by the user before reading it, and the update runs at once,
+        // so the returned text includes its effect.
+        try
+        {
+            allObjects.updateHTMLCode(getSelectedObject(), (HTMLDocument) getEditor().getEditorPane().getDocument(), true);
+        }
+        catch (Exception e)
+        {
+            Log.error("Update content.", e);
+        }
         return getEditor().getText();
     }
 
