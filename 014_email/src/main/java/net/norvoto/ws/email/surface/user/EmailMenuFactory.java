@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -242,8 +243,15 @@ public class EmailMenuFactory
 		}
 		else
 		{
-			// Clears any grid layout set by an earlier, longer build of the same menu.
-			menu.setLayout(null);
+			// Replaces any grid layout set by an earlier, longer build of the same menu.
+			if ( menu instanceof JPopupMenu )
+			{
+				menu.setLayout(new BoxLayout(menu, BoxLayout.Y_AXIS));
+			}
+			else if ( menu instanceof JMenu )
+			{
+				((JMenu)menu).getPopupMenu().setLayout(new BoxLayout(((JMenu)menu).getPopupMenu(), BoxLayout.Y_AXIS));
+			}
 
 			for ( final JComponent menuItem : menuItems )
 			{
