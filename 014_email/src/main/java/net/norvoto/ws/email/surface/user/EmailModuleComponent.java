@@ -440,6 +440,11 @@ public final class EmailModuleComponent extends JPanel
                         StatusBar.getInstance().setWarningMessage(bundle.getString("EMAIL_RECORDS_DELETED_OPERATION_FAILED"));
                     }
                 }
+            } else if (c instanceof HTMLDisplay && ((HTMLDisplay)c).getObject() instanceof EmailTemplate) {
+                selectedTemplate = (EmailTemplate)((HTMLDisplay)c).getObject();
+                objects.add(selectedTemplate);
+                object = selectedTemplate;
+                indices = Arrays.asList(selectedTemplate.getId());
             } else if (c instanceof HTMLDisplay) {
                 HTMLDisplay d = (HTMLDisplay)c;
                 // An object tab always holds its own object, so its selection is that object and
@@ -1129,12 +1134,11 @@ public final class EmailModuleComponent extends JPanel
     }//GEN-LAST:event_editActionPerformed
 
     /**
-     * Closes object tabs whose Email lost its id. Every HTMLDisplay tab is assumed to hold an
-     * Email, because the cast is unconditional.
+     * Closes object tabs whose e-mail or template lost its id.
      */
     private void removeDeleted() {
         for (Component c : tabbedPane.getComponents()) {
-            if (c instanceof HTMLDisplay && ((Email)((HTMLDisplay)c).getObject()).getId() == null) {
+            if (c instanceof HTMLDisplay && ((HTMLDisplay)c).getObject() instanceof EmailInterface && ((EmailInterface)((HTMLDisplay)c).getObject()).getId() == null) {
                 tabbedPane.remove(c);
             }
         }
