@@ -87,7 +87,7 @@ public class EmailSendFileAction implements ObjectFileActionInterface, ActionLis
 				box.addPopupMenuListener( new BoundsPopupMenuListener(true,true) );
 
 				final int sizeX      = 180;
-				final int sizeY      = box.getSize().height;
+				final int sizeY      = box.getPreferredSize().height;
 				box.setMaximumSize(new Dimension(sizeX,sizeY));
 				box.setPreferredSize(new Dimension(sizeX,sizeY));
 
@@ -167,8 +167,9 @@ public class EmailSendFileAction implements ObjectFileActionInterface, ActionLis
 
 	private File createFileInDir(final String subject, final String extension, final File dir)
 	{
-		// The subject is used as the file name as it is, so the file is named after the printout.
-		final String fileName = subject + "." + extension;
+		// The subject is used as the file name, with characters not allowed in file names replaced,
+		// so the file is named after the printout.
+		final String fileName = String.valueOf(subject).replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_") + "." + extension;
 		final String path     = dir + "/" + fileName;
 		return new File(path);
 	}
