@@ -164,6 +164,7 @@ public class EnhancedNavigableImagePanel extends JPanel
     {
         try
         {
+            this.message = null;
             northPanel.setVisible(true);
             buttonPanel.setVisible(true);
 
@@ -182,7 +183,7 @@ public class EnhancedNavigableImagePanel extends JPanel
             repaint();
             
             // An unreadable file or an I/O error ends in the catch block, which logs it and falls
-            // back to the empty placeholder; the message is left unchanged here, unlike the Image
+            // back to the empty placeholder; the message is cleared at the start, as in the Image
             // overload.
             BufferedImage bufferedImage = ImageIO.read(new File(path));
             image.setImage(bufferedImage);
