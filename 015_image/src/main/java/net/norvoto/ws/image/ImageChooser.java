@@ -203,9 +203,11 @@ public class ImageChooser extends JPanel implements ComponentListener, Reinitial
             if (forcedIcon == null) {
                 if (bytes != null && fixSize != null) {
                     ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-                    // ImageIO.read returns null for an unreadable format; the resulting exception
-                    // lands in the catch block, which clears the stored file.
+                    // ImageIO.read returns null for an unreadable format; the stored file is then
+                    // kept as it is.
                     BufferedImage bufferedImage = ImageIO.read(bais);
+                    if (bufferedImage == null)
+                        return;
                     if (bufferedImage.getWidth() != fixSize.width || bufferedImage.getHeight() != fixSize.height) {
                         bufferedImage = resizeAndCropImage(bufferedImage, fixSize);
                     }
