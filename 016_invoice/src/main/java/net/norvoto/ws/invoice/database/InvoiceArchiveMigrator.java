@@ -67,6 +67,24 @@ public final class InvoiceArchiveMigrator {
 			// 3) Hiányzó sorok pótlása
 			try (final PreparedStatement ps = connection.prepareStatement(
 					"""
+					UPDATE INVOICE_ARCHIVE A
+					SET ARCHIVE = (
+					        SELECT I.ARCHIVE
+					        FROM INVOICE I
+					        WHERE I.INVOICE_ID = A.INVOICE_ID
+					  )
+					WHERE A.ARCHIVE IS NULL
+					  AND EXISTS (
+					        SELECT 1
+					        FROM INVOICE I
+					        WHERE I.INVOICE_ID = A.INVOICE_ID
+					          AND I.ARCHIVE IS NOT NULL
+					  )
+					""")) {
+				ps.executeUpdate();
+			}
+			try (final PreparedStatement ps = connection.prepareStatement(
+					"""
 					INSERT INTO INVOICE_ARCHIVE (INVOICE_ID, ARCHIVE)
 					SELECT I.INVOICE_ID, I.ARCHIVE
 					FROM INVOICE I
@@ -75,7 +93,6 @@ public final class InvoiceArchiveMigrator {
 					        SELECT 1
 					        FROM INVOICE_ARCHIVE A
 					        WHERE A.INVOICE_ID = I.INVOICE_ID
-					          AND A.ARCHIVE IS NOT NULL
 					  )
 					""")) {
 				ps.executeUpdate();
