@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * CSV parser class for bank statements.
@@ -132,7 +133,7 @@ public class BankStatementParser {
   private static Object[] parseLine(String line, char delimiter) {
     // The limit of -1 keeps trailing empty cells, so every row with the same delimiter count has
     // the same length. Quoted delimiters are not handled, so they split the cell.
-    String[] parts = line.split("" + delimiter, -1);
+    String[] parts = line.split(Pattern.quote("" + delimiter), -1);
     Object[] tokens = new Object[parts.length];
     for (int i = 0; i < parts.length; i++) {
       tokens[i] = parseCell(parts[i]);
@@ -152,7 +153,7 @@ public class BankStatementParser {
       char delimiter = detectDelimiter(firstLine);
       // With a limit of -1 the split always returns at least one element, so this count is never
       // zero.
-      int expectedColumnCount = firstLine.split(delimiter + "", -1).length;
+      int expectedColumnCount = firstLine.split(Pattern.quote(delimiter + ""), -1).length;
       if (expectedColumnCount == 0) {
         return false;
       }
@@ -160,7 +161,7 @@ public class BankStatementParser {
       String line;
       while ((line = reader.readLine()) != null) {
         if (!line.isEmpty()) {
-          int columnCount = line.split(delimiter + "", -1).length;
+          int columnCount = line.split(Pattern.quote(delimiter + ""), -1).length;
           if (columnCount != expectedColumnCount) {
             return false;
           }
