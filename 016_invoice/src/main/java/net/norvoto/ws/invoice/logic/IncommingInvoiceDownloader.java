@@ -88,7 +88,7 @@ public class IncommingInvoiceDownloader implements StartStop {
    * @return true if downloader is running
    */
   public boolean isRunning() {
-    return this.task.isRunning();
+    return this.task != null && this.task.isRunning();
   }
 
   /**
