@@ -270,8 +270,7 @@ public class NavAdatszolg {
     kibocsato.appendChild(boolean_tipus("kisadozo", eladoRekord.getSmallTaxpayer()));
     kibocsato.appendChild(string_tipus("nev", eladoRekord.getName()));
     kibocsato.appendChild(cim(eladoRekord));
-    // Filled from the small-taxpayer flag, the same value as "kisadozo".
-    kibocsato.appendChild(boolean_tipus("egyeni_vallalkozo", eladoRekord.getSmallTaxpayer()));
+    kibocsato.appendChild(boolean_tipus("egyeni_vallalkozo", eladoRekord.getSelfEmployed()));
     if (isSet(eladoRekord.getSelfEmployedNumber())) {
       kibocsato.appendChild(string_tipus("ev_nyilv_tart_szam", eladoRekord.getSelfEmployedNumber()));
     }
