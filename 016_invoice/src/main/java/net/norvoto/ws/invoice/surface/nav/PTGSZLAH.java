@@ -114,12 +114,8 @@ public class PTGSZLAH {
             if (fc.showSaveDialog(MainWindow.getInstance().getFrame()) == JFileChooser.APPROVE_OPTION) {
                 String          path = fc.getSelectedFile().getPath();
                 // The check is case sensitive. "a.XML" does not match, so it gets a lowercase
-                // ".xml" ending.
+                // ".xml" ending added; dots in the name (e.g. dates) stay.
                 if (!path.endsWith("." + TYPE_XML.toLowerCase())) {
-                    // Kiterjesztés levágása csak a fájlnévből, a könyvtárnevek pontjait megtartva
-                    int         dot = path.indexOf('.', path.lastIndexOf(File.separatorChar) + 1);
-                    if (dot >= 0)
-                        path = path.substring(0, dot);
                     path = path + "." + TYPE_XML.toLowerCase(); 
                 }
 
@@ -232,6 +228,12 @@ public class PTGSZLAH {
             //
             // Adatok ÁNYK import fájlba helyezése (XML)
             //
+
+            // Ha a szűrés után nem maradt számla...
+            if (pages.isEmpty()) {
+                Io.showWarningMessage("Exportálás az ÁNYK számára", "<html>Az adott időszakban nem készült nem átutalásos számla,<br>ezért nem készíthető havi bevallás.</html>");
+                return "";
+            }
 
             // XML doksi létrehozása
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
