@@ -73,9 +73,8 @@ public class PdfExport {
 				String path = selectedFile.getPath();
 
 				if (!path.endsWith(".zip")) {
-					// Replace the extension of the file name only, dots in the directory path stay
-					String[] parts = selectedFile.getName().split("\\.");
-					path = new File(selectedFile.getParentFile(), parts[0] + ".zip").getPath();
+					// The ending is added to the whole name, so dots in it (e.g. dates) stay
+					path = path + ".zip";
 				}
 
 				exportIMP(dataRange, path);
