@@ -260,6 +260,7 @@ public class IncomingItemConnecter extends DialogPanel implements Initializer {
             // following item. If the removed item was the last one, it moves to the new last item
             // or closes the dialog.
             list.remove(invoiceItem);
+            selectedIndex = Math.min(selectedIndex, list.size()-1);
             // The master list is refilled so that a changed master, or its quantities, are shown
             // before the next item is linked.
             masters.refill();
@@ -329,6 +330,7 @@ public class IncomingItemConnecter extends DialogPanel implements Initializer {
                 Database.getInstance().getEntityHandler().store(masterItem);
                 
                 list.remove(invoiceItem);
+                selectedIndex = Math.min(selectedIndex, list.size()-1);
                 masters.refill();
                 loadItem();
             }
