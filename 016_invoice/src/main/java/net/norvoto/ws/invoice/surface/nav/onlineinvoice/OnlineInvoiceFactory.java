@@ -23,7 +23,6 @@ import javax.xml.datatype.DatatypeConfigurationException;
 
 import net.norvoto.commons.StringUtils;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.invoice.logic.InvoiceUtils;
 import net.norvoto.ws.invoice.structure.Invoice;
 import net.norvoto.ws.invoice.structure.InvoiceCustomer;
 import net.norvoto.ws.invoice.structure.InvoiceItem;
@@ -528,7 +527,7 @@ public class OnlineInvoiceFactory {
      */
     private static LineAmountsNormalType createLineAmounts(InvoiceItem item, boolean cancellation) {
         LineAmountsNormalType amounts = new LineAmountsNormalType();
-        amounts.setLineVatRate(createVatRate(item.taxRate, cancellation));
+        amounts.setLineVatRate(createVatRate(item.taxRate == null ? TaxRate.getInstance(BigDecimal.ZERO) : item.taxRate, cancellation));
         amounts.setLineNetAmountData(createLineNetAmountData(item.getReducedNetSum()));
         amounts.setLineVatData(createLineVatData(item.getReducedTaxSum()));
         amounts.setLineGrossAmountData(createLineGrossAmountData(item.getReducedGrossSum()));
@@ -586,11 +585,6 @@ public class OnlineInvoiceFactory {
     private static SummaryNormalType createSummaryNormal(Invoice invoice) {
         SummaryNormalType summary = new SummaryNormalType();
 
-        List<Price> taxRateList = InvoiceUtils.createVatRateSummary(invoice.getItems());
-        for (Price price : taxRateList) {
-            summary.getSummaryByVatRate().add(createSummaryByVatRate(price, invoice.type == net.norvoto.ws.invoice.structure.InvoiceType.CANCELLATION));
-        }
-
         // These totals come from the invoice, while the per-rate entries are rounded separately.
         // The sum of rounded per-rate values can therefore differ from these whole-unit totals.
         summary.setInvoiceNetAmount(invoice.getNetSum().setScale(0, RoundingMode.HALF_UP));
@@ -598,8 +592,8 @@ public class OnlineInvoiceFactory {
         summary.setInvoiceVatAmount(invoice.getTaxSum().setScale(0, RoundingMode.HALF_UP));
         summary.setInvoiceVatAmountHUF(invoice.getTaxSum().setScale(0, RoundingMode.HALF_UP));
 
-        // This appends a second set of per-rate entries to the list filled by the loop above.
-        // These are grouped directly from the items rather than taken from createVatRateSummary.
+        // The per-rate entries are grouped directly from the items, so items without a rate
+        // join the zero rate.
         createSummaryByTaxRate(summary.getSummaryByVatRate(), invoice.items, BigDecimal.ONE, invoice.type == net.norvoto.ws.invoice.structure.InvoiceType.CANCELLATION);
 
         return summary;
