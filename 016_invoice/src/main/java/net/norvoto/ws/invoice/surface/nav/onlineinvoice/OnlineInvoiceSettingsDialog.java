@@ -262,9 +262,9 @@ public class OnlineInvoiceSettingsDialog extends DialogPanel implements Initiali
 			// saved and reloaded comes back unchanged.
 			settings.password=getPassword().getBytes("UTF-8");
 			settings.exchangeKey=getExchangeKey();
-			// The signing key is stored untrimmed, unlike the other fields, while validation in
-			// action() checks its trimmed length.
-			settings.signingKey=signingKey.getText();
+			// The signing key is stored trimmed, like the other fields, matching the trimmed length
+			// that validation in action() checks.
+			settings.signingKey=getSigningKey();
 		} catch (Exception e) {
 			Log.error("Get online invoice settings from ui.",e);
 		}
