@@ -735,7 +735,7 @@ public class OnlineInvoiceTools {
 	
 	public static Invoice getIncomingInvoice(InvoiceDigestType digest) {
 		return InvoiceEntityHandler.getIncommingInvoice(
-						digest.getSupplierTaxNumber(),
+						StringUtils.isNullOrEmpty(digest.getSupplierGroupMemberTaxNumber())? digest.getSupplierTaxNumber() : digest.getSupplierGroupMemberTaxNumber(),
 						digest.getInvoiceNumber());
 	}
 }
