@@ -196,10 +196,13 @@ public class OnlineInvoiceUserLogic
 
                 // Query a taxpayer information.
                 QueryTaxpayerResponse queryResponse = logic.queryTaxpayer(vatNumber);
-                // Reading the taxpayer name makes a response without taxpayer data fail with an
-                // exception instead of passing as success.
+                // A response without taxpayer data is reported as an error instead of passing as
+                // success.
                 TaxpayerDataType taxpayerData = queryResponse.getTaxpayerData();
-                taxpayerData.getTaxpayerName();
+                if (taxpayerData == null)
+                    error = "A NAV Online Számla rendszere nem adott vissza adózói adatokat.";
+                else
+                    taxpayerData.getTaxpayerName();
             }
             // Connection error.
             catch (ConnectionErrorException ex)
