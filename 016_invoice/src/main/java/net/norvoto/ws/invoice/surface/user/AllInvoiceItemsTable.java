@@ -448,7 +448,7 @@ public class AllInvoiceItemsTable extends IntegratedTable<InvoiceItem>
 		c.setTitle(bundle.getString("INVOICE_GROSS_PRICE_SHORT"));
 		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 		c.setFilterClass(null);
-		c.setFilterOrderField("T.PRICE*T.TAX_RATE*(DISCOUNT_RATE+1.0)");
+		c.setFilterOrderField("T.PRICE*(T.TAX_RATE+1.0)*(DISCOUNT_RATE+1.0)");
 		c.setSqlType(Types.DECIMAL);
 		c.setFixWidth(120);
 		addIntegratedColumn(c);
@@ -544,10 +544,10 @@ public class AllInvoiceItemsTable extends IntegratedTable<InvoiceItem>
 	 */
 	protected void queryColumn(TableColumn col, Set<String> connections, Set<String> fields)
 	{
+		connections.add("LEFT OUTER JOIN INVOICE AS I ON T.INVOICE_ID=I.INVOICE_ID");
 		switch ((COLUMNS) col.getIdentifier())
 		{
 		case ID:
-			connections.add("LEFT OUTER JOIN INVOICE AS I ON T.INVOICE_ID=I.INVOICE_ID");
 			fields.add("T.INVOICE_ITEM_ID");
 			break;
 		case INVOICE_REFERENCE_NUMBER:
@@ -708,7 +708,7 @@ public class AllInvoiceItemsTable extends IntegratedTable<InvoiceItem>
 			discount = resultSet.getBigDecimal("DISCOUNT_RATE");
 			price = resultSet.getBigDecimal("PRICE");
 			TaxRate tax = TaxRate.getInstance(resultSet.getBigDecimal("TAX_RATE"));
-			return price == null || tax == null ? null : price.multiply(tax.getTaxRateValue()).multiply(discount.add(BigDecimal.ONE));
+			return price == null || tax == null ? null : price.multiply(tax.getTaxRateValue().add(BigDecimal.ONE)).multiply(discount.add(BigDecimal.ONE));
 		case NET_SUM:
 			discount = resultSet.getBigDecimal("DISCOUNT_RATE");
 			BigDecimal quantity = resultSet.getBigDecimal("QUANTITY");
