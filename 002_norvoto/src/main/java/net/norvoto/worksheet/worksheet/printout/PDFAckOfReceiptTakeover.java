@@ -224,12 +224,10 @@ public class PDFAckOfReceiptTakeover extends WorksheetPDFPage {
 			 * Anmerkungen
 			 */	
 			String text = Database.getInstance().getSettings().get(key+".notes.text", "");
-			// The notes block appears if either notesBlock or notes.worksheetNotes is on. It also
-			// needs some content: configured text, worksheet notes, or at least one empty row.
+			// The notes block appears if notesBlock is on. It also needs some content: configured
+			// text, worksheet notes, or at least one empty row.
 			if(
-				( Database.getInstance().getSettings().get(key+".notesBlock", true) || 
-						Database.getInstance().getSettings().get(key+".notes.worksheetNotes", true) 
-				)
+				Database.getInstance().getSettings().get(key+".notesBlock", true)
 				&& (isset(text) || isset(worksheet.getNotes()) || Database.getInstance().getSettings().get(key+".notes.emptyRows", 0)>0)
 			) {
 				addBlock(notesBlock(worksheet.getNotes(), text, Database.getInstance().getSettings().get(key+".notes.emptyRows", 0)).addHeader(0, newText(WorksheetBundle.getString("WORKSHEET_NOTES").toUpperCase(), newFont(accentuatedFontStyle), borders ? CENTER : WEST, AUTO_SIZING).setMargin(new Insets(1,1,1,0))), space, borders);
