@@ -194,9 +194,9 @@ public class PDFGuarantee extends WorksheetPDFPage {
             
             // Custom Notes
             text = Database.getInstance().getSettings().get(key + ".notes.text", "");
-            // The block is shown when either switch is on and there is a custom text, worksheet
+            // The block is shown when its switch is on and there is a custom text, worksheet
             // notes or empty rows to print; worksheet must not be null here.
-            if (Database.getInstance().getSettings().get(key + ".notesBlock", true) || Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true))
+            if (Database.getInstance().getSettings().get(key + ".notesBlock", true))
                 if (isset(text) || isset(worksheet.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0) {
                     addBlock(notesBlock(worksheet.getNotes(), text, Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0)).addHeader(0, newText(WorksheetBundle.getString("WORKSHEET_NOTE").toUpperCase(), newFont(accentuatedFontStyle), borders ? CENTER : WEST, AUTO_SIZING).setMargin(new Insets(1, 1, 1, 0))), space, borders);
                 }
