@@ -170,9 +170,9 @@ public class PDFPrepaymentRequest extends WorksheetPDFPage {
 
 			// Notes block
 			String text = Database.getInstance().getSettings().get(key + ".notes.text", "");
-			// The notes section prints if either switch is on and there is text, worksheet notes,
-			// or a positive empty-row count.
-			if ((Database.getInstance().getSettings().get(key + ".notesBlock", true) || Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true)) && (isset(text) || isset(worksheet.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
+			// The notes section prints if its switch is on and there is text, worksheet notes, or
+			// a positive empty-row count.
+			if (Database.getInstance().getSettings().get(key + ".notesBlock", true) && (isset(text) || isset(worksheet.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
 				addBlock(notesBlock(worksheet.getNotes(), text, Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0)).addHeader(0, newText(WorksheetBundle.getString("WORKSHEET_NOTES").toUpperCase(), newFont(accentuatedFontStyle), borders ? CENTER : WEST, AUTO_SIZING).setMargin(new Insets(1, 1, 1, 0))), space, borders);
 			}
 
