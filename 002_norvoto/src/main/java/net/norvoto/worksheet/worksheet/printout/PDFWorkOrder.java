@@ -243,10 +243,9 @@ public class PDFWorkOrder extends WorksheetPDFPage {
             
             /* Notes. */
             String text = Database.getInstance().getSettings().get(key + ".notes.text", "");
-            // The block is shown when either the notes block or the worksheet notes setting is
-            // enabled, and there is something to print: configured text, worksheet notes or a
-            // positive number of empty rows.
-            if ((Database.getInstance().getSettings().get(key + ".notesBlock", true) || Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true))
+            // The block is shown when the notes block is enabled, and there is something to
+            // print: configured text, worksheet notes or a positive number of empty rows.
+            if (Database.getInstance().getSettings().get(key + ".notesBlock", true)
                 && (isset(text) || isset(worksheet.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
                 addBlock(notesBlock(worksheet.getNotes(), 
                                     text, 
