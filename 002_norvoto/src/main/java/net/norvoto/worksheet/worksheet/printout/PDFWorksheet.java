@@ -185,9 +185,9 @@ public class PDFWorksheet extends WorksheetPDFPage {
             }
             
             String text = Database.getInstance().getSettings().get(key + ".notes.text", "");
-            // The notes block is printed if either of its two switches is on, but only when there
-            // is configured text, worksheet notes or empty rows to show.
-            if ((Database.getInstance().getSettings().get(key + ".notesBlock", true) || Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true)) && (isset(text) || isset(worksheet.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
+            // The notes block is printed if its switch is on, but only when there is configured
+            // text, worksheet notes or empty rows to show.
+            if (Database.getInstance().getSettings().get(key + ".notesBlock", true) && (isset(text) || isset(worksheet.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
                 addBlock(notesBlock(worksheet.getNotes(), text, Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0)).addHeader(0, newText(WorksheetBundle.getString("WORKSHEET_NOTES").toUpperCase(), newFont(accentuatedFontStyle), borders ? CENTER : WEST, AUTO_SIZING).setMargin(new Insets(1, 1, 1, 0))), space, borders);
             }
             
