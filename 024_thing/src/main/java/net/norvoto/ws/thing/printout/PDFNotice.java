@@ -132,12 +132,11 @@ public class PDFNotice extends ThingPDFPage {
 
 			// notes
 			text = settings.get(key+".notes.text", "");
-			// Any positive count of empty rows shows the block, even when notesBlock and
-			// worksheetNotes are both false; otherwise one of those flags must be on and either
-			// the configured text or the thing's notes must be present.
-			if (   ((settings.get(key+".notesBlock", true) || settings.get(key+".notes.worksheetNotes", true)) &&
-					(isset(text) || isset(thing.getNotes())))
-					|| settings.get(key+".notes.emptyRows",0) > 0) {
+			// notesBlock must be on, and the configured text, the thing's notes or a positive
+			// count of empty rows must be present.
+			if (settings.get(key+".notesBlock", true) &&
+					(isset(text) || isset(thing.getNotes())
+					|| settings.get(key+".notes.emptyRows",0) > 0)) {
 				LBlock noteBlock = notesBlock(thing.getNotes(), text,
 						Database.getInstance().getSettings().get(key+".notes.emptyRows",0));
 				addBlock(noteBlock
