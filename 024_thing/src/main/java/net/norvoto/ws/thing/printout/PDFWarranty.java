@@ -137,9 +137,8 @@ public class PDFWarranty extends ThingPDFPage
 
 			// egyéb
 			text = Database.getInstance().getSettings().get(key+".notes.text","");
-			// Operator precedence: a positive empty-row count shows the notes block on its own,
-			// even when notesBlock and worksheetNotes are both off and there is no text.
-			if ((Database.getInstance().getSettings().get(key+".notesBlock",true)||Database.getInstance().getSettings().get(key+".notes.worksheetNotes",true))&&(isset(text)||isset(thing.getNotes()))||(Database.getInstance().getSettings().get(key+".notes.emptyRows",0)>0))
+			// The notes block needs notesBlock on and text, the thing's notes or empty rows.
+			if (Database.getInstance().getSettings().get(key+".notesBlock",true)&&(isset(text)||isset(thing.getNotes())||(Database.getInstance().getSettings().get(key+".notes.emptyRows",0)>0)))
 				addBlock(notesBlock(thing.getNotes(),text,Database.getInstance().getSettings().get(key+".notes.emptyRows",0)).addHeader(0,newText(ThingBundle.getString("THING_NOTE").toUpperCase(),newFont(accentuatedFontStyle),borders ? CENTER : WEST,AUTO_SIZING).setMargin(new Insets(2,2,2,0))),space,borders);
 			
 			// 5. átadás-átvétel
