@@ -112,9 +112,8 @@ public class PDFAckOfReceiptTakeover extends ThingPDFPage {
 
 			// Notes
 			text = Database.getInstance().getSettings().get(key + ".notes.text", "");
-			// Because && binds tighter than ||, a positive empty-row count adds the notes block
-			// even when notesBlock and worksheetNotes are both off.
-			if ((Database.getInstance().getSettings().get(key + ".notesBlock", true) || Database.getInstance().getSettings().get(key + ".notes.worksheetNotes", true)) && (isset(text) || isset(thing.getNotes())) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0) {
+			// The notes block needs notesBlock on and text, the thing's notes or empty rows.
+			if (Database.getInstance().getSettings().get(key + ".notesBlock", true) && (isset(text) || isset(thing.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
 				addBlock(notesBlock(thing.getNotes(), text, Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0)).addHeader(0, newText(ThingBundle.getString("THING_NOTE").toUpperCase(), newFont(accentuatedFontStyle), (borders ? CENTER : WEST), AUTO_SIZING).setMargin(new Insets(2, 2, 2, 0))), space, borders);
 			}
 
