@@ -148,13 +148,11 @@ public class PDFWarranty extends ThingPDFPage {
                         new Insets(2, 2, 2, 0))), space, borders);
 
             text = Database.getInstance().getSettings().get(this.key + ".notes.text", "");
-            // Notes appear when some note text exists and either notes setting allows it, or
-            // whenever notes.emptyRows is above 0, even if both settings are off and there is no
-            // text.
-            if ((Database.getInstance().getSettings().get(this.key + ".notesBlock", true) ||
-                            Database.getInstance().getSettings().get(this.key + ".notes.worksheetNotes", true)) &&
-                    (isset(text) || isset(this.thing.getNotes())) || Database.getInstance().getSettings().get(this.key +
-                    ".notes.emptyRows", 0) > 0)
+            // Notes appear when the notes block is on and some note text exists or
+            // notes.emptyRows is above 0.
+            if (Database.getInstance().getSettings().get(this.key + ".notesBlock", true) &&
+                    (isset(text) || isset(this.thing.getNotes()) || Database.getInstance().getSettings().get(this.key +
+                    ".notes.emptyRows", 0) > 0))
                 // Megjegyzesek
                 addBlock(notesBlock(this.thing.getNotes(), text,
                         Database.getInstance().getSettings().get(this.key + ".notes.emptyRows", 0)).addHeader(0, newText(
