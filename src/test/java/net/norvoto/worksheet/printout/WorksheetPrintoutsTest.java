@@ -1,5 +1,6 @@
 package net.norvoto.worksheet.printout;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.print.PageFormat;
@@ -189,6 +190,21 @@ class WorksheetPrintoutsTest {
             if (!(page instanceof PDFInformation)) {
                 assertTrue(text.contains("(Kovacs Janos)"), page.getName() + ": " + text);
             }
+        }
+    }
+
+    @Test
+    void notesBlockSwitchedOffLeavesTheWorksheetNotesOut() throws Exception {
+        Worksheet worksheet = worksheet();
+        for (GeneralAbstractPDFPage page : new WorksheetPrintoutSet()) {
+            if (page instanceof ObjectionPDFPrintout) {
+                continue;
+            }
+            Database.getInstance().getSettings().set(page.getKey() + ".notesBlock", false);
+            page.setObject(worksheet);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            PDFStreamPrinter.createStreamPrinter(page, a4()).print(out);
+            assertFalse(text(new PdfReader(out.toByteArray())).contains("Hetfore"), page.getName());
         }
     }
 }
