@@ -39,6 +39,19 @@ class AddressParsingTest {
     }
 
     @Test
+    void converterGivesAnEmptyRowForABlankLine() {
+        assertArrayEquals(new String[]{"", "", ""}, AddressConverter.convertToSimpleAddress(""));
+    }
+
+    @Test
+    void parserReportsAFailedParseAfterASuccessfulOne() {
+        AddressParser p = new AddressParser(HU);
+        assertTrue(p.parse("Debrecen, 4024 Piac u. 20/B"));
+        assertFalse(p.parse("9999 Sehol, Fő utca 1"));
+        assertFalse(p.isSuccess());
+    }
+
+    @Test
     void parserFindsCityByPostcodeOrItsHundredAndKeepsTheRest() {
         AddressParser p = new AddressParser(HU);
         assertTrue(p.parse("Debrecen, 4024 Piac u. 20/B"));
