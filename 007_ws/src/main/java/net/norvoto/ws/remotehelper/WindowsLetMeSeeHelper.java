@@ -48,7 +48,9 @@ public class WindowsLetMeSeeHelper extends RemoteHelper {
 				progress.setMinimum(0);
 				progress.setMaximum(LetMeSeeHelperConstants.WINDOWS_FILESIZE);
 				progress.setValue(0);
-				FileUtils.fileDownload(LetMeSeeHelperConstants.URL + "/" + LetMeSeeHelperConstants.WINDOWS_FILENAME, LetMeSeeHelperConstants.DIR);
+				if (FileUtils.fileDownload(LetMeSeeHelperConstants.URL + "/" + LetMeSeeHelperConstants.WINDOWS_FILENAME, LetMeSeeHelperConstants.DIR) == null) {
+					file.delete();
+				}
 			} finally {
 				try {
 					timer.cancel();
