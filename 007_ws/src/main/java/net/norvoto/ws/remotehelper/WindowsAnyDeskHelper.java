@@ -48,7 +48,9 @@ public class WindowsAnyDeskHelper extends RemoteHelper {
 				progress.setMinimum(0);
 				progress.setMaximum(AnyDeskHelperConstants.WINDOWS_FILESIZE);
 				progress.setValue(0);
-				FileUtils.fileDownload(AnyDeskHelperConstants.URL + "/" + AnyDeskHelperConstants.WINDOWS_FILENAME, AnyDeskHelperConstants.DIR);
+				if (FileUtils.fileDownload(AnyDeskHelperConstants.URL + "/" + AnyDeskHelperConstants.WINDOWS_FILENAME, AnyDeskHelperConstants.DIR) == null) {
+					file.delete();
+				}
 			} finally {
 				try {
 					timer.cancel();
