@@ -50,7 +50,9 @@ public class LinuxAnyDeskHelper extends RemoteHelper {
 					progress.setMaximum(AnyDeskHelperConstants.LINUX_FILESIZE);
 					progress.setValue(0);
 					tempDir.mkdirs();
-					FileUtils.fileDownload(AnyDeskHelperConstants.URL + "/" + AnyDeskHelperConstants.LINUX_FILENAME, tempDir.toString());
+					if (FileUtils.fileDownload(AnyDeskHelperConstants.URL + "/" + AnyDeskHelperConstants.LINUX_FILENAME, tempDir.toString()) == null) {
+						throw new IOException("Download failed.");
+					}
 					progress.setIndeterminate(true);
 					TarGzipUtils.unzipDirectory(tempFile, new File(AnyDeskHelperConstants.DIR));
 					setRunnable(new File(AnyDeskHelperConstants.DIR));
