@@ -76,9 +76,9 @@ public class ColoredTypeTableCellRenderer extends DefaultTableCellRenderer {
          component.setFont(table.getFont());
       }
 
-      // An out-of-range index, or a null states list, leaves the type from the previously rendered
-      // cell in place.
+      // An out-of-range index, or a null states list, shows no type.
       if (value instanceof Integer) {
+         component.setType(null);
          if (states != null) {
             int i = ((Integer)value).intValue();
             if (i >= 0 && i < states.size()) {
