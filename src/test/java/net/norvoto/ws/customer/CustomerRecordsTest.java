@@ -147,6 +147,24 @@ class CustomerRecordsTest {
     }
 
     @Test
+    void germanAddressKeepsPostcodeAndCityOnOneLine() {
+        File languageFile = new File("Language.properties");
+        boolean hadFile = languageFile.exists();
+        ExtendedLocale before = Language.getDefaultLocale();
+        Language.setLocale(Language.DE);
+        try {
+            Address a = newCustomer("Müller GmbH", "10115", "Berlin", "Invalidenstraße 1", "").getAddresses().getCentralAddress();
+            assertEquals("Müller GmbH, Invalidenstraße 1, 10115 Berlin", a.toString(true));
+            assertEquals("Müller GmbH\nInvalidenstraße 1\n10115 Berlin", a.toAddressString());
+        } finally {
+            Language.setLocale(before);
+            if (!hadFile) {
+                languageFile.delete();
+            }
+        }
+    }
+
+    @Test
     void statisticsCountTheNewCustomersAndTheirCities() {
         assertTrue(Database.getInstance().getEntityHandler().store(newCustomer("Kecske Kft.", "6000", "Kecskemét", "Fő tér 1.", "")));
         assertTrue(Database.getInstance().getEntityHandler().store(newCustomer("Bárány Bt.", "6000", "KECSKEMÉT", "Fő tér 2.", "")));
