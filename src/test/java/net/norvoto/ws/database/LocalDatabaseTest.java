@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -19,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import net.norvoto.ws.database.authorization.Privilege;
 import net.norvoto.ws.database.error.DatabaseException;
 import net.norvoto.ws.database.mode.DatabaseMode;
+import net.norvoto.ws.database.settings.DatabaseSettings;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.system.Info;
 
@@ -83,5 +85,22 @@ class LocalDatabaseTest {
         assertEquals(DatabaseException.AUTHENTICATION_ERROR, e.getCode());
         assertFalse(engine.checkUser(new User("Kati", "rossz".getBytes())));
         assertEquals(logged, engine.getUser());
+    }
+
+    @Test
+    @Order(3)
+    void removedSettingStaysRemovedAndSettingWhoseRowWentIsStoredAgain() throws Exception {
+        DatabaseSettings.waitForExecution();
+        try (Statement s = dbm.getConnection().createStatement()) {
+            s.executeUpdate("DELETE FROM SYSTEM_PROPERTY WHERE PROPERTY_KEY='test.key'");
+        }
+        dbm.getSettings().set("test.key", "új érték");
+        dbm.getSettings().set("test.removed", "x");
+        dbm.getSettings().remove("test.removed");
+        dbm.stop();
+
+        dbm.startWithAuthentication((User) ROOT.clone());
+        assertEquals("új érték", dbm.getSettings().get("test.key", ""));
+        assertEquals("", dbm.getSettings().get("test.removed", ""));
     }
 }
