@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import net.norvoto.ws.email.logic.EmailFinder;
 import net.norvoto.ws.email.structure.Email;
 import net.norvoto.ws.email.structure.EmailAddress;
+import net.norvoto.ws.email.surface.user.EmailAddressEditorDialog;
 
 /**
  * Addresses picked out of free text (notes fields of records) and address lists checked before
@@ -36,5 +37,12 @@ class EmailAddressCheckTest {
         assertFalse(Email.validateAddresses("", false));
         assertTrue(Email.validateAddresses("", true));
         assertEquals(1, Email.splitAddresses("a@example.com,rossz").size());
+    }
+
+    @Test
+    void editedAddressKeepsItsName() throws Exception {
+        EmailAddressEditorDialog d = new EmailAddressEditorDialog();
+        d.set(new EmailAddress("kati@example.com", "Kovács Kati"));
+        assertEquals("Kovács Kati", d.getAddress().getPersonal());
     }
 }
