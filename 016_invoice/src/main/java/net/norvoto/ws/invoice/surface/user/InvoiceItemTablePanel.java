@@ -320,9 +320,8 @@ public class InvoiceItemTablePanel extends IntegratedTable<InvoiceItem> {
         c.setTitle(InvoiceBundle.getString("INVOICE_GROSS_PRICE_SHORT"));
         c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         c.setFilterClass(null);
-        // Sorts as price * tax rate * (discount + 1). This formula and fillColumn use the bare tax
-        // rate as the multiplier, not tax rate + 1.
-        c.setFilterOrderField("T.PRICE*T.TAX_RATE*(T.DISCOUNT_RATE+1.0)");
+        // Sorts as price * (tax rate + 1) * (discount + 1), the same formula as fillColumn.
+        c.setFilterOrderField("T.PRICE*(T.TAX_RATE+1.0)*(T.DISCOUNT_RATE+1.0)");
         c.setSqlType(Types.DECIMAL);
         c.setFixWidth(120);
         addIntegratedColumn(c);
@@ -539,7 +538,7 @@ public class InvoiceItemTablePanel extends IntegratedTable<InvoiceItem> {
                 TaxRate tax = TaxRate.getInstance(r.getBigDecimal("TAX_RATE"));
                 // This TaxRate is built from the rate alone, while the TAX_RATE column uses the
                 // rate type as well. A null price or TaxRate gives an empty cell.
-                return (price == null || tax == null) ? null : price.multiply(tax.getTaxRateValue()).multiply(discount.add(BigDecimal.ONE));
+                return (price == null || tax == null) ? null : price.multiply(tax.getTaxRateValue().add(BigDecimal.ONE)).multiply(discount.add(BigDecimal.ONE));
             }
             case NET_SUM: {
                 BigDecimal discount = r.getBigDecimal("DISCOUNT_RATE");
