@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.ResourceBundle;
+import java.util.regex.Pattern;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
@@ -114,9 +115,9 @@ public class ImporterEncodingChooserDialog extends DialogPanel implements Action
                     sb.append("<font color=\"darkgray\">");
                 }
 
-                // String.split takes a regular expression, so a separator with regex meaning would
-                // not split as a literal character; trailing empty fields are dropped.
-                String[] fields = str.split(String.valueOf(sep));
+                // The separator is quoted, so one with regex meaning such as '|' splits as a literal
+                // character; trailing empty fields are dropped.
+                String[] fields = str.split(Pattern.quote(String.valueOf(sep)));
 
                 for (int i = 0; i < fields.length; i++) {
                     if (i > 0) {
