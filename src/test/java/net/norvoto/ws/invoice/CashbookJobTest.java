@@ -24,6 +24,7 @@ import net.norvoto.ws.invoice.structure.InvoiceCustomer;
 import net.norvoto.ws.invoice.structure.InvoiceCustomerType;
 import net.norvoto.ws.invoice.structure.InvoiceType;
 import net.norvoto.ws.invoice.surface.cashbook.CashbookLogic;
+import net.norvoto.ws.invoice.surface.nav.onlineinvoice.OnlineInvoiceFactory;
 import net.norvoto.ws.nav.onlineinvoice.NavStandIn;
 import net.norvoto.ws.nav.onlineinvoice.structure.OnlineInvoiceConfig;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
@@ -120,5 +121,22 @@ class CashbookJobTest {
         assertTrue(loaded.isCashbook());
         CashbookLogic.upload(selection(List.of(loaded)), false);
         assertEquals(1, server.getDocuments().size());
+    }
+
+    @Test
+    void invoiceXmlSumsEachVatRateOnce() throws Exception {
+        InvoiceCustomer seller = new InvoiceCustomer(InvoiceCustomerType.SELLER);
+        seller.vatNumber = "12345676-2-42";
+        assertTrue(Database.getInstance().getEntityHandler().store(seller));
+        InvoiceCustomer buyer = new InvoiceCustomer(InvoiceCustomerType.BUYER);
+        buyer.taxpayer = false;
+        assertTrue(Database.getInstance().getEntityHandler().store(buyer));
+        Invoice x = InvoiceJobTest.invoice(InvoiceType.NORMAL, List.of(InvoiceJobTest.item("Munkadíj", "10000", "1", "0.27", "0"),
+                InvoiceJobTest.item("Könyv", "2000", "1", "0.05", "0")), PaymentType.CASH);
+        x.referenceNumber = "CB/002";
+        x.sellerId = seller.getId();
+        x.buyerId = buyer.getId();
+        // one entry for 27% and one for 5%
+        assertEquals(2, OnlineInvoiceFactory.createOnlineInvoice(x).getInvoiceMain().getInvoice().getInvoiceSummary().getSummaryNormal().getSummaryByVatRate().size());
     }
 }
