@@ -13,7 +13,11 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.nio.file.Path;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.List;
+
+import javax.swing.table.TableColumn;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -33,6 +37,7 @@ import net.norvoto.ws.invoice.structure.InvoiceCustomer;
 import net.norvoto.ws.invoice.structure.InvoiceCustomerType;
 import net.norvoto.ws.invoice.structure.InvoiceRange;
 import net.norvoto.ws.invoice.structure.InvoiceType;
+import net.norvoto.ws.invoice.surface.user.AllInvoiceItemsTable;
 import net.norvoto.ws.invoice.surface.user.OutgoingInvoiceEditorDialog;
 import net.norvoto.ws.invoice.surface.user.printout.PDFSimpleInvoice;
 import net.norvoto.ws.print.IPDFStreamPrinter;
@@ -116,6 +121,22 @@ class InvoiceEditAndViewTest {
         assertEquals(PaymentType.WIRE, edited.getPaymentType());
         assertEquals(2, edited.getBuyerId());
         assertEquals(2, edited.getModificationIndex());
+    }
+
+    @Test
+    void itemListShowsTheGrossUnitPrice() throws Exception {
+        Invoice x = InvoiceJobTest.invoice(InvoiceType.NORMAL, List.of(InvoiceJobTest.item("Munkadíj", "10000", "1", "0.27", "0")), PaymentType.CASH);
+        x.referenceNumber = "G/001";
+        assertTrue(Database.getInstance().getEntityHandler().store(x));
+        TableColumn gross = new TableColumn();
+        gross.setIdentifier(AllInvoiceItemsTable.COLUMNS.GROSS_PRICE);
+        try (PreparedStatement p = Database.getInstance().prepareStatement("SELECT PRICE, TAX_RATE, DISCOUNT_RATE FROM INVOICE_ITEM WHERE INVOICE_ID=?")) {
+            p.setInt(1, x.getId());
+            try (ResultSet r = p.executeQuery()) {
+                assertTrue(r.next());
+                assertEquals(0, new BigDecimal("12700").compareTo((BigDecimal) new AllInvoiceItemsTable().fillColumn(gross, r)));
+            }
+        }
     }
 
     @Test
