@@ -132,6 +132,29 @@ class UnitsAndDataTablesOnDatabaseTest {
         assertEquals(5, stored.size());
     }
 
+    @Test
+    void lastColumnMovedDownStaysLast() throws Exception {
+        try (Statement s = Database.getInstance().createStatement()) {
+            s.executeUpdate("CREATE TABLE TRY_ORDER (TRY_ORDER_ID INTEGER NOT NULL PRIMARY KEY GENERATED ALWAYS AS IDENTITY)");
+        }
+        // Like the data table editor, each new column takes the column count as its order.
+        String[] names = {"Első", "Második", "Utolsó"};
+        for (int i = 0; i < names.length; i++) {
+            DataColumn column = new DataColumn();
+            column.setColumnName(names[i]);
+            column.setType(DataColumnType.TEXT_TYPE);
+            column.setTable("TRY_ORDER");
+            column.setOrder(i);
+            Database.getInstance().getEntityHandler().store(column);
+        }
+        DataColumn.loadList("TABLE_NAME = 'TRY_ORDER'").get(2).moveDown();
+
+        List<DataColumn> order = DataColumn.loadList("TABLE_NAME = 'TRY_ORDER'");
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], order.get(i).getColumnName());
+        }
+    }
+
     private static void define(String name, DataColumnType type, int order) {
         DataColumn column = new DataColumn();
         column.setColumnName(name);
