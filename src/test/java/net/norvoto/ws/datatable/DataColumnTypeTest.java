@@ -41,6 +41,11 @@ class DataColumnTypeTest {
     }
 
     @Test
+    void aTrueLogicValueStoredAsTextConvertsBackToTrue() {
+        assertEquals(1, DataColumnType.BOOLEAN_TYPE.autoConvertValue(DataColumnType.BOOLEAN_TYPE.stringValue(1)));
+    }
+
+    @Test
     void columnsOfATableSetAreFoundAgainUnderTheirStoredKey() {
         DataTableSet items = new DataTableSet(new String[] {"MASTER_ITEM", "ITEM"}) { };
         DataTableSet stored = DataTableSet.forKey(items.key);
