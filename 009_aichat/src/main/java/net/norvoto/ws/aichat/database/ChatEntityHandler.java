@@ -92,7 +92,7 @@ public class ChatEntityHandler<T extends Chat> extends EntityLogic<T> {
 
                 String sql = "SELECT C.* FROM AI_CHAT C WHERE EXISTS (       SELECT 1        FROM CHAT_MEMBER M        WHERE M.CHAT_ID = C.AI_CHAT_ID          AND M.USER_ID = " + userId + "   )" + orderBy;
 
-                try (ResultSet r = Database.getInstance().createStatement().executeQuery(sql)) {
+                try (Statement s = Database.getInstance().createStatement(); ResultSet r = s.executeQuery(sql)) {
                     List<Chat> chats = new ArrayList<>();
                     while (r.next()) {
                         Chat chat = new Chat();
