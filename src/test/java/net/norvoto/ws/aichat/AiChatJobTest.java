@@ -146,6 +146,28 @@ class AiChatJobTest {
     }
 
     @Test
+    void assistantAnswersWhenAddressedInGroupChat() throws Exception {
+        Chat chat = ChatLogic.createAiChat();
+        List<Member> members = new ArrayList<>(MemberLogic.loadMembersForChat(chat));
+        for (User u : Database.getInstance().getUserHandler().getUsers()) {
+            if ("Kati".equals(u.getName())) {
+                members.add(MemberLogic.createUserMember(u));
+            }
+        }
+        MemberLogic.updateMembersForChat(chat, members);
+        SwingUtilities.invokeAndWait(() -> {
+            AiChatPanel panel = new AiChatPanel();
+            panel.setPersistent(true);
+            panel.setActiveChat(chat);
+            panel.sendQuestion("Segéd, holnap nyitva vagytok?", true);
+        });
+
+        List<Message> messages = waitForAnswer(chat, 2);
+        assertEquals(2, messages.size());
+        assertEquals("Itt vagyok, miben segíthetek?", messages.get(1).text);
+    }
+
+    @Test
     void editorTasksGoThroughTheService() throws Exception {
         String text = "A gumiabroncs kopott. Cserélni kell a télen.";
         String summary = GPTLogic.getInstance().singleQuestion(TaskLogic.createMessage(new SummaryTask(), text).text);
