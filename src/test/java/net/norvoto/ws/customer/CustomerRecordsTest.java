@@ -18,6 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.norvoto.ws.customer.database.CustomerDataStructure;
 import net.norvoto.ws.customer.database.CustomerEntityHandler;
+import net.norvoto.ws.customer.database.CustomerImporterTable;
 import net.norvoto.ws.customer.logic.CustomerChecker;
 import net.norvoto.ws.customer.structure.Address;
 import net.norvoto.ws.customer.structure.AddressType;
@@ -29,6 +30,7 @@ import net.norvoto.ws.customer.surface.user.statistics.CustomersFrequencyInCitie
 import net.norvoto.ws.customer.surface.user.statistics.NewCustomers;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseManager;
+import net.norvoto.ws.database.importer.ImporterField;
 import net.norvoto.ws.locale.ExtendedLocale;
 import net.norvoto.ws.locale.Language;
 import net.norvoto.ws.statistics.StatisticsParameters;
@@ -114,6 +116,18 @@ class CustomerRecordsTest {
         assertTrue(new CustomerUserEntityHandler().delete(false, loaded).performed);
         assertNull(load(customer.getId()));
         assertNull(CustomerEntityHandler.findSimilar(again));
+    }
+
+    @Test
+    void importFindsTheCustomerByANameWithSpacesAround() throws Exception {
+        Customer customer = newCustomer("Fodor Autó Bt.", "5000", "Szolnok", "Baross utca 3.", "");
+        assertTrue(Database.getInstance().getEntityHandler().store(customer));
+        CustomerImporterTable importer = new CustomerImporterTable();
+        ImporterField name = importer.getFieldForKey("ADDRESS." + AddressType.CENTRAL_ADDRESS.getId() + ".NAME");
+        name.setId(0);
+        Set<Customer> found = importer.findCustomers(Set.of(name), new Object[] {" Fodor Autó Bt. "});
+        assertEquals(1, found.size());
+        assertEquals(customer.getId(), found.iterator().next().getId());
     }
 
     @Test
