@@ -42,15 +42,15 @@ public class EntityHandler {
 			boolean hasCondition = condition != null && !condition.trim().isEmpty();
 
 			if (hasCondition) {
-				// A condition starting with "ORDER" is appended without WHERE; any condition
-				// containing "ORDER" is left unparenthesized, so its WHERE part must be written
+				// A condition starting with "ORDER BY" is appended without WHERE; any condition
+				// containing "ORDER BY" is left unparenthesized, so its WHERE part must be written
 				// into the condition itself.
-				if (condition != null && !condition.startsWith("ORDER")) {
+				if (condition != null && !condition.matches("(?s)ORDER\\s+BY\\b.*")) {
 					query.append(" WHERE ");
 				} else {
 					query.append(" ");
 				}
-				boolean order = condition.contains("ORDER");
+				boolean order = condition.matches("(?s).*\\bORDER\\s+BY\\b.*");
 				if (!order) {
 					query.append("(");
 				}
