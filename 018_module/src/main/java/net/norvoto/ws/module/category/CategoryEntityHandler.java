@@ -189,22 +189,22 @@ public class CategoryEntityHandler extends EntityLogic<Category> {
             query.append("SELECT * FROM ");
             query.append(tableName);
 
-            // A null or blank condition loads all rows. A condition starting with ORDER is
+            // A null or blank condition loads all rows. A condition starting with ORDER BY is
             // appended as it is. Any other condition follows WHERE, inside parentheses unless it
-            // contains ORDER, so that an ORDER BY clause is not enclosed. For example, "NAME='x'"
+            // contains ORDER BY, so that an ORDER BY clause is not enclosed. For example, "NAME='x'"
             // gives "SELECT * FROM t WHERE (NAME='x')".
             boolean hasCondition = condition != null && !condition.trim().isEmpty();
 
             if (hasCondition) {
                 
-                if (condition != null && !condition.startsWith("ORDER")) {
+                if (condition != null && !condition.matches("(?s)ORDER\\s+BY\\b.*")) {
                     query.append(" WHERE ");
                 } else {
 
                     query.append(" ");
                 }
                 
-                boolean order = condition.contains("ORDER");
+                boolean order = condition.matches("(?s).*\\bORDER\\s+BY\\b.*");
 
                 if (!order) {
                     query.append("(");
