@@ -103,14 +103,15 @@ public class DatabaseSaverWithAuthentication implements DatabaseSaver {
 			}
 			if (databaseConverter != null) {
 				path = databaseConverter.convertDatabase(path, user);
-				// A null result from the converter means the conversion failed; the database stays
-				// stopped in that case.
-				if (path == null) {
-					return false;
+				// A null result from the converter means the conversion failed: nothing is loaded,
+				// and a database that was running is started again.
+				if (path != null) {
+					updateLoginData(user);
 				}
-				updateLoginData(user);
 			}
-			Database.getInstance().getEngine().loadDatabase(path);
+			if (path != null) {
+				Database.getInstance().getEngine().loadDatabase(path);
+			}
 
 			if (oldRunning) {
 				// start database
@@ -121,7 +122,7 @@ public class DatabaseSaverWithAuthentication implements DatabaseSaver {
 					Database.getInstance().getSecuritySaveHandler().setExternalSaveEnabled(true);
 				}
 			}
-			return true;
+			return path != null;
 		} catch (Exception ex) {
 			Log.error("Load database with authentication.", ex);
 			return false;
