@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.sql.Statement;
@@ -17,6 +18,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.norvoto.ws.database.authentication.LoginData;
+import net.norvoto.ws.database.authentication.LoginDialog;
 import net.norvoto.ws.database.authorization.Privilege;
 import net.norvoto.ws.database.error.DatabaseException;
 import net.norvoto.ws.database.mode.DatabaseMode;
@@ -102,5 +105,22 @@ class LocalDatabaseTest {
         dbm.startWithAuthentication((User) ROOT.clone());
         assertEquals("új érték", dbm.getSettings().get("test.key", ""));
         assertEquals("", dbm.getSettings().get("test.removed", ""));
+    }
+
+    @Test
+    @Order(4)
+    void storedPasswordStillLogsInAfterATabKey() throws Exception {
+        LoginData data = new LoginData();
+        data.setUser(new User("Kati", "kati-pw".getBytes()));
+        data.setStorePasswordSelected(true);
+        data.store();
+        try {
+            LoginDialog d = new LoginDialog();
+            d.initialize();
+            d.keyReleased(new KeyEvent(d, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED));
+            assertTrue(dbm.getMultiEngine().checkUser(d.getUser()));
+        } finally {
+            new File(Info.getInstance().getSettingsPath() + "Login.properties").delete();
+        }
     }
 }
