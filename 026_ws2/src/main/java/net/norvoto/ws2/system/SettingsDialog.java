@@ -123,15 +123,14 @@ public class SettingsDialog extends DialogPanel implements ActionListener, Initi
     }
 
     /**
-     * The index is clamped to 0..number of registered components before the new button is created,
-     * so it counts buttons across both toolbars while inserting into the system toolbar only.
+     * The index is clamped to 0..toolBar.getComponentCount(), the number of buttons in toolBar.
      */
     public final void insertSettingsComponent(SettingsComponent c, int index) {
         if (index < 0) {
             index = 0;
         }
-        if (index > components.size()) {
-            index = components.size();
+        if (index > toolBar.getComponentCount()) {
+            index = toolBar.getComponentCount();
         }
         JToggleButton b = addComponent(c);
         if (b != null) {
