@@ -18,6 +18,7 @@ import java.util.Set;
 import java.awt.Component;
 import java.awt.Container;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -44,6 +45,7 @@ import net.norvoto.problemreport.problemreport.ProblemReportUser;
 import net.norvoto.problemreport.problemreport.ProblemReportsFootPanel;
 import net.norvoto.problemreport.integration.ProblemReportItemsFootPanel;
 import net.norvoto.problemreport.thing.Thing;
+import net.norvoto.problemreport.thing.ThingChooser;
 import net.norvoto.problemreport.thing.ThingUserEntityHandler;
 import net.norvoto.commons.AutoCloseableIterator;
 import net.norvoto.commons.AutoCloseableIteratorProvider;
@@ -341,6 +343,21 @@ class ProblemReportJobsTest {
             out.add(child);
             if (child instanceof Container) collect((Container) child, out);
         }
+    }
+
+    @Test
+    void thingChooserOffersTheStoredThings() throws Exception {
+        Thing thing = thing(customer("Fehér Kft."), "Kávéfőző K-4");
+        ThingChooser chooser = new ThingChooser();
+        SwingUtilities.invokeAndWait(chooser::initialize);
+        List<Component> components = new ArrayList<>();
+        collect(chooser, components);
+        JComboBox<?> combo = (JComboBox<?>) components.stream().filter(c -> c instanceof JComboBox).findFirst().orElseThrow();
+        List<Object> ids = new ArrayList<>();
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            ids.add(((Object[]) combo.getItemAt(i))[0]);
+        }
+        assertTrue(ids.contains(thing.getId()), ids.toString());
     }
 
     @Test
