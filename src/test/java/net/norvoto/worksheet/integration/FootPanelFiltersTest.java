@@ -21,6 +21,7 @@ import net.norvoto.worksheet.worksheet.WorksheetEditorDialog;
 import net.norvoto.worksheet.worksheet.WorksheetFootPanel;
 import net.norvoto.worksheet.worksheet.WorksheetJobTest;
 import net.norvoto.worksheet.worksheet.WorksheetPrivilege;
+import net.norvoto.worksheet.worksheet.WorksheetProblemTablePanel;
 import net.norvoto.worksheet.worksheet.WorksheetState;
 import net.norvoto.worksheet.worksheet.WorksheetsFootPanel;
 import net.norvoto.ws.customer.database.CustomerDataStructure;
@@ -194,6 +195,23 @@ class FootPanelFiltersTest {
             panel.setObjects(List.of(worksheetItem), null);
             return panel.showTab(List.of(worksheetItem), null);
         }));
+    }
+
+    @Test
+    void problemsTabListsTheWorksheetsProblemsWithTheSolutionTimeShown() throws Exception {
+        WorksheetProblemTablePanel table = WorksheetJobTest.onEdt(() -> {
+            WorksheetProblemTablePanel t = new WorksheetProblemTablePanel();
+            t.setDatabaseSource(true);
+            t.setDefaultVisibility(WorksheetProblemTablePanel.COLUMNS.SOLUTION_TIME, true);
+            t.setExtraFilter("CONNECTION_KEY='WORKSHEET'");
+            t.initialize();
+            t.refill();
+            return t;
+        });
+        for (int i = 0; i < 50 && table.getTable().getRowCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, table.getTable().getRowCount());
     }
 
     @Test
