@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Path;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,9 +18,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.norvoto.ws.database.authentication.LoginData;
+import net.norvoto.ws.database.authentication.LoginDialog;
 import net.norvoto.ws.database.authorization.Privilege;
 import net.norvoto.ws.database.error.DatabaseException;
 import net.norvoto.ws.database.mode.DatabaseMode;
+import net.norvoto.ws.database.settings.DatabaseSettings;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.system.Info;
 
@@ -83,5 +88,39 @@ class LocalDatabaseTest {
         assertEquals(DatabaseException.AUTHENTICATION_ERROR, e.getCode());
         assertFalse(engine.checkUser(new User("Kati", "rossz".getBytes())));
         assertEquals(logged, engine.getUser());
+    }
+
+    @Test
+    @Order(3)
+    void removedSettingStaysRemovedAndSettingWhoseRowWentIsStoredAgain() throws Exception {
+        DatabaseSettings.waitForExecution();
+        try (Statement s = dbm.getConnection().createStatement()) {
+            s.executeUpdate("DELETE FROM SYSTEM_PROPERTY WHERE PROPERTY_KEY='test.key'");
+        }
+        dbm.getSettings().set("test.key", "új érték");
+        dbm.getSettings().set("test.removed", "x");
+        dbm.getSettings().remove("test.removed");
+        dbm.stop();
+
+        dbm.startWithAuthentication((User) ROOT.clone());
+        assertEquals("új érték", dbm.getSettings().get("test.key", ""));
+        assertEquals("", dbm.getSettings().get("test.removed", ""));
+    }
+
+    @Test
+    @Order(4)
+    void storedPasswordStillLogsInAfterATabKey() throws Exception {
+        LoginData data = new LoginData();
+        data.setUser(new User("Kati", "kati-pw".getBytes()));
+        data.setStorePasswordSelected(true);
+        data.store();
+        try {
+            LoginDialog d = new LoginDialog();
+            d.initialize();
+            d.keyReleased(new KeyEvent(d, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED));
+            assertTrue(dbm.getMultiEngine().checkUser(d.getUser()));
+        } finally {
+            new File(Info.getInstance().getSettingsPath() + "Login.properties").delete();
+        }
     }
 }
