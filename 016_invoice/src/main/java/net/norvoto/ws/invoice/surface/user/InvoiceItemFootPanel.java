@@ -386,9 +386,10 @@ public class InvoiceItemFootPanel extends AbstractFooterTab implements FooterTab
                             : (" " + item.getUnit())));
             sellingTaxRate.setText(item.getTaxRate() == null ? "" : item.getTaxRate().toString());
 
-            // This throws when the selection had no InvoiceInterface; the catch then logs it, and
-            // the price, sum and discount labels are not updated.
-            invoice.getRange();
+            // The invoice range is read only when the selection had an InvoiceInterface.
+            if (invoice != null) {
+                invoice.getRange();
+            }
 
             String suffix = Format.getCurrencySuffix();
 
