@@ -1038,7 +1038,7 @@ public class InvoiceUserEntityHandler extends UserEntityLogic<Invoice> {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				JComponent component = getDisplayComponent(invoice);
-				DisplayerFrame displayFrame = new DisplayerFrame((PDFViewerPanel)component, InvoiceBundle.getString("INVOICE") + ": " + invoice.getId(), Invoice.getIcon(22));
+				DisplayerFrame displayFrame = new DisplayerFrame(component, InvoiceBundle.getString("INVOICE") + ": " + invoice.getId(), Invoice.getIcon(22));
 				displayFrame.setVisible(true);
 				doAction(listener, e);
 			}
