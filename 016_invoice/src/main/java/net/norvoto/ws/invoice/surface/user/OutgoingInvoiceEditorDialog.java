@@ -378,6 +378,7 @@ public final class OutgoingInvoiceEditorDialog extends DialogPanel implements In
       setCustomerName(x.getCustomerName());
       setInvoiceDate(x.getInvoiceDate());
       setDeadline(x.getDeadline());
+      if (x.getDeliverTime() != null) setDeliverTime(x.getDeliverTime());
       // The paid sum is set before the paid flag. setPaid uses setSelected, which fires no
       // ActionEvent, so paidActionPerformed does not overwrite the loaded paid sum with the gross
       // sum.
