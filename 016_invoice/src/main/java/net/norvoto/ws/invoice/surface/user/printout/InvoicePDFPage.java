@@ -1385,9 +1385,9 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 		});
 
 		// The payment type may round the gross total further; this is the amount shown as payable.
-		// It fails if the invoice has no payment type, and the summed values are not rounded to
-		// the printout digits first.
-		BigDecimal finalSum = invoice.getPaymentType().round(finalGrossSum);
+		// Without a payment type it is rounded as for a wire transfer, as Invoice.calcRoundedSum
+		// does, and the summed values are not rounded to the printout digits first.
+		BigDecimal finalSum = (invoice.getPaymentType() == null ? PaymentType.WIRE : invoice.getPaymentType()).round(finalGrossSum);
 		
 		// Emphasis is set before the payable row is added, using rowIndex as that row's index; the
 		// currency cell gets the size but not the accent style.
@@ -1450,9 +1450,9 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 		
 		String city = GeneralSettings.getDatelineCity();
 		
-		// The dateline fails if the invoice has no invoice date.
+		// A missing invoice date prints as a dash.
 		line.add(newBox(newText(
-				(city != null && !city.isEmpty() ? (city + ", ") : "" ) + dateFormat.format(invoice.getInvoiceDate()),
+				(city != null && !city.isEmpty() ? (city + ", ") : "" ) + (invoice.getInvoiceDate() == null ? "-" : dateFormat.format(invoice.getInvoiceDate())),
 				newFont(), WEST)));
 		
 		return line;
