@@ -162,6 +162,7 @@ public final class ItemDataStructure extends AbstractDataStructure {
                     } catch (Exception e) {
                         super.logError(e, oldVersion, VERSION, "Convert items.");
                     }
+                    return result;
                 }
             }
         } else {
@@ -182,6 +183,7 @@ public final class ItemDataStructure extends AbstractDataStructure {
             } catch (Exception e) {
                 super.logError(e, oldVersion, VERSION, "Convert items.");
             }
+            return result;
         }
         return true;
     }
