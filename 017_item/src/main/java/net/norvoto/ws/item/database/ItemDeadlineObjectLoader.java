@@ -46,6 +46,8 @@ public class ItemDeadlineObjectLoader implements DeadlineObjectLoader {
                 query.append("AND ");
             }
             query.append(field.condition);
+        } else if (!more) {
+            query.append("1=1");
         }
 
         // FETCH FIRST limits the rows at the database. The loop below also counts down on count.
