@@ -298,7 +298,7 @@ public class ItemImporterTable extends AbstractImporterTable {
                 }
             } else if (quantityField.getHandlingMode() == HandlingMode.SUBSTRACT) {
                 if (item.quantity != null) {
-                    quantity = quantity.subtract(item.quantity);
+                    quantity = item.quantity.subtract(quantity);
                 } else {
                     quantity = quantity.negate();
                 }
@@ -326,7 +326,7 @@ public class ItemImporterTable extends AbstractImporterTable {
                 }
             } else if (costPriceField.getHandlingMode() == HandlingMode.SUBSTRACT) {
                 if (item.costPrice.netPrice != null) {
-                    costPrice = costPrice.subtract(item.costPrice.netPrice);
+                    costPrice = item.costPrice.netPrice.subtract(costPrice);
                 } else {
                     costPrice = costPrice.negate();
                 }
@@ -358,7 +358,7 @@ public class ItemImporterTable extends AbstractImporterTable {
                 }
             } else if (sellingPriceField.getHandlingMode() == HandlingMode.SUBSTRACT) {
                 if (item.sellingPrice.netPrice != null) {
-                    sellingPrice = sellingPrice.subtract(item.sellingPrice.netPrice);
+                    sellingPrice = item.sellingPrice.netPrice.subtract(sellingPrice);
                 } else {
                     sellingPrice = sellingPrice.negate();
                 }
