@@ -273,8 +273,8 @@ class ServiceConverter {
 		item.price.taxRate = item.sellingPrice.taxRate;
 		item.price.discountRate = item.sellingPrice.discountRate;
 		final Integer stateId = (Integer)services.getObject("STATE");
-		// Only STATE 2 marks the item as cancelled. A null STATE throws during unboxing.
-		item.cancelled = (stateId == 2);
+		// Only STATE 2 marks the item as cancelled. A null STATE counts as not cancelled.
+		item.cancelled = ((stateId != null) && (stateId == 2));
 		item.connection = RecordConnection.load(services);
 		item.invoiceId = (Integer)services.getObject("INVOICE_ID");
 		// The completion time is used as the transaction time, even for services that are not
