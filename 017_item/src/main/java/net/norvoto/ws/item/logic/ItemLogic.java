@@ -206,7 +206,7 @@ public class ItemLogic extends AbstractItemLogic {
 							oldEffect = item.quantity;
 						} else if (oldItem.stockControl && !item.stockControl) {
 							// Had stock control, but not anymore.
-							oldEffect = item.quantity.negate();
+							oldEffect = item.storedQuantity == null ? null : item.storedQuantity.negate();
 						}
 						// Update master item
 						if (masterItem.stockControl && (oldEffect != null) && (oldEffect.compareTo(BigDecimal.ZERO) != 0)) {
@@ -326,12 +326,13 @@ public class ItemLogic extends AbstractItemLogic {
 			if (!oldItem.cancelled) {
 				masterStockControl(oldItem, oldItem.quantity.negate());
 			}
-			// A failed delete is only logged, and the transaction still commits, so the stock
-			// change is kept even if the row stays.
+			// A failed delete is logged and rethrown, so the transaction does not commit and the
+			// stock change is not kept.
 			try {
 				databaseDelete(oldItem, "Delete item");
 			} catch (Exception e) {
 				Log.warning("Delete item", e);
+				throw e;
 			}
 			transaction.commit();
 		} catch (ItemException ex) {
