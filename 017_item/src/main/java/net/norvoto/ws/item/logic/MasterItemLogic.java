@@ -148,6 +148,7 @@ public class MasterItemLogic extends AbstractItemLogic {
             transaction.commit();
         } catch(RecordNotFoundException ex) {
                     Log.error("Update master item.", ex);
+                    throw new InternalErrorException("No master item found for update.", ex);
         } catch(LockException ex) {
             throw new RecordCannotLockedException(ex);
         } catch(ItemException ex) {
@@ -185,7 +186,7 @@ public class MasterItemLogic extends AbstractItemLogic {
 
     /**
      * Sets every nonzero quantity to zero through update, inside one locked transaction. Any
-     * failure is only logged and not rethrown.
+     * failure is reported to the caller as an ItemException.
      */
     public static void resetQuantities() throws ItemException {
 
@@ -216,8 +217,13 @@ public class MasterItemLogic extends AbstractItemLogic {
 
             transaction.commit();
 
+        } catch(LockException ex) {
+           throw new RecordCannotLockedException(ex);
+        } catch(ItemException ex) {
+           throw ex;
         } catch(Exception ex) {
            Log.error("Reset quantities.", ex);
+           throw new InternalErrorException("Resetting quantities.", ex);
         }
 
     }
