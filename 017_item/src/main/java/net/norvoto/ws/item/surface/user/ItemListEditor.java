@@ -237,7 +237,7 @@ public class ItemListEditor extends JPanel implements Initializer, ActionListene
 					Io.showWarningMessage(ItemBundle.getString("ADD_TO_LIST"), "<html>" + ItemBundle.getString("OUT_OF_STOCK_WARNING") + "<br><br><center>" + masterItem.name + "</center></html>");
 					return false;
 				} else {
-					item.quantity = item.quantity.min(maxQuantity);
+					item.quantity = item.quantity.max(maxQuantity.negate());
 				}
 			}
 
@@ -419,7 +419,7 @@ public class ItemListEditor extends JPanel implements Initializer, ActionListene
 			for (final Item item : table.getObjects()) {
 				// For a new item every row of the same master counts; when editing, the edited row
 				// itself is skipped so its own quantity is not counted twice.
-				if (Objects.equals(item.masterItemId, addedItem.masterItemId) && (newItem || !Objects.equals(item.id , addedItem.id))) {
+				if (Objects.equals(item.masterItemId, addedItem.masterItemId) && (newItem || item != addedItem)) {
 					BigDecimal startingQuantity = starting.get(item.id);
 					startingQuantity = startingQuantity == null ? BigDecimal.ZERO : startingQuantity;
 					// The item's signed quantity is negated to count what it takes from stock,
@@ -519,11 +519,12 @@ public class ItemListEditor extends JPanel implements Initializer, ActionListene
 	}
 	
 	/**
-	 * Also drops cached masters and starting quantities so limits are recomputed for the next
-	 * load.
+	 * Also drops cached masters, starting quantities and removed items so limits are recomputed
+	 * and nothing is deleted for the next load.
 	 */
 	public void clear() {
 		table.clear();
+		removed.clear();
 		stock.clear();
 		starting.clear();
 	}
