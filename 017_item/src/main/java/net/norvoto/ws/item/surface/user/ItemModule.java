@@ -355,10 +355,12 @@ public class ItemModule
 	}
 	
 	/**
-	 * The delete key acts like the delete button even when the button is disabled.
+	 * The delete key acts like the delete button only while the button is enabled.
 	 */
 	public void deleteKeyPressed(final KeyEvent e) {
-		deleteActionPerformed(null);
+		if (delete.isEnabled()) {
+			deleteActionPerformed(null);
+		}
 		updateMenu();
 	}
 	
