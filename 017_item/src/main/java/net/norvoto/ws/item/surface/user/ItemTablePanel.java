@@ -274,8 +274,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setCellRenderer(new IntegratedTableCellRenderer(2));
             c.setFilterClass(StringTableFilter.class);
             // Filtering and ordering use the joined category name C.NAME. That join is added by
-            // queryColumn for the ID column, not for CATEGORY, so CATEGORY_NAME is in the result
-            // only when the ID column is queried.
+            // queryColumn for both the ID and the CATEGORY column.
             c.setFilterOrderField("C.NAME");
             c.setQueryFiled("CATEGORY_NAME");
             c.setSqlType(Types.VARCHAR);
@@ -949,7 +948,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             switch ((COLUMNS) col.getIdentifier()) {
                 case ID:
                     // The ID column also brings in the category join and CATEGORY_NAME. The
-                    // CATEGORY column has no case of its own and relies on this.
+                    // CATEGORY column adds the same join and field in its own case.
                     connections.add("LEFT OUTER JOIN ITEM_CATEGORY AS C ON T.CATEGORY_ID = C.ITEM_CATEGORY_ID");
                     fields.add("T.ITEM_ID");
                     fields.add("C.NAME AS CATEGORY_NAME");
@@ -974,6 +973,10 @@ public class ItemTablePanel extends IntegratedTable<Item> {
                     return;
                 case DEPOSIT:
                     fields.add("T.DEPOSIT");
+                    return;
+                case CATEGORY:
+                    connections.add("LEFT OUTER JOIN ITEM_CATEGORY AS C ON T.CATEGORY_ID = C.ITEM_CATEGORY_ID");
+                    fields.add("C.NAME AS CATEGORY_NAME");
                     return;
                 case NAME:
                     fields.add("T.NAME");
