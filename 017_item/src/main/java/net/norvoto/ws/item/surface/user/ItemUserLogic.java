@@ -26,6 +26,7 @@ import net.norvoto.ws.item.logic.MassItemLogic;
 import net.norvoto.ws.item.logic.MasterItemLogic;
 import net.norvoto.ws.item.logic.SettingsLogic;
 import net.norvoto.ws.item.structure.Item;
+import net.norvoto.ws.item.structure.ItemDataTableSet;
 import net.norvoto.ws.item.structure.ItemDirection;
 import net.norvoto.ws.item.structure.ItemPrivilege;
 import net.norvoto.ws.item.structure.ItemType;
@@ -425,9 +426,9 @@ public class ItemUserLogic {
 				b.append(ItemBundle.getString("INVOICED")).append(": ").append(((Item) item).invoiceId == null ? ItemBundle.getString("NO") : ItemBundle.getString("YES")).append("\n");
 			// Custom data columns are appended as name-value lines. Columns with an empty name or
 			// an empty rendered value are skipped.
-			DataTable tableData = new DataTable("CUSTOMER");
+			DataTable tableData = new DataTable(new ItemDataTableSet());
 			tableData.setRecordId(item.id);
-			tableData.load();
+			tableData.load(item instanceof Item ? "ITEM" : "MASTER_ITEM");
 			for(DataColumn c : tableData.getColumns()) {
 				String columnName = c.getColumnName();
 				if(columnName == null || columnName.isEmpty())
