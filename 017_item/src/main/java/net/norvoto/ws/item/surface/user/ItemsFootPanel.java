@@ -164,7 +164,7 @@ public class ItemsFootPanel      extends AbstractFooterTab
             table.clear();
         } else {
             // The exact class is compared, so subclasses other than Item match neither branch. The
-            // filters are then left unchanged and the earlier rows stay.
+            // table is then cleared and taken off the database, so a refill stays empty.
             if ( ( masterItem.getClass().equals( MasterItem.class ) ) && 
                  ( masterItem.id != null ) ) {
                 table.setDatabaseSource( true );
@@ -181,6 +181,10 @@ public class ItemsFootPanel      extends AbstractFooterTab
                 if ( type != null ) {
                     table.setExtraFilter( "T.TYPE=" + type.getId() );
                 }
+            } else {
+                masterItemId = null;
+                table.setDatabaseSource( false );
+                table.clear();
             }
         }
     }
