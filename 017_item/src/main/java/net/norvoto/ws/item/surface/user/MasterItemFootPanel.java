@@ -362,9 +362,9 @@ public class MasterItemFootPanel extends AbstractFooterTab implements ActionList
 				initialized=true;
 				setEnabled(true);
 
-				// The three editors are initialized here only in simple mode, while deinitialize
-				// always deinitializes them once the panel was initialized.
-				if(WsConfig.simple){
+				// The three editors are initialized here only outside simple mode, and deinitialize
+				// deinitializes them only then.
+				if(!WsConfig.simple){
 
 					dataEditor.initialize();
 					description.initialize();
@@ -387,9 +387,13 @@ public class MasterItemFootPanel extends AbstractFooterTab implements ActionList
 
 			initialized=false;
 
-			dataEditor.deinitialize();
-			description.deinitialize();
-			notes.deinitialize();
+			if(!WsConfig.simple){
+
+				dataEditor.deinitialize();
+				description.deinitialize();
+				notes.deinitialize();
+
+			}
 
 		}
 
