@@ -658,7 +658,7 @@ public class MasterItemTablePanel extends IntegratedTable<MasterItem> {
 		if (!WsConfig.simple) {
 			c = new IntegratedColumn();
 			c.setDefaultVisibility(false);
-			c.setIdentifier(ItemTablePanel.COLUMNS.NOTES);
+			c.setIdentifier(COLUMNS.NOTES);
 			c.setTitle(ItemBundle.getString("NOTES"));
 			c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 			c.setFilterClass(StringTableFilter.class);
