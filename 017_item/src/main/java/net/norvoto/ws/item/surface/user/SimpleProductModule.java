@@ -277,7 +277,9 @@ public final class SimpleProductModule extends ModulePanelAdapter
      */
     @Override
     public void deleteKeyPressed(KeyEvent e) {
-        deleteActionPerformed(null);
+        if(delete.isEnabled()) {
+            deleteActionPerformed(null);
+        }
         updateMenu();
     }
     
