@@ -393,6 +393,8 @@ public final class SimpleServiceEditorDialog extends AbstractItemEditor
 		item.buyerId = ((Item) originalItem).buyerId;
 		item.connection = ((Item) originalItem).connection;
 		item.invoiceId = ((Item) originalItem).invoiceId;
+		item.costPrice.netPrice = ((Item) originalItem).costPrice.netPrice;
+		item.costPrice.taxRate = ((Item) originalItem).costPrice.taxRate;
 
 		if(originalItem != null) {
 			item.id = originalItem.id;
@@ -632,7 +634,7 @@ public final class SimpleServiceEditorDialog extends AbstractItemEditor
 		BigDecimal tax = null;
 		BigDecimal taxRate = null;
 
-		if(netPrice != null && netPrice != null) {
+		if(netPrice != null && getSellingTaxRate().getTaxRateValue() != null) {
 			taxRate = getSellingTaxRate().getTaxRateValue();
 			tax = taxRate.add(BigDecimal.ONE);
 			grossPrice = netPrice.multiply(tax);
@@ -718,7 +720,13 @@ public final class SimpleServiceEditorDialog extends AbstractItemEditor
 	 * Rate times 100, e.g. -0.1 gives -10.
 	 */
 	public BigDecimal getSellingDiscountPercentage() {
-		return getSellingDiscountRate().multiply(new BigDecimal(100));
+		BigDecimal rate = getSellingDiscountRate();
+		return rate == null ? BigDecimal.ZERO : rate.multiply(new BigDecimal(100));
+	}
+
+	private BigDecimal getSellingDiscountFactor() {
+		BigDecimal rate = getSellingDiscountRate();
+		return rate == null ? BigDecimal.ONE : rate.add(BigDecimal.ONE);
 	}
 
 	/**
@@ -743,32 +751,32 @@ public final class SimpleServiceEditorDialog extends AbstractItemEditor
 	 */
 	public BigDecimal getReducedSellingNetPrice() {
 		BigDecimal price = getSellingNetPrice();
-		return price == null ? null : price.multiply(getSellingDiscountRate().add(BigDecimal.ONE));
+		return price == null ? null : price.multiply(getSellingDiscountFactor());
 	}
 
 	public BigDecimal getReducedSellingGrossPrice() {
 		BigDecimal price = getSellingGrossPrice();
-		return price == null ? null : price.multiply(getSellingDiscountRate().add(BigDecimal.ONE));
+		return price == null ? null : price.multiply(getSellingDiscountFactor());
 	}
 
 	public BigDecimal getReducedSellingTax() {
 		BigDecimal price = getSellingTax();
-		return price == null ? null : price.multiply(getSellingDiscountRate().add(BigDecimal.ONE));
+		return price == null ? null : price.multiply(getSellingDiscountFactor());
 	}
 
 	public BigDecimal getReducedSellingTaxSum() {
 		BigDecimal price = getSellingTaxSum();
-		return price == null ? null : price.multiply(getSellingDiscountRate().add(BigDecimal.ONE));
+		return price == null ? null : price.multiply(getSellingDiscountFactor());
 	}
 
 	public BigDecimal getReducedSellingNetSum() {
 		BigDecimal price = getSellingNetSum();
-		return price == null ? null : price.multiply(getSellingDiscountRate().add(BigDecimal.ONE));
+		return price == null ? null : price.multiply(getSellingDiscountFactor());
 	}
 
 	public BigDecimal getReducedSellingGrossSum() {
 		BigDecimal price = getSellingGrossSum();
-		return price == null ? null : price.multiply(getSellingDiscountRate().add(BigDecimal.ONE));
+		return price == null ? null : price.multiply(getSellingDiscountFactor());
 	}
 
 	public boolean isDataStructureChanged() {
