@@ -455,14 +455,18 @@ public class ItemAbstractPDFPage extends GeneralAbstractPDFPage {
 						}
 					}
 				}
-				// Values are added in the order of the item's own data columns, and only for
-				// columns selected in extraFields.
-				if(item.data != null){
-					for(DataColumn column : item.data.getColumns()){
-						if(extraFields.contains(column)){
-							row.add(insert(column.getStringValue()));
+				// Values are added in the order of extraFields, one cell per selected column,
+				// empty when the item has no value for it.
+				for(DataColumn column : extraFields){
+					String value = "";
+					if(item.data != null){
+						for(DataColumn itemColumn : item.data.getColumns()){
+							if(column.equals(itemColumn)){
+								value = insert(itemColumn.getStringValue());
+							}
 						}
 					}
+					row.add(value);
 				}
 				row.add(insert(item.name));
 				if(showQuantity){
@@ -520,28 +524,16 @@ public class ItemAbstractPDFPage extends GeneralAbstractPDFPage {
 				}
 				else{
 					if(showNetPrice){
-						if(cross && hasDiscount){
-							table.getCellSettings(row.size(), table.getRowCount()).setCrossed(true);
-						}
 						row.add(Format.formatPrintoutCurrencyWithPrefix(reducedNetPrice));
 					}
 					if(showGrossPrice){
-						if(cross && hasDiscount){
-							table.getCellSettings(row.size(), table.getRowCount()).setCrossed(true);
-						}
 						row.add(Format.formatPrintoutCurrencyWithPrefix(reducedGrossPrice));
 					}
 					if(showNetSum){
-						if(cross && hasDiscount){
-							table.getCellSettings(row.size(), table.getRowCount()).setCrossed(true);
-						}
 						row.add(Format.formatPrintoutCurrencyWithPrefix(reducedNetSum));
 					}
 					if(showTaxSum){
 						if(taxRate.isTaxEnabled()){
-							if(cross && hasDiscount){
-								table.getCellSettings(row.size(), table.getRowCount()).setCrossed(true);
-							}
 							row.add(Format.formatPrintoutCurrencyWithPrefix(reducedTaxSum));
 						}
 						else{
@@ -549,9 +541,6 @@ public class ItemAbstractPDFPage extends GeneralAbstractPDFPage {
 						}
 					}
 					if(showGrossSum){
-						if(cross && hasDiscount){
-							table.getCellSettings(row.size(), table.getRowCount()).setCrossed(true);
-						}
 						row.add(Format.formatPrintoutCurrencyWithPrefix(reducedGrossSum));
 					}
 				}
@@ -587,12 +576,8 @@ public class ItemAbstractPDFPage extends GeneralAbstractPDFPage {
 					if(showWorker){
 						row.add("");
 					}
-					if(item.data != null){
-						for(DataColumn column : item.data.getColumns()){
-							if(extraFields.contains(column)){
-								row.add("");
-							}
-						}
+					for(DataColumn column : extraFields){
+						row.add("");
 					}
 					// The negated rate is turned into a percent with no decimals. For example,
 					// -0.125 gives 12.5, which rounds HALF_UP to "13".
