@@ -294,7 +294,7 @@ public class Category extends AbstractDatabaseObject<CategoryInterface> implemen
 
         // Sorts by path first, then by name, using the default locale's Collator.
         difference = Collator.getInstance().compare(path, o.path);
-        if( difference == 0 ) difference = Collator.getInstance().compare(categoryName, o.categoryName);
+        if( difference == 0 ) difference = Collator.getInstance().compare(toString(), o.toString());
 
         return difference;
     }
