@@ -44,7 +44,7 @@ public class CategoryEntityHandler extends EntityLogic<Category> {
 
                 PreparedStatementExtension pse = new PreparedStatementExtension(statement);
 
-                pse.setString(x.categoryName, false);
+                pse.setString(StringUtils.maximizeString(x.categoryName, 32, true), false);
 
                 pse.setString(x.path, true);
 
@@ -110,17 +110,19 @@ public class CategoryEntityHandler extends EntityLogic<Category> {
                 String full = x.getFullPathString();
                 String olfFull = old.getFullPathString();
 
-                // Renaming moves the whole subtree: every row whose PATH starts with the old full
-                // path gets the new full path in place of that prefix. For old "/a/b" (4
+                // Renaming moves the whole subtree: every row whose PATH is the old full path or
+                // starts with it followed by '/' gets the new full path in place of that prefix. For old "/a/b" (4
                 // characters) and new "/a/c", the path "/a/b/d" becomes "/a/c" || SUBSTR("/a/b/d",
                 // 5) = "/a/c/d". SUBSTR is 1-based, so length + 1 starts just after the prefix.
-                statement = Database.getInstance().prepareStatement("UPDATE " + x.tableName + " SET PATH = ? || SUBSTR(PATH, ?) WHERE PATH LIKE ?||'%'");
+                statement = Database.getInstance().prepareStatement("UPDATE " + x.tableName + " SET PATH = ? || SUBSTR(PATH, ?) WHERE PATH = ? OR PATH LIKE ?||'/%'");
                 
                 PreparedStatementExtension pse = new PreparedStatementExtension(statement);
 
                 pse.setString(full, false);
 
                 pse.setInt(olfFull.length() + 1);
+
+                pse.setString(olfFull, false);
 
                 pse.setString(olfFull, false);
                 
