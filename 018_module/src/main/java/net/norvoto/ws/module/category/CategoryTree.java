@@ -638,10 +638,10 @@ public class CategoryTree extends JPanel implements Initializer {
                 SuperDialog sd = new SuperDialog(d);
                 sd.setTitle(bundle.getString("CATEGORY_RENAME"));
                 if (sd.showDialog()) {
-                    c.set(d);
                     /* check for existing node */
-                    CategoryNode child = node.getChild(d.getCategoryName());
-                    if (child == null) {
+                    CategoryNode child = ((CategoryNode) node.getParent()).getChild(d.getCategoryName());
+                    if (child == null || child == node) {
+                        c.set(d);
                         try {
                             Database.getInstance().getEntityHandler().store(c);
                             sortChildren((DefaultMutableTreeNode) node.getParent());
@@ -662,8 +662,6 @@ public class CategoryTree extends JPanel implements Initializer {
                         TreePath newPath = new TreePath(child.getPath());
                         tree.setSelectionPath(newPath);
                         tree.scrollPathToVisible(newPath);
-                        // This return skips update(), so the tree keeps showing the values c
-                        // received from c.set(d) even though they were not stored.
                         return;
                     }
                 }
@@ -739,7 +737,7 @@ public class CategoryTree extends JPanel implements Initializer {
         if (evt.getClickCount() == 1) {
             // getSelectionRows() can return null when nothing is selected.
             int[] rows = tree.getSelectionRows();
-            if (rows.length > 0) {
+            if (rows != null && rows.length > 0) {
                 if (!tree.isExpanded(rows[0])) {
                     tree.expandRow(rows[0]);
                 }
@@ -762,7 +760,7 @@ public class CategoryTree extends JPanel implements Initializer {
         // never collapses.
         if (evt.getKeyCode() == KeyEvent.VK_SPACE) {
             int[] rows = tree.getSelectionRows();
-            if (rows.length > 0) {
+            if (rows != null && rows.length > 0) {
                 if (tree.isExpanded(rows[0])) {
                     tree.collapseRow(rows[0]);
                 } else {
