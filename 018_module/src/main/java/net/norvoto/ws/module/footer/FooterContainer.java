@@ -142,15 +142,17 @@ public class FooterContainer extends JPanel implements Initializer, FooterContai
     @Override
     public void deinitialize() {
         // Waits for a pending title refresh before the tabs are torn down.
+        Future pending;
         synchronized(this) {
-            if (future != null) {
-                try {
-                    future.get();
-                    future = null;
-                }
-                catch (Exception ex) {
-                    Log.warning("Closing footer tab updater future interrupted.", ex);
-                }
+            pending = future;
+            future = null;
+        }
+        if (pending != null) {
+            try {
+                pending.get();
+            }
+            catch (Exception ex) {
+                Log.warning("Closing footer tab updater future interrupted.", ex);
             }
         }
         for (FooterTabInterface c : tabs) {
