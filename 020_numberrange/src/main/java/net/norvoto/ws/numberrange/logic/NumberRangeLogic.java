@@ -138,9 +138,10 @@ public class NumberRangeLogic {
             // row, not the caller's possibly stale object.
             NumberRange storedRange = new NumberRange();
             storedRange.id = numberRange.id;
-            // If no record has this id, databaseLoad returns false and the steps below still run
-            // on the empty copy.
-            databaseLoad(storedRange, "Increment number range");
+            // If no record has this id, databaseLoad returns false and the increment is refused.
+            if (!databaseLoad(storedRange, "Increment number range")) {
+                throw new InternalErrorException("Number range not found (Increment number range)");
+            }
 
             // Check.
             categoryCheck(numberRange, storedRange);
