@@ -143,6 +143,7 @@ public class ProblemListEditor extends javax.swing.JPanel implements Initializer
         
         // The table is cleared even when c is null, so a null connection leaves an empty list.
         clear();
+        removed.clear();
         
         if (c!=null) {
             final List<Problem> problems=Database.getInstance().getEntityHandler().loadList(Problem.class,c.getCondition());
@@ -164,6 +165,7 @@ public class ProblemListEditor extends javax.swing.JPanel implements Initializer
                 if (deleteByRemove) {
                     for (Problem p : removed)
                         Database.getInstance().getUserEntityHandler().delete(false,p);
+                    removed.clear();
                 }
                 
                 for (Problem p : table.getObjects()) {
