@@ -50,7 +50,7 @@ public class ProblemTablePanel extends IntegratedTable<Problem> {
         IntegratedColumn c;
 
         // For table types 2 and 3 the ID and LIST_ID columns are never added, so queryColumn()
-        // never adds T.STATE or the category join for those types.
+        // never adds T.STATE for those types, and adds the category join only through CATEGORY.
         if (type != 2 && type != 3) {
             c = new IntegratedColumn();
             c.setDefaultVisibility(true);
@@ -191,8 +191,8 @@ public class ProblemTablePanel extends IntegratedTable<Problem> {
 
     @Override
     protected void queryColumn(TableColumn c, Set<String> queryJoin, Set<String> filedSet) {
-        // The ID case also selects the category join and fields, because CATEGORY adds nothing
-        // itself; the category column therefore relies on ID being queried.
+        // The ID case also selects the category join and fields; CATEGORY adds the same join and
+        // its name field itself, so the category column does not rely on ID being queried.
         switch ((COLUMNS) c.getIdentifier()) {
             case ID:
                 filedSet.add("T.PROBLEM_ID");
@@ -216,6 +216,8 @@ public class ProblemTablePanel extends IntegratedTable<Problem> {
                 filedSet.add("T.SOLUTION_TIME");
                 break;
             case CATEGORY:
+                queryJoin.add("LEFT OUTER JOIN PROBLEM_CATEGORY ON PROBLEM_CATEGORY.PROBLEM_CATEGORY_ID = T.PROBLEM_CATEGORY_ID");
+                filedSet.add("PROBLEM_CATEGORY.NAME AS CATEGORY_NAME");
                 break;
             case NAME:
                 filedSet.add("T.NAME");
@@ -252,8 +254,8 @@ public class ProblemTablePanel extends IntegratedTable<Problem> {
             case SOLUTION_TIME:
                 return set.getTimestamp("SOLUTION_TIME");
             case CATEGORY:
-                // CATEGORY_NAME exists in the row only when the ID column was queried and simple
-                // mode is off.
+                // CATEGORY_NAME is queried by this column itself, which is installed only when
+                // simple mode is off.
                 return set.getString("CATEGORY_NAME");
             case NAME:
                 return set.getString("NAME");
