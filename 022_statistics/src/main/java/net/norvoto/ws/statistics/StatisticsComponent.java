@@ -3,8 +3,8 @@ package net.norvoto.ws.statistics;
 import icon.tango.TangoIcon;
 
 import java.text.Collator;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 
 import javax.swing.ImageIcon;
@@ -27,7 +27,7 @@ public abstract class StatisticsComponent implements StartStopStatus, Initialize
     private String name;
     private boolean star = false;
     private final String key;
-    private final List<Object[]> data = new ArrayList<>();
+    private final List<Object[]> data = new CopyOnWriteArrayList<>();
     private long time = 0;
     private final ActionListenerSet actionListenerSet;
     private JComponent headerComponent;
