@@ -155,6 +155,7 @@ public class StatisticsComponentPanel extends DialogPanel implements Initializer
             return;
         }
         try {
+            component.getActionListenerSet().removeActionListener(this);
             Settings.getInstance().set(component.getKey() + ".panel.showChart." + (fullScreen ? 1 : 0), showChart.isSelected());
             Settings.getInstance().set(component.getKey() + ".panel.showTable." + (fullScreen ? 1 : 0), showTable.isSelected());
             table.deinitialize();
