@@ -71,6 +71,8 @@ public class StatisticsDefaultBarChartPanel extends javax.swing.JPanel implement
     private void formComponentResized(java.awt.event.ComponentEvent evt)
     {
         updateRenderer();
+        if (panel == null || chart == null)
+            return;
         updateLabelAngle();
         updateLabelVisibility();
     }
