@@ -101,7 +101,7 @@ public class StatisticsDefaultLineChartPanel extends javax.swing.JPanel implemen
             if (component.getParameters().getResolution() == StatisticsResolution.WEEK)
             {
                 calendar.setTime((Date)row[domainColumnIndex1]);            
-                category = calendar.get(Calendar.YEAR)+"/"+calendar.get(Calendar.WEEK_OF_YEAR);
+                category = (calendar.isWeekDateSupported() ? calendar.getWeekYear() : calendar.get(Calendar.YEAR))+"/"+calendar.get(Calendar.WEEK_OF_YEAR);
             }
             else if (component.getParameters().getResolution() == StatisticsResolution.MONTH)
             {
