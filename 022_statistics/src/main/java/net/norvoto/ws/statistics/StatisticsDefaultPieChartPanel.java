@@ -132,11 +132,13 @@ public class StatisticsDefaultPieChartPanel extends javax.swing.JPanel implement
         List<Comparable> keys = dataset.getKeys();
         List<Object[]> data = component.getData();
         // Colours are applied only when every row became a slice, so key i lines up with row i.
-        // The upper bound is checked against the row count, not the row length.
+        // The upper bound is checked against each row's length.
         if (keys.size()==data.size() &&
-            colorColumnIndex>-1 && colorColumnIndex<data.size()) {
+            colorColumnIndex>-1) {
             for (int i = 0; i < data.size(); i++) {
-                plot.setSectionPaint(keys.get(i), (Color) data.get(i)[colorColumnIndex]);
+                if (colorColumnIndex<data.get(i).length) {
+                    plot.setSectionPaint(keys.get(i), (Color) data.get(i)[colorColumnIndex]);
+                }
             }
         }
 
