@@ -1863,6 +1863,10 @@ public abstract class IntegratedTable<T extends DatabaseObjectInterface> extends
         }
 
         String condition = createCondition().query;
+        String creatorCondition = getCreatorCondition();
+        if (!creatorCondition.isEmpty()) {
+            condition = condition.isEmpty() ? creatorCondition : creatorCondition + " AND (" + condition + ")";
+        }
 
         if (condition.length() > 0) {
             query.append("WHERE ").append(condition);
@@ -2185,6 +2189,10 @@ public abstract class IntegratedTable<T extends DatabaseObjectInterface> extends
         }
 
         String condition = createCondition().query;
+        String creatorCondition = getCreatorCondition();
+        if (!creatorCondition.isEmpty()) {
+            condition = condition.isEmpty() ? creatorCondition : creatorCondition + " AND (" + condition + ")";
+        }
 
         if (condition.length() > 0) {
             query.append("WHERE ").append(condition);
@@ -2197,6 +2205,16 @@ public abstract class IntegratedTable<T extends DatabaseObjectInterface> extends
         }
 
         return s;
+    }
+
+    private String getCreatorCondition() {
+        if (DatabaseConfiguration.isAuthenticationEnabled()) {
+            User user = Database.getInstance().getUserHandler().getUser();
+            if (!viewOthers || !user.hasPrivilege(Privilege.VIEW_OTHERS_RECORDS)) {
+                return "T." + DatabaseSystemFields.SYSTEM_CREATOR.getName() + "=" + user.getId();
+            }
+        }
+        return "";
     }
 
     protected abstract void queryColumn(TableColumn column, Set<String> connections, Set<String> fields);
