@@ -29,8 +29,18 @@ public class SortableTableModel extends DefaultTableModel {
     @Override
     public void removeRow(int row) {
         super.removeRow(row);
-        // Only drops the map entry; later mappings are not shifted.
-        indices.remove(row);
+        // row is a stored row: drops the view entry that maps to it and shifts mappings to later
+        // stored rows down by one.
+        int position = indices.findIndex(row);
+        if (position != -1) {
+            indices.remove(position);
+        }
+        for (int i = 0; i < indices.getSize(); i++) {
+            int mapped = indices.get(i);
+            if (mapped > row) {
+                indices.put(i, mapped - 1);
+            }
+        }
     }
 
     public void removeRows() {
