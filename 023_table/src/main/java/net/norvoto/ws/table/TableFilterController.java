@@ -186,8 +186,8 @@ public class TableFilterController {
 
                                             Calendar calendar = Calendar.getInstance();
                                             calendar.setTime(date);
-                                            // The range runs from midnight to the next midnight
-                                            // and both ends are exclusive. Calendar.HOUR is the
+                                            // The range runs from midnight to the next midnight,
+                                            // start inclusive, end exclusive. Calendar.HOUR is the
                                             // 12-hour field, so a PM time keeps its 12 hours.
                                             calendar.set(Calendar.MILLISECOND, 0);
                                             calendar.set(Calendar.SECOND, 0);
@@ -206,7 +206,7 @@ public class TableFilterController {
 
                                             // Text that does not parse as a date throws and only
                                             // skips this field.
-                                            sb.append("(").append(field).append(">TIMESTAMP('").append(new Timestamp(start.getTime())).append("') AND ").append(field).append("<TIMESTAMP('").append(new Timestamp(end.getTime())).append("'))");
+                                            sb.append("(").append(field).append(">=TIMESTAMP('").append(new Timestamp(start.getTime())).append("') AND ").append(field).append("<TIMESTAMP('").append(new Timestamp(end.getTime())).append("'))");
                                         } catch (Exception e) {
                                         }
                                 }
