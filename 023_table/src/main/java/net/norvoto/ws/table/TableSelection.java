@@ -46,7 +46,7 @@ public class TableSelection {
 
         // changeSelection with both flags false replaces the selection with this one cell and
         // makes it the lead. It runs before the rows are added, so the wider selection is kept.
-        if (lastSelectedRow != -1 && lastSelectedColumn != -1) {
+        if (lastSelectedRow != -1 && lastSelectedColumn != -1 && lastSelectedRow < table.getRowCount()) {
             table.changeSelection(lastSelectedRow, lastSelectedColumn, false, false);
         }
 
