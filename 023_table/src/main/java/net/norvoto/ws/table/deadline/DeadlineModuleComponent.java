@@ -667,9 +667,9 @@ public final class DeadlineModuleComponent extends JPanel implements Initializer
     @Override
     public void deinitialize() {
 	// The flag is cleared first, so events fired while shutting down are ignored. A null period is
-	// stored as is, and initialize() then reads back its default.
+	// stored as an empty string, and initialize() then restores the chooser dates.
 	initialized = false;
-	Settings.getInstance().set("deadline.period", (String) period.getSelectedItem());
+	Settings.getInstance().set("deadline.period", period.getSelectedItem() == null ? "" : (String) period.getSelectedItem());
 	Settings.getInstance().set("deadline.startTime", startDateChooser.getDate() == null ? 0L : startDateChooser.getDate().getTime());
 	Settings.getInstance().set("deadline.endTime", endDateChooser.getDate() == null ? Long.MAX_VALUE / 3 : endDateChooser.getDate().getTime());
 	verticalSidePane.deinitialize();
