@@ -271,12 +271,14 @@ public class DeadlineUserEntityHandler extends UserEntityLogic<DeadlineObject>
 		if(selectedObject == null)
 			return new ArrayList<>();
 		
-		// Assumes the selected row resolves; a null database object fails on getClass().
+		// A row without a resolvable database object yields no items.
 		AbstractDatabaseObject databaseObject = DeadlineLogic.getDatabaseObject(selectedObject);
+		if(databaseObject == null)
+			return new ArrayList<>();
 		
 		UserEntityLogic entityLogic = DatabaseUtils.getEntityLogicForClass(databaseObject.getClass());
-		// Both print and copy return the entity's full popup items.
-		return entityLogic.getPopupItems(new AutoCloseableIteratorProviderWrapper(databaseObject), listener, iconSize);
+		// Print and copy return the entity's own print and copy items.
+		return entityLogic.getPrintItems(new AutoCloseableIteratorProviderWrapper(databaseObject), listener, iconSize);
 	}
 
 	@Override
@@ -287,9 +289,11 @@ public class DeadlineUserEntityHandler extends UserEntityLogic<DeadlineObject>
 			return new ArrayList<>();
 		
 		AbstractDatabaseObject databaseObject = DeadlineLogic.getDatabaseObject(selectedObject);
+		if(databaseObject == null)
+			return new ArrayList<>();
 		
 		UserEntityLogic entityLogic = DatabaseUtils.getEntityLogicForClass(databaseObject.getClass());
-		return entityLogic.getPopupItems(new AutoCloseableIteratorProviderWrapper(databaseObject), listener, iconSize);
+		return entityLogic.getCopyItems(new AutoCloseableIteratorProviderWrapper(databaseObject), listener, iconSize);
 	}
 
 	@Override
