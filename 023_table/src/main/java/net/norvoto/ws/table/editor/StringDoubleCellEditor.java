@@ -2,6 +2,7 @@ package net.norvoto.ws.table.editor;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JCheckBox;
@@ -39,7 +40,7 @@ public class StringDoubleCellEditor extends DefaultCellEditor {
 					textField.setText("");
 				} else {
 					// The value must be a parseable String; anything else throws here.
-					double d = Double.valueOf((String)value); 
+					double d = parseNumber((String)value); 
 					// Zero shows as an empty field, and an empty field reads back as zero.
 					textField.setText(d == 0 ? "" : formatter.format(d));
 				}
@@ -49,12 +50,21 @@ public class StringDoubleCellEditor extends DefaultCellEditor {
 			public Object getCellEditorValue() {
 				String txt = textField.getText();
 				try {
-					return formatter.format(Double.valueOf(txt.length() == 0 ? "0" : txt));
+					return formatter.format(parseNumber(txt.length() == 0 ? "0" : txt));
 				} catch ( Exception e ) {
 					return "0";
 				}
 			}
 		};
 		textField.addActionListener(delegate);
+	}
+
+	private double parseNumber(String s) {
+		ParsePosition pos = new ParsePosition(0);
+		Number n = formatter.parse(s, pos);
+		if ( n != null && pos.getIndex() == s.length() ) {
+			return n.doubleValue();
+		}
+		return Double.valueOf(s);
 	}
 }
