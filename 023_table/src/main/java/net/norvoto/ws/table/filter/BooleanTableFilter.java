@@ -64,8 +64,7 @@ public class BooleanTableFilter extends TableFilter {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// isSet is flipped on every action, not set from the chosen item.
-		isSet = !isSet;
+		// isSet is set from the chosen item.
 		if ( popup != null ) {
 			popup.setVisible(false);
 			popup = null;
@@ -75,9 +74,11 @@ public class BooleanTableFilter extends TableFilter {
 			if ( c.length() > 0 ) {
 				min = c;
 				max = c;
+				isSet = true;
 			} else {
 				min = null;
 				max = null;
+				isSet = false;
 			}
 		}
 		if ( listener != null ) {
