@@ -67,8 +67,8 @@ public class ConditionsTableFilter extends TableFilter {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// isSet toggles on every action, so two selections in a row leave it false.
-		isSet = !isSet;
+		// Any selection from the popup marks the filter as set.
+		isSet = true;
 		if ( popup != null ) {
 			popup.setVisible(false);
 			popup = null;
