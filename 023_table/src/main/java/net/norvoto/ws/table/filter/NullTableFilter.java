@@ -57,8 +57,7 @@ public class NullTableFilter extends TableFilter {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// isSet toggles on each action instead of following the chosen item.
-		isSet = !isSet;
+		// isSet follows the chosen item.
 		if ( popup != null ) {
 			popup.setVisible(false);
 			popup = null;
@@ -66,9 +65,11 @@ public class NullTableFilter extends TableFilter {
 			if ( c.length() > 0 ) {
 				min = c;
 				max = c;
+				isSet = true;
 			} else {
 				min = null;
 				max = null;
+				isSet = false;
 			}
 		}
 		if ( listener != null ) {
