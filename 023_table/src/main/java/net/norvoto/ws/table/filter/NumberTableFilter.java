@@ -132,9 +132,9 @@ public class NumberTableFilter extends TableFilter {
         constraints.gridx = 0;
         constraints.gridy = 0;
         exactCheckBox = new JCheckBox(TableBundle.getString("EXACTLY")+":");
-        // The exact mode starts selected; the call to exactActionListener at the end of this
-        // method then clears min and max and enables the right controls.
-        exactCheckBox.setSelected(true);
+        // The exact mode starts selected unless a range is set; the listener calls at the end of
+        // this method then clear min and max as needed and enable the right controls.
+        exactCheckBox.setSelected(Objects.equals(min, max));
         exactCheckBox.addActionListener(exactActionListener);
         panel.add(exactCheckBox, constraints);
         
@@ -146,6 +146,9 @@ public class NumberTableFilter extends TableFilter {
         exactSpinner.setEnabled(false);
         exactSpinner.setEditor(new JSpinner.NumberEditor(exactSpinner, Format.getDecimalPattern()));
         exactSpinner.setPreferredSize(new Dimension(110, 30));
+        if (min != null) {
+            exactSpinner.setValue(min);
+        }
         new AutoSelector(exactSpinner);
         panel.add(exactSpinner, constraints);
 
@@ -156,6 +159,7 @@ public class NumberTableFilter extends TableFilter {
         constraints.gridx = 0;
         constraints.gridy = 1;
         minCheckBox = new JCheckBox(TableBundle.getString("TABLE_MINIMUM")+":");
+        minCheckBox.setSelected(min != null);
         minCheckBox.addActionListener(minActionListener);
         panel.add(minCheckBox, constraints);
         
@@ -166,6 +170,9 @@ public class NumberTableFilter extends TableFilter {
         minSpinner.setEnabled(false);
         minSpinner.setEditor(new JSpinner.NumberEditor(minSpinner, Format.getDecimalPattern()));
         minSpinner.setPreferredSize(new Dimension(110, 30));
+        if (min != null) {
+            minSpinner.setValue(min);
+        }
         new AutoSelector(minSpinner);
         panel.add(minSpinner, constraints);
 
@@ -176,6 +183,7 @@ public class NumberTableFilter extends TableFilter {
         constraints.gridy = 1;
         minExclusiveButton = new JToggleButton("<");
         minExclusiveButton.setFont(buttonFont);
+        minExclusiveButton.setSelected(!minInclusive);
         minButtonGroup.add(minExclusiveButton);
         minExclusiveButton.setEnabled(false);
         panel.add(minExclusiveButton, constraints);
@@ -185,7 +193,7 @@ public class NumberTableFilter extends TableFilter {
         constraints.gridy = 1;
         minInclusiveButton = new JToggleButton("\u2264");
         minInclusiveButton.setFont(buttonFont);
-        minInclusiveButton.setSelected(true);
+        minInclusiveButton.setSelected(minInclusive);
         minButtonGroup.add(minInclusiveButton);
         minInclusiveButton.setEnabled(false);
         panel.add(minInclusiveButton, constraints);
@@ -195,6 +203,7 @@ public class NumberTableFilter extends TableFilter {
         constraints.gridx = 0;
         constraints.gridy = 2;
         maxCheckBox = new JCheckBox(TableBundle.getString("TABLE_MAXIMUM")+":");
+        maxCheckBox.setSelected(max != null);
         maxCheckBox.addActionListener(maxActionListener);
         panel.add(maxCheckBox, constraints);
         
@@ -205,6 +214,9 @@ public class NumberTableFilter extends TableFilter {
         maxSpinner.setEnabled(false);
         maxSpinner.setEditor(new JSpinner.NumberEditor(maxSpinner, Format.getDecimalPattern()));
         maxSpinner.setPreferredSize(new Dimension(110, 30));
+        if (max != null) {
+            maxSpinner.setValue(max);
+        }
         new AutoSelector(maxSpinner);
         panel.add(maxSpinner, constraints);
 
@@ -215,6 +227,7 @@ public class NumberTableFilter extends TableFilter {
         constraints.gridy = 2;
         maxExclusiveButton = new JToggleButton(">");
         maxExclusiveButton.setFont(buttonFont);
+        maxExclusiveButton.setSelected(!maxInclusive);
         maxButtonGroup.add(maxExclusiveButton);
         maxExclusiveButton.setEnabled(false);
         panel.add(maxExclusiveButton, constraints);
@@ -224,7 +237,7 @@ public class NumberTableFilter extends TableFilter {
         constraints.gridy = 2;
         maxInclusiveButton = new JToggleButton("\u2265");
         maxInclusiveButton.setFont(buttonFont);
-        maxInclusiveButton.setSelected(true);
+        maxInclusiveButton.setSelected(maxInclusive);
         maxButtonGroup.add(maxInclusiveButton);
         maxInclusiveButton.setEnabled(false);
         panel.add(maxInclusiveButton, constraints);
@@ -261,8 +274,10 @@ public class NumberTableFilter extends TableFilter {
         addFocusListeners(focusListener, panel);
         
         // Called with a null event, which the listeners never read, to apply the initial
-        // exact-mode state to the other rows.
+        // mode to every row.
         exactActionListener.actionPerformed(null);
+        minActionListener.actionPerformed(null);
+        maxActionListener.actionPerformed(null);
         
         return panel;
     }
@@ -302,7 +317,9 @@ public class NumberTableFilter extends TableFilter {
                 opposite!=maxInclusiveButton && 
                 opposite!=ok &&
                 opposite!=cancel) {
-                hide();
+                if (popup != null) {
+                    NumberTableFilter.this.actionPerformed(new ActionEvent(NumberTableFilter.this, ActionEvent.ACTION_PERFORMED, null));
+                }
             }
         }
     }
