@@ -90,8 +90,7 @@ abstract public class SpecialBooleanTableFilter extends TableFilter {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        // isSet flips on every event, whether or not a menu item supplied a value, so it may not
-        // match min.
+        // isSet flips on events from outside the popup; a menu choice sets it to match min.
         isSet = !isSet;
         if (popup != null) {
             popup.setVisible(false);
@@ -107,6 +106,7 @@ abstract public class SpecialBooleanTableFilter extends TableFilter {
                 min = null;
                 max = null;
             }
+            isSet = min != null;
         }
 
         if (listener != null) {
