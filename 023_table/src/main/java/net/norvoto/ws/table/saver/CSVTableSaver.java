@@ -210,6 +210,9 @@ public class CSVTableSaver extends TableSaver implements Initializer, ActionList
                 catch (Exception e)
                 {
                     Log.error("Fill data.", e);
+                    if (!preview) {
+                        throw new RuntimeException(e);
+                    }
                 }
             }
 
@@ -241,6 +244,7 @@ public class CSVTableSaver extends TableSaver implements Initializer, ActionList
         {
 
             String encoding = Database.getInstance().getSettings().get(key + ".encoding", "");
+            String txt = createTXT(false, p);
 
             // An empty encoding uses the platform default charset of OutputStreamWriter.
             if ("".equals(encoding))
@@ -248,7 +252,7 @@ public class CSVTableSaver extends TableSaver implements Initializer, ActionList
                 try (FileOutputStream fo = new FileOutputStream(path);
                         OutputStreamWriter out = new OutputStreamWriter(fo))
                 {
-                    out.write(createTXT(false, p));
+                    out.write(txt);
                     out.close();
                 }
             }
@@ -257,7 +261,7 @@ public class CSVTableSaver extends TableSaver implements Initializer, ActionList
                 try (FileOutputStream fo = new FileOutputStream(path);
                         OutputStreamWriter out = new OutputStreamWriter(fo, encoding))
                 {
-                    out.write(createTXT(false, p));
+                    out.write(txt);
                     out.close();
                 }
             }
