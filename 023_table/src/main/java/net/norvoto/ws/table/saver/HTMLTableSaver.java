@@ -111,7 +111,7 @@ public class HTMLTableSaver extends TableSaver implements Initializer, ActionLis
 
 		if (!preview) {
 			sb.append("<head>" + "\n");
-			sb.append("<title>").append(title).append("</title>" + "\n");
+			sb.append("<title>").append(escape(title)).append("</title>" + "\n");
 			sb.append("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />" + "\n");
 			sb.append("</head>" + "\n");
 		}
@@ -266,6 +266,9 @@ public class HTMLTableSaver extends TableSaver implements Initializer, ActionLis
 					}
 				} catch (Exception e) {
 					Log.error("Fill data.", e);
+					if (!preview) {
+						throw new RuntimeException(e);
+					}
 				}
 			}
 
@@ -323,10 +326,14 @@ public class HTMLTableSaver extends TableSaver implements Initializer, ActionLis
 
 	/**
 	 * A null value becomes a non-breaking space so the cell keeps its height; the text itself is
-	 * inserted as is, without HTML escaping.
+	 * inserted with HTML special characters escaped.
 	 */
 	protected static synchronized String insert(String o) {
-		return "<span style=\"font-family:"+fontName+"; font-size:"+fontSize+"em\">"+((o == null) ? "&nbsp;" : String.valueOf(o)) + "</span>";
+		return "<span style=\"font-family:"+fontName+"; font-size:"+fontSize+"em\">"+((o == null) ? "&nbsp;" : escape(o)) + "</span>";
+	}
+
+	private static String escape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/**
@@ -334,7 +341,7 @@ public class HTMLTableSaver extends TableSaver implements Initializer, ActionLis
 	 * so with a base of 1.0 they render at 1.4em and 0.9em.
 	 */
 	protected static synchronized String insert(String o, double d) {
-		return "<span style=\"font-family:"+fontName+"; font-size:"+(fontSize + d)+"em\">"+((o == null) ? "&nbsp;" : String.valueOf(o)) + "</span>";
+		return "<span style=\"font-family:"+fontName+"; font-size:"+(fontSize + d)+"em\">"+((o == null) ? "&nbsp;" : escape(o)) + "</span>";
 	}
 
 	@Override
@@ -383,7 +390,7 @@ public class HTMLTableSaver extends TableSaver implements Initializer, ActionLis
 		// Spaces in numbers and dates become non-breaking so values with grouping separators or
 		// time parts do not wrap.
 		if (object instanceof Number || object instanceof  Date) {
-			s = s.replace(" ", "&nbsp;");
+			s = s.replace(" ", "\u00a0");
 		}
 		
 		s = insert(s);
@@ -442,9 +449,10 @@ public class HTMLTableSaver extends TableSaver implements Initializer, ActionLis
 		p.setMessage(TableBundle.getString("TABLE_SAVER_SAVE_FILE") + ": " + path);
 		
 		try {
+			String html = createHTML(false, p);
 			try (FileOutputStream fo = new FileOutputStream(path);
 					OutputStreamWriter out = new OutputStreamWriter(fo, "UTF-8");) {
-				out.write(createHTML(false, p));
+				out.write(html);
 
 				out.close();
 			}
