@@ -257,6 +257,7 @@ public class PDFTableSaver extends TableSaver implements Initializer, ActionList
 		    }
 		} catch (Exception e) {
 		    Log.error("Load pdf rows.", e);
+		    throw e;
 		}
 	    }
 
