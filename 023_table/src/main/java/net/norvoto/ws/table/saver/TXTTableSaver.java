@@ -202,6 +202,7 @@ public class TXTTableSaver extends TableSaver implements Initializer, ActionList
                     }
                 } catch (Exception e) {
                     Log.error("Fill data.", e);
+                    if (!preview) throw new RuntimeException(e);
                 }
             }
 
@@ -255,18 +256,19 @@ public class TXTTableSaver extends TableSaver implements Initializer, ActionList
         p.setMessage(TableBundle.getString("TABLE_SAVER_SAVE_FILE") + ": " + path);
         try {
             String encoding = Database.getInstance().getSettings().get(key + ".encoding", "");
+            String txt = createTXT(false, p);
             // An empty encoding setting means the platform default charset is used. Any other
             // value is passed to the writer as a charset name, and an unknown name throws.
             if ("".equals(encoding)) {
                 try (FileOutputStream fo = new FileOutputStream(path);
                      OutputStreamWriter out = new OutputStreamWriter(fo)) {
-                    out.write(createTXT(false, p));
+                    out.write(txt);
                     out.close();
                 }
             } else {
                 try (FileOutputStream fo = new FileOutputStream(path);
                      OutputStreamWriter out = new OutputStreamWriter(fo, encoding)) {
-                    out.write(createTXT(false, p));
+                    out.write(txt);
                     out.close();
                 }
             }
