@@ -71,6 +71,9 @@ public class TableSaverButton extends AbstractEmbeddedButton {
 
             @Override
             public void actionPerformed(ActionEvent e) {
+                if (!Database.getInstance().getAuthorizationHandler().authorizeMassExport().isAuthorized()) {
+                    return;
+                }
                 table.save();
             }
         });
