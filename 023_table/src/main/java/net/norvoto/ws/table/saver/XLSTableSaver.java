@@ -313,6 +313,7 @@ public class XLSTableSaver extends TableSaver implements Initializer, ActionList
                         catch (Exception e)
                         {
                             Log.error("Update viewer panel.", e);
+                            throw e;
                         }
                     }
                     else
