@@ -396,7 +396,7 @@ public class SearchingCombo extends SearchTextField implements MouseListener, Ke
 		{
 			if (popup == null)
 			{
-				selectedItem = getText();
+				selectedItem = textSelectionAllowed ? getText() : null;
 			}
 			else
 			{
@@ -427,8 +427,8 @@ public class SearchingCombo extends SearchTextField implements MouseListener, Ke
 				else
 				{
 					// With the popup closed or no matching rows, the typed text itself becomes the
-					// selected item.
-					selectedItem = getText();
+					// selected item when free text is allowed.
+					selectedItem = textSelectionAllowed ? getText() : null;
 				}
 			}
 			transfer();
