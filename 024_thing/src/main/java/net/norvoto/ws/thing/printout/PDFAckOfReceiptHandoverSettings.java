@@ -163,9 +163,10 @@ public class PDFAckOfReceiptHandoverSettings extends PrintoutSettingsDialog impl
                 blokk.setPermitted(settings.get(baseKey+"."+blokk.getKey(), true));
             }
         }
+        // The extra page block is not permitted by default, matching its setDefaultPermitted(false).
         for (Component c : page1.getComponents()) {
             if (c instanceof PrintoutBlock blokk) {
-                blokk.setPermitted(settings.get(baseKey+"."+blokk.getKey(), true));
+                blokk.setPermitted(settings.get(baseKey+"."+blokk.getKey(), blokk != extraPageBlock));
             }
         }
     }
