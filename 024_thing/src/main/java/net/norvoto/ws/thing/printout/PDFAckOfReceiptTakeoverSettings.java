@@ -169,7 +169,7 @@ public class PDFAckOfReceiptTakeoverSettings extends PrintoutSettingsDialog impl
             if (c instanceof net.norvoto.ws.print.PrintoutBlock) {
                 net.norvoto.ws.print.PrintoutBlock blokk = (net.norvoto.ws.print.PrintoutBlock) c;
 
-                blokk.setPermitted(settings.get(baseKey + "." + blokk.getKey(), true));
+                blokk.setPermitted(settings.get(baseKey + "." + blokk.getKey(), blokk != extraPageBlock));
             }
         }
     }
