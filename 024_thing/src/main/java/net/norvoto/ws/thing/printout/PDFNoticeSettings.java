@@ -207,8 +207,8 @@ public class PDFNoticeSettings extends PrintoutSettingsDialog implements Initial
         otherBlock.setPermittable(true);
         notesBlock.setPermittable(true);
         extraPageBlock.setPermittable(true);
-        // Only the extra page is off by default. initialize() still reads stored flags with a
-        // fallback of true.
+        // Only the extra page is off by default. initialize() falls back to this when no flag
+        // is stored.
         extraPageBlock.setDefaultPermitted(false);
         mainBlock.setTitle(bundle.getString("NOTICE"));
         customerBlock.setTitle(bundle.getString("THING_CUSTOMER"));
@@ -264,15 +264,15 @@ public class PDFNoticeSettings extends PrintoutSettingsDialog implements Initial
         for (Component c : page.getComponents()) {
             if (c instanceof PrintoutBlock) {
                 final PrintoutBlock blokk = (PrintoutBlock) c;
-                // Blocks missing from the store come back permitted, including extraPageBlock
-                // despite its default of not permitted.
+                // Blocks missing from the store come back permitted, except extraPageBlock,
+                // which keeps its default of not permitted.
                 blokk.setPermitted(p.get(baseKey + "." + blokk.getKey(), true));
             }
         }
         for (Component c : page1.getComponents()) {
             if (c instanceof PrintoutBlock) {
                 final PrintoutBlock blokk = (PrintoutBlock) c;
-                blokk.setPermitted(p.get(baseKey + "." + blokk.getKey(), true));
+                blokk.setPermitted(p.get(baseKey + "." + blokk.getKey(), blokk != extraPageBlock));
             }
         }
     }
