@@ -45,9 +45,9 @@ public abstract class ThingPDFPage extends GeneralAbstractPDFPage
 	@Override
 	public void setObject(AbstractDatabaseObject object)
 	{
-		// The super call receives the previous thing, not the new argument. A non-Thing object
+		// The super call receives the new argument. A non-Thing object
 		// leaves thing and customer unchanged.
-		super.setObject(thing);
+		super.setObject(object);
 		if (!(object instanceof Thing))
 			return;
 		
