@@ -313,9 +313,9 @@ public class ThingTablePanel extends IntegratedTable<Thing> {
 			switch ((COLUMNS)id) {
 				case ID:
 					fields.add("THING_ID");
-					// The CUSTOMER join with alias C is added only here, and the "C." customer
-					// data fields depend on it. If the ID column is left out (type 2 or 3), those
-					// fields have no join from this method.
+					// The CUSTOMER join with alias C is added here and again for each "C."
+					// customer data field, so those fields have it even when the ID column is
+					// left out (type 2 or 3).
 					connections.add("LEFT OUTER JOIN CUSTOMER AS C ON C.CUSTOMER_ID = T.CUSTOMER_ID");
 					break;
 
@@ -370,6 +370,7 @@ public class ThingTablePanel extends IntegratedTable<Thing> {
 			} else {
 				c=customerTableMap.get(colId);
 				if (c!=null) {
+					connections.add("LEFT OUTER JOIN CUSTOMER AS C ON C.CUSTOMER_ID = T.CUSTOMER_ID");
 					for (String s : c.getTableColumnNames()) {
 						// Each customer field is aliased as C_<name> so that
 						// loadValueFromResults("C_", ...) can find it.
