@@ -132,7 +132,7 @@ public class DiscountEditor extends JPanel implements ActionListener, ChangeList
                 removeListeners();
                 BigDecimal value = BigDecimal.valueOf(((Number) amount.getValue()).doubleValue());
                 if (value.compareTo(sum) > 0)
-                    amount.setValue(value = sum);
+                    amount.setValue((value = sum).doubleValue());
                 discount = value;
                 percentage.setDiscountRate(value.divide(sum, 5, RoundingMode.HALF_UP));
                 addListeners();
