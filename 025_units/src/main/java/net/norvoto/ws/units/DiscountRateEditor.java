@@ -192,15 +192,16 @@ public class DiscountRateEditor extends javax.swing.JPanel implements
 			editor.getDocument().removeDocumentListener(this);
 			String text = editor.getText();
 			try {
-				// Typed input is clamped to 0..1, i.e. 0 to 100 percent, and the field is
-				// rewritten in the normalised form.
+				// Typed input is clamped to 0..1, i.e. 0 to 100 percent, and once the field is
+				// left it is rewritten in the normalised form.
 				double number = percentFormat.parse(text).doubleValue();
 				if (number < 0d)
 					number = 0d;
 				if (number > 1d)
 					number = 1d;
 				final String formattedNumber = percentFormat.format(number);
-				editor.setText(formattedNumber);
+				if (!editor.hasFocus())
+					editor.setText(formattedNumber);
 				// A zero rate is returned as the placeholder, or as "" while focused, and so
 				// becomes no selection.
 				return formattedNumber.equals("0") ? editor.hasFocus() ? ""
