@@ -8,6 +8,7 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
 import net.norvoto.swings.AutoSelector;
+import net.norvoto.swings.ExtraSpinnerNumberModel;
 import net.norvoto.swings.MultiSeparatorNumberEditor;
 
 /**
@@ -17,7 +18,7 @@ import net.norvoto.swings.MultiSeparatorNumberEditor;
 public class SimpleQuantityEditor extends JSpinner {
 
 	public SimpleQuantityEditor() {
-		setModel(new SpinnerNumberModel(Double.valueOf(1.0d), null, null, Double.valueOf(1.0d)));
+		setModel(new ExtraSpinnerNumberModel(Double.valueOf(1.0d), null, null, Double.valueOf(1.0d)));
 		setMinimumSize(new Dimension(100, 28));
 		setPreferredSize(new Dimension(100, 28));
 		new AutoSelector(new Component[] { this });
