@@ -259,7 +259,7 @@ public class TaxRate implements Comparable<TaxRate> {
         final TaxRate other = (TaxRate) obj;
 
         // Equality follows compareTo: plain rates match by numeric value, and special rates match
-        // by name under the collator.
+        // by name under the collator and by type.
         return (compareTo(other) == 0);
     }
 
@@ -288,12 +288,13 @@ public class TaxRate implements Comparable<TaxRate> {
             if (name != null) {
                 return 1;
             } else {
-                return 0;
+                return Integer.compare(type, o.type);
             }
         } else if (name == null) {
             return -1;
         } else {
-            return Collator.getInstance().compare(name, o.name);
+            int c = Collator.getInstance().compare(name, o.name);
+            return (c != 0 ? c : Integer.compare(type, o.type));
         }
     }
 
