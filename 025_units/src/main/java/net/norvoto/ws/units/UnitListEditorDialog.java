@@ -202,8 +202,8 @@ public class UnitListEditorDialog extends DialogPanel implements Initializer {
 
     /**
      * Only runs when insert authorization is granted. Input is trimmed and capped at 32
-     * characters. A blank entry, or an exact case-sensitive duplicate of a listed unit, is dropped
-     * without saving anything.
+     * characters. A blank entry, one holding a comma (the setting's separator), or an exact
+     * case-sensitive duplicate of a listed unit, is dropped without saving anything.
      */
     private void add() {
         try {
@@ -217,7 +217,7 @@ public class UnitListEditorDialog extends DialogPanel implements Initializer {
             if (dialog.showDialog()) {
                 DefaultListModel model = (DefaultListModel)units.getModel();
                 String text = dialog.getText().trim();
-                if (text.length() > 0) {
+                if (text.length() > 0 && text.indexOf(',') < 0) {
 
                     // check if already exists in list
                     int numItems = model.getSize();
