@@ -40,7 +40,7 @@ public class IntegratedTools {
             if (f1.exists()) {
                 in = new FileInputStream(f1);
             } else {
-                in = Tools.class.getClass().getResourceAsStream(srFile);
+                in = Tools.class.getResourceAsStream(srFile);
             }
             OutputStream out = new FileOutputStream(f2);
             byte[] buf = new byte[1024];
@@ -150,12 +150,11 @@ public class IntegratedTools {
 
                 byte[] data = new byte[BUFFER];
                 String subFolderName = FileUtils.extractDirectoryFromPath(entry.getName());
-                // Creates only the last missing folder level, so nested folders rely on earlier
-                // entries having created their parents.
+                // Creates all missing folder levels of the entry's path.
                 if (subFolderName.length() > 0) {
                     File subFolder = resolveEntry(outFolder, subFolderName);
                     if (!subFolder.exists()) {
-                        subFolder.mkdir();
+                        subFolder.mkdirs();
                     }
                 }
                 // Names ending in a slash or backslash are directory entries and produce no file.
