@@ -60,6 +60,7 @@ public class DatabaseConverter implements DatabaseConverterInterface {
 			// application is accepted and re-stamped with this application's name and version.
 			if (Info.getInstance().getStandardName().equals(dbm.getStandardApplicationName()) && version.compareTo(START_VERSION) < 0) {
 				
+				dbm.stop();
 				Io.showWarningMessage(WS2Bundle.getString("OPEN_DATABASE"), WS2Bundle.getString("INVALID_DATABASE_VERSION_WARNING"));
 				return null;
 			}
