@@ -53,9 +53,9 @@ import net.norvoto.ws2.WS2Bundle;
 
 /**
  * Toolbar that shows one button per public module and swaps the selected module into the CENTER of
- * the module panel. It is also placed in that panel's BorderLayout at NORTH, EAST or WEST. Most
- * methods cast panel.getLayout() to BorderLayout, so setModulePanel must be given a BorderLayout
- * container before they run.
+ * the module panel. It is also placed in that panel's BorderLayout at NORTH, SOUTH, EAST or WEST.
+ * Most methods cast panel.getLayout() to BorderLayout, so setModulePanel must be given a
+ * BorderLayout container before they run.
  */
 public class MainToolBar extends JToolBar implements Initializer, MainToolBarInterface, ActionListener, ComponentListener {
   
@@ -210,8 +210,8 @@ public class MainToolBar extends JToolBar implements Initializer, MainToolBarInt
   }
   public void initialize() {
     String orientation = Settings.getInstance().get("mainToolBar.orientation", BorderLayout.NORTH);
-    // A stored value that is not a BorderLayout side falls back to NORTH. SOUTH is mapped, but
-    // setOrientation has no SOUTH case, so it only removes the toolbar and revalidates the panel.
+    // A stored value that is not a BorderLayout side falls back to NORTH. SOUTH is mapped to the
+    // bottom side of the panel.
     switch (orientation) {
       case BorderLayout.NORTH: setOrientation(JToolBar.NORTH); break;
       case BorderLayout.SOUTH: setOrientation(JToolBar.SOUTH); break;
@@ -540,6 +540,12 @@ public class MainToolBar extends JToolBar implements Initializer, MainToolBarInt
           changeOrientation();
           updateButtonSizes();
           panel.add(this, BorderLayout.NORTH);
+          break;
+        case JToolBar.SOUTH:
+          super.setOrientation(JToolBar.HORIZONTAL);
+          changeOrientation();
+          updateButtonSizes();
+          panel.add(this, BorderLayout.SOUTH);
           break;
         case JToolBar.EAST:
           super.setOrientation(JToolBar.VERTICAL);
