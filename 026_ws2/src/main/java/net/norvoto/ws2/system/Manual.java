@@ -94,7 +94,7 @@ public class Manual {
                 final WorkingDialog runner = new WorkingDialog(WS2Bundle.getString("MAIN_MENU_MANUAL_SAVING") + "...");
                 runner.setState(0);
                 // The zipping runs inside the WorkingDialog; state 0 before it starts and 1 once
-                // the archive is written.
+                // the zipping has ended.
                 runner.showDialog(new Runnable() {
 
                     @Override
@@ -123,6 +123,9 @@ public class Manual {
                             Settings.getInstance().set("lastManualSavePath", fc.getCurrentDirectory().getPath());
                         } catch (Exception e) {
                             Log.error("Store manual.", e);
+                            progress.clear();
+                            runner.setState(1);
+                            Io.showWarningMessage(WS2Bundle.getString("MAIN_MENU_MANUAL_SAVE"), String.valueOf(e.getLocalizedMessage()));
                         }
                     }
                 });
