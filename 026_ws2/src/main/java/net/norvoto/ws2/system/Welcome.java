@@ -190,14 +190,14 @@ public class Welcome extends WelcomeAdapter {
 			if (component instanceof Initializer) {
 				((Initializer) component).deinitialize();
 			}
-			// Unlike the forward walk, disabled panels are skipped without being initialized, and
-			// the panel reached is deinitialized, not initialized.
+			// Unlike the forward walk, disabled panels are skipped without being initialized; the
+			// panel reached is initialized.
 			Component candidate = previous(component);
 			if (candidate != null && !candidate.isEnabled()) {
 				candidate = previousComponent(candidate);
 			}
 			if (candidate instanceof Initializer) {
-				((Initializer) candidate).deinitialize();
+				((Initializer) candidate).initialize();
 			}
 			return candidate;
 		}
