@@ -114,9 +114,8 @@ public class Problem extends AbstractDatabaseObject<ProblemInterface> implements
 		}
 	    }
 	} else {
-	    // Unlike the null branch, listProblemId is not checked here, so a null id reaches setId
-	    // and load.
-	    if (!identicalMasterData(x)) {
+	    // As in the null branch, nothing is done while listProblemId is not yet set.
+	    if (listProblemId != null && !identicalMasterData(x)) {
 		if (mastedDataHandling()) {
 		    Problem master = new Problem();
 		    master.setId(listProblemId);
