@@ -56,9 +56,9 @@ public final class ProblemDataStructure extends AbstractDataStructure {
         boolean result = true;
         // A version of zero is treated as a fresh install with nothing to convert.
         if (version.compareTo(BigDecimal.ZERO) != 0) {
-            // new BigDecimal(3.01) takes the exact binary value of the double, slightly below
-            // 3.01, so a stored version of exactly 3.01 compares greater and skips this cleanup.
-            if (version.compareTo(new BigDecimal(3.01)) <= 0) {
+            // The threshold is built from a string so that it is exactly 3.01 and a stored
+            // version of exactly 3.01 is included in this cleanup.
+            if (version.compareTo(new BigDecimal("3.01")) <= 0) {
                 try {
                     Statement statement = connection.createStatement();
 
