@@ -280,6 +280,13 @@ public class ProblemFootPanel extends AbstractFooterTab implements Initializer
 
         setLayout(new GridBagLayout());
 
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.gridx = 2;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.gridheight = 3;
+        gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHEAST;
+        add(toolBar, gridBagConstraints);
+
         nameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         nameLabel.setText(bundle.getString("PROBLEM_NAME") + ":"); // NOI18N
         gridBagConstraints = new java.awt.GridBagConstraints();
