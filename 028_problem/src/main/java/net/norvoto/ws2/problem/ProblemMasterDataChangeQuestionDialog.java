@@ -47,11 +47,13 @@ public class ProblemMasterDataChangeQuestionDialog
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
-        // The label has default constraints (gridy 0), so it sits above the combo at row 1.
+        // The label is placed explicitly at row 0, so it sits above the combo at row 1.
         add(productPriceChangeSettings, gridBagConstraints);
 
         label.setText(ProblemBundle.getString("PROBLEM_MASTER_DATA_CHANGE_QUESTION")); // NOI18N
         gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 0;
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         gridBagConstraints.insets = new Insets(0, 0, 10, 0);
         add(label, gridBagConstraints);
