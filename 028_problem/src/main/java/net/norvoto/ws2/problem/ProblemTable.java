@@ -236,10 +236,9 @@ public class ProblemTable extends IntegratedTable<Problem> {
                 Integer id = r.getInt("PROBLEM_ID");
                 Integer sid = (Integer) r.getObject("STATE");
                 
-                // The Integer returned by getObject is unboxed here, so a null STATE column throws
-                // a NullPointerException; rows whose state is not CANCELLED are left out of the
-                // set.
-                if ( ProblemState.CANCELLED.getId() == sid )
+                // A null STATE column is skipped; rows whose state is not CANCELLED are left out
+                // of the set.
+                if ( sid != null && ProblemState.CANCELLED.getId() == sid )
                     cancelledIds.add(id);
                 
                 return id;
