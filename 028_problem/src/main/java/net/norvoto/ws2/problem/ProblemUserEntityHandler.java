@@ -80,10 +80,10 @@ public class ProblemUserEntityHandler extends UserEntityLogic<Problem> {
 			}
 
 			// This is reached whether the dialog was accepted or cancelled. On cancel x stays null
-			// and the report is built with a null object.
+			// and an empty report is returned.
 			d.deinitialize();
 
-			return new UserEntityReport(x, true);
+			return x == null ? new UserEntityReport() : new UserEntityReport(x, true);
 		} catch (Exception e) {
 			Log.error("Create problem.", e);
 		}
@@ -133,7 +133,7 @@ public class ProblemUserEntityHandler extends UserEntityLogic<Problem> {
 
 			d.deinitialize();
 
-			return new UserEntityReport(x, true);
+			return x == null ? new UserEntityReport() : new UserEntityReport(x, true);
 		} catch (Exception e) {
 			Log.error("Create problem.", e);
 		}
