@@ -262,9 +262,8 @@ public class ThingTable extends IntegratedTable<Thing> {
             switch ((COLUMNS) id) {
                 case ID:
                     fields.add("THING_ID");
-                    // The customer join C is added only together with the ID column, and the
-                    // customer data columns read from C depend on it. Hiding ID while showing
-                    // customer data columns leaves C undefined in the query.
+                    // The customer join C is added with the ID column and also by each customer
+                    // data column that reads from C.
                     connections.add("LEFT OUTER JOIN CUSTOMER AS C ON C.CUSTOMER_ID = T.CUSTOMER_ID");
                     break;
                 case NAME:
@@ -308,6 +307,7 @@ public class ThingTable extends IntegratedTable<Thing> {
             } else {
                 c = customerTableMap.get(colId);
                 if (c != null) {
+                    connections.add("LEFT OUTER JOIN CUSTOMER AS C ON C.CUSTOMER_ID = T.CUSTOMER_ID");
                     for (String columnName : c.getTableColumnNames()) {
                         fields.add("C." + columnName + " AS C_" + columnName);
                     }
