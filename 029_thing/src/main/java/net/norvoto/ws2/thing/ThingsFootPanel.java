@@ -42,6 +42,7 @@ public class ThingsFootPanel extends AbstractFooterTab implements FooterTabInter
 		table.setAutoHidePageBar(true);
 		table.getTable().setFilterBarVisible(false);
 		table.getTable().addMouseListener(this);
+		table.getTable().addKeyListener(this);
 		table.getTable().setSaveSorting(false);
 	}
 
