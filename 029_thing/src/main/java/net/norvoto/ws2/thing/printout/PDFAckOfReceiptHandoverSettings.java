@@ -181,14 +181,15 @@ public class PDFAckOfReceiptHandoverSettings extends PrintoutSettingsDialog impl
         extraPageTitle.setText(p.get(baseKey + ".extraPage.title", ""));
         extraPageText.setText(p.get(baseKey + ".extraPage.text", ""));
 
-        // Block visibility is read with a default of true for every block on both pages.
+        // Block visibility is read with a default of true for every block except the extra page,
+        // which defaults to not permitted.
         for (Component c : page.getComponents()) if (c instanceof PrintoutBlock) {
             PrintoutBlock blokk = (PrintoutBlock) c;
             blokk.setPermitted(p.get(baseKey + "." + blokk.getKey(), true));
         }
         for (Component c : page1.getComponents()) if (c instanceof PrintoutBlock) {
             PrintoutBlock blokk = (PrintoutBlock) c;
-            blokk.setPermitted(p.get(baseKey + "." + blokk.getKey(), true));
+            blokk.setPermitted(p.get(baseKey + "." + blokk.getKey(), blokk != extraPageBlock));
         }
     }
 
