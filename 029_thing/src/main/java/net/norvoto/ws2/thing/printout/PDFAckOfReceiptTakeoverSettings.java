@@ -146,7 +146,7 @@ public class PDFAckOfReceiptTakeoverSettings extends PrintoutSettingsDialog impl
 
     /**
      * Loads stored values into the controls. A missing setting falls back to the default passed to
-     * p.get: true for flags, 0 for empty rows, an empty string for texts.
+     * p.get: true for flags (false for the extra page block), 0 for empty rows, an empty string for texts.
      */
     @Override
     public void initialize() {
@@ -200,7 +200,7 @@ public class PDFAckOfReceiptTakeoverSettings extends PrintoutSettingsDialog impl
         for (Component c : page1.getComponents())
             if (c instanceof PrintoutBlock) {
                 PrintoutBlock blokk = (PrintoutBlock)c;
-                blokk.setPermitted(p.get(baseKey + "." + blokk.getKey(), true));
+                blokk.setPermitted(p.get(baseKey + "." + blokk.getKey(), blokk != extraPageBlock));
             }        
     }
 
