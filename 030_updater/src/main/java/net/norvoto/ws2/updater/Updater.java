@@ -359,6 +359,7 @@ public class Updater implements UpdaterInterface {
 
                 } else {
                     Log.error("Execute updater file.");
+                    restartDatabaseByUpdateError();
                 }
             }
 
@@ -425,18 +426,19 @@ public class Updater implements UpdaterInterface {
                                     if (FileUtils.runJARFile(dir, jar, parameters)) {
                                         stopApp();
                                     } else {
-                                        restorePendingStateByUpdateError();
+                                        restartDatabaseByUpdateError();
                                     }
                                 } catch(Exception ex) {
-                                    restorePendingStateByUpdateError();
+                                    restartDatabaseByUpdateError();
                                 }
                             }
 
                         } catch(Exception e) {
                             Log.error("Execute updater.", e);
+                            restartDatabaseByUpdateError();
                         }
                     });
-                    break;
+                    return;
 
                 case LINUX:
 
@@ -466,14 +468,16 @@ public class Updater implements UpdaterInterface {
                     try {
                         rt.exec(java + " -jar " + jar + p, null, new File(dir));
                         stopApp();
+                        return;
                     } catch(Exception e) {
 
                         Log.error("Execute updater jar.", e);
                         try {
                             if (FileUtils.runJARFile(dir, jar, parameters)) {
                                 stopApp();
+                                return;
                             } else {
-                                restorePendingStateByUpdateError();
+                                restartDatabaseByUpdateError();
                                 return;
                             }
                         } catch(Exception ex) {
@@ -483,11 +487,11 @@ public class Updater implements UpdaterInterface {
                     break;
             }
 
-            restorePendingStateByUpdateError();
+            restartDatabaseByUpdateError();
 
         } catch(Exception e) {
             e.printStackTrace();
-            restorePendingStateByUpdateError();
+            restartDatabaseByUpdateError();
         }
 
     }
@@ -502,5 +506,19 @@ public class Updater implements UpdaterInterface {
     private static void restorePendingStateByUpdateError() {
         Log.error("Execute updater JAR.");
         Settings.getInstance().set("updater.status", UpdaterStatus.PENDING);
+    }
+
+    // Obnovit stav a znovu spustit databázi po neúspěšném spuštění updateru
+    private static void restartDatabaseByUpdateError() {
+        restorePendingStateByUpdateError();
+        try {
+            Database.getInstance().start();
+        } catch (Exception e) {
+            Log.error("Restart database because install error.", e);
+            Io.showErrorMessage(
+                UpdaterBundle.getString("UPDATER_INSTALL_UPDATE"),
+                UpdaterBundle.getString("UPDATER_EXIT_CAUSED_FATAL_ERROR"));
+            App.stop();
+        }
     }
 }
