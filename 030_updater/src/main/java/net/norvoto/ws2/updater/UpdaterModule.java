@@ -78,6 +78,7 @@ public class UpdaterModule extends ModuleAdapter {
     public void restart() {
 
         stop();
+        started = true;
         update();
     }
 
@@ -92,8 +93,10 @@ public class UpdaterModule extends ModuleAdapter {
         started = false;
 
         // Zastaví časovač aktualizací
-        timer.cancel();
-        timer = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
 
         // Základní ukončení modulu
         super.stop();
