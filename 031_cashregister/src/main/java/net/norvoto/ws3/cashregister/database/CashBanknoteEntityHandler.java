@@ -31,7 +31,7 @@ public class CashBanknoteEntityHandler {
         if (sa.length != 1 && sa.length != 2) {
             return null;
         }
-        // The one-part form skips the integer and positivity checks, and a non-numeric value
+        // The one-part form skips the number and positivity checks, and a non-numeric value
         // throws NumberFormatException instead of returning null.
         if (sa.length == 1) {
             CashBanknote banknote = new CashBanknote();
@@ -39,7 +39,7 @@ public class CashBanknoteEntityHandler {
             banknote.count = 0;
             return banknote;
         } else {
-            if (!StringUtils.isInteger(sa[0])
+            if (!isDecimal(sa[0])
                     || !StringUtils.isInteger(sa[1])) {
                 return null;
             } else {
@@ -55,6 +55,15 @@ public class CashBanknoteEntityHandler {
                 banknote.count = count;
                 return banknote;
             }
+        }
+    }
+
+    private static boolean isDecimal(String s) {
+        try {
+            new BigDecimal(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
