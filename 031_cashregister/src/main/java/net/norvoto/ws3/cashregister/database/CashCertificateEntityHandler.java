@@ -474,6 +474,9 @@ public class CashCertificateEntityHandler extends EntityLogic<CashCertificate> {
                 ResultSet RS = STM.executeQuery(query);
                 if (RS.next()) {
                     BigDecimal amount = RS.getBigDecimal(1);
+                    if (amount == null) {
+                        amount = BigDecimal.ZERO;
+                    }
                     if (amount.compareTo(BigDecimal.ZERO) > 0) {
                         incomeOutcome[0] = amount;
                     } else {
