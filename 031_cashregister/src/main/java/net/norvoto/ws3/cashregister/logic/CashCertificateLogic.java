@@ -163,8 +163,8 @@ public class CashCertificateLogic extends CashAbstractLogic {
             CashCertificate oldCertificate = new CashCertificate();
             oldCertificate.id = certificate.id;
             Database.getInstance().getEntityHandler().load(oldCertificate);
-            // This check reads the reportId of the passed instance, not the loaded one.
-            closedCheck(certificate);
+            // Certificates already assigned to a report cannot be deleted.
+            closedCheck(oldCertificate);
 
             for (CashItem item : oldCertificate.items) {
                 CashItemLogic.delete(item);
