@@ -92,11 +92,21 @@ public class CashReportLogic extends CashAbstractLogic {
 		nullIdCheck(report);
 
 		try (Transaction transaction = Database.getInstance().createTransaction()) {
-			// store report
-			databaseStore(report, "Cash report update");
+			// truncate dates to day range
+			report.startingDate = DateUtils.startOfDay(report.startingDate);
+			report.closingDate = DateUtils.endOfDay(report.closingDate);
 
 			// open and (re-)close certificates
 			CashCertificateLogic.openCertificates(report);
+
+			// get income and outcome
+			BigDecimal[] incomeOutcome = CashCertificateLogic.getIncomeOutcome(report.startingDate, report.closingDate);
+			report.income = incomeOutcome[0];
+			report.outcome = incomeOutcome[1];
+
+			// store report
+			databaseStore(report, "Cash report update");
+
 			// Opening first releases certificates tied to the report before closing again, so a
 			// changed period takes effect within the same transaction.
 			CashCertificateLogic.closeCertificates(report);
