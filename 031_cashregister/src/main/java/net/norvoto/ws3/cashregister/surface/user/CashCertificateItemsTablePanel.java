@@ -412,15 +412,15 @@ public class CashCertificateItemsTablePanel extends IntegratedTable<CashItem> {
 				return TYPE_LABEL;
 				
 			case CERTIFICATE_REFERENCE_NUMBER:
-				return getCashCertificate(x).referenceNumber;
+				return getCashCertificate(x)==null ? null : getCashCertificate(x).referenceNumber;
 			case TYPE:
-				return getCashCertificate(x).type;
+				return getCashCertificate(x)==null ? null : getCashCertificate(x).type;
 			case STATE:
-				return getCashCertificate(x).state;
+				return getCashCertificate(x)==null ? null : getCashCertificate(x).state;
 			case DATE:
-				return getCashCertificate(x).date;
+				return getCashCertificate(x)==null ? null : getCashCertificate(x).date;
 			case CUSTOMER:
-				return getCashCertificate(x).customerName;
+				return getCashCertificate(x)==null ? null : getCashCertificate(x).customerName;
 				
 			case DOCUMENT_NUMBER:
 				return x.documentNumber;
@@ -439,7 +439,7 @@ public class CashCertificateItemsTablePanel extends IntegratedTable<CashItem> {
 		} else if (col.getIdentifier() instanceof Integer) {
 			// Data-column values come from the certificate's data table and are matched by id.
 			// Null is returned when there is no table or no matching column.
-			DataTable data = getCashCertificate(x).data;
+			DataTable data = getCashCertificate(x)==null ? null : getCashCertificate(x).data;
 			if (data!=null) {
 				for (DataColumn c : data.getColumns()) {
 					if (col.getIdentifier().equals(c.getId())) {
