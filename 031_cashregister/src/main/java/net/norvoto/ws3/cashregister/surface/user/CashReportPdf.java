@@ -150,6 +150,7 @@ public class CashReportPdf extends CashPdfPage {
 	
 	protected LBlock createValueIntervalBlock(int percent) {
 		LTable table = LTable.newTable(2);
+		table.setSizing(new LSizing(percent, 12, 100, 12));
 		table.setMargin(new Insets(1, 1, 1, 1));
 		table.setBorder(null);
 		table.getSettings().setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
