@@ -240,7 +240,7 @@ public final class MovementEditorDialog extends DialogPanel implements Initializ
 
         // Initialize tabs and listeners.
         itemListEditorTabs = new ItemListEditorTabs(ItemListEditor.class, "store."
-                + movementType.getId(), MovementType.TAKE_IN.equals(movementType)
+                + (movementType == null ? null : movementType.getId()), MovementType.TAKE_IN.equals(movementType)
                 ? ItemDirection.INWARD
                 : ItemDirection.OUTWARD, tabs);
         itemListEditorTabs.addProductsFirst();
@@ -1835,7 +1835,6 @@ public final class MovementEditorDialog extends DialogPanel implements Initializ
                 deposit = d.getDeposit();
             }
             d.deinitialize();
-            deposit = d.getDeposit();
             updateDepositButton();
             updateSum();
         }
