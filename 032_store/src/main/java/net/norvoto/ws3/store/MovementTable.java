@@ -901,8 +901,8 @@ public class MovementTable extends IntegratedTable<Movement> {
         externalFilter = filter;
         String f = filter;
         if (ownerFilter != null && !ownerFilter.trim().isEmpty()) {
-            if (f != null) {
-                f += " AND ";
+            if (f != null && !f.trim().isEmpty()) {
+                f = "(" + f + ") AND ";
             } else {
                 f = "";
             }
