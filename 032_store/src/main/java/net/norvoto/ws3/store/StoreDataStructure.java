@@ -183,7 +183,7 @@ public final class StoreDataStructure extends AbstractDataStructure {
 						+ ") OR ((PAYED_SUM IS NOT NULL AND NET_SUM + TAX_SUM >= " + precision + ") AND (NET_SUM + TAX_SUM - PAYED_SUM) < " + precision + ")" );
 			} catch ( Exception e ) {
 				logError( e , version , VERSION , "Set paid field." );
-				r = true;
+				r = false;
 			}
 		}
 
@@ -194,7 +194,7 @@ public final class StoreDataStructure extends AbstractDataStructure {
 				s.executeUpdate( "ALTER TABLE PRODUCT_MOVEMENT ALTER COLUMN INTERNAL_NOTES SET DATA TYPE VARCHAR(10000)" );
 			} catch ( Exception e ) {
 				logError( e , version , VERSION , "Increase notes length to 10 000." );
-				r = true;
+				r = false;
 			}
 		}
 
@@ -225,7 +225,7 @@ public final class StoreDataStructure extends AbstractDataStructure {
 				}
 			} catch ( Exception e ) {
 				logError( e , version , VERSION , "Set incomming stock movements sum negative." );
-				r = true;
+				r = false;
 			}
 		}
 	
