@@ -305,12 +305,12 @@ public final class StoreModuleComponent extends JPanel implements Reinitializer,
 				tabbedPane.remove(component);
 			}
 		}
-		// The customer is given only its id here; the load call fills the movement itself before
-		// the footer shows it.
+		// The customer is given only its id here; the load call fills the customer before the
+		// footer shows it.
 		if(selectedMovement!=null && selectedMovement.getCustomerId()!=null) {
 			selectedCustomer=new Customer();
 			selectedCustomer.setId(selectedMovement.getCustomerId());
-			Database.getInstance().getEntityHandler().load(selectedMovement);
+			Database.getInstance().getEntityHandler().load(selectedCustomer);
 		}
 		updateMenu();
 		// Arrays.asList accepts the null entries, so the footer always receives a two-element
