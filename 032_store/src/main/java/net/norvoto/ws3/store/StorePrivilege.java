@@ -89,7 +89,7 @@ public class StorePrivilege {
     /* Z toho sestav set */
     public static final Set<Privilege> PRIVILEGES = new HashSet<>(Arrays.asList(
             MODIFY_SETTINGS, 
-            CREATE_MOVEMENT, EDIT_BID_MOVEMENT, 
+            CREATE_MOVEMENT, EDIT_BID_MOVEMENT, EDIT_REQUEST_MOVEMENT,
             EDIT_PENDING_MOVEMENT, 
             EDIT_OPENED_MOVEMENT, 
             EDIT_COMPLETED_MOVEMENT, 
