@@ -158,7 +158,7 @@ public class PDFLading extends StorePDFPage {
         // The notes block appears only when it is enabled and there is content to show: a
         // configured text, movement notes, or at least one empty row. Movement notes are printed
         // only if the "notes.movement" setting is on.
-        if ( (Database.getInstance().getSettings().get(key + ".notesBlokk", true) || jegyzetMozgasbol) && (isset(jegyzetSzoveg) || isset(movement.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
+        if ( Database.getInstance().getSettings().get(key + ".notesBlock", true) && (isset(jegyzetSzoveg) || isset(movement.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
             addBlock(
                     generalTextBlock(
                             jegyzetMozgasbol ? movement.getNotes() : "",
