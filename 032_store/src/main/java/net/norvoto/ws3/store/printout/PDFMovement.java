@@ -203,9 +203,9 @@ public class PDFMovement
         // Megjegyzések
         String text = Database.getInstance().getSettings().get(key+".notes.text", "");
         boolean movementText = Database.getInstance().getSettings().get(key+".notes.movement", true);
-        // The notes block appears only if it or the movement-notes option is enabled, and only if
+        // The notes block appears only if it is enabled, and only if
         // there is something to show: configured text, movement notes, or at least one empty row.
-        if ((Database.getInstance().getSettings().get(key+".notesBlokk", true) || movementText) && (isset(text) || isset(movement.getNotes()) || Database.getInstance().getSettings().get(key+".notes.emptyRows", 0) > 0)) {
+        if (Database.getInstance().getSettings().get(key+".notesBlock", true) && (isset(text) || isset(movement.getNotes()) || Database.getInstance().getSettings().get(key+".notes.emptyRows", 0) > 0)) {
             // When the movement-notes option is off, only the configured text and the empty rows
             // are printed.
             LBlock container = generalTextBlock(movementText ? movement.getNotes() : "", text, Database.getInstance().getSettings().get(key+".notes.emptyRows", 0))
