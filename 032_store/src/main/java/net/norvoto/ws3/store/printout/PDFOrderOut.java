@@ -167,9 +167,9 @@ public class PDFOrderOut extends StorePDFPage {
         // Add notes block.
         String text = Database.getInstance().getSettings().get(key + ".notes.text", "");
         boolean movementText = Database.getInstance().getSettings().get(key + ".notes.movement", true);
-        // The block shows when either the block flag or movement-notes flag is on and there is
+        // The block shows when the block flag is on and there is
         // something to fill it: setting text, movement notes, or at least one empty row.
-        if ((Database.getInstance().getSettings().get(key + ".notesBlokk", true) || movementText) &&
+        if (Database.getInstance().getSettings().get(key + ".notesBlock", true) &&
                 (isset(text) || isset(movement.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
             // When movement notes are switched off an empty string is passed instead of the
             // movement's own notes.
