@@ -140,9 +140,9 @@ public class PDFPrepaymentRequest extends StorePDFPage {
         // Add notes block.
         String text = Database.getInstance().getSettings().get(key + ".notes.text", "");
         boolean movementText = Database.getInstance().getSettings().get(key + ".notes.movement", true);
-        // Shown when either flag is on and there is text, movement notes, or a positive empty-row
+        // Shown when enabled and there is text, movement notes, or a positive empty-row
         // count.
-        if ((Database.getInstance().getSettings().get(key + ".notesBlokk", true) || movementText) &&
+        if (Database.getInstance().getSettings().get(key + ".notesBlock", true) &&
                 (isset(text) || isset(movement.getNotes()) || Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
             // Movement notes are replaced by an empty string when that setting is off.
             addBlock(generalTextBlock(movementText ? movement.getNotes() : "", text, Database.getInstance().getSettings().get(key + ".notes.emptyRows", 0))
