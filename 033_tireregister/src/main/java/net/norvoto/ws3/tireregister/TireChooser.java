@@ -89,6 +89,7 @@ implements Initializer, ActionListener, FocusListener, MouseListener {
 		chooser.getActionListenerSet().addActionListener(this);
 
 		chooser.addMouseListener(this);
+		chooser.addFocusListener(this);
 	}
 
 	/**
@@ -485,9 +486,11 @@ implements Initializer, ActionListener, FocusListener, MouseListener {
 
 	@Override
 	public void focusLost(FocusEvent e) {
-		// On focus loss, any half-typed search text is replaced by the stored tire again. The
-		// listener is detached so this does not fire another selection.
-		if (tire.getId() != null) {
+		// On focus loss, free text that the combo took instead of a tire is replaced by the stored
+		// tire again. A combo still holding a tire shows it already, and is left alone because
+		// setSelectedItem moves the focus on. The listener is detached so this does not fire
+		// another selection.
+		if (tire.getId() != null && !(chooser.getSelectedItem() instanceof Tire)) {
 			chooser.getActionListenerSet().removeActionListener(this);
 			chooser.setSelectedItem(tire);
 			chooser.getActionListenerSet().addActionListener(this);
