@@ -787,13 +787,12 @@ public final class TireEditorDialog extends DialogPanel implements TireInterface
     }
 
     /**
-     * The enabling of the controls is driven by the state selected before the change, not by
-     * newState. Selecting newState afterwards fires the combo's listeners, which update visibility
-     * and may stamp the times.
+     * The enabling of the controls is driven by newState. Selecting newState afterwards fires the
+     * combo's listeners, which update visibility and may stamp the times.
      */
     @Override
     public void setState(TireState newState) {
-        TireState s = (TireState) state.getSelectedItem();
+        TireState s = newState;
 
         // ***** NEW TAKE IN *****
 
