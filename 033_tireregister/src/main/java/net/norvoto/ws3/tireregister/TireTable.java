@@ -230,8 +230,7 @@ public class TireTable extends IntegratedTable<Tire> {
         c.setTitle(Thing.getMainField());
         c.setCellRenderer(new IntegratedTableCellRenderer(javax.swing.SwingConstants.LEFT));
         c.setFilterClass(StringTableFilter.class);
-        // G is the THING alias. The join that defines it is registered by the ID column in
-        // queryColumn.
+        // G is the THING alias. The join that defines it is registered in queryColumn.
         c.setFilterOrderField("G.NAME");
         c.setQueryFiled("THING_NAME");
         c.setSqlType(java.sql.Types.VARCHAR);
@@ -605,6 +604,10 @@ public class TireTable extends IntegratedTable<Tire> {
                     break;
                 case OUTDATED:
                     fields.add("T.END_TIME");
+                    fields.add("T.STATE");
+                    break;
+                case STATE:
+                    fields.add("T.STATE");
                     break;
                 case INVOICED:
                     fields.add("T.INVOICED");
@@ -618,6 +621,7 @@ public class TireTable extends IntegratedTable<Tire> {
                     fields.add("ADDRESS.NAME AS ADDRESS_NAME");
                     break;
                 case THING:
+                    connections.add("LEFT OUTER JOIN THING AS G ON G.THING_ID=T.THING_ID");
                     fields.add("G.NAME AS THING_NAME");
                     break;
                 case QUANTITY:
@@ -714,6 +718,7 @@ public class TireTable extends IntegratedTable<Tire> {
             } else {
                 c = thingTableMap.get(colId);
                 if (c != null) {
+                    connections.add("LEFT OUTER JOIN THING AS G ON G.THING_ID=T.THING_ID");
                     // thing data columns are aliased with a G_ prefix to avoid clashes with tire columns
                     for (String columnName : c.getTableColumnNames()) {
                         // The alias prefix must match the one passed to loadValueFromResults in
@@ -1084,7 +1089,7 @@ public class TireTable extends IntegratedTable<Tire> {
      * rows come from the database. It assumes model column 0 holds the Integer tire id.
      */
     public java.awt.Component prepareComponent(javax.swing.table.TableCellRenderer renderer, java.awt.Component c, int rowIndex, int vColIndex) {
-        if (databaseSource && cancelledIds.contains((Integer) getModel().getValueAt(rowIndex, 0))) {
+        if (databaseSource && cancelledIds.contains(getModel().getValueAt(rowIndex, 0))) {
             c.setBackground(Tools.mixColors(c.getBackground(), cancelledColor, 4, 3));
         }
         return c;
