@@ -49,6 +49,7 @@ public class PDFAckOfReceiptChange extends TirePDFPage {
     @Override
     public void setObject(AbstractDatabaseObject object) {
         super.setObject(object);
+        takeOutTire = null;
         // Loads the tire this one replaced, if any; its block is printed as the take-out tire
         // before the take-in tire.
         if (tire != null && tire.getChangedTireId() != null) {
