@@ -23,7 +23,6 @@ import net.norvoto.ws.invoice.structure.InvoiceItem;
 import net.norvoto.ws.invoice.structure.InvoiceItemType;
 import net.norvoto.ws.invoice.structure.InvoicePrivilege;
 import net.norvoto.ws.invoice.structure.InvoiceType;
-import net.norvoto.ws.item.surface.user.MasterItemTablePanel;
 import net.norvoto.ws.locale.Language;
 import net.norvoto.ws.table.IntegratedColumn;
 import net.norvoto.ws.table.IntegratedTable;
@@ -43,8 +42,7 @@ public class InvoiceItemTablePanel extends IntegratedTable<InvoiceItem> {
 
     /**
      * Column identifiers. The order here is not the display order; installColumns decides which
-     * columns exist and in what order. INTERMEDIATED is declared here, but the column is
-     * registered under MasterItemTablePanel.COLUMNS.INTERMEDIATED.
+     * columns exist and in what order.
      */
     public static enum COLUMNS {
 
@@ -169,10 +167,9 @@ public class InvoiceItemTablePanel extends IntegratedTable<InvoiceItem> {
         c = new IntegratedColumn();
         c.setDefaultVisibility(false);
         c.setFixed(false);
-        // This column uses the master item table's identifier, not COLUMNS.INTERMEDIATED. The
-        // casts to COLUMNS in queryColumn and the fillColumn methods rely on getIdentifier()
+        // The casts to COLUMNS in queryColumn and the fillColumn methods rely on getIdentifier()
         // matching the case labels here.
-        c.setIdentifier(MasterItemTablePanel.COLUMNS.INTERMEDIATED);
+        c.setIdentifier(COLUMNS.INTERMEDIATED);
         c.setTitle(InvoiceBundle.getString("INTERMEDIATED_SHORT"));
         c.setCellRenderer(new CheckTableCellRenderer());
         c.setFilterClass(BooleanTableFilter.class);
