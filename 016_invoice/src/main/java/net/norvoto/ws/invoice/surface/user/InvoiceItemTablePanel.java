@@ -99,7 +99,7 @@ public class InvoiceItemTablePanel extends IntegratedTable<InvoiceItem> {
                     filter.append(" AND ");
                 }
                 // This condition and the next one refer to I.TYPE, so they need the INVOICE join
-                // under the alias I. queryColumn adds that join only for the ID column.
+                // under the alias I. queryColumn adds that join for every queried column.
                 filter.append("I.TYPE<>").append(InvoiceType.INCOMMING_INVOICE.getId());
             }
             if (!Database.getInstance().getUserHandler().getUser().hasPrivilege(InvoicePrivilege.VIEW_OUTGOING_INVOICES)) {
@@ -405,10 +405,10 @@ public class InvoiceItemTablePanel extends IntegratedTable<InvoiceItem> {
 
     @Override
     protected void queryColumn(TableColumn col, Set<String> connections, Set<String> fields) {
+        connections.add("LEFT OUTER JOIN INVOICE AS I ON I.INVOICE_ID=T.INVOICE_ID");
         switch ((COLUMNS) col.getIdentifier()) {
             case ID:
                 fields.add("T.INVOICE_ITEM_ID");
-                connections.add("LEFT OUTER JOIN INVOICE AS I ON I.INVOICE_ID=T.INVOICE_ID");
                 break;
             case TYPE:
                 fields.add("T.TYPE");
