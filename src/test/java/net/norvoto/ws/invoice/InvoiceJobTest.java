@@ -280,6 +280,19 @@ class InvoiceJobTest {
     }
 
     @Test
+    void invoiceWithoutPaymentTypeIsPrinted() throws Exception {
+        Invoice x = invoice(InvoiceType.NORMAL, List.of(item("Munkadíj", "10000", "1", "0.27", "0")), null);
+        InvoiceRange range = new InvoiceRange();
+        range.prefix = "N/";
+        range.digits = 3;
+        x.setRange(range);
+        x.referenceNumber = "N/001";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new IPDFStreamPrinter(new PDFSimpleInvoice(x, new InvoiceCustomer(InvoiceCustomerType.SELLER), new InvoiceCustomer(InvoiceCustomerType.BUYER)), new PageFormat(), false).print(out);
+        assertEquals(1, new PdfReader(out.toByteArray()).getNumberOfPages());
+    }
+
+    @Test
     void lastYearsRangeIsClosedAtYearChangeWhenConfirmed() throws Exception {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         List<InvoiceRange> ranges = new ArrayList<>();
