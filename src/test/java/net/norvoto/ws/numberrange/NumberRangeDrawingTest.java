@@ -83,4 +83,12 @@ class NumberRangeDrawingTest {
         assertEquals("NY" + year + "E/", electronic.prefix);
         assertThrows(NumberRangeException.class, () -> NumberRangeLogic.decrement(electronic));
     }
+
+    @Test
+    void aRangeDeletedMeanwhileGivesNoNumber() throws Exception {
+        NumberRange range = NumberRangeLogic.createDefault(false, null, false);
+        NumberRangeLogic.store(range);
+        NumberRangeLogic.delete(range);
+        assertThrows(NumberRangeException.class, () -> NumberRangeLogic.increment(range));
+    }
 }
