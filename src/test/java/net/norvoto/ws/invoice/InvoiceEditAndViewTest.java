@@ -35,13 +35,16 @@ import net.norvoto.ws.invoice.database.InvoiceDataStructure;
 import net.norvoto.ws.invoice.structure.Invoice;
 import net.norvoto.ws.invoice.structure.InvoiceCustomer;
 import net.norvoto.ws.invoice.structure.InvoiceCustomerType;
+import net.norvoto.ws.invoice.structure.InvoiceItem;
 import net.norvoto.ws.invoice.structure.InvoiceRange;
 import net.norvoto.ws.invoice.structure.InvoiceType;
 import net.norvoto.ws.invoice.surface.user.AllInvoiceItemsTable;
+import net.norvoto.ws.invoice.surface.user.InvoiceItemTablePanel;
 import net.norvoto.ws.invoice.surface.user.OutgoingInvoiceEditorDialog;
 import net.norvoto.ws.invoice.surface.user.printout.PDFSimpleInvoice;
 import net.norvoto.ws.print.IPDFStreamPrinter;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
+import net.norvoto.ws.table.IntegratedColumn;
 import net.norvoto.ws.units.PaymentType;
 
 /**
@@ -137,6 +140,18 @@ class InvoiceEditAndViewTest {
                 assertEquals(0, new BigDecimal("12700").compareTo((BigDecimal) new AllInvoiceItemsTable().fillColumn(gross, r)));
             }
         }
+    }
+
+    @Test
+    void footerItemTableFillsEveryColumnFromTheItem() throws Exception {
+        InvoiceItemTablePanel table = new InvoiceItemTablePanel();
+        table.installColumns();
+        InvoiceItem item = InvoiceJobTest.item("Munkadíj", "10000", "1", "0.27", "0");
+        // as the invoice footer's item table does for each column the user shows
+        for (IntegratedColumn c : table.getColumns()) {
+            table.fillColumn(c, item);
+        }
+        assertEquals(false, table.fillColumn(table.getColumn(InvoiceItemTablePanel.COLUMNS.INTERMEDIATED), item));
     }
 
     @Test
