@@ -288,8 +288,8 @@ class ProductConverter {
 		// separately through STATE.
 		item.state = ItemState.COMPLETED;
 		final Integer stateId = (Integer)products.getObject("STATE");
-		// Only STATE 2 marks the item as cancelled. A null STATE throws during unboxing.
-		item.cancelled = (stateId == 2);
+		// Only STATE 2 marks the item as cancelled. A null STATE counts as not cancelled.
+		item.cancelled = ((stateId != null) && (stateId == 2));
 		item.deposit = products.getBoolean("DEPOSIT");
 		item.buyerId = (Integer)products.getObject("BUYER_ID");
 		item.connection = RecordConnection.load(products);
