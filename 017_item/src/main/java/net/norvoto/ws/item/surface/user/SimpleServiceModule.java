@@ -258,7 +258,9 @@ public final class SimpleServiceModule extends ModulePanelAdapter implements Rei
      */
     @Override
     public void deleteKeyPressed(KeyEvent e) {
-        deleteActionPerformed(null);
+        if(delete.isEnabled()) {
+            deleteActionPerformed(null);
+        }
         updateMenu();
     }
 
