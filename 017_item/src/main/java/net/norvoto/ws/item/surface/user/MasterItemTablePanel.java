@@ -708,9 +708,7 @@ public class MasterItemTablePanel extends IntegratedTable<MasterItem> {
 		if (col.getIdentifier() instanceof COLUMNS) {
 			switch ((COLUMNS) col.getIdentifier()) {
 			case ID:
-				// The category join and CATEGORY_NAME are added under ID rather than CATEGORY, so
-				// the category cell can only be read from a result set when the ID column is
-				// queried too.
+				// The category join and CATEGORY_NAME are added under both ID and CATEGORY.
 				connections.add("LEFT OUTER JOIN ITEM_CATEGORY AS C ON T.CATEGORY_ID = C.ITEM_CATEGORY_ID");
 				fields.add("T.MASTER_ITEM_ID");
 				fields.add("C.NAME AS CATEGORY_NAME");
@@ -720,6 +718,10 @@ public class MasterItemTablePanel extends IntegratedTable<MasterItem> {
 				break;
 			case INTERMEDIATED:
 				fields.add("T.INTERMEDIATED");
+				break;
+			case CATEGORY:
+				connections.add("LEFT OUTER JOIN ITEM_CATEGORY AS C ON T.CATEGORY_ID = C.ITEM_CATEGORY_ID");
+				fields.add("C.NAME AS CATEGORY_NAME");
 				break;
 			case NAME:
 				fields.add("T.NAME");
