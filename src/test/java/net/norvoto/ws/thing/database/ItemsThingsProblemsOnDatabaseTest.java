@@ -59,7 +59,8 @@ import net.norvoto.ws.units.TaxRate;
 
 /**
  * Items, things and problems in a database of their own: stock follows the movements of a
- * product, completing its owner dates the items, and an item without a name is refused; a thing is stored, read back and printed on its
+ * product, also when an item leaves stock control, completing its owner dates the items, and an
+ * item without a name is refused; a thing is stored, read back and printed on its
  * warranty, more things come from a file and the new things statistics counts them; a problem on a thing gets its list problem and is
  * cancelled with the problems of the thing.
  */
@@ -115,6 +116,41 @@ class ItemsThingsProblemsOnDatabaseTest {
         Item unnamed = ItemMapper.createManualChangeFromMaster(product, BigDecimal.ONE, BigDecimal.ONE, ItemDirection.INWARD);
         unnamed.name = "";
         assertThrows(EmptyNameException.class, () -> ItemLogic.store(unnamed));
+    }
+
+    private static BigDecimal stockOf(MasterItem product) {
+        MasterItem loaded = new MasterItem();
+        loaded.id = product.id;
+        Database.getInstance().getEntityHandler().load(loaded);
+        return loaded.quantity;
+    }
+
+    private static MasterItem productWithStock(String name, String quantity) throws Exception {
+        MasterItem product = new MasterItem();
+        product.type = ItemType.PRODUCT;
+        product.name = name;
+        product.stockControl = true;
+        product.sellingPrice.taxRate = TaxRate.getInstance(new BigDecimal("0.27"));
+        product.costPrice.taxRate = product.sellingPrice.taxRate;
+        MasterItemLogic.store(product);
+        ItemLogic.store(ItemMapper.createManualChangeFromMaster(product, BigDecimal.ZERO, new BigDecimal(quantity), ItemDirection.INWARD));
+        return product;
+    }
+
+    @Test
+    void itemLeavingStockControlGivesBackWhatItTookNotItsNewQuantity() throws Exception {
+        MasterItem product = productWithStock("Légszűrő", "10");
+        Item out = ItemMapper.createManualChangeFromMaster(product, BigDecimal.ONE, new BigDecimal("-3"), ItemDirection.OUTWARD);
+        ItemLogic.store(out);
+        assertEquals(0, new BigDecimal("7").compareTo(stockOf(product)));
+
+        Item edited = new Item();
+        edited.id = out.id;
+        Database.getInstance().getEntityHandler().load(edited);
+        edited.stockControl = false;
+        edited.quantity = new BigDecimal("-5");
+        ItemLogic.update(edited);
+        assertEquals(0, BigDecimal.TEN.compareTo(stockOf(product)), stockOf(product).toString());
     }
 
     @Test
