@@ -29,6 +29,7 @@ import com.lowagie.text.pdf.PdfName;
 import net.norvoto.ws.customer.database.CustomerDataStructure;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseManager;
+import net.norvoto.ws.database.importer.HandlingMode;
 import net.norvoto.ws.database.importer.ImporterField;
 import net.norvoto.ws.database.importer.ObjectArrayReader;
 import net.norvoto.ws.database.importer.StringArrayReader;
@@ -36,6 +37,7 @@ import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.datatable.DataTableStructure;
 import net.norvoto.ws.item.database.ItemDataStructure;
 import net.norvoto.ws.item.database.ItemEntityHandler;
+import net.norvoto.ws.item.database.ItemImporterTable;
 import net.norvoto.ws.item.exception.EmptyNameException;
 import net.norvoto.ws.item.logic.ItemLogic;
 import net.norvoto.ws.item.logic.ItemMapper;
@@ -59,8 +61,8 @@ import net.norvoto.ws.units.TaxRate;
 
 /**
  * Items, things and problems in a database of their own: stock follows the movements of a
- * product, also when an item leaves stock control, completing its owner dates the items, and an
- * item without a name is refused; a thing is stored, read back and printed on its
+ * product, also when an item leaves stock control or an import subtracts, completing its owner
+ * dates the items, and an item without a name is refused; a thing is stored, read back and printed on its
  * warranty, more things come from a file and the new things statistics counts them; a problem on a thing gets its list problem and is
  * cancelled with the problems of the thing.
  */
@@ -151,6 +153,20 @@ class ItemsThingsProblemsOnDatabaseTest {
         edited.quantity = new BigDecimal("-5");
         ItemLogic.update(edited);
         assertEquals(0, BigDecimal.TEN.compareTo(stockOf(product)), stockOf(product).toString());
+    }
+
+    @Test
+    void importInSubtractModeTakesTheImportedQuantityOffTheStock() throws Exception {
+        MasterItem product = productWithStock("Pollenszűrő", "10");
+        ItemImporterTable table = new ItemImporterTable();
+        ImporterField quantity = table.getFieldForKey("QUANTITY");
+        quantity.setId(0);
+        quantity.setHandlingMode(HandlingMode.SUBSTRACT);
+        MasterItem loaded = new MasterItem();
+        loaded.id = product.id;
+        Database.getInstance().getEntityHandler().load(loaded);
+        table.inputItem(loaded, new Object[] {new BigDecimal("3")});
+        assertEquals(0, new BigDecimal("7").compareTo(stockOf(product)), stockOf(product).toString());
     }
 
     @Test
