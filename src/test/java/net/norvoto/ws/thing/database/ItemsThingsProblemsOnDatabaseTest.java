@@ -43,6 +43,7 @@ import net.norvoto.ws.item.logic.ItemLogic;
 import net.norvoto.ws.item.logic.ItemMapper;
 import net.norvoto.ws.item.logic.MasterItemLogic;
 import net.norvoto.ws.item.structure.Item;
+import net.norvoto.ws.item.structure.ItemCategory;
 import net.norvoto.ws.item.structure.ItemDirection;
 import net.norvoto.ws.item.structure.ItemType;
 import net.norvoto.ws.item.structure.MasterItem;
@@ -62,7 +63,8 @@ import net.norvoto.ws.units.TaxRate;
 /**
  * Items, things and problems in a database of their own: stock follows the movements of a
  * product, also when an item leaves stock control or an import subtracts, completing its owner
- * dates the items, and an item without a name is refused; a thing is stored, read back and printed on its
+ * dates the items, and an item without a name is refused; renaming a category moves only its own
+ * subtree; a thing is stored, read back and printed on its
  * warranty, more things come from a file and the new things statistics counts them; a problem on a thing gets its list problem and is
  * cancelled with the problems of the thing.
  */
@@ -167,6 +169,27 @@ class ItemsThingsProblemsOnDatabaseTest {
         Database.getInstance().getEntityHandler().load(loaded);
         table.inputItem(loaded, new Object[] {new BigDecimal("3")});
         assertEquals(0, new BigDecimal("7").compareTo(stockOf(product)), stockOf(product).toString());
+    }
+
+    @Test
+    void renamingACategoryLeavesTheSubtreeOfASiblingWithALongerName() {
+        ItemCategory b = new ItemCategory();
+        b.setCategoryName("Fék");
+        ItemCategory longer = new ItemCategory();
+        longer.setCategoryName("Fékbetét");
+        ItemCategory child = new ItemCategory();
+        child.setCategoryName("Első");
+        child.setPathString("/Fékbetét");
+        assertTrue(Database.getInstance().getEntityHandler().store(b));
+        assertTrue(Database.getInstance().getEntityHandler().store(longer));
+        assertTrue(Database.getInstance().getEntityHandler().store(child));
+
+        b.setCategoryName("Fékek");
+        assertTrue(Database.getInstance().getEntityHandler().store(b));
+        ItemCategory loaded = new ItemCategory();
+        loaded.setId(child.getId());
+        Database.getInstance().getEntityHandler().load(loaded);
+        assertEquals("/Fékbetét", loaded.getPathString());
     }
 
     @Test
