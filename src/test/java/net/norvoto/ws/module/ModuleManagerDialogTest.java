@@ -6,17 +6,29 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Proxy;
+import java.util.Collection;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
+import javax.swing.Icon;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
+import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseConfiguration;
+import net.norvoto.ws.database.DatabaseManagerInterface;
+import net.norvoto.ws.footer.FooterContainerInterface;
+import net.norvoto.ws.footer.FooterTabInterface;
+import net.norvoto.ws.module.footer.FooterContainer;
 import net.norvoto.ws.system.MainToolBarInterface;
 import net.norvoto.ws.system.MainWindow;
 import net.norvoto.ws.system.MainWindowInterface;
@@ -27,7 +39,8 @@ import net.norvoto.ws.table.deadline.DeadlineModule;
 
 /**
  * The module manager hides a module's button by its check box and shows it again by a click on the
- * module's line; the toolbar is rebuilt and the choice stored each time.
+ * module's line; the toolbar is rebuilt and the choice stored each time. A module's footer closes
+ * while its title refresh still waits for the database.
  */
 class ModuleManagerDialogTest {
 
@@ -105,5 +118,40 @@ class ModuleManagerDialogTest {
         assertTrue(box.isSelected());
         assertTrue(Settings.getInstance().get("module.button.visible.deadline", false));
         assertTrue(toolbarUpdates >= 2);
+    }
+
+    static class Tab extends JPanel implements FooterTabInterface {
+        public void setObjects(Collection<Object> objects, Collection<Integer> rows) { }
+        public void fillTab(Collection<Object> objects, Collection<Integer> rows) { }
+        public boolean showTab(Collection<Object> objects, Collection<Integer> rows) { return true; }
+        public void updateTitle(Collection<Object> objects, Collection<Integer> rows) { }
+        public String getTabTitle() { return "Tételek"; }
+        public Icon getTabIcon() { return null; }
+        public Class getObjectClass() { return null; }
+        public void setFooterContainer(FooterContainerInterface footerContainer) { }
+    }
+
+    @Test
+    void closingTheFooterWhileItsTitleRefreshWaitsDoesNotHang() throws Exception {
+        // the database runs its tasks one at a time; the refresh waits behind a running query
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        CountDownLatch query = new CountDownLatch(1);
+        executor.submit(() -> { query.await(); return null; });
+        Database.setInstance((DatabaseManagerInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {DatabaseManagerInterface.class}, (proxy, m, args) -> executor.submit((Runnable) args[0])));
+        FooterContainer footer = new FooterContainer();
+        footer.addFooterComponent(new Tab(), false);
+        footer.setObjects("Olajszűrő");
+
+        Thread closing = new Thread(footer::deinitialize);
+        closing.setDaemon(true);
+        closing.start();
+        while (closing.getState() != Thread.State.WAITING) {
+            Thread.sleep(10);
+        }
+        query.countDown();
+        closing.join(5000);
+        Database.setInstance(null);
+        assertFalse(closing.isAlive(), "deinitialize hangs");
     }
 }
