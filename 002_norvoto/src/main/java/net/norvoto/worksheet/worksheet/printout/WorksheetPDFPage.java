@@ -862,12 +862,18 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
                     }
                 }
 
-                // Extra fields are added in the item's own column order and matched against the
-                // enabled set. An item whose data lacks an enabled column produces a short row.
-                for (DataColumn column : x.data.getColumns()) {
-                    if (extraFields.contains(column)) {
-                        row.add(insert(column.getStringValue()));
+                // Extra fields are added in the order of the enabled set, one cell per enabled
+                // column, empty when the item has no value for it.
+                for (DataColumn column : extraFields) {
+                    String value = "";
+                    if (x.data != null) {
+                        for (DataColumn itemColumn : x.data.getColumns()) {
+                            if (column.equals(itemColumn)) {
+                                value = insert(itemColumn.getStringValue());
+                            }
+                        }
                     }
+                    row.add(value);
                 }
 
                 row.add(insert(x.name));
