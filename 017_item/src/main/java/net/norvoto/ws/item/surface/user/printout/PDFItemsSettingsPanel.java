@@ -17,6 +17,7 @@ import net.norvoto.ws.database.Database;
 import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.datatable.DataTable;
 import net.norvoto.ws.general.SimpleSettingsInterface;
+import net.norvoto.ws.item.structure.ItemDataTableSet;
 import net.norvoto.ws.system.Initializer;
 
 /**
@@ -98,8 +99,7 @@ public class PDFItemsSettingsPanel extends JPanel implements Initializer {
 		for (JCheckBox box : boxes.keySet().toArray(new JCheckBox[0])) {
 			if (!defaults.containsKey(box)) boxes.remove(box);
 		}
-		DataTable table = new DataTable("ITEM");
-		table.load();
+		DataTable table = new DataTable(new ItemDataTableSet());
 		for (DataColumn column : table.getColumns()) {
 			if (column.id != null && column.getColumnName() != null && column.getColumnName().length() > 0) {
 				JCheckBox box = new JCheckBox(column.getColumnName());
