@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,6 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.norvoto.commons.file.FileUtils;
 import net.norvoto.stubs.updateserver.UpdateServer;
+import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.DatabaseManagerInterface;
 import net.norvoto.ws.system.Info;
 import net.norvoto.ws.system.InfoAdapter;
 import net.norvoto.ws.system.Settings;
@@ -78,5 +81,30 @@ class UpdaterTest {
 
         assertFalse(Updater.checkForUpdates());
         assertEquals(UpdaterStatus.PENDING, Updater.getState());
+    }
+
+    @Test
+    void failedInstallerLaunchStartsTheStoppedDatabaseAgain() throws Exception {
+        Info.setInstance(new TestInfo() {
+            @Override
+            public String getPath() {
+                return folder.toString();
+            }
+        });
+        // installUpdate has stopped the database before the installer is launched
+        boolean[] started = {false};
+        DatabaseManagerInterface before = Database.getInstance();
+        Database.setInstance((DatabaseManagerInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {DatabaseManagerInterface.class}, (proxy, method, args) -> {
+                    started[0] |= method.getName().equals("start");
+                    return null;
+                }));
+        try {
+            // the installer's folder is gone, so the installer cannot be launched
+            Updater.runJARFileWithLocalTempJRE(folder.resolve("gone").toString(), "worksheet-3001.jar", "");
+        } finally {
+            Database.setInstance(before);
+        }
+        assertTrue(started[0]);
     }
 }
