@@ -15,11 +15,14 @@ import org.junit.jupiter.api.io.TempDir;
 import net.norvoto.ws.database.DatabaseManager;
 import net.norvoto.ws.item.database.ItemDataStructure;
 import net.norvoto.ws.item.structure.Item;
+import net.norvoto.ws.item.structure.ItemDirection;
+import net.norvoto.ws.item.structure.ItemType;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
 
 /**
  * The "Kedv." column of an item list (the worksheet's and the invoice's items): a 10 % discount,
- * kept as the rate -0.1, shows as "10 %".
+ * kept as the rate -0.1, shows as "10 %". An inward service line edited in its editor keeps its
+ * cost price as its price.
  */
 class ItemDiscountColumnTest {
 
@@ -44,5 +47,22 @@ class ItemDiscountColumnTest {
         });
         dbm.stop();
         assertEquals("10 %", text[0]);
+    }
+
+    @Test
+    void editedInwardServiceLineKeepsItsCostPriceAsPrice() throws Exception {
+        DatabaseManager dbm = StatisticsTestDatabase.start(dir.toString(), ItemDataStructure.class);
+        Item in = new Item();
+        in.type = ItemType.SERVICE;
+        in.direction = ItemDirection.INWARD;
+        in.name = "Bérmunka";
+        in.quantity = new BigDecimal("2");
+        in.costPrice.netPrice = new BigDecimal("5000");
+        SimpleServiceEditorDialog editor = new SimpleServiceEditorDialog(false);
+        editor.initialize();
+        editor.setItem(in, ItemType.SERVICE, false, false);
+        Item edited = editor.getItem();
+        dbm.stop();
+        assertEquals(new BigDecimal("5000"), edited.price.netPrice);
     }
 }
