@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.math.BigDecimal;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -14,15 +15,17 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.norvoto.ws.database.DatabaseManager;
 import net.norvoto.ws.item.database.ItemDataStructure;
+import net.norvoto.ws.item.logic.MasterItemLogic;
 import net.norvoto.ws.item.structure.Item;
 import net.norvoto.ws.item.structure.ItemDirection;
 import net.norvoto.ws.item.structure.ItemType;
+import net.norvoto.ws.item.structure.MasterItem;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
 
 /**
  * The "Kedv." column of an item list (the worksheet's and the invoice's items): a 10 % discount,
  * kept as the rate -0.1, shows as "10 %". An inward service line edited in its editor keeps its
- * cost price as its price.
+ * cost price as its price, and the history footer of a new item lists nothing.
  */
 class ItemDiscountColumnTest {
 
@@ -64,5 +67,30 @@ class ItemDiscountColumnTest {
         Item edited = editor.getItem();
         dbm.stop();
         assertEquals(new BigDecimal("5000"), edited.price.netPrice);
+    }
+
+    @Test
+    void newItemShowsNoHistoryOfTheItemShownBefore() throws Exception {
+        DatabaseManager dbm = StatisticsTestDatabase.start(dir.toString(), ItemDataStructure.class);
+        MasterItem filter = new MasterItem();
+        filter.type = ItemType.PRODUCT;
+        filter.name = "Olajszűrő";
+        filter.quantity = new BigDecimal("3");
+        // stored with its opening stock, which is its first history row
+        MasterItemLogic.store(filter);
+        ItemsFootPanel panel = new ItemsFootPanel(null, false, false);
+        panel.setEnabledWithNoModule(true);
+        int[] counts = new int[2];
+        SwingUtilities.invokeAndWait(() -> {
+            panel.initialize();
+            panel.setObjects(List.of(filter), null);
+            counts[0] = panel.getTable().getRecordCount();
+            panel.setObjects(List.of(new MasterItem()), null);
+            panel.fillTab(null, null);
+            counts[1] = panel.getTable().getRecordCount();
+        });
+        dbm.stop();
+        assertEquals(1, counts[0]);
+        assertEquals(0, counts[1]);
     }
 }
