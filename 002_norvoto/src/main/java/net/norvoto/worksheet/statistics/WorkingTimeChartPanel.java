@@ -248,6 +248,9 @@ public class WorkingTimeChartPanel extends JPanel implements StatisticsChartPane
      */
     private void formComponentResized(ComponentEvent evt) {
         updateRenderer();
+        if (panel == null || chart == null) {
+            return;
+        }
         updateLabelAngle();
         updateLabelVisibility();
     }
