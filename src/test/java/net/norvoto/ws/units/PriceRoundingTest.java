@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.math.BigDecimal;
 
+import javax.swing.JSpinner;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -39,6 +41,16 @@ class PriceRoundingTest {
         same("342.9", price.getDiscountGrossSum(new BigDecimal("3")));
         same("38.1", price.getGrossDiscountSum(new BigDecimal("3")));
         same("-10", price.getDiscountPercentage());
+    }
+
+    @Test
+    void anArrowAfterADiscountAboveTheSumStepsFromTheSum() {
+        DiscountEditor editor = new DiscountEditor();
+        editor.setGrossSum(new BigDecimal("100"));
+        JSpinner amount = (JSpinner) editor.getComponent(0);
+        amount.setValue(150d);
+        amount.setValue(amount.getPreviousValue());
+        same("99", editor.getDiscount());
     }
 
     @Test
