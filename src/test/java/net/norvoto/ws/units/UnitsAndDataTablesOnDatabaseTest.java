@@ -12,6 +12,7 @@ import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.List;
 import java.util.SortedSet;
+import java.util.TreeSet;
 
 import javax.swing.JFrame;
 
@@ -89,6 +90,14 @@ class UnitsAndDataTablesOnDatabaseTest {
         assertTrue(rates.contains(added));
         assertTrue(rates.contains(kept));
         assertFalse(rates.contains(TaxRate.getInstance(new BigDecimal("0.0500"))));
+    }
+
+    @Test
+    void specialRatesOfTheSameNameAreBothListed() {
+        String name = "Másik tagállamban teljesített, fordítottan adózó ügylet";
+        SortedSet<TaxRate> rates = new TreeSet<>(Arrays.asList(new TaxRate(BigDecimal.ZERO, 14, "EUFAD37", name, false),
+                new TaxRate(BigDecimal.ZERO, 15, "EUFADE", name, false)));
+        assertEquals(2, rates.size());
     }
 
     @Test
