@@ -116,6 +116,19 @@ class StatisticsJobTest {
     }
 
     @Test
+    void weeksOfAYearAreChartedApartWhenItsLastWeekIsTheNextYearsFirst() throws Exception {
+        // 2024-12-30 starts the 53rd interval and falls into the first week of 2025.
+        StatisticsParameters p = new StatisticsParameters(F.parse("2024-01-01 00:00").getTime(),
+                F.parse("2025-01-01 00:00").getTime() - 1, StatisticsResolution.WEEK);
+        NewCustomers component = new NewCustomers();
+        calculate(component, p);
+
+        CategoryDataset dataset = ((StatisticsChartPanelInterface) component.createChartPanel()).getChart().getCategoryPlot().getDataset();
+        assertEquals(53, component.getData().size());
+        assertEquals(53, dataset.getColumnCount());
+    }
+
+    @Test
     void customersPerCityOfThePeriod() throws Exception {
         StatisticsParameters p = new StatisticsParameters(F.parse("2026-05-01 00:00").getTime(),
                 F.parse("2026-05-31 23:59").getTime(), StatisticsResolution.WEEK);
