@@ -29,6 +29,7 @@ import net.norvoto.ws.print.IPDFStreamPrinter;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
 import net.norvoto.ws.thing.database.ThingDataStructure;
 import net.norvoto.ws.thing.structure.Thing;
+import net.norvoto.ws3.tireregister.printout.PDFAckOfReceiptChange;
 import net.norvoto.ws3.tireregister.printout.PDFAckOfReceiptTakein;
 import net.norvoto.ws3.tireregister.printout.PDFAckOfReceiptTakeover;
 import net.norvoto.ws3.tireregister.printout.PDFDeliveryNote;
@@ -80,6 +81,35 @@ class TireHotelJobTest {
                 f.write(out.toByteArray());
             }
         }
+    }
+
+    @Test
+    void aReusedChangePrintoutKeepsNoTakeOutTireOfTheTireBefore() throws Exception {
+        Tire[] tires = new Tire[2];
+        for (int i = 0; i < 2; i++) {
+            Tire t = new Tire();
+            t.setState(TireState.IN_HOTEL);
+            t.setQuantity(4);
+            t.setStartTime(new Date());
+            t.setPrice(new BigDecimal("8000"));
+            t.setTaxRate(net.norvoto.ws.units.TaxRate.getInstance(new BigDecimal("0.27")));
+            t.setData(new DataTable("TIRE"));
+            t.setChangedTireId(i == 0 ? null : tires[0].getId());
+            assertTrue(Database.getInstance().getEntityHandler().store(t));
+            tires[i] = load(t.getId());
+        }
+        // Printing several tires reuses one page: the tire that replaced none comes after one
+        // that did.
+        PDFAckOfReceiptChange page = new PDFAckOfReceiptChange();
+        page.setObject(tires[0]);
+        page.resetPage(new PageFormat());
+        int blocks = page.getObjectCount();
+        page.setObject(tires[1]);
+        page.resetPage(new PageFormat());
+        assertTrue(page.getObjectCount() > blocks);
+        page.setObject(tires[0]);
+        page.resetPage(new PageFormat());
+        assertEquals(blocks, page.getObjectCount());
     }
 
     @Test
