@@ -37,4 +37,17 @@ class TableSorterTest {
         // The stored rows stay where they were; only the view order changed.
         assertEquals("Béla", m.getDataVector().get(0).get(0));
     }
+
+    @Test
+    void removingAStoredRowKeepsTheSortedViewOfTheOthers() {
+        SortableTableModel m = new SortableTableModel();
+        m.setColumnIdentifiers(new Object[] {"name"});
+        m.addRow(new Object[] {"Anna"});
+        m.addRow(new Object[] {"Béla"});
+        m.addRow(new Object[] {"Csaba"});
+        m.sortByColumn(0, false);
+
+        m.removeRow(2);
+        assertEquals(Arrays.asList("Béla", "Anna"), column(m, 0));
+    }
 }
