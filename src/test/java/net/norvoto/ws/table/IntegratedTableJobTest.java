@@ -221,6 +221,18 @@ class IntegratedTableJobTest {
     }
 
     @Test
+    void sumOfATableLimitedToOwnRecordsCoversOnlyThem() throws Exception {
+        TableTestDatabase.sql("ALTER TABLE DEMO ADD COLUMN SYSTEM_CREATOR INTEGER",
+                "UPDATE DEMO SET SYSTEM_CREATOR=" + dbm.getMultiEngine().getUser().getId() + " WHERE OWNER_ID=" + katiId);
+        table.setViewOthers(false);
+        try {
+            assertEquals(0, katiTotal.compareTo(table.getSum(table.amount, true)));
+        } finally {
+            table.setViewOthers(true);
+        }
+    }
+
+    @Test
     void saverWritesEveryFormatItOffers() throws Exception {
         for (TableSaverType type : TableSaverType.TYPES) {
             TableSaver saver = (TableSaver) type.getSaverClass().getDeclaredConstructor().newInstance();
