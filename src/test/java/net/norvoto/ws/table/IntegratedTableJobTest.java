@@ -1,6 +1,7 @@
 package net.norvoto.ws.table;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
@@ -232,16 +233,35 @@ class IntegratedTableJobTest {
         }
     }
 
+    /** A saver of the type, set up as the save dialog does, on the whole table. */
+    private TableSaver saver(TableSaverType type) throws Exception {
+        TableSaver saver = (TableSaver) type.getSaverClass().getDeclaredConstructor().newInstance();
+        SwingUtilities.invokeAndWait(() -> {
+            saver.getViewerComponent();
+            saver.getSettingsComponent();
+        });
+        saver.setTable(table);
+        saver.setVisibleColumns(table.getSelectedColumns());
+        return saver;
+    }
+
+    @Test
+    void aFailedQueryFailsTheExportInsteadOfWritingItAsDone() throws Exception {
+        TableTestDatabase.sql("RENAME TABLE DEMO TO DEMO_AWAY");
+        try {
+            for (TableSaverType type : TableSaverType.TYPES) {
+                TableSaver saver = saver(type);
+                assertThrows(Exception.class, () -> saver.write(dir.resolve("away." + type.getExtension()).toString()), type.getExtension());
+            }
+        } finally {
+            TableTestDatabase.sql("RENAME TABLE DEMO_AWAY TO DEMO");
+        }
+    }
+
     @Test
     void saverWritesEveryFormatItOffers() throws Exception {
         for (TableSaverType type : TableSaverType.TYPES) {
-            TableSaver saver = (TableSaver) type.getSaverClass().getDeclaredConstructor().newInstance();
-            SwingUtilities.invokeAndWait(() -> {
-                saver.getViewerComponent();
-                saver.getSettingsComponent();
-            });
-            saver.setTable(table);
-            saver.setVisibleColumns(table.getSelectedColumns());
+            TableSaver saver = saver(type);
             File f = dir.resolve("demo." + type.getExtension()).toFile();
             saver.write(f.getPath());
             if (type == TableSaverType.XLS) {
