@@ -46,6 +46,7 @@ public class ThingsFootPanel extends AbstractFooterTab implements FooterTabInter
         table.setAutoHidePageBar(true);
         table.getTable().setFilterBarVisible(false);
         table.getTable().addMouseListener(this);
+        table.getTable().addKeyListener(this);
         // Sorting is not saved for this embedded footer table.
         table.getTable().setSaveSorting(false);
     }
