@@ -206,6 +206,8 @@ class ItemsThingsProblemsOnDatabaseTest {
 
         PDFWarranty warranty = new PDFWarranty();
         warranty.setObject(loaded);
+        // the base page gets the thing too, for its header barcode and the print actions
+        assertSame(loaded, warranty.getObject());
         PageFormat pf = new PageFormat();
         Paper paper = new Paper();
         paper.setSize(595, 842);
