@@ -1,6 +1,7 @@
 package net.norvoto.ws.thing.database;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -55,6 +56,10 @@ import net.norvoto.ws.problem.structure.ProblemState;
 import net.norvoto.ws.problem.structure.ProblemType;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
 import net.norvoto.ws.system.Info;
+import net.norvoto.ws.system.Initializer;
+import net.norvoto.ws.thing.printout.PDFAckOfReceiptHandoverSettings;
+import net.norvoto.ws.thing.printout.PDFAckOfReceiptTakeoverSettings;
+import net.norvoto.ws.thing.printout.PDFNoticeSettings;
 import net.norvoto.ws.thing.printout.PDFWarranty;
 import net.norvoto.ws.thing.statistics.NewThings;
 import net.norvoto.ws.thing.structure.Thing;
@@ -65,7 +70,8 @@ import net.norvoto.ws.units.TaxRate;
  * product, also when an item leaves stock control or an import subtracts, completing its owner
  * dates the items, and an item without a name is refused; renaming a category moves only its own
  * subtree; a thing is stored, read back and printed on its
- * warranty, more things come from a file and the new things statistics counts them; a problem on a thing gets its list problem and is
+ * warranty, more things come from a file and the new things statistics counts them; the extra page of
+ * the thing printouts stays off when their settings are first saved; a problem on a thing gets its list problem and is
  * cancelled with the problems of the thing.
  */
 class ItemsThingsProblemsOnDatabaseTest {
@@ -244,6 +250,17 @@ class ItemsThingsProblemsOnDatabaseTest {
         Object[] lastDay = new NewThings().createData(new Timestamp(now - 86400000L), new Timestamp(now + 3600000L));
         assertEquals(Database.getInstance().getEntityHandler().loadList(Thing.class).size(), lastDay[2]);
         assertEquals(0, new NewThings().createData(new Timestamp(now - 3 * 86400000L), new Timestamp(now - 2 * 86400000L))[2]);
+    }
+
+    @Test
+    void extraPageStaysOffWhenPrintoutSettingsAreFirstSaved() {
+        Initializer[] dialogs = {new PDFNoticeSettings(), new PDFAckOfReceiptHandoverSettings(), new PDFAckOfReceiptTakeoverSettings()};
+        String[] keys = {"thing.printout.notice", "thing.printout.ackOfReceiptHandover", "thing.printout.ackOfReceiptTakover"};
+        for (int i = 0; i < dialogs.length; i++) {
+            dialogs[i].initialize();
+            dialogs[i].deinitialize();
+            assertFalse(Database.getInstance().getSettings().get(keys[i] + ".extraPageBlock", true), keys[i]);
+        }
     }
 
     @Test
