@@ -640,7 +640,7 @@ public class FileUtils {
             if (f1.exists()) {
                 in = new FileInputStream(f1);
             } else if (!srFile.contains("http://") && !srFile.contains("https://")) {
-                in = Tools.class.getClass().getResourceAsStream(srFile);
+                in = Tools.class.getResourceAsStream(srFile);
             } else {
                 in = new URL(srFile).openStream();
             }
