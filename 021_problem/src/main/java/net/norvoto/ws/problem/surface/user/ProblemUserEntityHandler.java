@@ -43,8 +43,8 @@ public class ProblemUserEntityHandler extends UserEntityLogic<Problem>
     /**
      * Creates a new LIST problem through the editor dialog. A Category passed as the first
      * parameter preselects the category; any other first parameter is ignored. An unauthorized
-     * user, a hit on the activation limit, a cancelled dialog or a failure all yield an empty or
-     * null-object report, never an exception.
+     * user, a hit on the activation limit, a cancelled dialog or a failure all yield an empty
+     * report, never an exception.
      */
     public UserEntityReport create (Object... parameters)
     {
@@ -89,9 +89,9 @@ public class ProblemUserEntityHandler extends UserEntityLogic<Problem>
 
             d.deinitialize();
 
-            // When the dialog is cancelled, x stays null, so the report carries a null object;
+            // When the dialog is cancelled, x stays null, so an empty report is returned;
             // deinitialize runs either way because it sits after the if block.
-            return new UserEntityReport(x,true);
+            return x==null ? new UserEntityReport() : new UserEntityReport(x,true);
         }
         catch (Exception e)
         {
@@ -145,7 +145,7 @@ public class ProblemUserEntityHandler extends UserEntityLogic<Problem>
 
             d.deinitialize();
 
-            return new UserEntityReport(x,true);
+            return x==null ? new UserEntityReport() : new UserEntityReport(x,true);
         }
         catch (Exception e)
         {
