@@ -20,6 +20,7 @@ import net.norvoto.ws.module.ModuleComponentAdapter;
 import net.norvoto.ws.module.Modules;
 import net.norvoto.ws.system.Info;
 import net.norvoto.ws.system.InfoAdapter;
+import net.norvoto.ws.system.Settings;
 
 class MainToolBarTest {
 
@@ -50,6 +51,23 @@ class MainToolBarTest {
             assertSame(embedding, bar.getActiveModule());
             assertSame(shown, bar.showModule(embedding));
             assertNull(bar.showModule(withoutComponent));
+        });
+    }
+
+    @Test
+    void toolBarStoredAtTheBottomStaysThere() throws Exception {
+        Info.setInstance(new InfoAdapter());
+        Database.staticStart();
+        Settings.getInstance().set("mainToolBar.orientation", BorderLayout.SOUTH);
+
+        SwingUtilities.invokeAndWait(() -> {
+            JPanel panel = new JPanel(new BorderLayout());
+            MainToolBar bar = new MainToolBar();
+            bar.setModulePanel(panel);
+            panel.add(bar, bar.getSavedPosition());
+            bar.initialize();
+
+            assertSame(bar, ((BorderLayout) panel.getLayout()).getLayoutComponent(BorderLayout.SOUTH));
         });
     }
 }
