@@ -1,6 +1,7 @@
 package net.norvoto.ws.problem.surface.user;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -19,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseManager;
+import net.norvoto.ws.database.entity.UserEntityReport;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.dialog.SuperDialog;
 import net.norvoto.ws.module.category.Category;
@@ -99,6 +101,25 @@ class ProblemJobsTest {
         editor.store(c);
 
         assertEquals(ProblemType.UNSOLVABLE, Database.getInstance().getEntityHandler().loadList(Problem.class, c.getCondition()).get(0).getType());
+    }
+
+    @Test
+    void cancelledNewProblemIsNotReportedAsCreated() throws Exception {
+        // The user closes the new problem's editor without OK.
+        Timer user = new Timer(200, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof SuperDialog && ((SuperDialog) w).getDialog() instanceof ProblemEditorDialog) {
+                    ((Timer) e.getSource()).stop();
+                    w.setVisible(false);
+                }
+            }
+        });
+        user.start();
+        UserEntityReport[] report = new UserEntityReport[1];
+        SwingUtilities.invokeAndWait(() -> report[0] = new ProblemUserEntityHandler().create());
+        user.stop();
+
+        assertFalse(report[0].performed);
     }
 
     @Test
