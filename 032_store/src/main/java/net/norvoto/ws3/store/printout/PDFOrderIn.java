@@ -161,9 +161,9 @@ public class PDFOrderIn
         // Megjegyzések
         String text = Database.getInstance().getSettings().get(key+".notes.text", "");
         boolean movementText = Database.getInstance().getSettings().get(key+".notes.movement", true);
-        // The notes block needs it or the movement-notes option enabled, and also text, movement
-        // notes or at least one empty row.
-        if ((Database.getInstance().getSettings().get(key+".notesBlokk", true) || movementText) && (isset(text) || isset(movement.getNotes()) || Database.getInstance().getSettings().get(key+".notes.emptyRows", 0) > 0)) {
+        // The notes block needs it enabled, and also text, movement notes or at least one empty
+        // row.
+        if (Database.getInstance().getSettings().get(key+".notesBlock", true) && (isset(text) || isset(movement.getNotes()) || Database.getInstance().getSettings().get(key+".notes.emptyRows", 0) > 0)) {
             LBlock container = generalTextBlock(movementText ? movement.getNotes() : "", text, Database.getInstance().getSettings().get(key+".notes.emptyRows", 0))
                     .addHeader(0, newText(
                             StoreBundle.getString("STORE_NOTES").toUpperCase(),
