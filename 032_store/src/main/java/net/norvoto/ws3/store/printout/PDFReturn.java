@@ -234,9 +234,9 @@ public class PDFReturn extends StorePDFPage {
         String text = Database.getInstance().getSettings().get(key + ".notes.text", "");
         boolean movementText = Database.getInstance().getSettings().get(
                 key + ".notes.movement", true);
-        // The block appears when either the notes block or the movement-notes setting is on, and
-        // there is something to show: fixed text, movement notes, or at least one empty row.
-        if ((Database.getInstance().getSettings().get(key + ".notesBlokk", true) || movementText)
+        // The block appears when the notes block is on and there is something to show: fixed
+        // text, movement notes, or at least one empty row.
+        if (Database.getInstance().getSettings().get(key + ".notesBlock", true)
                 && (isset(text) || isset(movement.getNotes()) || Database.getInstance()
                         .getSettings().get(key + ".notes.emptyRows", 0) > 0)) {
 
