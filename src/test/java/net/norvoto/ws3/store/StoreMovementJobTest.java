@@ -1,6 +1,7 @@
 package net.norvoto.ws3.store;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.norvoto.ws.company.CompanyDataStructure;
 import net.norvoto.ws.customer.database.CustomerDataStructure;
+import net.norvoto.ws.customer.surface.user.print.CustomerPrintoutsTest;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseManager;
 import net.norvoto.ws.database.structure.RecordConnection;
@@ -41,6 +43,7 @@ import net.norvoto.ws3.store.printout.PDFLading;
 import net.norvoto.ws3.store.printout.PDFMovement;
 import net.norvoto.ws3.store.printout.PDFOrderIn;
 import net.norvoto.ws3.store.printout.PDFOrderOut;
+import net.norvoto.ws3.store.printout.PDFPrepaymentRequest;
 import net.norvoto.ws3.store.printout.PDFReturn;
 import net.norvoto.ws3.store.printout.StorePDFPage;
 
@@ -103,7 +106,7 @@ class StoreMovementJobTest {
         return loaded.quantity;
     }
 
-    static void pdf(StorePDFPage page, Movement m, String name) throws Exception {
+    static byte[] pdf(StorePDFPage page, Movement m, String name) throws Exception {
         page.setObject(m);
         PageFormat pf = new PageFormat();
         Paper paper = new Paper();
@@ -119,6 +122,7 @@ class StoreMovementJobTest {
                 f.write(out.toByteArray());
             }
         }
+        return out.toByteArray();
     }
 
     @Test
@@ -167,5 +171,18 @@ class StoreMovementJobTest {
         pdf(new PDFOrderOut(), out, "order-out");
         pdf(new PDFReturn(), back, "return");
         pdf(new PDFLading(), out, "lading");
+    }
+
+    @Test
+    void notesBlockSwitchedOffLeavesTheMovementNotesOut() throws Exception {
+        Movement m = movement(MovementType.TAKE_OUT, MovementState.COMPLETED, null);
+        m.notes = "Hetfore";
+        assertTrue(Database.getInstance().getEntityHandler().store(m));
+        for (StorePDFPage page : new StorePDFPage[] { new PDFMovement(), new PDFOrderIn(), new PDFOrderOut(),
+                new PDFReturn(), new PDFLading(), new PDFPrepaymentRequest() }) {
+            page.setObject(m);
+            Database.getInstance().getSettings().set(page.getKey() + ".notesBlock", false);
+            assertFalse(CustomerPrintoutsTest.text(pdf(page, m, "notes-off")).contains("Hetfore"), page.getName());
+        }
     }
 }

@@ -51,7 +51,7 @@ import net.norvoto.ws.texttable.TextRow;
  * The customer printouts as the program saves them to PDF, with the company data and the logo
  * they carry, in a program that is not activated.
  */
-class CustomerPrintoutsTest {
+public class CustomerPrintoutsTest {
 
     @TempDir
     static Path dir;
@@ -96,7 +96,7 @@ class CustomerPrintoutsTest {
     }
 
     /** The drawing commands of the first page: the page is one form drawn by the stream printer. */
-    private static String text(byte[] pdf) throws Exception {
+    public static String text(byte[] pdf) throws Exception {
         PdfReader reader = new PdfReader(pdf);
         PdfDictionary xobjects = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
         StringBuilder sb = new StringBuilder();
