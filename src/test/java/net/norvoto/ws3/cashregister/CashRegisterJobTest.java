@@ -252,6 +252,16 @@ class CashRegisterJobTest {
     }
 
     @Test
+    @Order(4)
+    void aCertificateClosedByAReportCannotBeDeleted() {
+        // The caller's copy carries only the id; the stored certificate belongs to the report.
+        CashCertificate closed = new CashCertificate();
+        closed.id = 1;
+        assertThrows(CashException.class, () -> CashCertificateLogic.delete(closed));
+        assertTrue(Database.getInstance().getEntityHandler().load(closed));
+    }
+
+    @Test
     void banknoteCountsAreSplitLargestFirstAndBadEntriesDropped() {
         List<CashBanknote> notes = CashBanknoteEntityHandler.deserialize("500;200;100;0:3;-50:1;20:x");
         assertEquals(3, notes.size());
