@@ -1,6 +1,7 @@
 package net.norvoto.ws.thing.database;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -29,6 +30,7 @@ import com.lowagie.text.pdf.PdfName;
 import net.norvoto.ws.customer.database.CustomerDataStructure;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseManager;
+import net.norvoto.ws.database.importer.HandlingMode;
 import net.norvoto.ws.database.importer.ImporterField;
 import net.norvoto.ws.database.importer.ObjectArrayReader;
 import net.norvoto.ws.database.importer.StringArrayReader;
@@ -36,11 +38,13 @@ import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.datatable.DataTableStructure;
 import net.norvoto.ws.item.database.ItemDataStructure;
 import net.norvoto.ws.item.database.ItemEntityHandler;
+import net.norvoto.ws.item.database.ItemImporterTable;
 import net.norvoto.ws.item.exception.EmptyNameException;
 import net.norvoto.ws.item.logic.ItemLogic;
 import net.norvoto.ws.item.logic.ItemMapper;
 import net.norvoto.ws.item.logic.MasterItemLogic;
 import net.norvoto.ws.item.structure.Item;
+import net.norvoto.ws.item.structure.ItemCategory;
 import net.norvoto.ws.item.structure.ItemDirection;
 import net.norvoto.ws.item.structure.ItemType;
 import net.norvoto.ws.item.structure.MasterItem;
@@ -52,6 +56,10 @@ import net.norvoto.ws.problem.structure.ProblemState;
 import net.norvoto.ws.problem.structure.ProblemType;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
 import net.norvoto.ws.system.Info;
+import net.norvoto.ws.system.Initializer;
+import net.norvoto.ws.thing.printout.PDFAckOfReceiptHandoverSettings;
+import net.norvoto.ws.thing.printout.PDFAckOfReceiptTakeoverSettings;
+import net.norvoto.ws.thing.printout.PDFNoticeSettings;
 import net.norvoto.ws.thing.printout.PDFWarranty;
 import net.norvoto.ws.thing.statistics.NewThings;
 import net.norvoto.ws.thing.structure.Thing;
@@ -59,8 +67,11 @@ import net.norvoto.ws.units.TaxRate;
 
 /**
  * Items, things and problems in a database of their own: stock follows the movements of a
- * product, completing its owner dates the items, and an item without a name is refused; a thing is stored, read back and printed on its
- * warranty, more things come from a file and the new things statistics counts them; a problem on a thing gets its list problem and is
+ * product, also when an item leaves stock control or an import subtracts, completing its owner
+ * dates the items, and an item without a name is refused; renaming a category moves only its own
+ * subtree; a thing is stored, read back and printed on its
+ * warranty, more things come from a file and the new things statistics counts them; the extra page of
+ * the thing printouts stays off when their settings are first saved; a problem on a thing gets its list problem and is
  * cancelled with the problems of the thing.
  */
 class ItemsThingsProblemsOnDatabaseTest {
@@ -117,6 +128,76 @@ class ItemsThingsProblemsOnDatabaseTest {
         assertThrows(EmptyNameException.class, () -> ItemLogic.store(unnamed));
     }
 
+    private static BigDecimal stockOf(MasterItem product) {
+        MasterItem loaded = new MasterItem();
+        loaded.id = product.id;
+        Database.getInstance().getEntityHandler().load(loaded);
+        return loaded.quantity;
+    }
+
+    private static MasterItem productWithStock(String name, String quantity) throws Exception {
+        MasterItem product = new MasterItem();
+        product.type = ItemType.PRODUCT;
+        product.name = name;
+        product.stockControl = true;
+        product.sellingPrice.taxRate = TaxRate.getInstance(new BigDecimal("0.27"));
+        product.costPrice.taxRate = product.sellingPrice.taxRate;
+        MasterItemLogic.store(product);
+        ItemLogic.store(ItemMapper.createManualChangeFromMaster(product, BigDecimal.ZERO, new BigDecimal(quantity), ItemDirection.INWARD));
+        return product;
+    }
+
+    @Test
+    void itemLeavingStockControlGivesBackWhatItTookNotItsNewQuantity() throws Exception {
+        MasterItem product = productWithStock("Légszűrő", "10");
+        Item out = ItemMapper.createManualChangeFromMaster(product, BigDecimal.ONE, new BigDecimal("-3"), ItemDirection.OUTWARD);
+        ItemLogic.store(out);
+        assertEquals(0, new BigDecimal("7").compareTo(stockOf(product)));
+
+        Item edited = new Item();
+        edited.id = out.id;
+        Database.getInstance().getEntityHandler().load(edited);
+        edited.stockControl = false;
+        edited.quantity = new BigDecimal("-5");
+        ItemLogic.update(edited);
+        assertEquals(0, BigDecimal.TEN.compareTo(stockOf(product)), stockOf(product).toString());
+    }
+
+    @Test
+    void importInSubtractModeTakesTheImportedQuantityOffTheStock() throws Exception {
+        MasterItem product = productWithStock("Pollenszűrő", "10");
+        ItemImporterTable table = new ItemImporterTable();
+        ImporterField quantity = table.getFieldForKey("QUANTITY");
+        quantity.setId(0);
+        quantity.setHandlingMode(HandlingMode.SUBSTRACT);
+        MasterItem loaded = new MasterItem();
+        loaded.id = product.id;
+        Database.getInstance().getEntityHandler().load(loaded);
+        table.inputItem(loaded, new Object[] {new BigDecimal("3")});
+        assertEquals(0, new BigDecimal("7").compareTo(stockOf(product)), stockOf(product).toString());
+    }
+
+    @Test
+    void renamingACategoryLeavesTheSubtreeOfASiblingWithALongerName() {
+        ItemCategory b = new ItemCategory();
+        b.setCategoryName("Fék");
+        ItemCategory longer = new ItemCategory();
+        longer.setCategoryName("Fékbetét");
+        ItemCategory child = new ItemCategory();
+        child.setCategoryName("Első");
+        child.setPathString("/Fékbetét");
+        assertTrue(Database.getInstance().getEntityHandler().store(b));
+        assertTrue(Database.getInstance().getEntityHandler().store(longer));
+        assertTrue(Database.getInstance().getEntityHandler().store(child));
+
+        b.setCategoryName("Fékek");
+        assertTrue(Database.getInstance().getEntityHandler().store(b));
+        ItemCategory loaded = new ItemCategory();
+        loaded.setId(child.getId());
+        Database.getInstance().getEntityHandler().load(loaded);
+        assertEquals("/Fékbetét", loaded.getPathString());
+    }
+
     @Test
     void thingIsStoredPrintedOnWarrantyAndImportedFromFile() throws Exception {
         Thing thing = new Thing();
@@ -131,6 +212,8 @@ class ItemsThingsProblemsOnDatabaseTest {
 
         PDFWarranty warranty = new PDFWarranty();
         warranty.setObject(loaded);
+        // the base page gets the thing too, for its header barcode and the print actions
+        assertSame(loaded, warranty.getObject());
         PageFormat pf = new PageFormat();
         Paper paper = new Paper();
         paper.setSize(595, 842);
@@ -167,6 +250,17 @@ class ItemsThingsProblemsOnDatabaseTest {
         Object[] lastDay = new NewThings().createData(new Timestamp(now - 86400000L), new Timestamp(now + 3600000L));
         assertEquals(Database.getInstance().getEntityHandler().loadList(Thing.class).size(), lastDay[2]);
         assertEquals(0, new NewThings().createData(new Timestamp(now - 3 * 86400000L), new Timestamp(now - 2 * 86400000L))[2]);
+    }
+
+    @Test
+    void extraPageStaysOffWhenPrintoutSettingsAreFirstSaved() {
+        Initializer[] dialogs = {new PDFNoticeSettings(), new PDFAckOfReceiptHandoverSettings(), new PDFAckOfReceiptTakeoverSettings()};
+        String[] keys = {"thing.printout.notice", "thing.printout.ackOfReceiptHandover", "thing.printout.ackOfReceiptTakover"};
+        for (int i = 0; i < dialogs.length; i++) {
+            dialogs[i].initialize();
+            dialogs[i].deinitialize();
+            assertFalse(Database.getInstance().getSettings().get(keys[i] + ".extraPageBlock", true), keys[i]);
+        }
     }
 
     @Test

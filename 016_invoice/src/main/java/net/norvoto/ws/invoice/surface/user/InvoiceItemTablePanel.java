@@ -23,7 +23,6 @@ import net.norvoto.ws.invoice.structure.InvoiceItem;
 import net.norvoto.ws.invoice.structure.InvoiceItemType;
 import net.norvoto.ws.invoice.structure.InvoicePrivilege;
 import net.norvoto.ws.invoice.structure.InvoiceType;
-import net.norvoto.ws.item.surface.user.MasterItemTablePanel;
 import net.norvoto.ws.locale.Language;
 import net.norvoto.ws.table.IntegratedColumn;
 import net.norvoto.ws.table.IntegratedTable;
@@ -43,8 +42,7 @@ public class InvoiceItemTablePanel extends IntegratedTable<InvoiceItem> {
 
     /**
      * Column identifiers. The order here is not the display order; installColumns decides which
-     * columns exist and in what order. INTERMEDIATED is declared here, but the column is
-     * registered under MasterItemTablePanel.COLUMNS.INTERMEDIATED.
+     * columns exist and in what order.
      */
     public static enum COLUMNS {
 
@@ -101,7 +99,7 @@ public class InvoiceItemTablePanel extends IntegratedTable<InvoiceItem> {
                     filter.append(" AND ");
                 }
                 // This condition and the next one refer to I.TYPE, so they need the INVOICE join
-                // under the alias I. queryColumn adds that join only for the ID column.
+                // under the alias I. queryColumn adds that join for every queried column.
                 filter.append("I.TYPE<>").append(InvoiceType.INCOMMING_INVOICE.getId());
             }
             if (!Database.getInstance().getUserHandler().getUser().hasPrivilege(InvoicePrivilege.VIEW_OUTGOING_INVOICES)) {
@@ -169,10 +167,9 @@ public class InvoiceItemTablePanel extends IntegratedTable<InvoiceItem> {
         c = new IntegratedColumn();
         c.setDefaultVisibility(false);
         c.setFixed(false);
-        // This column uses the master item table's identifier, not COLUMNS.INTERMEDIATED. The
-        // casts to COLUMNS in queryColumn and the fillColumn methods rely on getIdentifier()
+        // The casts to COLUMNS in queryColumn and the fillColumn methods rely on getIdentifier()
         // matching the case labels here.
-        c.setIdentifier(MasterItemTablePanel.COLUMNS.INTERMEDIATED);
+        c.setIdentifier(COLUMNS.INTERMEDIATED);
         c.setTitle(InvoiceBundle.getString("INTERMEDIATED_SHORT"));
         c.setCellRenderer(new CheckTableCellRenderer());
         c.setFilterClass(BooleanTableFilter.class);
@@ -408,10 +405,10 @@ public class InvoiceItemTablePanel extends IntegratedTable<InvoiceItem> {
 
     @Override
     protected void queryColumn(TableColumn col, Set<String> connections, Set<String> fields) {
+        connections.add("LEFT OUTER JOIN INVOICE AS I ON I.INVOICE_ID=T.INVOICE_ID");
         switch ((COLUMNS) col.getIdentifier()) {
             case ID:
                 fields.add("T.INVOICE_ITEM_ID");
-                connections.add("LEFT OUTER JOIN INVOICE AS I ON I.INVOICE_ID=T.INVOICE_ID");
                 break;
             case TYPE:
                 fields.add("T.TYPE");
