@@ -462,7 +462,7 @@ public class ProblemReport extends AbstractDatabaseObject<ProblemReportInterface
 					if (t.getCustomerId() != null) {
 						Customer c = new Customer();
 						c.setId(t.getCustomerId());
-						Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+						Database.getInstance().getEntityHandler().load(c);
 						b.append("Ügyfél").append(": ").append(c.toString()).append("\n");
 					}
 				}
@@ -500,7 +500,7 @@ public class ProblemReport extends AbstractDatabaseObject<ProblemReportInterface
 					try (ResultSet r = s.executeQuery("SELECT * FROM CUSTOMER, THING WHERE CUSTOMER.CUSTOMER_ID=THING.CUSTOMER_ID AND THING.THING_ID=" + thingId)) {
 						if (r.next()) {
 							Customer c = new Customer();
-							Database.getInstance().getEntityHandler().load(r, (AbstractDatabaseObject) c);
+							Database.getInstance().getEntityHandler().load(r, c);
 							return c;
 						}
 					}
@@ -687,7 +687,7 @@ public class ProblemReport extends AbstractDatabaseObject<ProblemReportInterface
 			if (t.getCustomerId() != null) {
 				Customer c = new Customer();
 				c.setId(t.getCustomerId());
-				Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+				Database.getInstance().getEntityHandler().load(c);
 				s.add(c);
 			}
 		}
