@@ -2,7 +2,6 @@ package net.norvoto.problemreport.problemreport;
 
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.general.SimpleSettingsInterface;
 
 public class ProblemReportAccess {
@@ -28,7 +27,7 @@ public class ProblemReportAccess {
                     customer.clear();
                     problemReportUser.load(Database.getInstance().getUserHandler().getUser());
                     customer.setId(problemReportUser.getCustomerId());
-                    Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+                    Database.getInstance().getEntityHandler().load(customer);
                 } finally {
                     // Recorded in finally so a failed load is not retried on every call until the
                     // session changes; the cache then stays cleared.
