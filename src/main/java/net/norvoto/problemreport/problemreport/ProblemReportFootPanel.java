@@ -27,7 +27,6 @@ import net.norvoto.problemreport.thing.Thing;
 import net.norvoto.ws.attachement.AttachementEditor;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.datatable.DataEditor;
 import net.norvoto.ws.datatable.DataTable;
@@ -317,7 +316,7 @@ public class ProblemReportFootPanel extends AbstractFooterTab implements Initial
 				c.setId(t.getCustomerId());
 				
 				// The cast picks the load overload for database objects.
-				Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)c);
+				Database.getInstance().getEntityHandler().load(c);
 			}
 			
 			this.c = c;
