@@ -11,7 +11,6 @@ import net.norvoto.ws.combo.SuperCombo;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.surface.user.CustomerChooser;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.dialog.DialogPanel;
 import net.norvoto.ws.system.Initializer;
@@ -220,7 +219,7 @@ public class ProblemReportUserEditorDialog
 		// Loads the customer by id so the chooser shows its full data, not just the id.
 		Customer c = new Customer();
 		c.setId(customerId);
-		Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+		Database.getInstance().getEntityHandler().load(c);
 
 		customer.setCustomer(c);
 	}
