@@ -20,7 +20,6 @@ import net.norvoto.ws.customer.structure.AddressType;
 import net.norvoto.ws.customer.structure.City;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.database.user.UserGroup;
 import net.norvoto.ws.database.user.UserTableCellRenderer;
@@ -317,7 +316,7 @@ public class ProblemReportUserTable extends IntegratedTable<ProblemReportUser> {
     private void checkCustomer(Integer id) {
         if (!Objects.equals(id, customer.getId())) {
             customer.setId(id);
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+            Database.getInstance().getEntityHandler().load(customer);
         }
     }
 
@@ -340,7 +339,7 @@ public class ProblemReportUserTable extends IntegratedTable<ProblemReportUser> {
                         // null.
                         if (!u.getGroupId().equals(group.getId())) {
                             group.setId(u.getGroupId());
-                            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) group);
+                            Database.getInstance().getEntityHandler().load(group);
                         }
                     } else {
                         group.setId(null);
