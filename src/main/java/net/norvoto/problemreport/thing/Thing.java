@@ -354,7 +354,7 @@ public class Thing extends AbstractDatabaseObject implements ThingInterface {
                 if(this.customerId!=null) {
                     Customer c=new Customer();
                     c.setId(this.customerId);
-                    Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+                    Database.getInstance().getEntityHandler().load(c);
 
                     b.append("Ügyfél").append(": ").append(c.toString()).append("\n");
                 }
@@ -428,7 +428,7 @@ public class Thing extends AbstractDatabaseObject implements ThingInterface {
         if(this.customerId!=null) {
             Customer c=new Customer();
             c.setId(this.customerId);
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+            Database.getInstance().getEntityHandler().load(c);
             
             s.add(c);
         }
