@@ -26,7 +26,6 @@ import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.surface.user.CustomerChooser;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseFieldCombo;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.datatable.DataEditor;
 import net.norvoto.ws.datatable.DataTable;
 import net.norvoto.ws.dialog.DialogPanel;
@@ -402,7 +401,7 @@ public class ThingEditorDialog extends DialogPanel implements Initializer, Thing
         // The customer is loaded by id; a null id is passed to the loader as it stands.
         Customer customer = new Customer();
         customer.setId(id);
-        Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+        Database.getInstance().getEntityHandler().load(customer);
 
         this.customerChooser.setCustomer(customer);
     }
