@@ -6,7 +6,6 @@ import java.util.List;
 import net.norvoto.problemreport.problemreport.ProblemReport;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.email.logic.EmailLogic;
 import net.norvoto.ws.email.structure.Email;
@@ -63,7 +62,7 @@ public class ThingEmailNotifications
             {
                 customer = new Customer();
                 customer.setId(thing.getCustomerId());
-                Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+                Database.getInstance().getEntityHandler().load(customer);
             }
         }
     }
