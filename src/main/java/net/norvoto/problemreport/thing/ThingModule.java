@@ -570,13 +570,13 @@ public final class ThingModule extends ModulePanelAdapter implements Initializer
       if (this.selectedThing != null && this.selectedThing.getCustomerId() != null) {
         this.selectedCustomer = new Customer();
         this.selectedCustomer.setId(this.selectedThing.getCustomerId());
-        Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) this.selectedCustomer);
+        Database.getInstance().getEntityHandler().load(this.selectedCustomer);
       }
 
       if (this.selectedProThing != null && this.selectedProThing.getCustomerId() != null) {
         this.selectedCustomer = new Customer();
         this.selectedCustomer.setId(this.selectedProThing.getCustomerId());
-        Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) this.selectedCustomer);
+        Database.getInstance().getEntityHandler().load(this.selectedCustomer);
       }
 
       this.updateMenu();
