@@ -414,7 +414,7 @@ public class ProThing extends AbstractDatabaseObject implements ThingInterface
                 {
                     Customer c = new Customer();
                     c.setId(this.customerId);
-                    Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+                    Database.getInstance().getEntityHandler().load(c);
                     b.append("Ügyfél").append(": ").append(c.toString()).append("\n");
                 }
 
@@ -497,7 +497,7 @@ public class ProThing extends AbstractDatabaseObject implements ThingInterface
         {
             Customer c = new Customer();
             c.setId(this.customerId);
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+            Database.getInstance().getEntityHandler().load(c);
             related.add(c);
         }
         return related;
