@@ -11,7 +11,6 @@ import net.norvoto.ws.combo.SuperCombo;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseFieldCombo;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.datatable.DataTable;
 import net.norvoto.ws.dialog.DialogPanel;
 import net.norvoto.ws.general.SimpleSettingsInterface;
@@ -192,7 +191,7 @@ public class ProThingEditorDialog extends DialogPanel implements Initializer, Th
         // fixedCustomer, so getCustomer still prefers a fixed one.
         Customer u = new Customer();
         u.setId(id);
-        Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) u);
+        Database.getInstance().getEntityHandler().load(u);
         customerChooser.setCustomer(u);
     }
 
