@@ -3,7 +3,6 @@ package net.norvoto.problemreport.thing.pro;
 import net.norvoto.problemreport.problemreport.ProblemReport;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.datatable.DataTable;
 import net.norvoto.ws.email.logic.EmailLogic;
@@ -64,7 +63,7 @@ public class ProThingEmailNotifications {
         if (thing != null && thing.getCustomerId() != null) {
             customer = new Customer();
             customer.setId(thing.getCustomerId());
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+            Database.getInstance().getEntityHandler().load(customer);
         }
     }
 
