@@ -6,7 +6,6 @@ import java.util.Collection;
 
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.item.structure.Item;
 import net.norvoto.ws.problem.structure.Problem;
 import net.norvoto.ws.problem.structure.ProblemType;
@@ -67,7 +66,7 @@ public class GeneralThingFootPanel extends ThingFootPanel
                 if (r.next()) {
                     Thing t = new Thing();
                     // Loads the thing columns from the joined row; the customer is left null.
-                    Database.getInstance().getEntityHandler().load(r, (AbstractDatabaseObject) t);
+                    Database.getInstance().getEntityHandler().load(r, t);
                     set(t, null);
                 }
             }
@@ -92,7 +91,7 @@ public class GeneralThingFootPanel extends ThingFootPanel
             ) {
                 if (r.next()) {
                     Thing t = new Thing();
-                    Database.getInstance().getEntityHandler().load(r, (AbstractDatabaseObject) t);
+                    Database.getInstance().getEntityHandler().load(r, t);
                     set(t, null);
                 }
             }
