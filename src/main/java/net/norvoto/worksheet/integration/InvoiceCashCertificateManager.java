@@ -4,7 +4,6 @@ import java.math.BigDecimal;
 
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.format.Format;
 import net.norvoto.ws.invoice.InvoiceBundle;
@@ -113,7 +112,7 @@ public class InvoiceCashCertificateManager implements InvoiceCashManager
 			customer = new Customer();
 			customer.id = invoice.customerId;
 			
-			Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+			Database.getInstance().getEntityHandler().load(customer);
 			data.customer = customer;
 		}
 		else
