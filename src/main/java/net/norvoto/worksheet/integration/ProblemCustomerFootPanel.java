@@ -7,7 +7,6 @@ import java.util.Collection;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.surface.user.CustomerFootPanel;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.problem.structure.Problem;
 
@@ -63,7 +62,7 @@ public class ProblemCustomerFootPanel extends CustomerFootPanel
 							final Customer customer = new Customer();
 							customer.setId(i);
 
-							Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+							Database.getInstance().getEntityHandler().load(customer);
 							setCustomer(customer);
 						}
 					}
