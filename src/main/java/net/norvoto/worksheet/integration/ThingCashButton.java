@@ -7,7 +7,6 @@ import net.norvoto.commons.AutoCloseableIteratorProvider;
 import net.norvoto.swings.SuccessActionEvent;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.thing.structure.Thing;
 import net.norvoto.ws3.cashregister.structure.CashCertificateType;
@@ -47,7 +46,7 @@ public class ThingCashButton extends CashCertificateButton
 			customer = new Customer();
 			customer.id = thing.customerId;
 			
-			Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+			Database.getInstance().getEntityHandler().load(customer);
 		}
 
 		data.customer = customer;
