@@ -16,7 +16,6 @@ import net.norvoto.swings.SuccessActionEvent;
 import net.norvoto.worksheet.WorksheetBundle;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.datatable.DataColumnType;
@@ -90,7 +89,7 @@ public class ThingInvoiceButton extends AbstractEmbeddedButton
 			Customer customer = new Customer();
 			customer.setId(thing.getCustomerId());
 
-			Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+			Database.getInstance().getEntityHandler().load(customer);
 
 			InvoiceCustomer b = new InvoiceCustomer(InvoiceCustomerType.BUYER);
 
