@@ -1020,7 +1020,7 @@ public final class ThingModule extends ModulePanelAdapter implements Initializer
     final Point p = this.newTab.getLocation();
     final JPopupMenu popup = new JPopupMenu();
     this.tabbedPane.addPopupItems(popup, popup);
-    popup.show(this.toolBar, (int) p.x, (int) p.y + this.newTab.getHeight());
+    popup.show(this.toolBar, p.x, p.y + this.newTab.getHeight());
   }//GEN-LAST:event_newTabActionPerformed
 
   private void searchActionPerformed(final ActionEvent evt) {//GEN-FIRST:event_searchActionPerformed
