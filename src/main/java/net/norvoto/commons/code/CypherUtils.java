@@ -79,15 +79,13 @@ public class CypherUtils {
         byte[] publicBytes = Base64.getDecoder().decode(key);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicBytes);
         KeyFactory keyFactory = KeyFactory.getInstance(algo); //DSA, RSA
-        PublicKey pubKey = keyFactory.generatePublic(keySpec);
-        return pubKey;
+        return keyFactory.generatePublic(keySpec);
     }
     
     public static PublicKey bytesToPublicKey(byte[] keyData, String algo) throws InvalidKeySpecException, NoSuchAlgorithmException {
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyData);
         KeyFactory keyFactory = KeyFactory.getInstance(algo); //DSA, RSA
-        PublicKey pubKey = keyFactory.generatePublic(keySpec);
-        return pubKey;
+        return keyFactory.generatePublic(keySpec);
     }
     
     public static byte[] rsaEncrypt(byte[] payload, Key key, String cipherId) throws Exception {
@@ -107,8 +105,7 @@ public class CypherUtils {
     public static byte[] rsaDecrypt(byte[] encryptedPayload, Key key, String cipherId) throws Exception {
         Cipher cipher = Cipher.getInstance(cipherId);
         cipher.init(Cipher.DECRYPT_MODE, key);
-        byte[] result = cipher.doFinal(encryptedPayload);
-        return result;
+        return cipher.doFinal(encryptedPayload);
     }
     
     /**
