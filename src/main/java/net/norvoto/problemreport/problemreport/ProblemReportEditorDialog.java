@@ -153,7 +153,7 @@ public final class ProblemReportEditorDialog
         notes.setDefaultLineWrap(true);
         notes.setEditable(true);
         // Notes are limited to 1024 characters.
-        notes.setMaxLength(1024);
+        notes.setMaxLength(ProblemReport.NOTES_LENGTH);
         problems.setState(ProblemState.NORMAL);
         // The problem list only offers items created by the current user.
         problems.setCondition("T."+DatabaseSystemFields.SYSTEM_CREATOR+"="+Database.getInstance().getUserHandler().getUser().getId());
