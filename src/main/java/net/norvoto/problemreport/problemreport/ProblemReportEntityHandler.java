@@ -59,7 +59,7 @@ public class ProblemReportEntityHandler extends EntityLogic<ProblemReport> {
                 pse.setDate(x.created == null ? new Date() : x.created);
                 pse.setDate(x.deadline);
                 // Notes are limited to 1024 characters before storing.
-                pse.setString(StringUtils.maximizeString(x.notes, 1024, true), false);
+                pse.setString(StringUtils.maximizeString(x.notes, ProblemReport.NOTES_LENGTH, true), false);
                 // Only the UPDATE has the seventh, WHERE parameter.
                 if(x.id!=null) {
                     pse.setInt(x.id);
