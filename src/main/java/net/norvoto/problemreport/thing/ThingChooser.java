@@ -123,7 +123,7 @@ public class ThingChooser extends DialogPanel implements Initializer, ActionList
         this.chooser.setMainColumn(1);
         this.multiRenderer.resetColumns();
         // 64 characters matches the VARCHAR(64) NAME column of the THING table.
-        this.chooser.setDocument(new LimitedPlainDocument(64));
+        this.chooser.setDocument(new LimitedPlainDocument(Thing.NAME_LENGTH));
 
         this.chooser.addActionListener(this);
         // The focus listener sits on the editor component, not on the combo, because the editor's
