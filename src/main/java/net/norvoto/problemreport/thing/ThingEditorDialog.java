@@ -74,7 +74,7 @@ public class ThingEditorDialog extends DialogPanel implements Initializer, Thing
         
         notes.setDefaultLineWrap(true);
         // Same 2048 length that the entity handler truncates notes to.
-        notes.setMaxLength(2048);
+        notes.setMaxLength(Thing.NOTES_LENGTH);
         notes.setKey("thing.editor.notes");
         denominationLabel.setText(Thing.getMainField() + ":");
 
@@ -92,7 +92,7 @@ public class ThingEditorDialog extends DialogPanel implements Initializer, Thing
         attachements.setTableName("THING_ATTACHEMENT");
         attachements.setZipFileName(Thing.getName() + " csatolt fájlok");
         customerChooser.setDefaultCategory(Customer.getDefaultProcurerCategory());
-        ((SuperCombo) denomination).setDocument(new LimitedPlainDocument(64));
+        ((SuperCombo) denomination).setDocument(new LimitedPlainDocument(Thing.NAME_LENGTH));
     }
 
     public Thing store()
