@@ -52,8 +52,8 @@ public class ThingEntityHandler extends EntityLogic<Thing>
                                 pse.setInt(object.customerId);
 				// Name and notes are cut to 64 and 2048 characters, the same limits the editor
 				// enforces.
-				pse.setString(StringUtils.maximizeString(object.denomination, 64, true), false);
-				pse.setString(StringUtils.maximizeString(object.notes, 2048, true), false);
+				pse.setString(StringUtils.maximizeString(object.denomination, Thing.NAME_LENGTH, true), false);
+				pse.setString(StringUtils.maximizeString(object.notes, Thing.NOTES_LENGTH, true), false);
 				if(object.id != null)
 				{
 					pse.setInt(object.id);
