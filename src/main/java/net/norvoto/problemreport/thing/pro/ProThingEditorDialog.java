@@ -35,7 +35,7 @@ public class ProThingEditorDialog extends DialogPanel implements Initializer, Th
         notes.setDefaultLineWrap(true);
         // 2048 matches the NOTES length the entity handler cuts to on store, so the editor cannot
         // accept text that would be truncated.
-        notes.setMaxLength(2048);
+        notes.setMaxLength(ProThing.NOTES_LENGTH);
         notes.setKey("thing.editor.notes");
         // The label text comes from ProThing.getMainField(), replacing the fixed text set in
         // initComponents.
@@ -55,7 +55,7 @@ public class ProThingEditorDialog extends DialogPanel implements Initializer, Th
         // A customer created from the chooser starts in the default procurer category.
         customerChooser.setDefaultCategory(Customer.getDefaultProcurerCategory());
 
-        ((SuperCombo) denomination).setDocument(new LimitedPlainDocument(64));
+        ((SuperCombo) denomination).setDocument(new LimitedPlainDocument(ProThing.NAME_LENGTH));
     }
 
 //****************************************************************************
