@@ -59,11 +59,11 @@ public class ProThingEntityHandler extends EntityLogic<ProThing> {
                  // last, only for UPDATE.
                  pse.setInt(x.customerId);
                  pse.setString(StringUtils.maximizeString(
-                         x.denomination, 64, true), false);
+                         x.denomination, ProThing.NAME_LENGTH, true), false);
                  pse.setString(StringUtils.maximizeString(
-                         x.data == null ? null : x.data.serialize(), 2 * 8 * 1024, true), false);
+                         x.data == null ? null : x.data.serialize(), ProThing.DATA_LENGTH, true), false);
                  pse.setString(StringUtils.maximizeString(
-                         x.notes, 2048, true), false);
+                         x.notes, ProThing.NOTES_LENGTH, true), false);
                  if (x.id != null) {
                      pse.setInt(x.id);
                  }
