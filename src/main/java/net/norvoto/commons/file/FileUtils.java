@@ -669,15 +669,15 @@ public class FileUtils {
      * @return File name without path
      */
     public static String extractFileNameFromPath(String path) {
-        int wherePer1 = path.lastIndexOf('/');
-        int wherePer2 = path.lastIndexOf('\\');
-        int wherePer = Math.max(wherePer1, wherePer2);
+        int slashIndex = path.lastIndexOf('/');
+        int backslashIndex = path.lastIndexOf('\\');
+        int separatorIndex = Math.max(slashIndex, backslashIndex);
         // A separator at index 0, as in "/file", also returns an empty string, unlike
         // extractDirectoryFromPath.
-        if (wherePer <= 0 || path.length() <= 0) {
+        if (separatorIndex <= 0 || path.length() <= 0) {
             return "";
         }
-        return path.substring(wherePer + 1, path.length());
+        return path.substring(separatorIndex + 1, path.length());
     }
 
     /**
@@ -917,14 +917,14 @@ public class FileUtils {
     }
 
     public static String extractDirectoryFromPath(String path) {
-        int wherePer1 = path.lastIndexOf('/');
-        int wherePer2 = path.lastIndexOf('\\');
-        int wherePer = Math.max(wherePer1, wherePer2);
+        int slashIndex = path.lastIndexOf('/');
+        int backslashIndex = path.lastIndexOf('\\');
+        int separatorIndex = Math.max(slashIndex, backslashIndex);
         // Unlike extractFileNameFromPath, a separator at index 0 returns an empty directory.
-        if (wherePer < 0 || path.length() <= 0) {
+        if (separatorIndex < 0 || path.length() <= 0) {
             return "";
         }
-        return path.substring(0, wherePer);
+        return path.substring(0, separatorIndex);
     }
 
     /**
