@@ -17,6 +17,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -100,7 +101,7 @@ public class ProblemReportTable
          c.setFixed(true);
          c.setIdentifier(COLUMNS.ID);
          c.setTitle("Sorszám");
-         c.setCellRenderer(new IntegratedTableCellRenderer(4));
+         c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
          c.setFilterClass(NumberTableFilter.class);
          c.setFixWidth(100);
          c.setFilterOrderField("T.WORKSHEET_ID");
@@ -113,7 +114,7 @@ public class ProblemReportTable
       c.setFixed(false);
       c.setIdentifier(COLUMNS.DEADLINE_SIGN);
       c.setTitle("Jelzés");
-      c.setCellRenderer(new IntegratedTableCellRenderer(0, true));
+      c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER, true));
       c.setFilterClass(ProblemReportDeadlineTableFilter.class);
       c.setFilterField("T.DEADLINE");
       // Orders by whether an open deadline exists, not by the deadline value; closed reports sort
@@ -147,7 +148,7 @@ public class ProblemReportTable
       c.setFixed(false);
       c.setIdentifier(COLUMNS.THING);
       c.setTitle(Thing.getMainField());
-      c.setCellRenderer(new IntegratedTableCellRenderer(2));
+      c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
       c.setFilterClass(StringTableFilter.class);
       c.setFilterOrderField("G.NAME");
       c.setQueryFiled("THING_NAME");
@@ -183,7 +184,7 @@ public class ProblemReportTable
       c.setFixed(false);
       c.setIdentifier(COLUMNS.CREATION_TIME);
       c.setTitle("Létrehozva");
-      c.setCellRenderer(new IntegratedTableCellRenderer(0));
+      c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
       c.setFilterClass(TimestampTableFilter.class);
       c.setFilterOrderField("T.CREATION_TIME");
       c.setQueryFiled("CREATION_TIME");
@@ -199,7 +200,7 @@ public class ProblemReportTable
          c.setFixed(false);
          c.setIdentifier(COLUMNS.DEADLINE);
          c.setTitle("Határidő");
-         c.setCellRenderer(new IntegratedTableCellRenderer(0));
+         c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
          c.setFilterClass(TimestampTableFilter.class);
          c.setFilterOrderField("T.DEADLINE");
          c.setQueryFiled("DEADLINE");
@@ -293,7 +294,7 @@ public class ProblemReportTable
          c.setDefaultVisibility(true);
          c.setIdentifier(COLUMNS.NOTES);
          c.setTitle("Megjegyzés");
-         c.setCellRenderer(new IntegratedTableCellRenderer(2));
+         c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
          c.setWeight(5);
          c.setFilterOrderField("T.NOTES");
          c.setSqlType(Types.VARCHAR);
@@ -304,7 +305,7 @@ public class ProblemReportTable
       c.setDefaultVisibility(false);
       c.setIdentifier(COLUMNS.SYSTEM_CREATION_TIME);
       c.setTitle("Készült");
-      c.setCellRenderer(new IntegratedTableCellRenderer(0));
+      c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
       c.setFilterClass(TimestampTableFilter.class);
       c.setFilterOrderField("T.SYSTEM_CREATION_TIME");
       c.setQueryFiled("SYSTEM_CREATION_TIME_RESULT");
