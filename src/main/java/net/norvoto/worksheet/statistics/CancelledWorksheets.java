@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import net.norvoto.worksheet.WorksheetBundle;
 import net.norvoto.worksheet.worksheet.WorksheetState;
@@ -70,7 +71,7 @@ public class CancelledWorksheets extends StatisticsTimelineComponent {
 	// Identifiers follow the array positions 0 to 3 returned by createData.
 	c.setIdentifier(i++);
 	c.setTitle(WorksheetBundle.getString("WORKSHEET_START_DATE"));
-	c.setCellRenderer(new IntegratedTableCellRenderer(0));
+	c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
 	c.setWeight(5);
 	list.add(c);
 
@@ -79,7 +80,7 @@ public class CancelledWorksheets extends StatisticsTimelineComponent {
 	c.setFixed(false);
 	c.setIdentifier(i++);
 	c.setTitle(WorksheetBundle.getString("WORKSHEET_END_DATE"));
-	c.setCellRenderer(new IntegratedTableCellRenderer(0));
+	c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
 	c.setWeight(5);
 	list.add(c);
 
@@ -88,7 +89,7 @@ public class CancelledWorksheets extends StatisticsTimelineComponent {
 	c.setFixed(false);
 	c.setIdentifier(i++);
 	c.setTitle(WorksheetBundle.getString("WORKSHEET_WORKSHEET_COUNT"));
-	c.setCellRenderer(new IntegratedTableCellRenderer(4));
+	c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
 	c.setWeight(5);
 	c.setSumEnabled(true);
 	list.add(c);
