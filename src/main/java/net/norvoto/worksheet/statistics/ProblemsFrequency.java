@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 
 import net.norvoto.commons.PreparedStatementExtension;
 import net.norvoto.worksheet.WorksheetBundle;
@@ -237,7 +238,7 @@ public class ProblemsFrequency extends StatisticsComponent implements ActionList
         c.setFixed(false);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_ID"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         c.setWeight(5);
         list.add(c);
 
@@ -246,7 +247,7 @@ public class ProblemsFrequency extends StatisticsComponent implements ActionList
         c.setFixed(false);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_DENOMINATION"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setWeight(20);
         list.add(c);
 
@@ -255,7 +256,7 @@ public class ProblemsFrequency extends StatisticsComponent implements ActionList
         c.setFixed(false);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_FREQUENCY"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         c.setWeight(5);
         list.add(c);
 
