@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import net.norvoto.worksheet.WorksheetBundle;
 import net.norvoto.ws.database.Database;
@@ -73,7 +74,7 @@ public class ProductProfit extends StatisticsTimelineComponent {
         c.setFixed(false);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_START_DATE"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setWeight(5);
         list.add(c);
 
@@ -82,7 +83,7 @@ public class ProductProfit extends StatisticsTimelineComponent {
         c.setFixed(false);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_END_DATE"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setWeight(5);
         list.add(c);
 
