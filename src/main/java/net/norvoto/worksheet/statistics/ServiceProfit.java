@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import net.norvoto.worksheet.WorksheetBundle;
 import net.norvoto.ws.database.Database;
@@ -81,7 +82,7 @@ public class ServiceProfit extends StatisticsTimelineComponent {
 		c.setFixed(false);
 		c.setIdentifier(i++);
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_START_DATE"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(0));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
 		c.setWeight(5);
 		list.add(c);
 
@@ -90,7 +91,7 @@ public class ServiceProfit extends StatisticsTimelineComponent {
 		c.setFixed(false);
 		c.setIdentifier(i++);
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_END_DATE"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(0));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
 		c.setWeight(5);
 		list.add(c);				
 
