@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import net.norvoto.worksheet.WorksheetBundle;
 import net.norvoto.ws.database.Database;
@@ -143,7 +144,7 @@ public class WorkingTime extends StatisticsComponent implements ActionListener {
 		c.setFixed(false);
 		c.setIdentifier(i++);
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_START_DATE"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(0));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
 		c.setWeight(5);
 		list.add(c);
 
@@ -152,7 +153,7 @@ public class WorkingTime extends StatisticsComponent implements ActionListener {
 		c.setFixed(false);
 		c.setIdentifier(i++);
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_END_DATE"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(0));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
 		c.setWeight(5);
 		list.add(c);				
 
