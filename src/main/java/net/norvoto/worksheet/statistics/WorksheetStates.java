@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import net.norvoto.worksheet.WorksheetBundle;
 import net.norvoto.worksheet.worksheet.WorksheetState;
@@ -116,7 +117,7 @@ public class WorksheetStates extends StatisticsComponent {
         c.setFixed(false);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_QUANTITY"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         c.setWeight(10);
         list.add(c);
         
@@ -125,7 +126,7 @@ public class WorksheetStates extends StatisticsComponent {
         c.setFixed(false);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_RATE"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         c.setWeight(10);
         list.add(c);
         
