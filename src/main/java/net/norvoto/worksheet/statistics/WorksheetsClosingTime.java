@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import net.norvoto.worksheet.WorksheetBundle;
 import net.norvoto.worksheet.worksheet.WorksheetState;
@@ -91,7 +92,7 @@ public class WorksheetsClosingTime extends StatisticsTimelineComponent {
         c.setFixed(false);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_START_DATE"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setWeight(5);
         list.add(c);
         
@@ -100,7 +101,7 @@ public class WorksheetsClosingTime extends StatisticsTimelineComponent {
         c.setFixed(false);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_END_DATE"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setWeight(5);
         list.add(c);
         
@@ -109,7 +110,7 @@ public class WorksheetsClosingTime extends StatisticsTimelineComponent {
         c.setFixed(false);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_AVERAGE_COMPLETION_TIME"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         c.setWeight(5);
         list.add(c);
         
@@ -117,7 +118,7 @@ public class WorksheetsClosingTime extends StatisticsTimelineComponent {
         c.setDefaultVisibility(true);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_AVERAGE_CLOSING_TIME"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         c.setFilterClass(null);
         c.setWeight(5);
         list.add(c);
@@ -126,7 +127,7 @@ public class WorksheetsClosingTime extends StatisticsTimelineComponent {
         c.setDefaultVisibility(true);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_AVERAGE_DEADLINE"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         c.setFilterClass(null);
         c.setWeight(5);
         list.add(c);
