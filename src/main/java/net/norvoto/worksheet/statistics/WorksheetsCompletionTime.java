@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import net.norvoto.worksheet.WorksheetBundle;
 import net.norvoto.worksheet.worksheet.WorksheetState;
@@ -103,7 +104,7 @@ public class WorksheetsCompletionTime extends StatisticsTimelineComponent {
         c.setFixed(false);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_START_DATE"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setWeight(5);
         list.add(c);
 
@@ -112,7 +113,7 @@ public class WorksheetsCompletionTime extends StatisticsTimelineComponent {
         c.setFixed(false);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_END_DATE"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setWeight(5);
         list.add(c);
 
@@ -123,7 +124,7 @@ public class WorksheetsCompletionTime extends StatisticsTimelineComponent {
         c.setTitle(WorksheetBundle.getString("WORKSHEET_AVERAGE_COMPLETION_TIME"));
         // Example: a completion sum of 259200000 ms over 2 worksheets gives 259200000 / 2 /
         // 86400000 = 1 day, with the fraction dropped by long division.
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         c.setWeight(5);
         list.add(c);
         
@@ -131,7 +132,7 @@ public class WorksheetsCompletionTime extends StatisticsTimelineComponent {
         c.setDefaultVisibility(true);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_AVERAGE_CLOSING_TIME"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         c.setFilterClass(null);
         c.setWeight(5);
         list.add(c);
@@ -140,7 +141,7 @@ public class WorksheetsCompletionTime extends StatisticsTimelineComponent {
         c.setDefaultVisibility(true);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_AVERAGE_DEADLINE"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         c.setFilterClass(null);
         c.setWeight(5);
         list.add(c);
