@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import net.norvoto.worksheet.WorksheetBundle;
 import net.norvoto.worksheet.worksheet.WorksheetState;
@@ -106,7 +107,7 @@ public class WorksheetsDeadlineTime extends StatisticsTimelineComponent {
 		c.setFixed(false);
 		c.setIdentifier(i++);
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_START_DATE"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(0));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
 		c.setWeight(5);
 		list.add(c);
 
@@ -115,7 +116,7 @@ public class WorksheetsDeadlineTime extends StatisticsTimelineComponent {
 		c.setFixed(false);
 		c.setIdentifier(i++);
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_END_DATE"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(0));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
 		c.setWeight(5);
 		list.add(c);
 
@@ -124,7 +125,7 @@ public class WorksheetsDeadlineTime extends StatisticsTimelineComponent {
 		c.setFixed(false);
 		c.setIdentifier(i++);
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_AVERAGE_COMPLETION_TIME"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(4));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
 		c.setWeight(5);
 		list.add(c);
        
@@ -132,7 +133,7 @@ public class WorksheetsDeadlineTime extends StatisticsTimelineComponent {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(i++);
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_AVERAGE_CLOSING_TIME"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(4));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setWeight(5);
 		list.add(c);
@@ -141,7 +142,7 @@ public class WorksheetsDeadlineTime extends StatisticsTimelineComponent {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(i++);
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_AVERAGE_DEADLINE"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(4));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setWeight(5);
 		list.add(c);
