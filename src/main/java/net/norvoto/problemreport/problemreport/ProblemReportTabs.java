@@ -24,7 +24,7 @@ public class ProblemReportTabs extends ExtendedTabList
 		"Összes hibajelentés",
 		KeyStroke.getKeyStroke("O").getKeyCode(),
 		TangoIcon.get("actions/table", 22),
-		new ExtendedTabData(Byte.valueOf((byte) 0), "all"),
+		new ExtendedTabData(Byte.valueOf(TABLE_TYPE), "all"),
 		true
 	);
 
@@ -33,7 +33,7 @@ public class ProblemReportTabs extends ExtendedTabList
 		"Bejelentett hibajelentések",
 		KeyStroke.getKeyStroke("B").getKeyCode(),
 		TangoIcon.get("actions/table", 22),
-		new ExtendedTabData(Byte.valueOf((byte) 0), ProblemReportState.REPORTED.getId()),
+		new ExtendedTabData(Byte.valueOf(TABLE_TYPE), ProblemReportState.REPORTED.getId()),
 		true
 	);
 
@@ -42,7 +42,7 @@ public class ProblemReportTabs extends ExtendedTabList
 		"Függő hibajelentések",
 		KeyStroke.getKeyStroke("F").getKeyCode(),
 		TangoIcon.get("actions/table", 22),
-		new ExtendedTabData(Byte.valueOf((byte) 0), ProblemReportState.PENDING.getId()),
+		new ExtendedTabData(Byte.valueOf(TABLE_TYPE), ProblemReportState.PENDING.getId()),
 		true
 	);
 
@@ -51,7 +51,7 @@ public class ProblemReportTabs extends ExtendedTabList
 		"Nyitott hibajelentések",
 		KeyStroke.getKeyStroke("N").getKeyCode(),
 		TangoIcon.get("actions/table", 22),
-		new ExtendedTabData(Byte.valueOf((byte) 0), ProblemReportState.OPENED.getId()),
+		new ExtendedTabData(Byte.valueOf(TABLE_TYPE), ProblemReportState.OPENED.getId()),
 		true
 	);
 
@@ -60,7 +60,7 @@ public class ProblemReportTabs extends ExtendedTabList
 		"Elkészült hibajelentések",
 		KeyStroke.getKeyStroke("K").getKeyCode(),
 		TangoIcon.get("actions/table", 22),
-		new ExtendedTabData(Byte.valueOf((byte) 0), ProblemReportState.COMPLETED.getId()),
+		new ExtendedTabData(Byte.valueOf(TABLE_TYPE), ProblemReportState.COMPLETED.getId()),
 		true
 	);
 
@@ -72,7 +72,7 @@ public class ProblemReportTabs extends ExtendedTabList
 		"Lezárt hibajelentések",
 		KeyStroke.getKeyStroke("L").getKeyCode(),
 		TangoIcon.get("actions/table", 22),
-		new ExtendedTabData(Byte.valueOf((byte) 0), ProblemReportState.CLOSED.getId()),
+		new ExtendedTabData(Byte.valueOf(TABLE_TYPE), ProblemReportState.CLOSED.getId()),
 		false
 	);
 
@@ -81,7 +81,7 @@ public class ProblemReportTabs extends ExtendedTabList
 		"Érvénytelenített hibajelentések",
 		KeyStroke.getKeyStroke("S").getKeyCode(),
 		TangoIcon.get("actions/table", 22),
-		new ExtendedTabData(Byte.valueOf((byte) 0), ProblemReportState.CANCELLED.getId()),
+		new ExtendedTabData(Byte.valueOf(TABLE_TYPE), ProblemReportState.CANCELLED.getId()),
 		false
 	);
 
@@ -90,7 +90,7 @@ public class ProblemReportTabs extends ExtendedTabList
 		"Elkészült kifizetetlen hibajelentések",
 		KeyStroke.getKeyStroke("I").getKeyCode(),
 		TangoIcon.get("actions/table", 22),
-		new ExtendedTabData(Byte.valueOf((byte) 0), "unpaid"),
+		new ExtendedTabData(Byte.valueOf(TABLE_TYPE), "unpaid"),
 		true
 	);
 
