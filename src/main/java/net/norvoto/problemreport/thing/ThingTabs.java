@@ -12,8 +12,8 @@ public class ThingTabs extends ExtendedTabList {
      * The two tabs differ only in their title and in the string key ("all" / "pro") in their tab
      * data.
      */
-    public static final ExtendedTab ALL_TAB = new ExtendedTab("Tárgyak", "Tárgyak", 0, TangoIcon.get("actions/table", 22), new ExtendedTabData((byte) 0, "all"));
-    public static final ExtendedTab ALL_PRO_TAB = new ExtendedTab("Engedélyre váró tárgyak", "Engedélyre váró tárgyak", 0, TangoIcon.get("actions/table", 22), new ExtendedTabData((byte) 0, "pro"));
+    public static final ExtendedTab ALL_TAB = new ExtendedTab("Tárgyak", "Tárgyak", 0, TangoIcon.get("actions/table", 22), new ExtendedTabData(TABLE_TYPE, "all"));
+    public static final ExtendedTab ALL_PRO_TAB = new ExtendedTab("Engedélyre váró tárgyak", "Engedélyre váró tárgyak", 0, TangoIcon.get("actions/table", 22), new ExtendedTabData(TABLE_TYPE, "pro"));
 
     public ThingTabs() {
         add(ALL_TAB);
