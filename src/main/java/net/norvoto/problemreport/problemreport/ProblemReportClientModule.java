@@ -60,6 +60,7 @@ import net.norvoto.ws.tab.ExtendedTab;
 import net.norvoto.ws.tab.ExtendedTabData;
 import net.norvoto.ws.tab.ExtendedTabEvent;
 import net.norvoto.ws.tab.ExtendedTabEventListener;
+import net.norvoto.ws.tab.ExtendedTabList;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.TableRecordAction;
 import net.norvoto.ws.table.saver.TableSaverButton;
@@ -252,9 +253,9 @@ public final class ProblemReportClientModule extends ModulePanelAdapter implemen
 	if (e.getCommand().equals("load")) {
 	    ExtendedTabData data = e.getData();
 	    // type 0: table tab, type 1: single problem report tab
-	    if (Objects.equals(data.getType(), (byte) 0)) {
+	    if (Objects.equals(data.getType(), ExtendedTabList.TABLE_TYPE)) {
 		addTableTab(tabbedPane.loadDefaultTab(data));
-	    } else if (Objects.equals(data.getType(), (byte) 1) && data.getValue() instanceof Integer) {
+	    } else if (Objects.equals(data.getType(), ExtendedTabList.DISPLAY_TYPE) && data.getValue() instanceof Integer) {
 		ProblemReport x = new ProblemReport();
 		x.setId((Integer) data.getValue());
 		Database.getInstance().getEntityHandler().load(x);
@@ -937,7 +938,7 @@ public final class ProblemReportClientModule extends ModulePanelAdapter implemen
 		display.setObject(report);
 		tab.setPaneComponent(display);
 		// Type 1 with the id is the form that extendedTabAction reads back when tabs are restored.
-		tab.setData(new ExtendedTabData((byte) 1, report.getId()));
+		tab.setData(new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, report.getId()));
 		tabbedPane.addTab(tab);
 		tabbedPane.setSelectedComponent(tab.getPaneComponent());
 	    }
