@@ -74,6 +74,7 @@ import net.norvoto.ws.tab.ExtendedTab;
 import net.norvoto.ws.tab.ExtendedTabData;
 import net.norvoto.ws.tab.ExtendedTabEvent;
 import net.norvoto.ws.tab.ExtendedTabEventListener;
+import net.norvoto.ws.tab.ExtendedTabList;
 import net.norvoto.ws.tab.ExtendedTabbedPane;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.TableRecordAction;
@@ -285,11 +286,11 @@ public final class ThingModule extends ModulePanelAdapter implements Initializer
     final ExtendedTabData data = e.getData();
 
     // Objects.equals lets a null type fall through without throwing.
-    if (Objects.equals(data.getType(), Byte.valueOf((byte) 0))) {
+    if (Objects.equals(data.getType(), Byte.valueOf(ExtendedTabList.TABLE_TYPE))) {
 
       this.addTableTab(this.tabbedPane.loadDefaultTab(data));
 
-    } else if (Objects.equals(data.getType(), Byte.valueOf((byte) 1)) && data.getValue() instanceof Integer) {
+    } else if (Objects.equals(data.getType(), Byte.valueOf(ExtendedTabList.DISPLAY_TYPE)) && data.getValue() instanceof Integer) {
 
       final Thing x = new Thing();
       x.setId((Integer) data.getValue());
@@ -687,7 +688,7 @@ public final class ThingModule extends ModulePanelAdapter implements Initializer
         tab.setPaneComponent(display);
         // Type 1 with the id is what extendedTabAction reads to rebuild this tab when tabs are
         // loaded.
-        tab.setData(new ExtendedTabData((byte) 1, x.getId()));
+        tab.setData(new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, x.getId()));
         this.tabbedPane.addTab(tab);
         this.tabbedPane.setSelectedComponent(tab.getPaneComponent());
         this.updateMenu();
