@@ -344,18 +344,18 @@ public class MainFrame extends FrameAdapter
             @Override
             public JComponent getComponent()
             {
-                ItemModuleComponent itemModule = (ItemModuleComponent) super.getComponent();
-                itemModule.addFooterComponent(new WorksheetFootPanel(Item.class), true);
-                itemModule.addFooterComponent(new GeneralThingFootPanel(), true);
+                ItemModuleComponent c = (ItemModuleComponent) super.getComponent();
+                c.addFooterComponent(new WorksheetFootPanel(Item.class), true);
+                c.addFooterComponent(new GeneralThingFootPanel(), true);
                 // The list panels here are keyed on MasterItem.class, while the single
                 // WorksheetFootPanel uses Item.class.
-                itemModule.addFooterComponent(new WorksheetsFootPanel(MasterItem.class), false);
-                itemModule.addFooterComponent(new MovementFootPanel(), true);
-                itemModule.addFooterComponent(new MovementsFootPanel(MasterItem.class), false);
-                itemModule.addFooterComponent(new ItemInvoicesFootPanel(), false);
+                c.addFooterComponent(new WorksheetsFootPanel(MasterItem.class), false);
+                c.addFooterComponent(new MovementFootPanel(), true);
+                c.addFooterComponent(new MovementsFootPanel(MasterItem.class), false);
+                c.addFooterComponent(new ItemInvoicesFootPanel(), false);
 
-                itemModule.addEmbeddedButton(new ItemInvoiceButton());
-                return itemModule;
+                c.addEmbeddedButton(new ItemInvoiceButton());
+                return c;
             }
         };
         itemModule.setMnemonic(KeyStroke.getKeyStroke(WorksheetBundle.getString("WORKSHEET_PRODUCT_MODULE_KEY")).getKeyCode());
@@ -414,14 +414,14 @@ public class MainFrame extends FrameAdapter
             @Override
             public JComponent getComponent()
             {
-                DeadlineModuleComponent deadlineModule = (DeadlineModuleComponent) super.getComponent();
-                deadlineModule.addFooterComponent(new WorksheetFootPanel(), true);
-                deadlineModule.addFooterComponent(new ThingFootPanel(), true);
-                deadlineModule.addFooterComponent(new TireFootPanel(), true);
-                deadlineModule.addFooterComponent(new CustomerFootPanel(), true);
+                DeadlineModuleComponent c = (DeadlineModuleComponent) super.getComponent();
+                c.addFooterComponent(new WorksheetFootPanel(), true);
+                c.addFooterComponent(new ThingFootPanel(), true);
+                c.addFooterComponent(new TireFootPanel(), true);
+                c.addFooterComponent(new CustomerFootPanel(), true);
                 // The arguments are passed as given: key "deadline", 32, true, true.
-                deadlineModule.addEmbeddedButton(new EmailButton("deadline", 32, true, true));
-                return deadlineModule;
+                c.addEmbeddedButton(new EmailButton("deadline", 32, true, true));
+                return c;
             }
         };
         deadlineModule.setMnemonic(KeyStroke.getKeyStroke(WorksheetBundle.getString("WORKSHEET_REMINDER_MODULE_KEY")).getKeyCode());
@@ -483,10 +483,10 @@ public class MainFrame extends FrameAdapter
             @Override
             public JComponent getComponent()
             {
-                TireRegisterModuleComponent tireHotelModule = (TireRegisterModuleComponent) super.getComponent();
-                tireHotelModule.addFooterComponent(new InvoicesFootPanel(Tire.class), false);
-                tireHotelModule.addEmbeddedButton(new TireHotelInvoiceButton());
-                return tireHotelModule;
+                TireRegisterModuleComponent c = (TireRegisterModuleComponent) super.getComponent();
+                c.addFooterComponent(new InvoicesFootPanel(Tire.class), false);
+                c.addEmbeddedButton(new TireHotelInvoiceButton());
+                return c;
             }
         };
         tireHotelModule.setMnemonic(KeyStroke.getKeyStroke(WorksheetBundle.getString("WORKSHEET_TIRE_HOTEL_MODULE_KEY")).getKeyCode());
