@@ -424,8 +424,7 @@ public final class ThingModule extends ModulePanelAdapter implements Initializer
   public void action(final Notification n) {
     MainWindow.getInstance().getMainToolBar().showModule(this);
     if (n.getUserObject() instanceof Thing) {
-      final AbstractDatabaseObject o = (AbstractDatabaseObject) n.getUserObject();
-      this.addObjectTab((Thing) o);
+      this.addObjectTab((Thing) n.getUserObject());
       StatusBar.getInstance().hideNotifications();
       StatusBar.getInstance().removeNotification(n);
     }
