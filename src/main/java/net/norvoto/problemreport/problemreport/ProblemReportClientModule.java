@@ -784,7 +784,7 @@ public final class ProblemReportClientModule extends ModulePanelAdapter implemen
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 20, 0);
         noPrivilege.add(warning, gridBagConstraints);
 
-        logout.setFont(new java.awt.Font("DejaVu Sans", 0, 18));
+        logout.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 18));
         logout.setText("Bejelentkezés más néven");
         logout.setMinimumSize(new java.awt.Dimension(260, 100));
         logout.setPreferredSize(new java.awt.Dimension(260, 100));
@@ -795,7 +795,7 @@ public final class ProblemReportClientModule extends ModulePanelAdapter implemen
         gridBagConstraints.weightx = 0.5;
         noPrivilege.add(logout, gridBagConstraints);
 
-        recheck.setFont(new java.awt.Font("DejaVu Sans", 0, 18));
+        recheck.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 18));
         recheck.setText("Szereztem jogosultságot");
         recheck.setMinimumSize(new java.awt.Dimension(260, 100));
         recheck.setPreferredSize(new java.awt.Dimension(260, 100));
