@@ -432,7 +432,7 @@ public final class ProblemReportEditorDialog
         gridBagConstraints.weighty = 0.5;
         add(problems, gridBagConstraints);
 
-        thingDataLabel.setFont(new Font("DejaVu Sans", 0, 16)); // NOI18N
+        thingDataLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 16)); // NOI18N
         thingDataLabel.setText("Tárgy adatai");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -441,7 +441,7 @@ public final class ProblemReportEditorDialog
         gridBagConstraints.insets = new Insets(0, 10, 5, 0);
         add(thingDataLabel, gridBagConstraints);
 
-        reportDataLabel.setFont(new Font("DejaVu Sans", 0, 16)); // NOI18N
+        reportDataLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 16)); // NOI18N
         reportDataLabel.setText("Hibajelentés adatai");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -450,7 +450,7 @@ public final class ProblemReportEditorDialog
         gridBagConstraints.insets = new Insets(0, 0, 5, 10);
         add(reportDataLabel, gridBagConstraints);
 
-        problemsLabel.setFont(new Font("DejaVu Sans", 0, 16)); // NOI18N
+        problemsLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 16)); // NOI18N
         problemsLabel.setText("Tapasztalt hibák");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -527,7 +527,7 @@ public final class ProblemReportEditorDialog
 
         south.setLayout(new GridBagLayout());
 
-        notesLabel.setFont(new Font("DejaVu Sans", 0, 16)); // NOI18N
+        notesLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 16)); // NOI18N
         notesLabel.setText("Megjegyzés");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -555,7 +555,7 @@ public final class ProblemReportEditorDialog
         gridBagConstraints.weightx = 0.5;
         south.add(attachements, gridBagConstraints);
 
-        attachementsLabel.setFont(new Font("DejaVu Sans", 0, 16)); // NOI18N
+        attachementsLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 16)); // NOI18N
         attachementsLabel.setText("Csatolt fájlok");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
