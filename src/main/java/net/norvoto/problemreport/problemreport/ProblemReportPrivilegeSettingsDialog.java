@@ -141,7 +141,7 @@ public class ProblemReportPrivilegeSettingsDialog extends DialogPanel implements
         setPreferredSize(new Dimension(1024, 600));
         setLayout(new GridBagLayout());
 
-        jLabel2.setFont(new Font("DejaVu Sans", 0, 16)); // NOI18N
+        jLabel2.setFont(new Font("DejaVu Sans", Font.PLAIN, 16)); // NOI18N
         jLabel2.setText("Hozzáférés a táblázatoszlopokhoz");
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -151,7 +151,7 @@ public class ProblemReportPrivilegeSettingsDialog extends DialogPanel implements
         gridBagConstraints.insets = new Insets(0, 0, 5, 0);
         add(jLabel2, gridBagConstraints);
 
-        jLabel3.setFont(new Font("DejaVu Sans", 0, 16)); // NOI18N
+        jLabel3.setFont(new Font("DejaVu Sans", Font.PLAIN, 16)); // NOI18N
         jLabel3.setText("Jogosultságok");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
