@@ -150,7 +150,7 @@ public final class ProblemReportServerModule extends ModulePanelAdapter implemen
 
         header.setLayout(new GridBagLayout());
 
-        description.setFont(new Font("DejaVu Sans", 1, 13));
+        description.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
         description.setForeground(Color.gray);
         description.setText("<html>Kliens alkalmazás, amely kapcsolódik a MunkaLap szerverhez, és segítségével partnerei online módon jelenthetik be hibáikat. Minden hibajelentéssel egy új munkalap jön létre. A munkalap adataihoz való hozzáférést itt módosíthatja. Hozzáférési jogot új bejelentő hozzáadásával adhat.</html>");
         // A preferred width of 800 with zero height lets the HTML text wrap within the width and
