@@ -123,7 +123,7 @@ public class ProblemReportUserEditorDialog
 		gridBagConstraints.insets = new java.awt.Insets(0, 0, 5, 5);
 		add(customerLabel, gridBagConstraints);
 
-		message.setFont(new java.awt.Font("DejaVu Sans", 1, 13)); // NOI18N
+		message.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 13)); // NOI18N
 		message.setForeground(java.awt.Color.red);
 		message.setVerticalAlignment(javax.swing.SwingConstants.TOP);
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -135,7 +135,7 @@ public class ProblemReportUserEditorDialog
 		gridBagConstraints.weightx = 0.5;
 		add(message, gridBagConstraints);
 
-		title.setFont(new java.awt.Font("DejaVu Sans", 0, 16)); // NOI18N
+		title.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 16)); // NOI18N
 		title.setText("Bejelentő");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.insets = new java.awt.Insets(0, 0, 10, 0);
