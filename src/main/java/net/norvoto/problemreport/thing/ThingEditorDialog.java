@@ -287,7 +287,7 @@ public class ThingEditorDialog extends DialogPanel implements Initializer, Thing
         gridBagConstraints.insets = new Insets(0, 0, 5, 0);
         add(tabs, gridBagConstraints);
 
-        message.setFont(new Font("DejaVu Sans", 1, 13));
+        message.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
         message.setForeground(Color.red);
         message.setHorizontalAlignment(SwingConstants.RIGHT);
         gridBagConstraints = new GridBagConstraints();
