@@ -986,7 +986,7 @@ public final class ThingModule extends ModulePanelAdapter implements Initializer
     gridBagConstraints.insets = new java.awt.Insets(0, 0, 20, 0);
     this.noPrivilege.add(this.warning, gridBagConstraints);
 
-    this.logout.setFont(new java.awt.Font("DejaVu Sans", 0, 18));
+    this.logout.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 18));
     this.logout.setText("Bejelentkezés más néven");
     this.logout.setMinimumSize(new java.awt.Dimension(260, 100));
     this.logout.setPreferredSize(new java.awt.Dimension(260, 100));
@@ -997,7 +997,7 @@ public final class ThingModule extends ModulePanelAdapter implements Initializer
     gridBagConstraints.weightx = 0.5;
     this.noPrivilege.add(this.logout, gridBagConstraints);
 
-    this.recheck.setFont(new java.awt.Font("DejaVu Sans", 0, 18));
+    this.recheck.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 18));
     this.recheck.setText("Szereztem jogosultságot");
     this.recheck.setMinimumSize(new java.awt.Dimension(260, 100));
     this.recheck.setPreferredSize(new java.awt.Dimension(260, 100));
