@@ -18,6 +18,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.text.Document;
 import javax.swing.text.html.HTMLEditorKit;
 
@@ -119,34 +120,34 @@ this.setLayout(new GridBagLayout());
 this.technicalPanel.setBorder(BorderFactory.createTitledBorder("Technikai információk"));
 this.technicalPanel.setLayout(new GridBagLayout());
 this.setupDirectoryLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 11));
-// 4 is SwingConstants.RIGHT, so each caption lines up against its value; the other captions use
-// the same value.
-this.setupDirectoryLabel.setHorizontalAlignment(4);
+// Right alignment lines each caption up against its value; the other captions use the same
+// alignment.
+this.setupDirectoryLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 this.setupDirectoryLabel.setText("Telepítési könyvtár:");
 GridBagConstraints gridBagConstraints = new GridBagConstraints();
-// 22 is GridBagConstraints.LINE_END and 21 is LINE_START: captions hug the right edge of column 0,
-// values the left edge of column 1.
-gridBagConstraints.anchor = 22;
+// Captions hug the right edge of column 0 (LINE_END), values the left edge of column 1
+// (LINE_START).
+gridBagConstraints.anchor = GridBagConstraints.LINE_END;
 gridBagConstraints.insets = new Insets(0, 20, 2, 5);
 this.technicalPanel.add(this.setupDirectoryLabel, gridBagConstraints);
 this.setupDirectory.setFont(new Font("DejaVu Sans", Font.PLAIN, 11));
 this.setupDirectory.setText(Info.getInstance().getPath());
 gridBagConstraints = new GridBagConstraints();
-// 2 is HORIZONTAL, so a long path can widen its cell but never grows taller.
-gridBagConstraints.fill = 2;
-gridBagConstraints.anchor = 21;
+// Filled horizontally, so a long path can widen its cell but never grows taller.
+gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+gridBagConstraints.anchor = GridBagConstraints.LINE_START;
 gridBagConstraints.weightx = 0.5;
 gridBagConstraints.insets = new Insets(0, 0, 2, 10);
 this.technicalPanel.add(this.setupDirectory, gridBagConstraints);
 this.databaseDirectoryLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 11));
-this.databaseDirectoryLabel.setHorizontalAlignment(4);
+this.databaseDirectoryLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 this.databaseDirectoryLabel.setText("Adatbáziskönyvtár:");
 gridBagConstraints = new GridBagConstraints();
 // Rows are placed explicitly, so the order of the add calls does not matter; the result is setup
 // path 0, database 1, settings 2, Java 3, operating system 4, serial 5.
 gridBagConstraints.gridx = 0;
 gridBagConstraints.gridy = 1;
-gridBagConstraints.anchor = 22;
+gridBagConstraints.anchor = GridBagConstraints.LINE_END;
 gridBagConstraints.insets = new Insets(0, 20, 2, 5);
 this.technicalPanel.add(this.databaseDirectoryLabel, gridBagConstraints);
 this.databaseDirectory.setFont(new Font("DejaVu Sans", Font.PLAIN, 11));
@@ -156,18 +157,18 @@ this.databaseDirectory.setText(Info.getInstance().getPath() + "/database");
 gridBagConstraints = new GridBagConstraints();
 gridBagConstraints.gridx = 1;
 gridBagConstraints.gridy = 1;
-gridBagConstraints.fill = 2;
-gridBagConstraints.anchor = 21;
+gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+gridBagConstraints.anchor = GridBagConstraints.LINE_START;
 gridBagConstraints.weightx = 0.5;
 gridBagConstraints.insets = new Insets(0, 0, 2, 10);
 this.technicalPanel.add(this.databaseDirectory, gridBagConstraints);
 this.javaVersionLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 11));
-this.javaVersionLabel.setHorizontalAlignment(4);
+this.javaVersionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 this.javaVersionLabel.setText("Java verzió:");
 gridBagConstraints = new GridBagConstraints();
 gridBagConstraints.gridx = 0;
 gridBagConstraints.gridy = 3;
-gridBagConstraints.anchor = 22;
+gridBagConstraints.anchor = GridBagConstraints.LINE_END;
 gridBagConstraints.insets = new Insets(0, 20, 2, 5);
 this.technicalPanel.add(this.javaVersionLabel, gridBagConstraints);
 this.javaVersion.setFont(new Font("DejaVu Sans", Font.PLAIN, 11));
@@ -175,8 +176,8 @@ this.javaVersion.setText(System.getProperty("java.version"));
 gridBagConstraints = new GridBagConstraints();
 gridBagConstraints.gridx = 1;
 gridBagConstraints.gridy = 3;
-gridBagConstraints.fill = 2;
-gridBagConstraints.anchor = 21;
+gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+gridBagConstraints.anchor = GridBagConstraints.LINE_START;
 gridBagConstraints.weightx = 0.5;
 gridBagConstraints.insets = new Insets(0, 0, 2, 10);
 this.technicalPanel.add(this.javaVersion, gridBagConstraints);
@@ -187,27 +188,27 @@ gridBagConstraints = new GridBagConstraints();
 // positions on row 4.
 gridBagConstraints.gridx = 1;
 gridBagConstraints.gridy = 4;
-gridBagConstraints.fill = 2;
-gridBagConstraints.anchor = 21;
+gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+gridBagConstraints.anchor = GridBagConstraints.LINE_START;
 gridBagConstraints.weightx = 0.5;
 gridBagConstraints.insets = new Insets(0, 0, 2, 10);
 this.technicalPanel.add(this.operationSystem, gridBagConstraints);
 this.operationSystemLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 11));
-this.operationSystemLabel.setHorizontalAlignment(4);
+this.operationSystemLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 this.operationSystemLabel.setText("Operációs rendszer:");
 gridBagConstraints = new GridBagConstraints();
 gridBagConstraints.gridx = 0;
 gridBagConstraints.gridy = 4;
-gridBagConstraints.anchor = 22;
+gridBagConstraints.anchor = GridBagConstraints.LINE_END;
 gridBagConstraints.insets = new Insets(0, 20, 2, 5);
 this.technicalPanel.add(this.operationSystemLabel, gridBagConstraints);
 this.settingsLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 11));
-this.settingsLabel.setHorizontalAlignment(4);
+this.settingsLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 this.settingsLabel.setText("Helyi beállítások:");
 gridBagConstraints = new GridBagConstraints();
 gridBagConstraints.gridx = 0;
 gridBagConstraints.gridy = 2;
-gridBagConstraints.anchor = 22;
+gridBagConstraints.anchor = GridBagConstraints.LINE_END;
 gridBagConstraints.insets = new Insets(0, 20, 2, 5);
 this.technicalPanel.add(this.settingsLabel, gridBagConstraints);
 this.settings.setFont(new Font("DejaVu Sans", Font.PLAIN, 11));
@@ -215,18 +216,18 @@ this.settings.setText(Info.getInstance().getPath() + "/Settings.properties");
 gridBagConstraints = new GridBagConstraints();
 gridBagConstraints.gridx = 1;
 gridBagConstraints.gridy = 2;
-gridBagConstraints.fill = 2;
-gridBagConstraints.anchor = 21;
+gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+gridBagConstraints.anchor = GridBagConstraints.LINE_START;
 gridBagConstraints.weightx = 0.5;
 gridBagConstraints.insets = new Insets(0, 0, 2, 10);
 this.technicalPanel.add(this.settings, gridBagConstraints);
 this.serialLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 11));
-this.serialLabel.setHorizontalAlignment(4);
+this.serialLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 this.serialLabel.setText("Sorozatszám:");
 gridBagConstraints = new GridBagConstraints();
 gridBagConstraints.gridx = 0;
 gridBagConstraints.gridy = 5;
-gridBagConstraints.anchor = 22;
+gridBagConstraints.anchor = GridBagConstraints.LINE_END;
 gridBagConstraints.insets = new Insets(0, 20, 2, 5);
 this.technicalPanel.add(this.serialLabel, gridBagConstraints);
 this.serial.setFont(new Font("DejaVu Sans", Font.PLAIN, 11));
@@ -234,8 +235,8 @@ this.serial.setText(Info.getInstance().getSerialNumber());
 gridBagConstraints = new GridBagConstraints();
 gridBagConstraints.gridx = 1;
 gridBagConstraints.gridy = 5;
-gridBagConstraints.fill = 2;
-gridBagConstraints.anchor = 21;
+gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+gridBagConstraints.anchor = GridBagConstraints.LINE_START;
 gridBagConstraints.weightx = 0.5;
 gridBagConstraints.insets = new Insets(0, 0, 2, 10);
 this.technicalPanel.add(this.serial, gridBagConstraints);
@@ -244,15 +245,15 @@ this.technicalPanel.add(this.serial, gridBagConstraints);
 gridBagConstraints = new GridBagConstraints();
 gridBagConstraints.gridx = 0;
 gridBagConstraints.gridy = 1;
-gridBagConstraints.fill = 2;
+gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 gridBagConstraints.weightx = 0.5;
 gridBagConstraints.insets = new Insets(0, 0, 5, 0);
 this.add(this.technicalPanel, gridBagConstraints);
 this.softwarePanel.setBorder(BorderFactory.createTitledBorder("Névjegy"));
 this.softwarePanel.setLayout(new GridBagLayout());
 this.logo.setIcon(new ImageIcon(this.getClass().getResource("/net/norvoto/problemreport/icons/pr-3.png")));
-// 12 is Cursor.HAND_CURSOR, hinting that the logo can be clicked.
-this.logo.setCursor(new Cursor(12));
+// The hand cursor hints that the logo can be clicked.
+this.logo.setCursor(new Cursor(Cursor.HAND_CURSOR));
 this.logo.addMouseListener(new MouseAdapter(){
 
 @Override
@@ -265,14 +266,14 @@ gridBagConstraints = new GridBagConstraints();
 gridBagConstraints.gridheight = 2;
 gridBagConstraints.insets = new Insets(10, 20, 10, 20);
 this.softwarePanel.add(this.logo, gridBagConstraints);
-this.versionLabel.setHorizontalAlignment(4);
+this.versionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 this.versionLabel.setText("Verzió:");
 gridBagConstraints = new GridBagConstraints();
 gridBagConstraints.gridx = 1;
 gridBagConstraints.gridy = 0;
-// 13 is EAST and 12 is NORTHEAST; with weighty 0.5 on both rows the two captions split the panel
+// EAST here and NORTHEAST below; with weighty 0.5 on both rows the two captions split the panel
 // height evenly.
-gridBagConstraints.anchor = 13;
+gridBagConstraints.anchor = GridBagConstraints.EAST;
 gridBagConstraints.weighty = 0.5;
 gridBagConstraints.insets = new Insets(10, 0, 2, 10);
 this.softwarePanel.add(this.versionLabel, gridBagConstraints);
@@ -280,19 +281,19 @@ this.version.setText(Info.getInstance().getPublicVersion());
 gridBagConstraints = new GridBagConstraints();
 gridBagConstraints.gridx = 2;
 gridBagConstraints.gridy = 0;
-gridBagConstraints.fill = 2;
-// 17 is WEST and 18 is NORTHWEST, lining the values up against their captions.
-gridBagConstraints.anchor = 17;
+gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+// WEST here and NORTHWEST below, lining the values up against their captions.
+gridBagConstraints.anchor = GridBagConstraints.WEST;
 gridBagConstraints.weightx = 0.5;
 gridBagConstraints.weighty = 0.5;
 gridBagConstraints.insets = new Insets(10, 0, 2, 10);
 this.softwarePanel.add(this.version, gridBagConstraints);
-this.webPageLabel.setHorizontalAlignment(4);
+this.webPageLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 this.webPageLabel.setText("Honlap:");
 gridBagConstraints = new GridBagConstraints();
 gridBagConstraints.gridx = 1;
 gridBagConstraints.gridy = 1;
-gridBagConstraints.anchor = 12;
+gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
 gridBagConstraints.weighty = 0.5;
 gridBagConstraints.insets = new Insets(0, 0, 12, 10);
 this.softwarePanel.add(this.webPageLabel, gridBagConstraints);
@@ -301,22 +302,22 @@ this.webPage.setText(Info.getInstance().getHomePage());
 gridBagConstraints = new GridBagConstraints();
 gridBagConstraints.gridx = 2;
 gridBagConstraints.gridy = 1;
-gridBagConstraints.fill = 2;
-gridBagConstraints.anchor = 18;
+gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
 gridBagConstraints.weightx = 0.5;
 gridBagConstraints.weighty = 0.5;
 gridBagConstraints.insets = new Insets(0, 0, 12, 10);
 this.softwarePanel.add(this.webPage, gridBagConstraints);
 gridBagConstraints = new GridBagConstraints();
-gridBagConstraints.fill = 2;
+gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 gridBagConstraints.weightx = 0.5;
 gridBagConstraints.insets = new Insets(0, 0, 5, 0);
 this.add(this.softwarePanel, gridBagConstraints);
 this.licencePanel.setBorder(BorderFactory.createTitledBorder("Licenc"));
 this.licencePanel.setLayout(new BorderLayout());
-// 31 is HORIZONTAL_SCROLLBAR_NEVER, so the licence HTML wraps to the pane width rather than
-// scrolling sideways.
-this.licencPane.setHorizontalScrollBarPolicy(31);
+// No horizontal scroll bar, so the licence HTML wraps to the pane width rather than scrolling
+// sideways.
+this.licencPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 this.licenc.setEditable(false);
 this.licenc.setBackground(Color.white);
 this.licenc.setBorder(BorderFactory.createLineBorder(Color.white, 10));
@@ -325,9 +326,9 @@ this.licencePanel.add(this.licencPane, "Center");
 gridBagConstraints = new GridBagConstraints();
 gridBagConstraints.gridx = 0;
 gridBagConstraints.gridy = 2;
-// 1 is BOTH, and with weighty set only here the licence panel takes all extra height when the
-// dialog grows.
-gridBagConstraints.fill = 1;
+// Filled both ways, and with weighty set only here the licence panel takes all extra height when
+// the dialog grows.
+gridBagConstraints.fill = GridBagConstraints.BOTH;
 gridBagConstraints.weightx = 0.5;
 gridBagConstraints.weighty = 0.5;
 gridBagConstraints.insets = new Insets(0, 0, 5, 0);
