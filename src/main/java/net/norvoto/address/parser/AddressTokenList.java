@@ -9,10 +9,10 @@ import java.util.TreeMap;
 
 public class AddressTokenList extends ArrayList<AddressToken> {
 
-    private final StreetAddressParser converter;
+    private final StreetAddressParser parser;
 
-    public AddressTokenList(StreetAddressParser converter, String text) {
-        this.converter = converter;
+    public AddressTokenList(StreetAddressParser parser, String text) {
+        this.parser = parser;
         tokenize(text);
     }
     
@@ -269,8 +269,8 @@ public class AddressTokenList extends ArrayList<AddressToken> {
         return null;
     }
 
-    public StreetAddressParser getConverter() {
-        return converter;
+    public StreetAddressParser getParser() {
+        return parser;
     }
 
 }

@@ -108,7 +108,7 @@ public class TokenScore {
 
 	/**
 	 * The first token of the list is always a candidate name. So is any word found in the
-	 * converter's street-name or forename sets.
+	 * parser's street-name or forename sets.
 	 */
 	private int getSpaceNameScore() {
 
@@ -351,21 +351,21 @@ public class TokenScore {
 	 */
 	private Boolean hasStreetName() {
 		if (hasStreetName == null) {
-			hasStreetName = token.getList().getConverter().getStreetNameSet().contains(token.getNormalizedText());
+			hasStreetName = token.getList().getParser().getStreetNameSet().contains(token.getNormalizedText());
 		}
 		return hasStreetName;
 	}
 
 	private Boolean hasForename() {
 		if (hasForename == null) {
-			hasForename = token.getList().getConverter().getForenameSet().contains(token.getNormalizedText());
+			hasForename = token.getList().getParser().getForenameSet().contains(token.getNormalizedText());
 		}
 		return hasForename;
 	}
 
 	private Boolean hasSpacetype() {
 		if (hasSpaceType == null) {
-			hasSpaceType = token.getList().getConverter().getSpaceTypeSet().contains(token.getNormalizedText());
+			hasSpaceType = token.getList().getParser().getSpaceTypeSet().contains(token.getNormalizedText());
 		}
 		return hasSpaceType;
 	}
