@@ -14,11 +14,11 @@ public final class ForenameSet extends TreeSet<String> {
 
     public ForenameSet() {
         super(Collator.getInstance());
-        String typeList = AddressBundle.getString("ADDRESS_FORNAMES");
-        if (typeList != null && !typeList.isEmpty()) {
+        String nameList = AddressBundle.getString("ADDRESS_FORNAMES");
+        if (nameList != null && !nameList.isEmpty()) {
             // Names are comma separated and normalized before adding, so lookups must use
             // normalized text too.
-            String[] names = typeList.split(",");
+            String[] names = nameList.split(",");
             for (int i = 0; i < names.length; i++) {
                 names[i] = StringUtils.normalize(names[i]);
             }
