@@ -18,11 +18,11 @@ public final class StreetNameSet extends TreeSet<String> {
 
     public StreetNameSet(boolean normalize) {
         super(Collator.getInstance());
-        String typeList = AddressBundle.getString("ADDRESS_CONVERTER_STREET_NAMES");
-        if (typeList != null && !typeList.isEmpty()) {
+        String nameList = AddressBundle.getString("ADDRESS_CONVERTER_STREET_NAMES");
+        if (nameList != null && !nameList.isEmpty()) {
             // Comma-separated list from the bundle; duplicates collapse because the set treats
             // collator-equal names as one.
-            String[] names = typeList.split(",");
+            String[] names = nameList.split(",");
             if (normalize) {
                 for (int i = 0; i < names.length; i++) {
                     names[i] = StringUtils.normalize(names[i]);
