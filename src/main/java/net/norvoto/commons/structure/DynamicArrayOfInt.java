@@ -97,7 +97,7 @@ public class DynamicArrayOfInt implements Serializable {
         }
     }
 
-    public void reverse(int index1, int index2) {
+    public void swap(int index1, int index2) {
         if (index1 >= data.length || index2 >= data.length) {
             return;
         }
