@@ -56,7 +56,7 @@ public class ProblemReportPopupHandler extends UserEntityLogic<ProblemReport> {
     public void print(AutoCloseableIteratorProvider<ProblemReport> objects) {
         ProblemReport x = objects.getSelectedObject();
         if (x != null) {
-            x.printHtmlWorksheet(2);
+            x.printHtmlWorksheet(HTMLDisplay.HTML_MODE);
         }
     }
 
