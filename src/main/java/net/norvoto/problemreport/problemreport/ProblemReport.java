@@ -393,7 +393,7 @@ public class ProblemReport extends AbstractDatabaseObject<ProblemReportInterface
 		menuItem.addActionListener(new ActionListener() {
 			public void actionPerformed (ActionEvent e) {
 				if (id != null) {
-					printHtmlWorksheet(2);
+					printHtmlWorksheet(HTMLDisplay.HTML_MODE);
 				}
 			}
 		});
