@@ -59,7 +59,7 @@ public class ThingUserEntityHandler extends UserEntityLogic<Thing> {
     public void print(AutoCloseableIteratorProvider<Thing> objects) {
         Thing thing = objects.getSelectedObject();
         if (thing != null) {
-            thing.printHtml(2);
+            thing.printHtml(HTMLDisplay.HTML_MODE);
         }
     }
 
