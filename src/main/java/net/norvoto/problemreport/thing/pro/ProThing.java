@@ -343,7 +343,7 @@ public class ProThing extends AbstractDatabaseObject implements ThingInterface
                 // The id is checked at click time, because the object may have been deleted after
                 // the menu was built.
                 if(ProThing.this.id != null)
-                    printHtml(2);
+                    printHtml(HTMLDisplay.HTML_MODE);
             }
         });
         menu.add(menuItem);
