@@ -58,7 +58,7 @@ public class ProThingUserEntityHandler extends UserEntityLogic<ProThing> {
     public void print(AutoCloseableIteratorProvider<ProThing> objects) {
         ProThing x = objects.getSelectedObject();
         if (x != null) {
-            x.printHtml(2);
+            x.printHtml(HTMLDisplay.HTML_MODE);
         }
     }
 
