@@ -292,7 +292,7 @@ public class Thing extends AbstractDatabaseObject implements ThingInterface {
             public void actionPerformed(ActionEvent e) {
                 if(id!=null) {
                     // Mode 2 is passed straight to printHtml.
-                    printHtml(2);
+                    printHtml(HTMLDisplay.HTML_MODE);
                 }
             }
         });
