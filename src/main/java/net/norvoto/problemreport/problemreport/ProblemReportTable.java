@@ -93,9 +93,9 @@ public class ProblemReportTable
       for (DataColumn c : thingTableData.getColumns())
          thingTableMap.put(c.getId(), c);
       IntegratedColumn c;
-      // Type 2 and 3 tables omit the ID column; type 2 alone gets the fixed delete column at the
-      // end.
-      if (!(type == 2 || type == 3)) {
+      // List editor and list viewer tables omit the ID column; the list editor alone gets the
+      // fixed delete column at the end.
+      if (!(type == LIST_EDITOR_TYPE || type == LIST_VIEWER_TYPE)) {
          c = new IntegratedColumn();
          c.setDefaultVisibility(true);
          c.setFixed(true);
@@ -324,7 +324,7 @@ public class ProblemReportTable
       c.setSqlType(Types.SMALLINT);
       c.setWeight(5);
       addIntegratedColumn(c);
-      if (type == 2) {
+      if (type == LIST_EDITOR_TYPE) {
          c = new IntegratedColumn();
          c.setDefaultVisibility(true);
          c.setFixed(true);
