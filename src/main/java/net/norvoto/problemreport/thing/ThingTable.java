@@ -158,7 +158,7 @@ public class ThingTable extends IntegratedTable<Thing> {
 	c.setWeight(5);
 	addIntegratedColumn(c);
 
-	if (type == 2) {
+	if (type == LIST_EDITOR_TYPE) {
 	    c = new IntegratedColumn();
 	    c.setDefaultVisibility(true);
 	    c.setFixed(true);
