@@ -136,7 +136,7 @@ public class ProThingTable extends IntegratedTable<ProThing> {
     c.setWeight(5);
     addIntegratedColumn(c);
     
-    if (type==2) {
+    if (type==LIST_EDITOR_TYPE) {
       c = new IntegratedColumn();
       c.setDefaultVisibility(true);
       c.setFixed(true);
