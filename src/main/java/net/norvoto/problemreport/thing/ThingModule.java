@@ -642,7 +642,7 @@ public final class ThingModule extends ModulePanelAdapter implements Initializer
     final ThingTable table = new ThingTable();
     // The table key holds the tab value, so each tab keeps its own stored table settings.
     table.setKey(ThingModule.KEY + "." + tab.getData().getValue());
-    table.setType(0);
+    table.setType(IntegratedTable.DATABASE_TYPE);
     table.setFocusStoreEnabled(true);
     // Rows are limited to the customer from ProblemReportAccess; that id is read now and placed
     // into the filter text once.
@@ -657,7 +657,7 @@ public final class ThingModule extends ModulePanelAdapter implements Initializer
   private void addProThingTab(final ExtendedTab tab) {
     final ProThingTable table = new ProThingTable();
     table.setKey(ThingModule.KEY + "." + tab.getData().getValue());
-    table.setType(0);
+    table.setType(IntegratedTable.DATABASE_TYPE);
     table.setFocusStoreEnabled(true);
     table.setExtraFilter("T.CUSTOMER_ID=" + ProblemReportAccess.getCustomer().getId());
     this.componentListenerAdaptor.addComponent(table.getTable());
