@@ -52,7 +52,7 @@ public class ProblemReportTable
     */
    private final Map<Integer, DataColumn> worksheetTableMap = new HashMap<>();
    private final Map<Integer, DataColumn> thingTableMap = new HashMap<>();
-   public static JLabel TYPE_LABEL = new ComparableLabel("Hibajelentés", ProblemReport.getIcon(22), 2);
+   public static JLabel TYPE_LABEL = new ComparableLabel("Hibajelentés", ProblemReport.getIcon(22), SwingConstants.LEFT);
    private final Set<Integer> cancelledIds = new HashSet<>();
    private final Color cancelledColor = Color.gray;
    private Thing thing;
