@@ -41,7 +41,7 @@ public class ProThingTable extends IntegratedTable<ProThing> {
    * One shared label serves every row of the DATA_TYPE column. Its text is reset from
    * ProThing.getName() when the columns are installed and before each fill.
    */
-  public static final JLabel TYPE_LABEL = new ComparableLabel("Tárgy", OBJECT_ICON, 2);
+  public static final JLabel TYPE_LABEL = new ComparableLabel("Tárgy", OBJECT_ICON, SwingConstants.LEFT);
 
   public ProThingTable () {
     super();
