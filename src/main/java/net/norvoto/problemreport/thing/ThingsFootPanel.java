@@ -159,7 +159,7 @@ public class ThingsFootPanel extends AbstractFooterTab implements FooterTabInter
             JMenuItem menuItem;
             // The popup is built from the selection at the moment it is created; with no selection
             // it stays empty.
-            final Thing selectedProduct = (Thing)table.getSelectedObject();
+            final Thing selectedProduct = table.getSelectedObject();
 
             if(selectedProduct != null) {
                 menuItem = new JMenuItem("Szerkeszt");
