@@ -159,9 +159,9 @@ public class ThingsFootPanel extends AbstractFooterTab implements FooterTabInter
             JMenuItem menuItem;
             // The popup is built from the selection at the moment it is created; with no selection
             // it stays empty.
-            final Thing selectedProduct = table.getSelectedObject();
+            final Thing selectedThing = table.getSelectedObject();
 
-            if(selectedProduct != null) {
+            if(selectedThing != null) {
                 menuItem = new JMenuItem("Szerkeszt");
                 menuItem.setMnemonic(KeyStroke.getKeyStroke("S").getKeyCode());
                 menuItem.setToolTipText(MnemonicUtils.getTooltip(menuItem));
@@ -172,7 +172,7 @@ public class ThingsFootPanel extends AbstractFooterTab implements FooterTabInter
                         // The popup is hidden first, before editing, so it does not stay open over
                         // the editor.
                         setVisible(false);
-                        selectedProduct.edit();
+                        selectedThing.edit();
                     }
                 });
                 add(menuItem);
@@ -181,7 +181,7 @@ public class ThingsFootPanel extends AbstractFooterTab implements FooterTabInter
                 subMenu.setMnemonic(KeyStroke.getKeyStroke("N").getKeyCode());
                 subMenu.setToolTipText(MnemonicUtils.getTooltip(subMenu));
                 subMenu.setIcon(TangoIcon.get("actions/print", 16));
-                selectedProduct.addPrintPopupItems(this, subMenu, 16);
+                selectedThing.addPrintPopupItems(this, subMenu, 16);
                 add(subMenu);
 
                 addSeparator();
@@ -205,7 +205,7 @@ public class ThingsFootPanel extends AbstractFooterTab implements FooterTabInter
                 subMenu.setMnemonic(KeyStroke.getKeyStroke("M").getKeyCode());
                 subMenu.setToolTipText(MnemonicUtils.getTooltip(subMenu));
                 subMenu.setIcon(TangoIcon.get("actions/edit-copy", 16));
-                selectedProduct.addCopyPopupItems(this, subMenu, 16);
+                selectedThing.addCopyPopupItems(this, subMenu, 16);
                 add(subMenu);
             }
         }
