@@ -529,7 +529,7 @@ public final class ThingModule extends ModulePanelAdapter implements Initializer
       Collection<Integer> indices = null;
       final Component c = this.tabbedPane.getSelectedComponent();
       if (c instanceof ThingTable) {
-        this.selectedThing = (Thing) ((ThingTable) c).getSelectedObject();
+        this.selectedThing = ((ThingTable) c).getSelectedObject();
         if (this.selectedThing != null) {
           // Indices are only gathered when a row maps to a Thing; they pass to the footer together
           // with the objects.
