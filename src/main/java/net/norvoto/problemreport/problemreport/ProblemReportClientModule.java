@@ -458,7 +458,7 @@ public final class ProblemReportClientModule extends ModulePanelAdapter implemen
 	Component component = tabbedPane.getSelectedComponent();
 	if (component instanceof ProblemReportTable) {
 	    ProblemReportTable table = (ProblemReportTable) component;
-	    selectedProblemReport = (ProblemReport) table.getSelectedObject();
+	    selectedProblemReport = table.getSelectedObject();
 	    if (selectedProblemReport != null) {
 		indices = table.getSelectedDbIndices();
 	    }
