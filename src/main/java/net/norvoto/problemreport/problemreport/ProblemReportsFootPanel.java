@@ -46,7 +46,7 @@ public class ProblemReportsFootPanel extends AbstractFooterTab implements Footer
      */
     private Class enabledClass=Object.class;
     
-    private ProblemReport worksheet;
+    private ProblemReport problemReport;
     private Thing thing;
     
     private ProblemReportTable table;
@@ -85,7 +85,7 @@ public class ProblemReportsFootPanel extends AbstractFooterTab implements Footer
      * matches, showTab returns false and the table keeps no stale filter.
      */
     public void setObjects(Collection<Object> objects, Collection<Integer> indices) {
-        worksheet=null;
+        problemReport=null;
         thing=null;
         
         table.clearExtraConnections();
@@ -116,7 +116,7 @@ public class ProblemReportsFootPanel extends AbstractFooterTab implements Footer
     }
 
     public boolean showTab(Collection<Object> objects, Collection<Integer> indices) {
-        return worksheet!=null || thing!=null;
+        return problemReport!=null || thing!=null;
     }
     
     /**
@@ -144,13 +144,13 @@ public class ProblemReportsFootPanel extends AbstractFooterTab implements Footer
      */
     private void setProblemReport(ProblemReport w) {
         if(w==null || w.getId()==null || w.getThingId()==null) {
-            worksheet=null;
+            problemReport=null;
             table.clear();
             
             return;
         }
         
-        worksheet=w;
+        problemReport=w;
         
         table.setDatabaseSource(true);
         // The thing id is an Integer concatenated into the SQL filter, so only numeric text
