@@ -16,7 +16,6 @@ import net.norvoto.worksheet.WorksheetBundle;
 import net.norvoto.ws.barcode.Barcode;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.authorization.Privilege;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.query.DatabaseQueryExecutor;
 import net.norvoto.ws.database.structure.AbstractDataStructure;
 import net.norvoto.ws.database.structure.Field;
@@ -778,7 +777,7 @@ public final class WorksheetDataStructure extends AbstractDataStructure
                 {
                     Thing t = new Thing();
                     t.setId(worksheet.getThingId());
-                    Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)t);
+                    Database.getInstance().getEntityHandler().load(t);
                     item.buyerId = t.getCustomerId();
                 }
                 item.masterItemId = master.getId();
