@@ -9,7 +9,6 @@ import net.norvoto.commons.PreparedStatementExtension;
 import net.norvoto.commons.StringUtils;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.entity.EntityLogic;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.datatable.DataTable;
 import net.norvoto.ws.invoice.database.InvoiceEntityHandler;
@@ -270,7 +269,7 @@ public class WorksheetEntityHandler extends EntityLogic<Worksheet>
 			if (w.customerId == null && w.thingId != null) {
 				Thing thing = new Thing();
 				thing.id = w.thingId;
-				Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)thing);
+				Database.getInstance().getEntityHandler().load(thing);
 				w.customerId = thing.customerId;
 			}
 		} catch (Exception e) {
