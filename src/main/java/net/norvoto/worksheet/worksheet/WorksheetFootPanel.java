@@ -34,7 +34,6 @@ import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.surface.user.CustomerModule;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.entity.UserEntityReport;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.datatable.DataEditor;
@@ -455,7 +454,7 @@ public class WorksheetFootPanel extends AbstractFooterTab
         {
             t = new Thing();
             t.setId(x.getThingId());
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) t);
+            Database.getInstance().getEntityHandler().load(t);
         }
 
         thing = t;
@@ -464,7 +463,7 @@ public class WorksheetFootPanel extends AbstractFooterTab
         {
             c = new Customer();
             c.setId(t.getCustomerId() != null ? t.getCustomerId() : x.getCustomerId());
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+            Database.getInstance().getEntityHandler().load(c);
 
         }
 
