@@ -7,7 +7,6 @@ import net.norvoto.worksheet.WorksheetBundle;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.surface.user.CustomerHTMLPage;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.format.Format;
 import net.norvoto.ws.item.logic.ItemLogic;
@@ -51,7 +50,7 @@ public class WorksheetHTMLPage extends HTMLPage<Worksheet> {
                 c.setId(x.getCustomerId());
                 // A fresh object that carries only the id is filled from the database before it is
                 // rendered. Each linked record costs one load.
-                Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+                Database.getInstance().getEntityHandler().load(c);
                 // The sub-pages keep their own font size, so it is copied over from this page
                 // before every render.
                 customerPage.setFontSize(fontSize);
@@ -63,7 +62,7 @@ public class WorksheetHTMLPage extends HTMLPage<Worksheet> {
             if (x.getThingId() != null) {
                 Thing t = new Thing();
                 t.setId(x.getThingId());
-                Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) t);
+                Database.getInstance().getEntityHandler().load(t);
                 thingPage.setFontSize(fontSize);
                 b.append(thingPage.getData(t, true));
                 b.append(thingPage.getNotes(t, false));
@@ -72,7 +71,7 @@ public class WorksheetHTMLPage extends HTMLPage<Worksheet> {
             if (x.getTireId() != null) {
                 Tire t = new Tire();
                 t.setId(x.getTireId());
-                Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) t);
+                Database.getInstance().getEntityHandler().load(t);
                 tirePage.setFontSize(fontSize);
                 b.append(tirePage.getData(t, true));
                 b.append(tirePage.getNotes(t, false));
