@@ -24,7 +24,6 @@ import net.norvoto.ws.customer.structure.City;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.surface.user.CustomerModule;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.DataStructureList;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.database.user.User;
@@ -1586,7 +1585,7 @@ public class WorksheetItemTablePanel extends IntegratedTable<Item> {
     if (customer == null || customer.getId() == null || !customer.getId().equals(id)) {
       customer = new Customer();
       customer.setId(id);
-      Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+      Database.getInstance().getEntityHandler().load(customer);
     }
   }
 
@@ -1594,7 +1593,7 @@ public class WorksheetItemTablePanel extends IntegratedTable<Item> {
     if (thing == null || thing.getId() == null || !thing.getId().equals(id)) {
       thing = new Thing();
       thing.setId(id);
-      Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) thing);
+      Database.getInstance().getEntityHandler().load(thing);
     }
   }
 
@@ -1612,7 +1611,7 @@ public class WorksheetItemTablePanel extends IntegratedTable<Item> {
     }
     if (!Objects.equals(id, category.id)) {
       category.id = id;
-      Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) category);
+      Database.getInstance().getEntityHandler().load(category);
     }
     return category.categoryName;
   }
