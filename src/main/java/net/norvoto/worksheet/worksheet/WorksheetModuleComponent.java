@@ -601,19 +601,19 @@ public final class WorksheetModuleComponent extends JPanel implements Reinitiali
             if(selectedWorksheet.getThingId() != null) {
                 selectedThing = new Thing();
                 selectedThing.setId(selectedWorksheet.getThingId());
-                Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)selectedThing);
+                Database.getInstance().getEntityHandler().load(selectedThing);
             }
             
             if(selectedWorksheet.getCustomerId() != null) {
                 selectedCustomer = new Customer();
                 selectedCustomer.setId(selectedWorksheet.getCustomerId());
-                Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)selectedCustomer);
+                Database.getInstance().getEntityHandler().load(selectedCustomer);
             }
             
             if(selectedWorksheet.getTireId() != null) {
                 selectedTire = new Tire();
                 selectedTire.setId(selectedWorksheet.getTireId());
-                Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)selectedTire);
+                Database.getInstance().getEntityHandler().load(selectedTire);
             }
         }
         
@@ -1552,7 +1552,7 @@ public final class WorksheetModuleComponent extends JPanel implements Reinitiali
             if(w.getCustomerId() != null) {
                 if(!Objects.equals(w.getCustomerId(), c.getId())) {
                     c.setId(w.getCustomerId());
-                    Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)c);
+                    Database.getInstance().getEntityHandler().load(c);
                 }
                 
                 Address address = c.getAddresses() == null ? null : c.getAddresses().getCentralAddress();
@@ -1560,7 +1560,7 @@ public final class WorksheetModuleComponent extends JPanel implements Reinitiali
             if(w.getThingId() != null) {
                 if(!Objects.equals(t.getId(), w.getThingId())) {
                     t.setId(w.getThingId());
-                    Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)t);
+                    Database.getInstance().getEntityHandler().load(t);
                 }
 
                 // When the worksheet has no customer of its own, or the thing belongs to another
@@ -1568,7 +1568,7 @@ public final class WorksheetModuleComponent extends JPanel implements Reinitiali
                 // matches the thing.
                 if(w.getCustomerId() == null || (!Objects.equals(w.getCustomerId(), t.getCustomerId()) && !Objects.equals(t.getCustomerId(), c.getId()))) {
                     c.setId(t.getCustomerId());
-                    Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)c);
+                    Database.getInstance().getEntityHandler().load(c);
                 }
                 
                 mainAddress = c.getAddresses() == null ? null : c.getAddresses().getCentralAddress();
@@ -1596,7 +1596,7 @@ public final class WorksheetModuleComponent extends JPanel implements Reinitiali
             if(w.getCustomerId() != null) {
                 if(!Objects.equals(w.getCustomerId(), c.getId())) {
                     c.setId(w.getCustomerId());
-                    Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)c);
+                    Database.getInstance().getEntityHandler().load(c);
                 }
                 
                 Address address = c.getAddresses() == null ? null : c.getAddresses().getCentralAddress();
@@ -1604,12 +1604,12 @@ public final class WorksheetModuleComponent extends JPanel implements Reinitiali
             if(w.getThingId() != null) {
                 if(!Objects.equals(t.getId(), w.getThingId())) {
                     t.setId(w.getThingId());
-                    Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)t);
+                    Database.getInstance().getEntityHandler().load(t);
                 }
 
                 if(w.getCustomerId() == null || (!Objects.equals(w.getCustomerId(), t.getCustomerId()) && !Objects.equals(t.getCustomerId(), c.getId()))) {
                     c.setId(t.getCustomerId());
-                    Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)c);
+                    Database.getInstance().getEntityHandler().load(c);
                 }
                 
                 mainAddress = c.getAddresses() == null ? null : c.getAddresses().getCentralAddress();
