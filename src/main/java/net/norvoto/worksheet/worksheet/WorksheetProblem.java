@@ -91,7 +91,7 @@ public class WorksheetProblem extends AbstractDatabaseObject<WorksheetProblem> {
 	 * address and thing name are left as they are.
 	 */
 	public boolean load() {
-		return Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) problem);
+		return Database.getInstance().getEntityHandler().load(problem);
 	}
 
 	public Date getSolutionTime() {
