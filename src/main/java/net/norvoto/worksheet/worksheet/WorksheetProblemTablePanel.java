@@ -20,7 +20,6 @@ import net.norvoto.ws.customer.structure.City;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.surface.user.CustomerModule;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.DataStructureList;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.database.user.UserTableCellRenderer;
@@ -667,8 +666,7 @@ public class WorksheetProblemTablePanel extends IntegratedTable<Problem> {
 		if (customer == null || customer.getId() == null || !customer.getId().equals(id)) {
 			customer = new Customer();
 			customer.setId(id);
-			// The cast picks the load overload that takes AbstractDatabaseObject.
-			Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+			Database.getInstance().getEntityHandler().load(customer);
 		}
 	}
 	
@@ -676,7 +674,7 @@ public class WorksheetProblemTablePanel extends IntegratedTable<Problem> {
 		if (thing == null || thing.getId() == null || !thing.getId().equals(id)) {
 			thing = new Thing();
 			thing.setId(id);
-			Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) thing);
+			Database.getInstance().getEntityHandler().load(thing);
 		}
 	}
 	
