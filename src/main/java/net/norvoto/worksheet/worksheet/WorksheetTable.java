@@ -27,7 +27,6 @@ import net.norvoto.ws.customer.structure.City;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.surface.user.CustomerModule;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.user.UserTableCellRenderer;
 import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.datatable.DataTable;
@@ -1249,7 +1248,7 @@ public class WorksheetTable extends IntegratedTable<Worksheet> implements EmailA
 		} else if (thing == null || (thing != null && !Objects.equals(thing.getId(), thingId))) {
 			thing = new Thing();
 			thing.setId(thingId);
-			Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) thing);
+			Database.getInstance().getEntityHandler().load(thing);
 		}
 	}
 
@@ -1273,7 +1272,7 @@ public class WorksheetTable extends IntegratedTable<Worksheet> implements EmailA
 		} else if (customer == null || (customer != null && !Objects.equals(customer.getId(), customerId))) {
 			customer = new Customer();
 			customer.setId(customerId);
-			Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+			Database.getInstance().getEntityHandler().load(customer);
 		}
 	}
 
