@@ -61,7 +61,6 @@ import net.norvoto.ws.database.entity.UserEntityLogic;
 import net.norvoto.ws.database.entity.UserEntityReport;
 import net.norvoto.ws.database.error.LockException;
 import net.norvoto.ws.database.error.RecordNotFoundException;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.datatable.DataTable;
@@ -1169,7 +1168,7 @@ public class WorksheetUserEntityHandler extends UserEntityLogic<Worksheet> {
 		if (worksheet.customerId != null) {
 			Customer customer = new Customer();
 			customer.id = worksheet.customerId;
-			Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+			Database.getInstance().getEntityHandler().load(customer);
 			CustomerUserEntityHandler.getCopyPostalAddressPopupItems(customer, iconSize).forEach(items::add);
 		}
 		menuItem = new JMenuItem(WorksheetBundle.getString("WORKSHEET_COPY_AS_HTML"));
@@ -1251,13 +1250,13 @@ public class WorksheetUserEntityHandler extends UserEntityLogic<Worksheet> {
 			if (worksheet.thingId != null) {
 				Thing t = new Thing();
 				t.setId(worksheet.thingId);
-				Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) t);
+				Database.getInstance().getEntityHandler().load(t);
 				b.append(Thing.getName()).append(": ").append(t.getDenomination()).append("\n");
 				addData(b, "THING", worksheet.thingId);
 				if (t.getCustomerId() != null) {
 					Customer c = new Customer();
 					c.setId(t.getCustomerId());
-					Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+					Database.getInstance().getEntityHandler().load(c);
 					b.append(WorksheetBundle.getString("WORKSHEET_CUSTOMER")).append(": ").append(c.toString()).append("\n");
 					addData(b, "CUSTOMER", t.getCustomerId());
 				}
