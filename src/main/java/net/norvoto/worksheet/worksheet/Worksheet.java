@@ -314,7 +314,7 @@ implements WorksheetInterface, EmailAddressSetProvider, DefaultTableInterface, N
         if (thingId != null) {
             // The thing id is concatenated straight into the SQL string. The query runs with
             // retries, and it yields null when the thing has no matching customer row.
-            return (Customer)Database.getInstance().queryWithRetry("Get worksheet customer.", () -> {
+            return Database.getInstance().queryWithRetry("Get worksheet customer.", () -> {
                 try (Statement s = Database.getInstance().createStatement()) {
                     try (ResultSet r = s.executeQuery(
                             "SELECT * FROM CUSTOMER, THING "
@@ -703,7 +703,7 @@ implements WorksheetInterface, EmailAddressSetProvider, DefaultTableInterface, N
                     // the text "null" before the address search.
                     if (DataColumnType.EMAIL_TYPE.equals(c.getType()))
                         emailAddressSet.addWithRecord(
-                                EmailFinder.findAddresses(String.valueOf((Object) c.getValue())),
+                                EmailFinder.findAddresses(String.valueOf(c.getValue())),
                                 new RecordConnection(this));
                 }
             }
