@@ -218,8 +218,8 @@ public class WorksheetEntityHandler extends EntityLogic<Worksheet>
 				pse.setBigDecimal(x.deposit);
 				// Both note fields are passed through maximizeString with a limit of 12000 before
 				// binding.
-				pse.setString(StringUtils.maximizeString(x.notes, 12000, true), false);
-				pse.setString(StringUtils.maximizeString(x.internalNotes, 12000, true), false);
+				pse.setString(StringUtils.maximizeString(x.notes, Worksheet.NOTES_LENGTH, true), false);
+				pse.setString(StringUtils.maximizeString(x.internalNotes, Worksheet.NOTES_LENGTH, true), false);
 				// Only UPDATE has the WHERE WORKSHEET_ID parameter, so the id is bound only on
 				// that path.
 				if (x.id != null) {
