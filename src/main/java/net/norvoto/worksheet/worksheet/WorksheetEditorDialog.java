@@ -187,11 +187,11 @@ public final class WorksheetEditorDialog extends DialogPanel
         notes.setKey("worksheet.editor.notes");
         notes.setDefaultLineWrap(true);
         notes.setEditable(true);
-        notes.setMaxLength(12000);
+        notes.setMaxLength(Worksheet.NOTES_LENGTH);
         internalNotes.setKey("worksheet.editor.notes");
         internalNotes.setDefaultLineWrap(true);
         internalNotes.setEditable(true);
-        internalNotes.setMaxLength(12000);
+        internalNotes.setMaxLength(Worksheet.NOTES_LENGTH);
 
         // The internal notes tab is added only for users with the internal notes privilege, but
         // its editor is still initialized and stored for everyone.
