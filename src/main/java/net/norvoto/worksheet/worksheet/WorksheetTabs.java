@@ -29,7 +29,7 @@ public class WorksheetTabs extends ExtendedTabList {
 	    WorksheetBundle.getString("WORKSHEET_ALL"),
 	    KeyStroke.getKeyStroke(WorksheetBundle.getString("WORKSHEET_ALL_KEY")).getKeyCode(),
 	    TangoIcon.get("actions/table", 22),
-	    new ExtendedTabData((byte) 0, "all"),true);
+	    new ExtendedTabData(TABLE_TYPE, "all"),true);
 
     /**
      * The last constructor argument is false here, while ALL, BID, TEMPLATE, ITEMS and PROBLEMS
@@ -40,49 +40,49 @@ public class WorksheetTabs extends ExtendedTabList {
 	    WorksheetState.REPORTED.getName(),
 	    KeyStroke.getKeyStroke(WorksheetBundle.getString("WORKSHEET_REPORTED_KEY")).getKeyCode(),
 	    TangoIcon.get("actions/table", 22),
-	    new ExtendedTabData((byte) 0, WorksheetState.REPORTED.getId()),false);
+	    new ExtendedTabData(TABLE_TYPE, WorksheetState.REPORTED.getId()),false);
     
     public final static ExtendedTab BID_WORKSHEET_TAB = new ExtendedTab(
 	    WorksheetState.BID.getName(),
 	    WorksheetState.BID.getName(),
 	    KeyStroke.getKeyStroke(WorksheetBundle.getString("WORKSHEET_BID_KEY")).getKeyCode(),
 	    TangoIcon.get("actions/table", 22),
-	    new ExtendedTabData((byte) 0, WorksheetState.BID.getId()), true);
+	    new ExtendedTabData(TABLE_TYPE, WorksheetState.BID.getId()), true);
     
     public final static ExtendedTab TEMPLATE_WORKSHEET_TAB = new ExtendedTab(
 	    WorksheetState.TEMPLATE.getName(),
 	    WorksheetState.TEMPLATE.getName(),
 	    KeyStroke.getKeyStroke(WorksheetBundle.getString("WORKSHEET_TEMPLATE_KEY")).getKeyCode(),
 	    TangoIcon.get("actions/table", 22),
-	    new ExtendedTabData((byte) 0, WorksheetState.TEMPLATE.getId()),true);
+	    new ExtendedTabData(TABLE_TYPE, WorksheetState.TEMPLATE.getId()),true);
     
     public final static ExtendedTab PENDING_WORKSHEET_TAB = new ExtendedTab(
 	    WorksheetState.PENDING.getName(),
 	    WorksheetState.PENDING.getName(),
 	    KeyStroke.getKeyStroke(WorksheetBundle.getString("WORKSHEET_PENDING_KEY")).getKeyCode(),
 	    TangoIcon.get("actions/table", 22),
-	    new ExtendedTabData((byte) 0, WorksheetState.PENDING.getId()),false);
+	    new ExtendedTabData(TABLE_TYPE, WorksheetState.PENDING.getId()),false);
     
     public final static ExtendedTab OPENED_WORKSHEET_TAB = new ExtendedTab(
 	    WorksheetState.OPENED.getName(),
 	    WorksheetState.OPENED.getName(),
 	    KeyStroke.getKeyStroke(WorksheetBundle.getString("WORKSHEET_OPENED_KEY")).getKeyCode(),
 	    TangoIcon.get("actions/table", 22),
-	    new ExtendedTabData((byte) 0, WorksheetState.OPENED.getId()),false);
+	    new ExtendedTabData(TABLE_TYPE, WorksheetState.OPENED.getId()),false);
     
     public final static ExtendedTab COMPLETED_WORKSHEET_TAB = new ExtendedTab(
 	    WorksheetState.COMPLETED.getName(),
 	    WorksheetState.COMPLETED.getName(),
 	    KeyStroke.getKeyStroke(WorksheetBundle.getString("WORKSHEET_COMPLETED_KEY")).getKeyCode(),
 	    TangoIcon.get("actions/table", 22),
-	    new ExtendedTabData((byte) 0, WorksheetState.COMPLETED.getId()),false);
+	    new ExtendedTabData(TABLE_TYPE, WorksheetState.COMPLETED.getId()),false);
 
     public final static ExtendedTab CLOSED_WORKSHEET_TAB = new ExtendedTab(
 	    WorksheetState.CLOSED.getName(),
 	    WorksheetState.CLOSED.getName(),
 	    KeyStroke.getKeyStroke(WorksheetBundle.getString("WORKSHEET_CLOSED_KEY")).getKeyCode(),
 	    TangoIcon.get("actions/table", 22),
-	    new ExtendedTabData((byte) 0, WorksheetState.CLOSED.getId()),false);
+	    new ExtendedTabData(TABLE_TYPE, WorksheetState.CLOSED.getId()),false);
     
     /**
      * This tab is named CANCELLED but is built wholly from WorksheetState.INVALID: its title,
@@ -93,7 +93,7 @@ public class WorksheetTabs extends ExtendedTabList {
 	    WorksheetState.INVALID.getName(),
 	    KeyStroke.getKeyStroke(WorksheetBundle.getString("WORKSHEET_INVALID_KEY")).getKeyCode(),
 	    TangoIcon.get("actions/table", 22),
-	    new ExtendedTabData((byte) 0, WorksheetState.INVALID.getId()),false);
+	    new ExtendedTabData(TABLE_TYPE, WorksheetState.INVALID.getId()),false);
     
     /**
      * ITEMS_TAB and PROBLEMS_TAB filter by the fixed strings "items" and "problems" rather than a
@@ -104,14 +104,14 @@ public class WorksheetTabs extends ExtendedTabList {
 	    WorksheetBundle.getString("WORKSHEET_ITEMS"),
 	    KeyStroke.getKeyStroke(WorksheetBundle.getString("WORKSHEET_ITEMS_KEY")).getKeyCode(),
 	    TangoIcon.get("actions/table", 22),
-	    new ExtendedTabData((byte) 0, "items"),true);
+	    new ExtendedTabData(TABLE_TYPE, "items"),true);
     
     public final static ExtendedTab PROBLEMS_TAB = new ExtendedTab(
 	    WorksheetBundle.getString("WORKSHEET_PROBLEMS"),
 	    WorksheetBundle.getString("WORKSHEET_PROBLEMS"),
 	    KeyStroke.getKeyStroke(WorksheetBundle.getString("WORKSHEET_PROBLEMS_KEY")).getKeyCode(),
 	    TangoIcon.get("actions/table", 22),
-	    new ExtendedTabData((byte) 0, "problems"),true);
+	    new ExtendedTabData(TABLE_TYPE, "problems"),true);
 
     /**
      * Tabs are added in a fixed order: all, then one tab per state, then items and problems.
