@@ -85,6 +85,7 @@ import net.norvoto.ws.tab.ExtendedTab;
 import net.norvoto.ws.tab.ExtendedTabData;
 import net.norvoto.ws.tab.ExtendedTabEvent;
 import net.norvoto.ws.tab.ExtendedTabEventListener;
+import net.norvoto.ws.tab.ExtendedTabList;
 import net.norvoto.ws.tab.ExtendedTabbedPane;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.TableRecordAction;
@@ -227,10 +228,10 @@ public final class WorksheetModuleComponent extends JPanel implements Reinitiali
     public ExtendedTab extendedTabAction(ExtendedTabEvent e) {
         if(e.getCommand().equals("load")) {
             ExtendedTabData data = e.getData();
-            if(Objects.equals(data.getType(), (byte) 0)) {
+            if(Objects.equals(data.getType(), ExtendedTabList.TABLE_TYPE)) {
                 addTableTab(tabbedPane.loadDefaultTab(data));
             }
-            else if(Objects.equals(data.getType(), (byte) 1)) {
+            else if(Objects.equals(data.getType(), ExtendedTabList.DISPLAY_TYPE)) {
                 if(data.getValue() instanceof Integer) {
                     Worksheet x = new Worksheet();
                     x.setId((Integer)data.getValue());
@@ -241,7 +242,7 @@ public final class WorksheetModuleComponent extends JPanel implements Reinitiali
                         addObjectTab(x);
                 }
             }
-            else if(Objects.equals(data.getType(), (byte) 3)) {
+            else if(Objects.equals(data.getType(), WorksheetTabs.ITEM_TABLE_TYPE)) {
                 if(data.getValue() instanceof String) {
                     String s = (String)data.getValue();
                     String[] strs = s.split(",");
@@ -263,7 +264,7 @@ public final class WorksheetModuleComponent extends JPanel implements Reinitiali
                     addWorksheetItemTable(worksheets);
                 }
             }
-            else if(Objects.equals(data.getType(), (byte) 4)) {
+            else if(Objects.equals(data.getType(), WorksheetTabs.PROBLEM_TABLE_TYPE)) {
                 if(data.getValue() instanceof String) {
                     String s = (String)data.getValue();
                     String[] strs = s.split(",");
@@ -995,7 +996,7 @@ public final class WorksheetModuleComponent extends JPanel implements Reinitiali
             return;
         
         if(tabbedPane.getSelectedTab() != WorksheetTabs.ALL_WORKSHEETS_TAB)
-            tabbedPane.selectTab(true, tabbedPane.getDefaultTabs().findTab((byte) 0, x.getState().getId()), WorksheetTabs.ALL_WORKSHEETS_TAB);
+            tabbedPane.selectTab(true, tabbedPane.getDefaultTabs().findTab(ExtendedTabList.TABLE_TYPE, x.getState().getId()), WorksheetTabs.ALL_WORKSHEETS_TAB);
     }
     
     /**
@@ -1189,7 +1190,7 @@ public final class WorksheetModuleComponent extends JPanel implements Reinitiali
                 tab.setPaneComponent(display);
                 // Type 1 data lets extendedTabAction reopen this page from the id when the tabs
                 // are restored.
-                tab.setData(new ExtendedTabData((byte) 1, w.getId()));
+                tab.setData(new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, w.getId()));
                 tabbedPane.addTab(tab);
                 tabbedPane.setSelectedComponent(tab.getPaneComponent());
             }
@@ -1722,7 +1723,7 @@ public final class WorksheetModuleComponent extends JPanel implements Reinitiali
                                 b.append(w.getId());
                             }
                         }
-                        tab.setData(new ExtendedTabData((byte) 3, b.toString()));
+                        tab.setData(new ExtendedTabData(WorksheetTabs.ITEM_TABLE_TYPE, b.toString()));
                         tabbedPane.addTab(tab);
                         tabbedPane.setSelectedComponent(tab.getPaneComponent());
                     }
@@ -1813,7 +1814,7 @@ public final class WorksheetModuleComponent extends JPanel implements Reinitiali
                                 b.append(w.getId());
                             }
                         }
-                        tab.setData(new ExtendedTabData((byte) 4, b.toString()));
+                        tab.setData(new ExtendedTabData(WorksheetTabs.PROBLEM_TABLE_TYPE, b.toString()));
                         tabbedPane.addTab(tab);
                         tabbedPane.setSelectedComponent(tab.getPaneComponent());
                     }
