@@ -175,7 +175,7 @@ public class WorksheetModule extends ModuleComponentAdapter implements Notificat
 							// Expired deadlines get priority 10, above anything a deadline still
 							// to come can reach.
 							if (delta < 0) {
-								n.setPriority(10);
+								n.setPriority(Notification.MAX_PRIORITY);
 								n.setIcon(DeadlineIcon.DEADLINE_EXPIRED);
 							} else {
 								// Closer deadlines get a higher priority, up to just below the expired priority
