@@ -33,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -2401,7 +2402,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.insets = new Insets(3, 0, 1, 0);
         sidePanel.add(stateHeadline, gridBagConstraints);
 
-        stateLabel.setHorizontalAlignment(4);
+        stateLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         stateLabel.setText(bundle.getString("WORKSHEET_STATUS") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2444,7 +2445,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.insets = new Insets(3, 0, 1, 0);
         sidePanel.add(dateHeadline, gridBagConstraints);
 
-        creationTimeLabel.setHorizontalAlignment(4);
+        creationTimeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         creationTimeLabel.setText(bundle.getString("WORKSHEET_CREATION_TIME_SHORT") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2462,7 +2463,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         sidePanel.add(creationTime, gridBagConstraints);
 
-        reportTimeLabel.setHorizontalAlignment(4);
+        reportTimeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         reportTimeLabel.setText(bundle.getString("WORKSHEET_REPORTING_TIME") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2480,7 +2481,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         sidePanel.add(reportTime, gridBagConstraints);
 
-        bidDateLabel.setHorizontalAlignment(4);
+        bidDateLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         bidDateLabel.setText(bundle.getString("WORKSHEET_BID_TIME") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2498,7 +2499,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         sidePanel.add(bidDate, gridBagConstraints);
 
-        deadlineLabel.setHorizontalAlignment(4);
+        deadlineLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         deadlineLabel.setText(bundle.getString("WORKSHEET_DEADLINE") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2516,7 +2517,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         sidePanel.add(deadline, gridBagConstraints);
 
-        completionTimeLabel.setHorizontalAlignment(4);
+        completionTimeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         completionTimeLabel.setText(bundle.getString("WORKSHEET_COMPLETION_TIME_SHORT") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2534,7 +2535,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         sidePanel.add(completionTime, gridBagConstraints);
 
-        closingTimeLabel.setHorizontalAlignment(4);
+        closingTimeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         closingTimeLabel.setText(bundle.getString("WORKSHEET_CLOSING_TIME_SHORT") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2561,7 +2562,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.insets = new Insets(3, 0, 1, 0);
         sidePanel.add(sumHeadline, gridBagConstraints);
 
-        netSumLabel.setHorizontalAlignment(4);
+        netSumLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         netSumLabel.setText(bundle.getString("WORKSHEET_NET") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2579,7 +2580,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         sidePanel.add(netSumDisplay, gridBagConstraints);
 
-        taxSumLabel.setHorizontalAlignment(4);
+        taxSumLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         taxSumLabel.setText(bundle.getString("WORKSHEET_TAX") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2597,7 +2598,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         sidePanel.add(taxSumDisplay, gridBagConstraints);
 
-        grossSumLabel.setHorizontalAlignment(4);
+        grossSumLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         grossSumLabel.setText(bundle.getString("WORKSHEET_GROSS") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2624,7 +2625,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.insets = new Insets(3, 0, 1, 0);
         sidePanel.add(itemsManipulationHeadline, gridBagConstraints);
 
-        depositLabel.setHorizontalAlignment(4);
+        depositLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         depositLabel.setText(bundle.getString("WORKSHEET_DEPOSIT") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2642,7 +2643,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         sidePanel.add(depositEditor, gridBagConstraints);
 
-        discountLabel.setHorizontalAlignment(4);
+        discountLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         discountLabel.setText(bundle.getString("WORKSHEET_DISCOUNT") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2658,7 +2659,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         sidePanel.add(discountEditor, gridBagConstraints);
 
-        taxLabel.setHorizontalAlignment(4);
+        taxLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         taxLabel.setText(bundle.getString("WORKSHEET_TAX_RATE") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2682,7 +2683,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.insets = new Insets(3, 0, 1, 0);
         sidePanel.add(paymentHeadline, gridBagConstraints);
 
-        paymentTypeLabel.setHorizontalAlignment(4);
+        paymentTypeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         paymentTypeLabel.setText(bundle.getString("WORKSHEET_PAYMENT_TYPE_SHORT") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2700,7 +2701,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         sidePanel.add(paymentType, gridBagConstraints);
 
-        payTimeLabel.setHorizontalAlignment(4);
+        payTimeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         payTimeLabel.setText(bundle.getString("WORKSHEET_PAY_TIME") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2725,7 +2726,7 @@ public final class WorksheetEditorDialog extends DialogPanel
 
         filler.setFont(new Font("DejaVu Sans", 1, 13));
         filler.setForeground(Color.gray);
-        filler.setHorizontalAlignment(2);
+        filler.setHorizontalAlignment(SwingConstants.LEFT);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 26;
@@ -2748,7 +2749,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         sidePanel.add(paid, gridBagConstraints);
 
-        payableLabel.setHorizontalAlignment(4);
+        payableLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         payableLabel.setText(bundle.getString("WORKSHEET_PAYABLE") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2767,7 +2768,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.insets = new Insets(2, 0, 0, 0);
         sidePanel.add(payable, gridBagConstraints);
 
-        nameLabel.setHorizontalAlignment(4);
+        nameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         nameLabel.setText(bundle.getString("WORKSHEET_NAME") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -2833,8 +2834,8 @@ public final class WorksheetEditorDialog extends DialogPanel
 
         message.setFont(new Font("DejaVu Sans", 1, 13));
         message.setForeground(Color.red);
-        message.setHorizontalAlignment(2);
-        message.setVerticalAlignment(1);
+        message.setHorizontalAlignment(SwingConstants.LEFT);
+        message.setVerticalAlignment(SwingConstants.TOP);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 5;
@@ -2854,7 +2855,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         add(thingChooser, gridBagConstraints);
 
         thingLabel.setFont(thingLabel.getFont().deriveFont(thingLabel.getFont().getStyle() | Font.BOLD));
-        thingLabel.setHorizontalAlignment(4);
+        thingLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         thingLabel.setText(bundle.getString("WORKSHEET_OBJECT") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -2865,7 +2866,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         add(thingLabel, gridBagConstraints);
 
         customerLabel.setFont(customerLabel.getFont().deriveFont(customerLabel.getFont().getStyle() | Font.BOLD));
-        customerLabel.setHorizontalAlignment(4);
+        customerLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         customerLabel.setText(bundle.getString("WORKSHEET_CUSTOMER") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -2885,7 +2886,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.insets = new Insets(10, 0, 2, 0);
         add(customerChooser, gridBagConstraints);
 
-        jSeparator1.setOrientation(1);
+        jSeparator1.setOrientation(SwingConstants.VERTICAL);
         jSeparator1.setMinimumSize(null);
         jSeparator1.setPreferredSize(null);
         gridBagConstraints = new GridBagConstraints();
@@ -2906,7 +2907,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         add(tireChooser, gridBagConstraints);
 
         tireLabel.setFont(tireLabel.getFont().deriveFont(tireLabel.getFont().getStyle() | Font.BOLD));
-        tireLabel.setHorizontalAlignment(4);
+        tireLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         tireLabel.setText(bundle.getString("WORKSHEET_TIRE") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
