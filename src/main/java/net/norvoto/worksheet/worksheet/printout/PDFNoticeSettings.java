@@ -22,6 +22,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 import net.norvoto.swings.GradientPanel;
@@ -469,7 +470,7 @@ public class PDFNoticeSettings
 
 		pagePanel.setLayout(new GridBagLayout());
 
-		jSeparator2.setOrientation(1);
+		jSeparator2.setOrientation(SwingConstants.VERTICAL);
 
 		// Vertical separator in column 1 spans both rows, placed between the page previews and the
 		// settings cards.
