@@ -25,7 +25,7 @@ public class WorksheetInvoicesFootPanel extends InvoicesFootPanel
      */
     public void setObjects(Collection<Object> objects, Collection<Integer> indices)
     {
-        setWorksheet((Worksheet) Tools.filterObject(objects, Worksheet.class));
+        setWorksheet(Tools.filterObject(objects, Worksheet.class));
     }
 
     public void fillTab(Collection<Object> objects, Collection<Integer> indices)
