@@ -173,7 +173,7 @@ public class DataListElement implements DataListElementInterface, Comparable<Dat
 			}
 		});
 		// A null result from the query is treated as "not found".
-		return result != null ? (Boolean) result : false;
+		return result != null ? result : false;
 	}
 
 	/**
