@@ -342,7 +342,7 @@ public final class DataTable {
 						if (col.getType().equals(DataColumnType.DATE_TYPE)) {
 							// Date list entries are stored as an offset from now in milliseconds,
 							// not as an absolute time.
-							s = col.getValue() == null ? (String)null : String.valueOf(((Date)col.getValue()).getTime() - System.currentTimeMillis());
+							s = col.getValue() == null ? null : String.valueOf(((Date)col.getValue()).getTime() - System.currentTimeMillis());
 						} else {
 							s = col.getStringValue();
 						}
