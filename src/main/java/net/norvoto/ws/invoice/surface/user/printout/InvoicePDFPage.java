@@ -532,7 +532,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 							if (isset(p.getValue())) {
                                 printedProperties.put(p.getKey(), p.getValue());
 								table.addRow(new String[] {
-										!isset(p.getKey()) ? "" : (String) p.getKey() + ":", 
+										!isset(p.getKey()) ? "" : p.getKey() + ":", 
 										p.getValue()
 								});
 							}
