@@ -479,16 +479,14 @@ public class InvoiceUtils {
             return null;  // No options.
         }
         if(masters.size() == 1) {
-            MasterItem master = masters.get(0);
-            return master;
+            return masters.get(0);
         }
         for(MasterItem master : masters) {
             if(Objects.equals(invoice.customerId, master.sellerId)) {
                 return master;  // Found a match, but still the best guess.
             }
         }
-        MasterItem master = masters.get(0);
-        return master;
+        return masters.get(0);
     }
 
     /**
