@@ -827,8 +827,7 @@ public class InvoiceTablePanel extends IntegratedTable<Invoice> {
 					// example, 127 - (100 + 27.01) = -0.01. Unlike the other amounts it is not
 					// sign-flipped for incoming invoices, and a NULL in any of the three columns
 					// throws.
-					BigDecimal b = r.getBigDecimal("ROUNDED_GROSS_SUM").subtract((r.getBigDecimal("NET_SUM").add(r.getBigDecimal("TAX_SUM"))));
-					return b;
+					return r.getBigDecimal("ROUNDED_GROSS_SUM").subtract((r.getBigDecimal("NET_SUM").add(r.getBigDecimal("TAX_SUM"))));
 				case PAYED_SUM:
 					sum = r.getBigDecimal("PAYED_SUM");
 					if(sum == null) return null;
