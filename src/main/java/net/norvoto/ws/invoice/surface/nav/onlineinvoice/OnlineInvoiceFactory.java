@@ -331,8 +331,7 @@ public class OnlineInvoiceFactory {
      * Creates additional invoice data from invoice UUID
      */
     private static AdditionalDataType createUniqueIdData(Invoice invoice) throws DatatypeConfigurationException {
-        AdditionalDataType additional = new InvoiceUniqueId(invoice.uniqueId);
-        return additional;
+        return new InvoiceUniqueId(invoice.uniqueId);
     }
 
     /**
