@@ -88,21 +88,21 @@ public class EmailEntityHandler extends EntityLogic<Email> {
                         // Sent e-mails always get a transfer date; when none is set, the current
                         // time is used.
                         pse.setDate(EmailType.SENT_TYPE.equals(x.type) ? (x.transferDate == null ? new Date() : x.transferDate) : x.transferDate);
-                        pse.setString(StringUtils.maximizeString((x.sender == null ? null : x.sender.toString()), 1024, true), false);
-                        pse.setString(StringUtils.maximizeString((x.replyTo == null ? null : x.replyTo.toString()), 1024, true), false);
+                        pse.setString(StringUtils.maximizeString((x.sender == null ? null : x.sender.toString()), Email.ADDRESSES_LENGTH, true), false);
+                        pse.setString(StringUtils.maximizeString((x.replyTo == null ? null : x.replyTo.toString()), Email.ADDRESSES_LENGTH, true), false);
                         // The count covers all three recipient lists, e.g. 2 to + 1 copy + 0 blind
                         // copy stores 3.
                         pse.setInt((x.to == null ? 0 : x.to.size()) + (x.copy == null ? 0 : x.copy.size()) + (x.blindCopy == null ? 0 : x.blindCopy.size()));
                         // Merged list for the CONTACTS column, limited to 1024 characters to fit
                         // the column.
-                        pse.setString(EmailTools.mergeAddresses(x.to, x.copy, x.blindCopy, 1024), true);
-                        pse.setString((x.to == null ? null : StringUtils.maximizeString(x.to.toString(), 1024, true)), false);
-                        pse.setString((x.copy == null ? null : StringUtils.maximizeString(x.copy.toString(), 1024, true)), false);
-                        pse.setString((x.blindCopy == null ? null : StringUtils.maximizeString(x.blindCopy.toString(), 1024, true)), false);
-                        pse.setString(StringUtils.maximizeString(x.subject, 256, true), false);
+                        pse.setString(EmailTools.mergeAddresses(x.to, x.copy, x.blindCopy, Email.ADDRESSES_LENGTH), true);
+                        pse.setString((x.to == null ? null : StringUtils.maximizeString(x.to.toString(), Email.ADDRESSES_LENGTH, true)), false);
+                        pse.setString((x.copy == null ? null : StringUtils.maximizeString(x.copy.toString(), Email.ADDRESSES_LENGTH, true)), false);
+                        pse.setString((x.blindCopy == null ? null : StringUtils.maximizeString(x.blindCopy.toString(), Email.ADDRESSES_LENGTH, true)), false);
+                        pse.setString(StringUtils.maximizeString(x.subject, Email.SUBJECT_LENGTH, true), false);
                         // Limits equal the column sizes: 1024 for addresses, 256 for subject,
                         // 32672 for content.
-                        pse.setString(StringUtils.maximizeString(x.content, 32672, true), false);
+                        pse.setString(StringUtils.maximizeString(x.content, Email.CONTENT_LENGTH, true), false);
 
                         // WHERE
                         if (x.id != null) {
