@@ -16,7 +16,7 @@ import net.norvoto.ws.WsBundle;
  */
 public class PDFFileView extends FileView {
 
-    ImageIcon icon_2 = TangoIcon.get("mimetypes/pdf", 22);
+    ImageIcon pdfIcon = TangoIcon.get("mimetypes/pdf", 22);
     private final String description = WsBundle.getString("FILE_PDF_DOCUMENTS");
 
     @Override
@@ -55,7 +55,7 @@ public class PDFFileView extends FileView {
         Icon icon = null;
 
         if (f.getName().toLowerCase().endsWith(".pdf") && f.isFile()) {
-            icon = this.icon_2;
+            icon = this.pdfIcon;
         }
         return icon;
     }
