@@ -445,11 +445,11 @@ public class OnlineInvoiceTable extends IntegratedTable<Invoice> {
                     if (sum == null) {
                         return null;
                     } else {
-                        Integer typeId2 = (Integer) r.getObject("TYPE");
+                        Integer typeId = (Integer) r.getObject("TYPE");
                         // The TYPE column is read here as well, which is why queryColumn adds
                         // T.TYPE under ID; the displayed sum depends on the ID column also being
                         // queried.
-                        return typeId2 == INCOMMING_TYPE ? sum.negate() : sum;
+                        return typeId == INCOMMING_TYPE ? sum.negate() : sum;
                     }
                 }
                 case SYSTEM_CREATION_TIME -> {
