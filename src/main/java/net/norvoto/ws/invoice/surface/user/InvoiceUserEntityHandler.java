@@ -527,8 +527,8 @@ public class InvoiceUserEntityHandler extends UserEntityLogic<Invoice> {
 								// only when canBeCancelled() still allows it; its linked items are
 								// cancelled by finalizeInvoice.
 								if(connectedInvoice != null && connectedInvoice.getId() != null && invoice.getType().equals(InvoiceType.CANCELLATION) && connectedInvoice.canBeCancelled()) {
-									InvoiceType t1 = connectedInvoice.getType();
-									if(InvoiceType.CORRECTION.equals(t1)) {
+									InvoiceType connectedType = connectedInvoice.getType();
+									if(InvoiceType.CORRECTION.equals(connectedType)) {
 										connectedInvoice.setType(InvoiceType.CANCELLED_CORRECTION);
 									} else {
 										connectedInvoice.setType(InvoiceType.CANCELLED_NORMAL);
@@ -536,7 +536,7 @@ public class InvoiceUserEntityHandler extends UserEntityLogic<Invoice> {
 									Database.getInstance().getEntityHandler().store(connectedInvoice);
 									// Cancelling a correction also sets the invoice it corrected
 									// from CORRECTED back to NORMAL.
-									if(t1 == InvoiceType.CORRECTION && connectedInvoice.getConnectedInvoiceId() != null) {
+									if(connectedType == InvoiceType.CORRECTION && connectedInvoice.getConnectedInvoiceId() != null) {
 										Invoice i = new Invoice();
 										i.setId(connectedInvoice.getConnectedInvoiceId());
 										Database.getInstance().getEntityHandler().load(i);
