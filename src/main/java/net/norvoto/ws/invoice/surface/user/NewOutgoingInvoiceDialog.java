@@ -1445,7 +1445,7 @@ public final class NewOutgoingInvoiceDialog extends DialogPanel
         suffix4 = new JLabel();
         payable = new JLabel();
         suffix5 = new JLabel();
-        jLabel1 = new JLabel();
+        emailTemplateLabel = new JLabel();
         emailTemplate = new EmailTemplateChooser();
         separator = new JSeparator();
         titlePanel = new GradientPanel();
@@ -1864,13 +1864,13 @@ public final class NewOutgoingInvoiceDialog extends DialogPanel
         // This local bundle hides the static field for the rest of the method. The labels below
         // are read from the invoice Bundle resource directly.
         ResourceBundle bundle = ResourceBundle.getBundle("net/norvoto/ws/invoice/Bundle");
-        jLabel1.setText(bundle.getString("SEND_VIA_EMAIL") + ":");
+        emailTemplateLabel.setText(bundle.getString("SEND_VIA_EMAIL") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 20;
         gridBagConstraints.anchor = GridBagConstraints.LINE_END;
         gridBagConstraints.insets = new Insets(0, 0, 2, 5);
-        panel.add(jLabel1, gridBagConstraints);
+        panel.add(emailTemplateLabel, gridBagConstraints);
 
         emailTemplate.setMinimumSize(new Dimension(168, 28));
         emailTemplate.setPreferredSize(new Dimension(168, 28));
@@ -2157,7 +2157,7 @@ public final class NewOutgoingInvoiceDialog extends DialogPanel
     private JLabel finalPriceLabel;
     private LabelSeparator headerSeparator;
     private JLabel invoiceDateLabel;
-    private JLabel jLabel1;
+    private JLabel emailTemplateLabel;
     private JLabel netPrice;
     private JLabel netPriceLabel;
     private NotesEditor notes;
