@@ -110,13 +110,13 @@ public final class OutgoingInvoiceEditorDialog extends DialogPanel implements In
   private SelectableJLabel delivery;
   private JPanel fields;
   private JLabel filler;
-  private JLabel finalPriceLabel1;
+  private JLabel finalPriceLabel;
   private CurrencyDisplay grossSumDisplay;
   private LabelSeparator headerSeparator;
   private SelectableJLabel invoiceDate;
   private JLabel invoiceDateLabel;
   private JLabel message;
-  private JLabel netPriceLabel1;
+  private JLabel netPriceLabel;
   private CurrencyDisplay netSumDisplay;
   private NotesEditor notes;
   private JCheckBox paid;
@@ -946,9 +946,9 @@ public final class OutgoingInvoiceEditorDialog extends DialogPanel implements In
     paymentSeparator = new LabelSeparator(bundle.getString("INVOICE_PAYING"));
     paid = new JCheckBox();
     deliverDateLabel = new JLabel();
-    netPriceLabel1 = new JLabel();
+    netPriceLabel = new JLabel();
     taxPriceLabel = new JLabel();
-    finalPriceLabel1 = new JLabel();
+    finalPriceLabel = new JLabel();
     netSumDisplay = new CurrencyDisplay();
     taxSumDisplay = new CurrencyDisplay();
     grossSumDisplay = new CurrencyDisplay();
@@ -1110,13 +1110,13 @@ public final class OutgoingInvoiceEditorDialog extends DialogPanel implements In
     gridBagConstraints.insets = new java.awt.Insets(0, 0, 2, 5);
     panel.add(deliverDateLabel, gridBagConstraints);
 
-    netPriceLabel1.setText(bundle.getString("INVOICE_NET_SUM") + ":");
+    netPriceLabel.setText(bundle.getString("INVOICE_NET_SUM") + ":");
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 10;
     gridBagConstraints.anchor = GridBagConstraints.EAST;
     gridBagConstraints.insets = new java.awt.Insets(0, 0, 2, 5);
-    panel.add(netPriceLabel1, gridBagConstraints);
+    panel.add(netPriceLabel, gridBagConstraints);
 
     taxPriceLabel.setText(bundle.getString("INVOICE_TAX_SUM") + ":");
     gridBagConstraints = new GridBagConstraints();
@@ -1126,13 +1126,13 @@ public final class OutgoingInvoiceEditorDialog extends DialogPanel implements In
     gridBagConstraints.insets = new java.awt.Insets(0, 0, 2, 5);
     panel.add(taxPriceLabel, gridBagConstraints);
 
-    finalPriceLabel1.setText(bundle.getString("INVOICE_GROSS_SUM") + ":");
+    finalPriceLabel.setText(bundle.getString("INVOICE_GROSS_SUM") + ":");
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 12;
     gridBagConstraints.anchor = GridBagConstraints.EAST;
     gridBagConstraints.insets = new java.awt.Insets(0, 0, 2, 5);
-    panel.add(finalPriceLabel1, gridBagConstraints);
+    panel.add(finalPriceLabel, gridBagConstraints);
 
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 1;
