@@ -346,7 +346,7 @@ public class IncomingItemConnecter extends DialogPanel implements Initializer {
         masters = new MasterItemTablePanel();
         itemTitle = new JLabel();
         howToConnect = new JLabel();
-        masterTitle1 = new JLabel();
+        masterTitle = new JLabel();
         page = new JLabel();
         buttons = new JPanel();
         connect = new JButton();
@@ -406,14 +406,14 @@ public class IncomingItemConnecter extends DialogPanel implements Initializer {
         gridBagConstraints.insets = new Insets(10, 0, 10, 0);
         main.add(howToConnect, gridBagConstraints);
 
-        masterTitle1.setFont(masterTitle1.getFont().deriveFont(masterTitle1.getFont().getSize() + 2f));
-        masterTitle1.setText(bundle.getString("CONNECT_MASTER")); // NOI18N
+        masterTitle.setFont(masterTitle.getFont().deriveFont(masterTitle.getFont().getSize() + 2f));
+        masterTitle.setText(bundle.getString("CONNECT_MASTER")); // NOI18N
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         gridBagConstraints.insets = new Insets(10, 0, 10, 0);
-        main.add(masterTitle1, gridBagConstraints);
+        main.add(masterTitle, gridBagConstraints);
 
         page.setFont(page.getFont().deriveFont(page.getFont().getStyle() | Font.BOLD, page.getFont().getSize()+2));
         page.setText(bundle.getString("INVOICE_ITEM_TITLE")); // NOI18N
@@ -550,7 +550,7 @@ public class IncomingItemConnecter extends DialogPanel implements Initializer {
     private JLabel itemTitle;
     private JPanel left;
     private JPanel main;
-    private JLabel masterTitle1;
+    private JLabel masterTitle;
     private MasterItemTablePanel masters;
     private JButton next;
     private JLabel page;
