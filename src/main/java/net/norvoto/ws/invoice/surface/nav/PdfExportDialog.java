@@ -25,7 +25,7 @@ import net.norvoto.ws.system.Log;
 public class PdfExportDialog extends DialogPanel implements Initializer, ActionListener {
 
     private InvoicePeriodChooser idoszak;
-    private JLabel idoszakLabel1;
+    private JLabel idoszakLabel;
     private JPanel idoszakPanel;
     private JLabel invoiceTitle;
     private JLabel message;
@@ -114,7 +114,7 @@ public class PdfExportDialog extends DialogPanel implements Initializer, ActionL
 
         title = new JLabel();
         idoszakPanel = new JPanel();
-        idoszakLabel1 = new JLabel();
+        idoszakLabel = new JLabel();
         idoszak = new InvoicePeriodChooser();
         szamtartomanyPanel = new JPanel();
         tartomanyLabel = new JLabel();
@@ -138,8 +138,8 @@ public class PdfExportDialog extends DialogPanel implements Initializer, ActionL
         gridBagConstraints.insets = new java.awt.Insets(10, 0, 10, 0);
         add(title, gridBagConstraints);
 
-        idoszakLabel1.setText("Időszak:");
-        idoszakPanel.add(idoszakLabel1);
+        idoszakLabel.setText("Időszak:");
+        idoszakPanel.add(idoszakLabel);
         idoszakPanel.add(idoszak);
 
         gridBagConstraints = new java.awt.GridBagConstraints();
