@@ -85,7 +85,7 @@ public class EmailSettingsDialog extends DialogPanel implements Initializer, Foc
 	private JCheckBox ssl;
 	private JCheckBox startTLS;
 	private JLabel title;
-	private JLabel title1;
+	private JLabel addressesTitle;
 
 	public EmailSettingsDialog() {
 		initComponents();
@@ -255,7 +255,7 @@ public class EmailSettingsDialog extends DialogPanel implements Initializer, Foc
 		title = new JLabel();
 		defaultPort = new JButton();
 		authentication = new JCheckBox();
-		title1 = new JLabel();
+		addressesTitle = new JLabel();
 		replyTo = new JTextField();
 		replyToLabel = new JLabel();
 		blockedLabel = new JLabel();
@@ -383,8 +383,8 @@ public class EmailSettingsDialog extends DialogPanel implements Initializer, Foc
 		gridBagConstraints.insets = new Insets(0, 0, 2, 0);
 		add(authentication, gridBagConstraints);
 
-		title1.setFont(title1.getFont().deriveFont(title1.getFont().getSize()+4f));
-		title1.setText(bundle.getString("EMAIL_ADDRESSES_SETTINGS_TITLE"));
+		addressesTitle.setFont(addressesTitle.getFont().deriveFont(addressesTitle.getFont().getSize()+4f));
+		addressesTitle.setText(bundle.getString("EMAIL_ADDRESSES_SETTINGS_TITLE"));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 8;
@@ -392,7 +392,7 @@ public class EmailSettingsDialog extends DialogPanel implements Initializer, Foc
 		gridBagConstraints.anchor = GridBagConstraints.LINE_START;
 		gridBagConstraints.weightx = 0.5;
 		gridBagConstraints.insets = new Insets(0, 0, 7, 0);
-		add(title1, gridBagConstraints);
+		add(addressesTitle, gridBagConstraints);
 
 		// The tiny width is intentional in effect: the field fills its cells horizontally, so the
 		// layout decides its real width, not its preferred size.
