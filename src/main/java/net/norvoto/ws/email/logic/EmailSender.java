@@ -394,14 +394,14 @@ public class EmailSender implements Runnable {
         while (array != null) {
             // For example, 230 addresses give chunks of 100, 100 and 30, in the original order. An
             // empty input yields an empty list, so the field contributes no messages.
-            if (array.length <= 100) {
+            if (array.length <= Email.ADDRESS_COUNT_LIMIT) {
                 book.add(array);
                 array = null;
             } else {
-                InternetAddress[] part1 = new InternetAddress[100];
-                InternetAddress[] part2 = new InternetAddress[array.length - 100];
+                InternetAddress[] part1 = new InternetAddress[Email.ADDRESS_COUNT_LIMIT];
+                InternetAddress[] part2 = new InternetAddress[array.length - Email.ADDRESS_COUNT_LIMIT];
                 System.arraycopy(array, 0, part1, 0, part1.length);
-                System.arraycopy(array, 100, part2, 0, part2.length);
+                System.arraycopy(array, Email.ADDRESS_COUNT_LIMIT, part2, 0, part2.length);
                 book.add(part1);
                 array = part2;
             }
