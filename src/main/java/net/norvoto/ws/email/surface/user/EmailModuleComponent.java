@@ -261,7 +261,7 @@ public final class EmailModuleComponent extends JPanel
     
     private void addTermplateTable(ExtendedTab tab) {
         EmailTemplateTable table = new EmailTemplateTable();
-        table.setType(0);
+        table.setType(IntegratedTable.DATABASE_TYPE);
         // The key includes the tab's data value, so each table keeps its own stored settings.
         table.setKey("email."+tab.getData().getValue());
         // Registers the inner table so right-click, double-click, Enter and Delete on it reach
@@ -285,7 +285,7 @@ public final class EmailModuleComponent extends JPanel
      */
     private void addEmailTable(ExtendedTab tab, EmailType type) {
         EmailTable table = new EmailTable();
-        table.setType(0);
+        table.setType(IntegratedTable.DATABASE_TYPE);
         if (type != null) table.setExtraFilter("T.TYPE="+type.getId());
         table.setKey("email."+tab.getData().getValue());
         componentListenerAdaptor.addComponent(table.getTable());
