@@ -850,7 +850,7 @@ implements Reinitializer, ListSelectionListener, ActionListener, ExtendedTabEven
             InvoiceRangeTablePanel table = new InvoiceRangeTablePanel();
             table.setFocusStoreEnabled(true);
             table.setKey(KEY + "." + tab.getData().getValue());
-            table.setType(0);
+            table.setType(IntegratedTable.DATABASE_TYPE);
             componentListenerAdaptor.addComponent(table.getTable());
             table.getTable().getSelectionModel().addListSelectionListener(InvoiceModuleComponent.this);
             table.getActionListenerSet().addActionListener(InvoiceModuleComponent.this);
@@ -861,7 +861,7 @@ implements Reinitializer, ListSelectionListener, ActionListener, ExtendedTabEven
             AllInvoiceItemsTable table = new AllInvoiceItemsTable();
             table.setFocusStoreEnabled(true);
             table.setKey(KEY + "." + tab.getData().getValue());
-            table.setType(0);
+            table.setType(IntegratedTable.DATABASE_TYPE);
             addItemTableCategoryFilter(table);
             componentListenerAdaptor.addComponent(table.getTable());
             table.getTable().getSelectionModel().addListSelectionListener(InvoiceModuleComponent.this);
@@ -884,7 +884,7 @@ implements Reinitializer, ListSelectionListener, ActionListener, ExtendedTabEven
         table.setFocusStoreEnabled(true);
         OnlineInvoiceTablePanel tablePanel = new OnlineInvoiceTablePanel(table);
         table.setKey(KEY + "." + tab.getData().getValue());
-        table.setType(0);
+        table.setType(IntegratedTable.DATABASE_TYPE);
         // Users without the cost-price privilege get a filter that hides incoming invoices; this
         // call replaces any filter set above.
         if (DatabaseConfiguration.isAuthenticationEnabled() && !Database.getInstance().getUserHandler().getUser().hasPrivilege(ItemPrivilege.VIEW_COST_PRICES))
