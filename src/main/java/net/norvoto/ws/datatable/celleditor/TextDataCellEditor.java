@@ -82,7 +82,7 @@ public class TextDataCellEditor extends JPanel implements MouseListener,
 			SuperCombo combo = new SuperCombo();
 
 			// Limitar la longitud del texto
-			combo.setDocument(new LimitedPlainDocument(1024));
+			combo.setDocument(new LimitedPlainDocument(DataColumn.TEXT_LENGTH));
 			// The combo stays editable for list use even when the field is not editable.
 			combo.setEditable(col.isFieldEditable() || forList);
 
