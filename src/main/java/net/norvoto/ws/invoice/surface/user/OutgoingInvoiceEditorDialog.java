@@ -163,7 +163,7 @@ public final class OutgoingInvoiceEditorDialog extends DialogPanel implements In
 
     // Notes are capped at 2048 characters. The document listener keeps the notes tab title in step
     // with whether any text exists.
-    notes.setMaxLength(2048);
+    notes.setMaxLength(Invoice.NOTES_LENGTH);
     notes.getTextArea().getDocument().addDocumentListener(this);
     // Overrides nothing set in initComponents; notes are only viewed here.
     notes.setEditable(false);
