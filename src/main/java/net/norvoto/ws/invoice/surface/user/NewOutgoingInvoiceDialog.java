@@ -179,7 +179,7 @@ public final class NewOutgoingInvoiceDialog extends DialogPanel
         deadline.setDate(null);
         creationTime.addActionListener(this);
         // Notes are limited to 2048 characters.
-        notes.setMaxLength(2048);
+        notes.setMaxLength(Invoice.NOTES_LENGTH);
         notes.getTextArea().getDocument().addDocumentListener(this);
         discountEditor.getActionListenerSet().addActionListener(this);
         taxChooser.getActionListenerSet().addActionListener(this);
