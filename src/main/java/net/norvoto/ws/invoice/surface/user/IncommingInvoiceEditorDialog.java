@@ -167,7 +167,7 @@ implements Initializer, ActionListener, InvoiceInterface, FocusListener,
         paymentType.addActionListener(this);
         creationTime.addActionListener(this);
         // Notes are limited to 2048 characters.
-        notes.setMaxLength(2048); // store maximal 2KB data
+        notes.setMaxLength(Invoice.NOTES_LENGTH); // store maximal 2KB data
         notes.getTextArea().getDocument().addDocumentListener(this);
         attachements.setTableName("INVOICE_ATTACHEMENT");
         attachements.setZipFileName(bundle.getString("INVOICE_ATTACHEMENT"));
