@@ -191,8 +191,7 @@ public class DataCellEditor extends AbstractCellEditor implements
 	}
 
 	public void setEditable(boolean editable) {
-		boolean b = editable;
-		this.editable = b;
+		this.editable = editable;
 	}
 
 }
