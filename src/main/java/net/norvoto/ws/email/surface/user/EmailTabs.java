@@ -30,7 +30,7 @@ public class EmailTabs extends ExtendedTabList {
                 EmailBundle.getString("EMAIL_TEMPLATE"),
                 KeyStroke.getKeyStroke(EmailBundle.getString("EMAIL_TEMPLATES_KEY")).getKeyCode(),
                 TangoIcon.get("actions/table",22),
-                new ExtendedTabData(Byte.valueOf((byte) 0),Integer.valueOf(0)),
+                new ExtendedTabData(Byte.valueOf(ExtendedTabList.TABLE_TYPE),Integer.valueOf(0)),
                 true,
                 true,
                 !WsConfig.simple);
@@ -39,7 +39,7 @@ public class EmailTabs extends ExtendedTabList {
                 EmailType.DRAFT_TYPE.getName(),
                 KeyStroke.getKeyStroke(EmailBundle.getString("EMAIL_DRAFTS_KEY")).getKeyCode(),
                 TangoIcon.get("actions/table",22),
-                new ExtendedTabData(Byte.valueOf((byte) 0),EmailType.DRAFT_TYPE.getId()),
+                new ExtendedTabData(Byte.valueOf(ExtendedTabList.TABLE_TYPE),EmailType.DRAFT_TYPE.getId()),
                 true,
                 true,
                 !WsConfig.simple);
@@ -48,7 +48,7 @@ public class EmailTabs extends ExtendedTabList {
                 EmailType.SENT_TYPE.getName(),
                 KeyStroke.getKeyStroke(EmailBundle.getString("EMAIL_SENT_KEY")).getKeyCode(),
                 TangoIcon.get("actions/table",22),
-                new ExtendedTabData(Byte.valueOf((byte) 0),EmailType.SENT_TYPE.getId()),
+                new ExtendedTabData(Byte.valueOf(ExtendedTabList.TABLE_TYPE),EmailType.SENT_TYPE.getId()),
                 true,
                 true,
                 !WsConfig.simple);
@@ -57,7 +57,7 @@ public class EmailTabs extends ExtendedTabList {
                 EmailType.UNSENT_TYPE.getName(),
                 KeyStroke.getKeyStroke(EmailBundle.getString("EMAIL_UNSENT_KEY")).getKeyCode(),
                 TangoIcon.get("actions/table",22),
-                new ExtendedTabData(Byte.valueOf((byte) 0),EmailType.UNSENT_TYPE.getId()),
+                new ExtendedTabData(Byte.valueOf(ExtendedTabList.TABLE_TYPE),EmailType.UNSENT_TYPE.getId()),
                 true,
                 true,
                 !WsConfig.simple);
