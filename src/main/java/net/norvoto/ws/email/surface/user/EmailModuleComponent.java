@@ -69,6 +69,7 @@ import net.norvoto.ws.tab.ExtendedTab;
 import net.norvoto.ws.tab.ExtendedTabData;
 import net.norvoto.ws.tab.ExtendedTabEvent;
 import net.norvoto.ws.tab.ExtendedTabEventListener;
+import net.norvoto.ws.tab.ExtendedTabList;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.TableRecordAction;
 
@@ -520,9 +521,9 @@ public final class EmailModuleComponent extends JPanel
     @Override
     public ExtendedTab extendedTabAction(ExtendedTabEvent e) {
         ExtendedTabData data = e.getData();
-        if (Objects.equals(data.getType(), (byte) 0)) {
+        if (Objects.equals(data.getType(), ExtendedTabList.TABLE_TYPE)) {
             addTableTab(tabbedPane.loadDefaultTab(data));
-        } else if (Objects.equals(data.getType(), (byte) 1) && data.getValue() instanceof Integer) {
+        } else if (Objects.equals(data.getType(), ExtendedTabList.DISPLAY_TYPE) && data.getValue() instanceof Integer) {
             Email x = new Email();
             x.setId((Integer)data.getValue());
             // The Email carries only its id here. HTMLDisplay.refresh is relied on to fill in the
@@ -553,7 +554,7 @@ public final class EmailModuleComponent extends JPanel
                 display.setObject(x);
                 tab.setPaneComponent(display);
                 // data
-                tab.setData(new ExtendedTabData((byte) 1, x.getId()));
+                tab.setData(new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, x.getId()));
                 // add tab
                 tabbedPane.addTab(tab);
                 tabbedPane.setSelectedComponent(tab.getPaneComponent());
@@ -584,7 +585,7 @@ public final class EmailModuleComponent extends JPanel
                 display.setObject(x);
                 tab.setPaneComponent(display);
                 // data
-                tab.setData(new ExtendedTabData((byte) 1, x.getId()));
+                tab.setData(new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, x.getId()));
                 // add tab
                 tabbedPane.addTab(tab);
                 tabbedPane.setSelectedComponent(tab.getPaneComponent());
@@ -692,9 +693,9 @@ public final class EmailModuleComponent extends JPanel
         if (x == null) return;
 
         if (x instanceof Email) {
-            tabbedPane.selectTab(true, tabbedPane.getDefaultTabs().findTab((byte) 0, ((Email)x).getType().getId()), ((Email)x).getType() == EmailType.DRAFT_TYPE ? EmailTabs.DRAFTS_TAB : EmailTabs.SENT_TAB);
+            tabbedPane.selectTab(true, tabbedPane.getDefaultTabs().findTab(ExtendedTabList.TABLE_TYPE, ((Email)x).getType().getId()), ((Email)x).getType() == EmailType.DRAFT_TYPE ? EmailTabs.DRAFTS_TAB : EmailTabs.SENT_TAB);
         } else if (x instanceof EmailTemplate) {
-            tabbedPane.selectTab(true, tabbedPane.getDefaultTabs().findTab((byte) 0, 0), EmailTabs.TEMPLATES_TAB);
+            tabbedPane.selectTab(true, tabbedPane.getDefaultTabs().findTab(ExtendedTabList.TABLE_TYPE, 0), EmailTabs.TEMPLATES_TAB);
         }
     }
     
