@@ -87,6 +87,7 @@ import net.norvoto.ws.tab.ExtendedTab;
 import net.norvoto.ws.tab.ExtendedTabData;
 import net.norvoto.ws.tab.ExtendedTabEvent;
 import net.norvoto.ws.tab.ExtendedTabEventListener;
+import net.norvoto.ws.tab.ExtendedTabList;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.TableRecordAction;
 
@@ -582,9 +583,9 @@ implements Reinitializer, ListSelectionListener, ActionListener, ExtendedTabEven
     @Override
     public ExtendedTab extendedTabAction(ExtendedTabEvent e) {
         ExtendedTabData data = e.getData();
-        if (Objects.equals(data.getType(), (byte) 0))
+        if (Objects.equals(data.getType(), ExtendedTabList.TABLE_TYPE))
             addTableTab(tabbedPane.loadDefaultTab(data));
-        else if (Objects.equals(data.getType(), (byte) 1) && (data.getValue() instanceof Integer)) {
+        else if (Objects.equals(data.getType(), ExtendedTabList.DISPLAY_TYPE) && (data.getValue() instanceof Integer)) {
             // Only the id is set here; the tab content loads the invoice.
             Invoice invoice = new Invoice();
             invoice.setId((Integer)data.getValue());
@@ -923,7 +924,7 @@ implements Reinitializer, ListSelectionListener, ActionListener, ExtendedTabEven
                         panel.setInvoice(invoice);
                         tab.setPaneComponent(panel);
                     }
-                    tab.setData(new ExtendedTabData((byte) 1, invoice.getId()));
+                    tab.setData(new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, invoice.getId()));
                     tabbedPane.addTab(tab);
                     tabbedPane.setSelectedComponent(tab.getPaneComponent());
                 } catch (Exception e) {
