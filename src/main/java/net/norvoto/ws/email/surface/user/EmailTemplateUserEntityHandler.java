@@ -408,7 +408,7 @@ public class EmailTemplateUserEntityHandler extends UserEntityLogic<EmailTemplat
 		// label "(42)" for id 42.
 		printer.setFileName(EmailBundle.getString("EMAIL_EMAIL")+" ("+template.id+")");
 		HTMLDisplay display = new HTMLDisplay(new EmailHTMLPage());
-		display.setMode(2);
+		display.setMode(HTMLDisplay.HTML_MODE);
 		display.setObject(template);
 		printer.setCore(display);
 		printer.initialize();
