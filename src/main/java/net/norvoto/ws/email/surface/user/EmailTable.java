@@ -75,7 +75,7 @@ public class EmailTable extends IntegratedTable<Email> {
         
         // With type 2 or 3 the ID column is never added, so neither queryColumn nor fillColumn is
         // asked for EMAIL_ID.
-        if(type != 2 && type != 3){
+        if(type != LIST_EDITOR_TYPE && type != LIST_VIEWER_TYPE){
 
             c = new IntegratedColumn();
             c.setDefaultVisibility(true);
