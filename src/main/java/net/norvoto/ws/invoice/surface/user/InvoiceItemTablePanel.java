@@ -135,7 +135,7 @@ public class InvoiceItemTablePanel extends IntegratedTable<InvoiceItem> {
         // column's default.
         IntegratedColumn c;
         // the ID column is left out for table types 2 and 3
-        if((type!=2)&&(type!=3)) {
+        if((type!=LIST_EDITOR_TYPE)&&(type!=LIST_VIEWER_TYPE)) {
         c = new IntegratedColumn();
         c.setDefaultVisibility(true);
         c.setFixed(true);
@@ -390,7 +390,7 @@ public class InvoiceItemTablePanel extends IntegratedTable<InvoiceItem> {
             addIntegratedColumn(c);
         }
         // table type 2 gets a delete button column
-        if (type == 2) {
+        if (type == LIST_EDITOR_TYPE) {
             c = new IntegratedColumn();
             c.setDefaultVisibility(true);
             c.setFixed(true);
