@@ -131,7 +131,7 @@ public class NumberRangeEntityHandler<T extends NumberRange> extends EntityLogic
     public static boolean hasPrefix(final String prefix) {
         // The lambda returns null rather than false when the count is zero, and null maps to false
         // below.
-        final Boolean hasPrefix = (Boolean) Database.getInstance().queryWithRetry("Check number range prefix existence.", () -> {
+        final Boolean hasPrefix = Database.getInstance().queryWithRetry("Check number range prefix existence.", () -> {
             try (PreparedStatement p = Database.getInstance().prepareStatement(PREFIX_CHECK_STATEMENT)) {
                 PreparedStatementExtension pse = new PreparedStatementExtension(p);
                 pse.setString(prefix, true);
