@@ -63,7 +63,7 @@ public class NumberRangeSettingsPanel extends JPanel implements ListSelectionLis
      */
     private void updateButtons()
     {
-        NumberRange range = (NumberRange)table.getSelectedObject();
+        NumberRange range = table.getSelectedObject();
 
         boolean rangeSelected = range!=null;
 
@@ -194,7 +194,7 @@ public class NumberRangeSettingsPanel extends JPanel implements ListSelectionLis
 
     private void closeActionPerformed(ActionEvent evt) {//GEN-FIRST:event_closeActionPerformed
         // The selection is read again at click time, so the action uses the current row.
-        NumberRange range = (NumberRange)table.getSelectedObject();
+        NumberRange range = table.getSelectedObject();
 
         if(range!=null)
         {
@@ -206,7 +206,7 @@ public class NumberRangeSettingsPanel extends JPanel implements ListSelectionLis
     }//GEN-LAST:event_closeActionPerformed
 
     private void deleteActionPerformed(ActionEvent evt) {//GEN-FIRST:event_deleteActionPerformed
-        NumberRange range = (NumberRange)table.getSelectedObject();
+        NumberRange range = table.getSelectedObject();
 
         if(range!=null)
         {
