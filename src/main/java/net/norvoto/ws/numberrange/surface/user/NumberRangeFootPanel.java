@@ -73,7 +73,7 @@ public class NumberRangeFootPanel extends AbstractFooterTab
     {
         // Whatever filterObject returns is cast to NumberRange. A null result is handled by
         // setNumberRange.
-        setNumberRange((NumberRange)Tools.filterObject(objects, NumberRange.class));
+        setNumberRange(Tools.filterObject(objects, NumberRange.class));
     }
 
     private void setNumberRange(NumberRange numberRange)
