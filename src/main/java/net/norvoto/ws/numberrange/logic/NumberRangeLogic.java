@@ -15,6 +15,7 @@ import net.norvoto.ws.numberrange.exception.InternalErrorException;
 import net.norvoto.ws.numberrange.exception.NumberRangeException;
 import net.norvoto.ws.numberrange.structure.NumberRange;
 import net.norvoto.ws.numberrange.structure.NumberRangeCategory;
+import net.norvoto.ws.numberrange.structure.NumberRangeConstants;
 import net.norvoto.ws.system.Log;
 
 /**
@@ -67,7 +68,7 @@ public class NumberRangeLogic {
         NumberRange result = new NumberRange();
         result.category = category;
         result.closed = false;
-        result.digits = 4;
+        result.digits = NumberRangeConstants.DEFAULT_DIGITS;
         result.electronic = elecronic;
         result.latest = 0;
         result.sample = sample;
