@@ -154,7 +154,7 @@ public class LocaleSettingsDialog extends DialogPanel implements Initializer
       gridBagConstraints.insets = new Insets(0, 0, 10, 10);
       add(currencyLabel, gridBagConstraints);
 
-      message.setFont(new Font("DejaVu Sans", 1, 13)); // NOI18N
+      message.setFont(new Font("DejaVu Sans", Font.BOLD, 13)); // NOI18N
       message.setForeground(Color.red);
 
       gridBagConstraints = new GridBagConstraints();
