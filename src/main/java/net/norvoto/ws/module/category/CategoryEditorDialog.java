@@ -206,7 +206,7 @@ public class CategoryEditorDialog extends DialogPanel implements CategoryInterfa
         });
         setLayout(new GridBagLayout());
 
-        label.setFont(new Font("DejaVu Sans", 0, 16)); // NOI18N
+        label.setFont(new Font("DejaVu Sans", Font.PLAIN, 16)); // NOI18N
         label.setText(bundle.getString("CATEGORY_EDIT_TITLE"));
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridwidth = 3;
