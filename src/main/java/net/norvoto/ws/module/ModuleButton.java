@@ -96,7 +96,7 @@ public class ModuleButton extends JToggleButton implements MouseListener {
           module.getDescription()
               + " "
               + MnemonicUtils.getTooltip(
-                  Integer.valueOf(2),
+                  Integer.valueOf(Modules.MENU_CONTROL_MODIFIER),
                   Integer.valueOf(module.
                       getMnemonic())));
     }
