@@ -290,7 +290,7 @@ public class ModuleListComponent extends GradientPanel implements MouseListener,
         space = new JLabel();
         space1 = new JLabel();
 
-        setMaximumSize(new Dimension(2147483647, 36));
+        setMaximumSize(new Dimension(Integer.MAX_VALUE, 36));
         setMinimumSize(new Dimension(0, 36));
         setPreferredSize(new Dimension(0, 36));
         setLayout(new GridBagLayout());
