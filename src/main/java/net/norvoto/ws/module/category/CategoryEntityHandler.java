@@ -44,7 +44,7 @@ public class CategoryEntityHandler extends EntityLogic<Category> {
 
                 PreparedStatementExtension pse = new PreparedStatementExtension(statement);
 
-                pse.setString(StringUtils.maximizeString(x.categoryName, 32, true), false);
+                pse.setString(StringUtils.maximizeString(x.categoryName, Category.NAME_LENGTH, true), false);
 
                 pse.setString(x.path, true);
 
@@ -139,9 +139,9 @@ public class CategoryEntityHandler extends EntityLogic<Category> {
             PreparedStatementExtension pse = new PreparedStatementExtension(statement);
 
             // Truncate the values to the column sizes.
-            pse.setString(StringUtils.maximizeString(x.categoryName, 32, true), false);
+            pse.setString(StringUtils.maximizeString(x.categoryName, Category.NAME_LENGTH, true), false);
             
-            pse.setString(StringUtils.maximizeString(x.path, 1024, false), true);
+            pse.setString(StringUtils.maximizeString(x.path, Category.PATH_LENGTH, false), true);
 
             // Only the UPDATE statement has a third parameter, the row ID.
             if (x.id != null) {
