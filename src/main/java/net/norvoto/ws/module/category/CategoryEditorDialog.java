@@ -43,7 +43,7 @@ public class CategoryEditorDialog extends DialogPanel implements CategoryInterfa
         initComponents();
         
         // The 32-character limit matches the NAME column.
-        name.setDocument(new LimitedPlainDocument(32));
+        name.setDocument(new LimitedPlainDocument(Category.NAME_LENGTH));
         ((AbstractDocument) name.getDocument()).setDocumentFilter(new CategoryNameDocumentFilter());
         new DocumentClipboardFilter(name);
     }
@@ -161,7 +161,7 @@ public class CategoryEditorDialog extends DialogPanel implements CategoryInterfa
         // The name is limited to the smaller of 32 and what the 1024-character PATH column can
         // still hold after this path and one separator. For example, a 1000-character path leaves
         // 1024 - 1000 - 1 = 23. pathString must not be null, because its length is read.
-        name.setDocument(new LimitedPlainDocument(Math.min(32, 1024 - pathString.length() - 1)));
+        name.setDocument(new LimitedPlainDocument(Math.min(Category.NAME_LENGTH, Category.PATH_LENGTH - pathString.length() - 1)));
         ((AbstractDocument) name.getDocument()).setDocumentFilter(new CategoryNameDocumentFilter());
         path.setText(pathString);
     }
