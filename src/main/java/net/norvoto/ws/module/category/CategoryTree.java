@@ -566,7 +566,7 @@ public class CategoryTree extends JPanel implements Initializer {
         CategoryNode node = (CategoryNode) path.getLastPathComponent();
         // Adding is refused once the parent's full path reaches 1024 characters, before any dialog
         // is shown.
-        if (node.getFullPathString().length() >= 1024) {
+        if (node.getFullPathString().length() >= Category.PATH_LENGTH) {
             Io.showWarningMessage(bundle.getString("CATEGORY_TOO_LONG_PATH_TITLE"), bundle.getString("CATEGORY_TOO_LONG_PATH"));
             return;
         }
