@@ -38,7 +38,7 @@ public class CategoryEntityHandler extends EntityLogic<Category> {
     private boolean alreadyExists(final Category x) {
         
         // Looks for a row with the same name and path. If one is found, x takes that row's ID.
-        Integer id = (Integer) Database.getInstance().queryWithRetry("Check category existance.", () -> {
+        Integer id = Database.getInstance().queryWithRetry("Check category existance.", () -> {
             
             try (PreparedStatement statement = Database.getInstance().prepareStatement("SELECT * FROM " + x.tableName + " WHERE NAME=? AND PATH=?")) {
 
@@ -183,7 +183,7 @@ public class CategoryEntityHandler extends EntityLogic<Category> {
      */
     public static List<Category> getList(String tableName, String condition) {
 
-        List<Category> result = (List<Category>) Database.getInstance().queryWithRetry("Load category list.", () -> {
+        List<Category> result = Database.getInstance().queryWithRetry("Load category list.", () -> {
         
             List<Category> list = new ArrayList<>();
 
