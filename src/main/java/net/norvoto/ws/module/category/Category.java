@@ -100,7 +100,7 @@ public class Category extends AbstractDatabaseObject<CategoryInterface> implemen
         // A null table name always gives null, with no query made.
         if( tableName != null ) {
             // Look, if category already exists in the database.
-            return (Category) Database.getInstance().queryWithRetry( "Get category for name.", () -> {
+            return Database.getInstance().queryWithRetry( "Get category for name.", () -> {
                 // The table name is concatenated into the SQL; only the name and path are bound as
                 // parameters.
                 try (PreparedStatement ps = Database.getInstance().prepareStatement(
