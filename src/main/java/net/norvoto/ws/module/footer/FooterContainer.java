@@ -117,7 +117,7 @@ public class FooterContainer extends JPanel implements Initializer, FooterContai
         tabs.remove(c);
     }
 
-    public void clearx() {
+    public void clear() {
         // The listener is detached so that removing tabs does not fire update or overwrite
         // lastSelected.
         tabbedPane.removeChangeListener(this);
@@ -129,13 +129,13 @@ public class FooterContainer extends JPanel implements Initializer, FooterContai
 
     @Override
     public void initialize() {
-        clearx();
+        clear();
         for (FooterTabInterface c : tabs) {
             if (c instanceof Initializer) {
                 ((Initializer)c).initialize();
             }
         }
-        // Read after clearx so the stored selection is used on the next update.
+        // Read after clear so the stored selection is used on the next update.
         lastSelected = Settings.getInstance().get(key + ".footer.lastTab", -1);
     }
 
@@ -160,8 +160,8 @@ public class FooterContainer extends JPanel implements Initializer, FooterContai
                 ((Initializer)c).deinitialize();
             }
         }
-        clearx();
-        // Saved after clearx; clearx does not change lastSelected, so the user's last tab is kept.
+        clear();
+        // Saved after clear; clear does not change lastSelected, so the user's last tab is kept.
         Settings.getInstance().set(key + ".footer.lastTab", lastSelected);
     }
 
