@@ -160,7 +160,7 @@ public class OnlineInvoiceLogic {
             if (OnlineInvoiceConfig.TESTING || Info.getInstance().isDebug()) {
                 System.out.println(response);
             }
-            ManageInvoiceResponse queryResponse = (ManageInvoiceResponse) XmlUtils
+            ManageInvoiceResponse queryResponse = XmlUtils
                     .unmarshal(response, ManageInvoiceResponse.class);
             checkBasicResults(queryResponse.getResult(), "Manage invoice");
             transactionId = queryResponse.getTransactionId();
@@ -216,7 +216,7 @@ public class OnlineInvoiceLogic {
             if (OnlineInvoiceConfig.TESTING || Info.getInstance().isDebug()) {
                 System.out.println(response);
             }
-            ManageAnnulmentResponse queryResponse = (ManageAnnulmentResponse) XmlUtils
+            ManageAnnulmentResponse queryResponse = XmlUtils
                     .unmarshal(response, ManageAnnulmentResponse.class);
             checkBasicResults(queryResponse.getResult(), "Manage annulment");
             transactionId = queryResponse.getTransactionId();
@@ -245,7 +245,7 @@ public class OnlineInvoiceLogic {
             }
             response = tokenExchange.request(request);
             response = XmlUtils.formatXml(response);
-            TokenExchangeResponse queryResponse = (TokenExchangeResponse) XmlUtils.unmarshal(response, TokenExchangeResponse.class);
+            TokenExchangeResponse queryResponse = XmlUtils.unmarshal(response, TokenExchangeResponse.class);
             checkBasicResults(queryResponse.getResult(), "Token exchange");
             return queryResponse;
         } catch (Exception ex) {
@@ -273,7 +273,7 @@ public class OnlineInvoiceLogic {
             if (OnlineInvoiceConfig.TESTING || Info.getInstance().isDebug()) {
                 System.out.println(response);
             }
-            QueryTransactionStatusResponse queryResponse = (QueryTransactionStatusResponse) XmlUtils
+            QueryTransactionStatusResponse queryResponse = XmlUtils
                     .unmarshal(response, QueryTransactionStatusResponse.class);
             checkBasicResults(queryResponse.getResult(), "Query invoice status");
             List<ProcessingResultType> processingResults = queryResponse.getProcessingResults().getProcessingResult();
@@ -315,7 +315,7 @@ public class OnlineInvoiceLogic {
             if (OnlineInvoiceConfig.TESTING || Info.getInstance().isDebug()) {
                 System.out.println(response);
             }
-            QueryInvoiceCheckResponse queryResponse = (QueryInvoiceCheckResponse) XmlUtils
+            QueryInvoiceCheckResponse queryResponse = XmlUtils
                     .unmarshal(response, QueryInvoiceCheckResponse.class);
             checkBasicResults(queryResponse.getResult(), "Query invoice check");
             return queryResponse.isInvoiceCheckResult();
@@ -364,7 +364,7 @@ public class OnlineInvoiceLogic {
             response = manageInvoice.request(request);
             response = XmlUtils.formatXml(response);
             QueryInvoiceDataResponse queryResponse
-                    = (QueryInvoiceDataResponse) XmlUtils
+                    = XmlUtils
                     .unmarshal(response, QueryInvoiceDataResponse.class);
             checkBasicResults(queryResponse.getResult(), "Query invoice data for invoice");
             return queryResponse;
@@ -387,7 +387,7 @@ public class OnlineInvoiceLogic {
             response = manageInvoice.request(request);
             response = XmlUtils.formatXml(response);
             QueryTransactionListResponse queryResponse
-                    = (QueryTransactionListResponse) XmlUtils
+                    = XmlUtils
                     .unmarshal(response, QueryTransactionListResponse.class);
             // The operation label used in error reports here differs from the one passed to
             // handleException.
@@ -413,7 +413,7 @@ public class OnlineInvoiceLogic {
             response = manageInvoice.request(request);
             response = XmlUtils.formatXml(response);
             QueryInvoiceDigestResponse queryResponse
-                    = (QueryInvoiceDigestResponse) XmlUtils
+                    = XmlUtils
                     .unmarshal(response, QueryInvoiceDigestResponse.class);
             checkBasicResults(queryResponse.getResult(), "Query invoice data for invoice");
             return queryResponse;
@@ -436,7 +436,7 @@ public class OnlineInvoiceLogic {
             }
             response = queryTaxpayer.request(request);
             response = XmlUtils.formatXml(response);
-            QueryTaxpayerResponse queryResponse = (QueryTaxpayerResponse) XmlUtils
+            QueryTaxpayerResponse queryResponse = XmlUtils
                     .unmarshal(response, QueryTaxpayerResponse.class);
             checkBasicResults(queryResponse.getResult(), "Query taxpayer");
             return queryResponse;
@@ -462,7 +462,7 @@ public class OnlineInvoiceLogic {
             }
             response = queryTaxpayer.request(request);
             response = XmlUtils.formatXml(response);
-            QueryTaxpayerResponse queryResponse = (QueryTaxpayerResponse) XmlUtils
+            QueryTaxpayerResponse queryResponse = XmlUtils
                     .unmarshal(response, QueryTaxpayerResponse.class);
             checkBasicResults(queryResponse.getResult(), "Query taxpayer");
             return queryResponse;
@@ -609,7 +609,7 @@ public class OnlineInvoiceLogic {
             }
             GeneralErrorResponse errorResponse;
             try {
-                errorResponse = (GeneralErrorResponse) XmlUtils
+                errorResponse = XmlUtils
                         .unmarshal(serviceException.response, GeneralErrorResponse.class);
                 // response is set only after unmarshalling succeeds, so getResponse() shows the
                 // server's error body rather than the formatted success text.
@@ -617,7 +617,7 @@ public class OnlineInvoiceLogic {
                 checkBasicResults(errorResponse.getResult(), operation);
                 checkValidationResults(errorResponse, operation);
             } catch (JAXBException | ClassCastException e) {
-                GeneralExceptionResponse errorResponse2 = (GeneralExceptionResponse) XmlUtils
+                GeneralExceptionResponse errorResponse2 = XmlUtils
                         .unmarshal(serviceException.response, GeneralExceptionResponse.class);
                 response = serviceException.response;
                 checkBasicResults(errorResponse2, operation);
