@@ -384,7 +384,7 @@ public class OnlineInvoiceUtils {
 		
 		// The invoice bytes are read as UTF-8 XML before they are unmarshalled.
 		String invoiceXml = new String(result.getInvoiceData(), "UTF-8");
-		InvoiceData invoice = (InvoiceData) XmlUtils.unmarshal(invoiceXml, InvoiceData.class);
+		InvoiceData invoice = XmlUtils.unmarshal(invoiceXml, InvoiceData.class);
 		return invoice;
 		
 	}
