@@ -91,9 +91,7 @@ public class OnlineInvoiceUtils {
 		
 		// requestSignature(SHA3-512) = toUpperCase(hash(requestId+timestamp+signingKey+hash(manageInvoiceOperation+invoiceData)))
 		String concatenatedString = requestId + timeStampString + signingKey + sha3_512(invoiceOperation + invoiceBase64).toUpperCase();				
-		String encodedSignature = sha3_512(concatenatedString).toUpperCase();
-		
-		return encodedSignature;
+		return sha3_512(concatenatedString).toUpperCase();
 	}	
 
 	public static String createInvoiceAnnulmentRequestSignature(String requestId, XMLGregorianCalendar timestamp, String signingKey, 
@@ -113,9 +111,7 @@ public class OnlineInvoiceUtils {
 		
 		// requestSignature(SHA3-512) = toUpperCase(hash(requestId+timestamp+signingKey+hash(annulmentOperation+annulmentData)))
 		String concatenatedString = requestId + timeStampString + signingKey + sha3_512(ManageAnnulmentOperationType.ANNUL + requestBase64).toUpperCase();
-		String encodedSignature = sha3_512(concatenatedString).toUpperCase();
-		
-		return encodedSignature;
+		return sha3_512(concatenatedString).toUpperCase();
 	}
 
 	// Helpers
@@ -384,8 +380,7 @@ public class OnlineInvoiceUtils {
 		
 		// The invoice bytes are read as UTF-8 XML before they are unmarshalled.
 		String invoiceXml = new String(result.getInvoiceData(), "UTF-8");
-		InvoiceData invoice = XmlUtils.unmarshal(invoiceXml, InvoiceData.class);
-		return invoice;
+		return XmlUtils.unmarshal(invoiceXml, InvoiceData.class);
 		
 	}
 
