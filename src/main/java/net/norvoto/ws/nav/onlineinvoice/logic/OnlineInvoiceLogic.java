@@ -260,15 +260,15 @@ public class OnlineInvoiceLogic {
             this.transactionId = transactionId;
             request = null;
             response = null;
-            QueryTransactionStatusRequest invoiceDataRequest = OnlineInvoiceRequestFactory
+            QueryTransactionStatusRequest statusRequest = OnlineInvoiceRequestFactory
                     .createTransactionStatusRequest(user, software, nextRequestId(), transactionId);
-            HttpsService manageInvoice = new HttpsService(OnlineInvoiceUrls
+            HttpsService service = new HttpsService(OnlineInvoiceUrls
                     .createQueryInvoiceStatusUrl(), "text/xml", "UTF-8", 30000);
-            request = XmlUtils.marshal(invoiceDataRequest, true, "UTF-8", validator, new URL[0]);
+            request = XmlUtils.marshal(statusRequest, true, "UTF-8", validator, new URL[0]);
             if (OnlineInvoiceConfig.TESTING || Info.getInstance().isDebug()) {
                 System.out.println(request);
             }
-            response = manageInvoice.request(request);
+            response = service.request(request);
             response = XmlUtils.formatXml(response);
             if (OnlineInvoiceConfig.TESTING || Info.getInstance().isDebug()) {
                 System.out.println(response);
@@ -358,10 +358,10 @@ public class OnlineInvoiceLogic {
             response = null;
             QueryInvoiceDataRequest invoiceDataRequest = OnlineInvoiceRequestFactory
                     .createInvoiceQueryRequest(user, software, nextRequestId(), query);
-            HttpsService manageInvoice = new HttpsService(OnlineInvoiceUrls
+            HttpsService service = new HttpsService(OnlineInvoiceUrls
                     .createQueryInvoiceDataUrl(), "text/xml", "UTF-8", 30000);
             request = XmlUtils.marshal(invoiceDataRequest, true, "UTF-8", validator, new URL[0]);
-            response = manageInvoice.request(request);
+            response = service.request(request);
             response = XmlUtils.formatXml(response);
             QueryInvoiceDataResponse queryResponse
                     = XmlUtils
@@ -379,12 +379,12 @@ public class OnlineInvoiceLogic {
         try {
             request = null;
             response = null;
-            QueryTransactionListRequest invoiceDataRequest = OnlineInvoiceRequestFactory
+            QueryTransactionListRequest transactionListRequest = OnlineInvoiceRequestFactory
                     .createInvoiceTransactionListQueryRequest(user, software, nextRequestId(), date, page);
-            HttpsService manageInvoice = new HttpsService(OnlineInvoiceUrls
+            HttpsService service = new HttpsService(OnlineInvoiceUrls
                     .createQueryTransactionListUrl(), "text/xml", "UTF-8", 30000);
-            request = XmlUtils.marshal(invoiceDataRequest, true, "UTF-8", validator, new URL[0]);
-            response = manageInvoice.request(request);
+            request = XmlUtils.marshal(transactionListRequest, true, "UTF-8", validator, new URL[0]);
+            response = service.request(request);
             response = XmlUtils.formatXml(response);
             QueryTransactionListResponse queryResponse
                     = XmlUtils
@@ -405,12 +405,12 @@ public class OnlineInvoiceLogic {
         try {
             request = null;
             response = null;
-            QueryInvoiceDigestRequest invoiceDataRequest = OnlineInvoiceRequestFactory
+            QueryInvoiceDigestRequest invoiceDigestRequest = OnlineInvoiceRequestFactory
                     .createInvoiceListQueryRequest(user, software, nextRequestId(), direction, params, page);
-            HttpsService manageInvoice = new HttpsService(OnlineInvoiceUrls
+            HttpsService service = new HttpsService(OnlineInvoiceUrls
                     .createQueryInvoiceListUrl(), "text/xml", "UTF-8", 30000);
-            request = XmlUtils.marshal(invoiceDataRequest, true, "UTF-8", validator, new URL[0]);
-            response = manageInvoice.request(request);
+            request = XmlUtils.marshal(invoiceDigestRequest, true, "UTF-8", validator, new URL[0]);
+            response = service.request(request);
             response = XmlUtils.formatXml(response);
             QueryInvoiceDigestResponse queryResponse
                     = XmlUtils
