@@ -168,8 +168,7 @@ public class OnlineInvoiceLogic {
             // when the list is empty or when that first result carries technical or business
             // errors, so reaching here means the status is usable.
             ProcessingResultType statusResponse = queryTransactionStatus(transactionId).getProcessingResult().iterator().next(); // 'else' branch is in routine
-            InvoiceStatusType invoiceStatus = statusResponse.getInvoiceStatus();
-            return invoiceStatus;
+            return statusResponse.getInvoiceStatus();
         } catch (Exception ex) {
             handleException("Manage invoice", ex);
             return null;
@@ -221,8 +220,7 @@ public class OnlineInvoiceLogic {
             checkBasicResults(queryResponse.getResult(), "Manage annulment");
             transactionId = queryResponse.getTransactionId();
             ProcessingResultType statusResponse = queryTransactionStatus(transactionId).getProcessingResult().iterator().next(); // 'else' branch is in routine
-            InvoiceStatusType invoiceStatus = statusResponse.getInvoiceStatus();
-            return invoiceStatus;
+            return statusResponse.getInvoiceStatus();
         } catch (Exception ex) {
             handleException("Manage annulment", ex);
             return null;
