@@ -109,7 +109,7 @@ public class ItemUserEntityHandler
     PriorityMenuList items = new PriorityMenuList("item.print");
     // Same menu entries as the popup's print menu, but collected in a PriorityMenuList keyed
     // "item.print", and updateAppearance runs after every add.
-    Item item = (Item)iteratorProvider.getSelectedObject();
+    Item item = iteratorProvider.getSelectedObject();
 
     if (item != null) {
       items.add(ItemMenuFactory.createPrintDatasheetMenuItem(size, (e) -> ItemUserLogic.printDatasheet(item)));
@@ -125,7 +125,7 @@ public class ItemUserEntityHandler
     ArrayList<JComponent> items = new ArrayList<>();
     // The copy entries are always added, even when nothing is selected, so the lambdas may receive
     // a null item.
-    Item item = (Item)iteratorProvider.getSelectedObject();
+    Item item = iteratorProvider.getSelectedObject();
     
     items.add(ItemMenuFactory.createCopyAsTextMenuItem(size, (e) -> ItemUserLogic.copyToClipboardAsText(item)));
     items.add(ItemMenuFactory.createCopyAsHtmlMenuItem(size, (e) -> ItemUserLogic.copyToClipboardAsHTML(item)));
