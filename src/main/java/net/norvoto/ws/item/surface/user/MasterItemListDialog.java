@@ -406,7 +406,7 @@ public class MasterItemListDialog extends DialogPanel implements Initializer, Ke
     private void cloneActionPerformed(ActionEvent evt) {
         // Clone, edit, print and the other actions work on the table's selected object; clone and
         // edit do nothing when none is selected.
-        final MasterItem selectedItem = (MasterItem) table.getSelectedObject();
+        final MasterItem selectedItem = table.getSelectedObject();
         if (selectedItem != null) {
             UserEntityReport report = Database.getInstance().getUserEntityHandler().clone(selectedItem);
             if (report.dataStructureChanged) {
@@ -421,7 +421,7 @@ public class MasterItemListDialog extends DialogPanel implements Initializer, Ke
     }
 
     private void editActionPerformed(ActionEvent evt) {
-        final MasterItem selectedItem = (MasterItem) table.getSelectedObject();
+        final MasterItem selectedItem = table.getSelectedObject();
         if (selectedItem != null) {
             // Editing requires the MODIFY_MASTER_DATA privilege; without it the action does
             // nothing, and nothing else happens if no row is selected.
