@@ -11,7 +11,6 @@ import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.DatabaseTools;
 import net.norvoto.ws.database.error.DatabaseException;
 import net.norvoto.ws.database.object.AbstractDatabaseObject;
-import net.norvoto.ws.database.object.DatabaseObjectInterface;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.datatable.DataColumnEntityHandler;
@@ -165,7 +164,7 @@ class ItemConverter {
                 column.setTable(ITEM_TABLE_SET);
                 
                 // Store new column to database and then create the column
-                Database.getInstance().getEntityHandler().store((DatabaseObjectInterface) column);
+                Database.getInstance().getEntityHandler().store(column);
                 entityHandler.createColumn(column);
             }
             
