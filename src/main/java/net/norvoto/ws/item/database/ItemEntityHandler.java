@@ -75,7 +75,7 @@ public class ItemEntityHandler extends MasterItemEntityHandler<Item> {
 		// Clears the modified flag so that setting fields during loading does not mark the item as
 		// changed.
 		if (item instanceof ModifiableObject)
-			((ModifiableObject) item).setModified(false);
+			item.setModified(false);
 	}
 
 	@Override
