@@ -21,7 +21,6 @@ import net.norvoto.ws.database.importer.AbstractImporterTable;
 import net.norvoto.ws.database.importer.HandlingMode;
 import net.norvoto.ws.database.importer.ImporterField;
 import net.norvoto.ws.database.importer.ImporterFieldType;
-import net.norvoto.ws.database.object.DatabaseObjectInterface;
 import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.datatable.DataTable;
 import net.norvoto.ws.datatable.DataTableUtils;
@@ -242,7 +241,7 @@ public class ItemImporterTable extends AbstractImporterTable {
                 if (category == null) {
                     category = new Category("ITEM_CATEGORY");
                     category.setCategoryNameAndPath(name);
-                    Database.getInstance().getEntityHandler().store((DatabaseObjectInterface) category);
+                    Database.getInstance().getEntityHandler().store(category);
                 }
                 item.categoryId = category.id;
             }
