@@ -1,7 +1,6 @@
 package net.norvoto.ws.item.database;
 
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.DatabaseObjectInterface;
 import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.datatable.DataColumnType;
 import net.norvoto.ws.item.ItemBundle;
@@ -36,7 +35,7 @@ public class ItemSampleInstaller {
     dc.setId(        null                                       );
     dc.setDefaultValue(null                                     );
     dc.setDefaultDeadline(false                                 );
-    Database.getInstance().getEntityHandler().store((DatabaseObjectInterface) dc);
+    Database.getInstance().getEntityHandler().store(dc);
 
     dc.setOrder(     order++                              );
     dc.setColumnName(ItemBundle.getString("DEFAULT_COLUMN_1"));
@@ -46,7 +45,7 @@ public class ItemSampleInstaller {
     dc.setId(        null                                       );
     dc.setDefaultValue(null                                     );
     dc.setDefaultDeadline(false                                 );
-    Database.getInstance().getEntityHandler().store((DatabaseObjectInterface) dc);
+    Database.getInstance().getEntityHandler().store(dc);
 
     dc.setOrder(     order++                              );
     dc.setColumnName(ItemBundle.getString("DEFAULT_COLUMN_2"));
@@ -58,7 +57,7 @@ public class ItemSampleInstaller {
     dc.setId(        null                                       );
     dc.setDefaultValue(null                                     );
     dc.setDefaultDeadline(false                                 );
-    Database.getInstance().getEntityHandler().store((DatabaseObjectInterface) dc);
+    Database.getInstance().getEntityHandler().store(dc);
 
     dc.setOrder(     order++                              );
     dc.setColumnName(ItemBundle.getString("DEFAULT_COLUMN_3"));
@@ -68,7 +67,7 @@ public class ItemSampleInstaller {
     dc.setId(        null                                       );
     dc.setDefaultValue(null                                     );
     dc.setDefaultDeadline(false                                 );
-    Database.getInstance().getEntityHandler().store((DatabaseObjectInterface) dc);
+    Database.getInstance().getEntityHandler().store(dc);
 
     dc.setOrder(     order++                              );
     dc.setColumnName(ItemBundle.getString("DEFAULT_COLUMN_4"));
@@ -78,7 +77,7 @@ public class ItemSampleInstaller {
     dc.setId(        null                                       );
     dc.setDefaultValue(null                                     );
     dc.setDefaultDeadline(false                                 );
-    Database.getInstance().getEntityHandler().store((DatabaseObjectInterface) dc);
+    Database.getInstance().getEntityHandler().store(dc);
   }
 
 }
