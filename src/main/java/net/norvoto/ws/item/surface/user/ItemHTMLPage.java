@@ -6,7 +6,6 @@ import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.surface.user.CustomerHTMLPage;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseConfiguration;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.format.Format;
 import net.norvoto.ws.item.ItemBundle;
@@ -74,7 +73,7 @@ public class ItemHTMLPage extends HTMLPage<MasterItem> {
 		// the stored state rather than any cached object.
 		Customer c = new Customer();
 		c.setId(id);
-		Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+		Database.getInstance().getEntityHandler().load(c);
 		// The shared customer page takes this page's current font size before each use, so both
 		// pages render at the same scale even if the size changed between calls.
 		customerPage.setFontSize(fontSize);
@@ -304,7 +303,7 @@ public class ItemHTMLPage extends HTMLPage<MasterItem> {
 			return insert("\u00a0");
 		Category c = new ItemCategory();
 		c.setId(categoryId);
-		Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+		Database.getInstance().getEntityHandler().load(c);
 		return insert(c.getCategoryName());
 	}
 
