@@ -617,12 +617,12 @@ public class ItemModule
 				if (item.sellerId != null) {
 					selectedSeller = new Customer();
 					selectedSeller.setId(item.sellerId);
-					Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)selectedSeller);
+					Database.getInstance().getEntityHandler().load(selectedSeller);
 				}
 				if (item.buyerId != null) {
 					selectedBuyer = new Customer();
 					selectedBuyer.setId(item.buyerId);
-					Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)selectedBuyer);
+					Database.getInstance().getEntityHandler().load(selectedBuyer);
 				}
 			}
 			updateMenu();
