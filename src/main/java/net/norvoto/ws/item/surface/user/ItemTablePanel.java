@@ -18,7 +18,6 @@ import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.structure.AddressType;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseConfiguration;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.DataStructureList;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.database.structure.Table;
@@ -1611,7 +1610,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         }
         if (!Objects.equals(id, buyer.id)) {
             buyer.id = id;
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) buyer);
+            Database.getInstance().getEntityHandler().load(buyer);
         }
         return buyer.getName();
     }
@@ -1626,7 +1625,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         }
         if (!Objects.equals(id, seller.id)) {
             seller.id = id;
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) seller);
+            Database.getInstance().getEntityHandler().load(seller);
         }
         return seller.getName();
     }
