@@ -17,7 +17,6 @@ import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.structure.AddressType;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseConfiguration;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.database.user.UserTableCellRenderer;
@@ -1285,7 +1284,7 @@ public class MasterItemTablePanel extends IntegratedTable<MasterItem> {
 		
 		if (!Objects.equals(id, seller.id)) {
 			seller.id = id;
-			Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) seller);
+			Database.getInstance().getEntityHandler().load(seller);
 		}
 		
 		return seller.getName();
