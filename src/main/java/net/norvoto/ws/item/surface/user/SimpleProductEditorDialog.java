@@ -23,8 +23,6 @@ import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.DatabaseFieldCombo;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
-import net.norvoto.ws.database.object.DatabaseObjectInterface;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.dialog.CancelCheck;
 import net.norvoto.ws.dialog.CheckDialog;
@@ -338,7 +336,7 @@ public final class SimpleProductEditorDialog extends AbstractItemEditor implemen
 		}
 		Customer seller = new Customer();
 		seller.id = item.sellerId;
-		Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) seller);
+		Database.getInstance().getEntityHandler().load(seller);
 		return seller;
 	}
 
@@ -759,7 +757,7 @@ public final class SimpleProductEditorDialog extends AbstractItemEditor implemen
 		// A customer with no id but with addresses is stored first so a seller id can be returned.
 		if (c != null && c.getId() == null && c.getAddresses() != null)
 		{
-			Database.getInstance().getEntityHandler().store((DatabaseObjectInterface) c);
+			Database.getInstance().getEntityHandler().store(c);
 			customerChooser.setCustomer(c);
 		}
 		return c == null ? null : c.getId();
@@ -772,7 +770,7 @@ public final class SimpleProductEditorDialog extends AbstractItemEditor implemen
 		{
 			c = new Customer();
 			c.setId(customerId);
-			Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+			Database.getInstance().getEntityHandler().load(c);
 		}
 
 		customerChooser.setCustomer(c);
