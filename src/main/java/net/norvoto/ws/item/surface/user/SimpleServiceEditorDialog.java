@@ -34,7 +34,6 @@ import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.DatabaseFieldCombo;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.dialog.CancelCheck;
 import net.norvoto.ws.dialog.CheckDialog;
@@ -341,7 +340,7 @@ public final class SimpleServiceEditorDialog extends AbstractItemEditor
 		}
 		Customer seller = new Customer();
 		seller.id = item.sellerId;
-		Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) seller);
+		Database.getInstance().getEntityHandler().load(seller);
 		return seller;
 	}
 
