@@ -1371,7 +1371,7 @@ public class ItemModule
 		// The selected component must provide an iterator of objects; this cast fails for any
 		// other component type.
 		AutoCloseableIteratorProvider<AbstractDatabaseObject> objects = (AutoCloseableIteratorProvider)tabbedPane.getSelectedComponent();
-		UserEntityReport report = Database.getInstance().getUserEntityHandler().edit((DatabaseObjectInterface)objects.getSelectedObject(), new Object[0]);
+		UserEntityReport report = Database.getInstance().getUserEntityHandler().edit(objects.getSelectedObject(), new Object[0]);
 		
 		// A changed data structure rebuilds the module before the table is refilled with the
 		// edited object.
