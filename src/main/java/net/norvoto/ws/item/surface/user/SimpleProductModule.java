@@ -1004,7 +1004,7 @@ public final class SimpleProductModule extends ModulePanelAdapter
             
             AutoCloseableIteratorProvider<AbstractDatabaseObject> objects = 
                     (AutoCloseableIteratorProvider<AbstractDatabaseObject>)tabbedPane.getSelectedComponent();
-            UserEntityReport report = Database.getInstance().getUserEntityHandler().edit((DatabaseObjectInterface)objects.getSelectedObject());
+            UserEntityReport report = Database.getInstance().getUserEntityHandler().edit(objects.getSelectedObject());
             if(report.dataStructureChanged) {
                 reinitialize();
             }
