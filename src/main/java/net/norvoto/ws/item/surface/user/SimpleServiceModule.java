@@ -967,7 +967,7 @@ public final class SimpleServiceModule extends ModulePanelAdapter implements Rei
                 update();
             }
             AutoCloseableIteratorProvider<AbstractDatabaseObject> objects = (AutoCloseableIteratorProvider) tabbedPane.getSelectedComponent();
-            UserEntityReport report = Database.getInstance().getUserEntityHandler().edit((DatabaseObjectInterface) objects.getSelectedObject());
+            UserEntityReport report = Database.getInstance().getUserEntityHandler().edit(objects.getSelectedObject());
             if (report.dataStructureChanged) {
                 reinitialize();
             }
