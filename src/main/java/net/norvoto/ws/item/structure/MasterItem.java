@@ -150,7 +150,7 @@ if(o==null)return 1;
      * Fixed object code for master items; it feeds barcode generation alongside the id.
      */
     public Integer getObjectCode() {
-        return 5;
+        return ItemConstants.BARCODE_ID;
     }
 
     @Override
