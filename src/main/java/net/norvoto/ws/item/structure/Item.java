@@ -272,16 +272,16 @@ public class Item extends MasterItem implements Serializable {
             return null;
         }
 
-        final BigDecimal discountNetSum = costPrice.getNetSum(quantity);
+        final BigDecimal netSum = costPrice.getNetSum(quantity);
 
-        if(discountNetSum != null) {
+        if(netSum != null) {
 
             if(direction == ItemDirection.OUTWARD) {
-                return discountNetSum.negate();
+                return netSum.negate();
             } else if(direction == ItemDirection.INWARD) {
-                return discountNetSum;
+                return netSum;
             } else {
-                return discountNetSum.abs();
+                return netSum.abs();
             }
         }
 
