@@ -30,7 +30,7 @@ public abstract class AbstractItemEditor extends DialogPanel
 
 	public abstract void setWorkerEnabled(boolean b);
 
-	public abstract void setItem(Item selection, ItemType asService, boolean b, boolean b0);
+	public abstract void setItem(Item item, ItemType forcedType, boolean newItem, boolean stockControlEnabled);
 
 	public abstract void fillLists();
 
@@ -44,7 +44,7 @@ public abstract class AbstractItemEditor extends DialogPanel
 
 	public abstract void setItemNumberCheckEnabled(boolean b);
 
-	public abstract void setMasterItem(MasterItem get);
+	public abstract void setMasterItem(MasterItem item);
 
 	public abstract MasterItem getMasterItem();
 
@@ -58,7 +58,7 @@ public abstract class AbstractItemEditor extends DialogPanel
 
 	public abstract void setCategory(Category c);
 
-	public abstract void setType(ItemType productType);
+	public abstract void setType(ItemType type);
 
 	public abstract void setMinimumQuantity(BigDecimal minimumQuantity);
 }
