@@ -107,7 +107,7 @@ public class ItemEntityHandler extends MasterItemEntityHandler<Item> {
 				extension.setBigDecimal(item.price.taxRate == null ? null : item.price.taxRate.getValue());
 				extension.setBigDecimal(item.price.discountRate);
 				extension.setShort(item.ordering);
-				extension.setString(StringUtils.maximizeString(item.erasingCode, 32, false), false);
+				extension.setString(StringUtils.maximizeString(item.erasingCode, MasterItemTable.ERASING_CODE_LENGTH, false), false);
 				storeMasterItemFields(extension, item);
 				// Binds the trailing ITEM_ID placeholder of the update; it must come after every
 				// other setter.
