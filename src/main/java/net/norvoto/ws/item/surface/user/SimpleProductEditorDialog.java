@@ -29,6 +29,7 @@ import net.norvoto.ws.dialog.CheckDialog;
 import net.norvoto.ws.dialog.SuperDialog;
 import net.norvoto.ws.format.Format;
 import net.norvoto.ws.item.ItemBundle;
+import net.norvoto.ws.item.database.MasterItemTable;
 import net.norvoto.ws.item.exception.InternalErrorException;
 import net.norvoto.ws.item.logic.ItemLogic;
 import net.norvoto.ws.item.logic.MassItemLogic;
@@ -106,11 +107,11 @@ public final class SimpleProductEditorDialog extends AbstractItemEditor implemen
                      ((SuperCombo)  classificationNumber).getEditorComponent().addKeyListener(keyAdapter);
                      ((SuperCombo)  barcode).getEditorComponent().addKeyListener(keyAdapter);
 
-                    ((SuperCombo)name).setDocument(new LimitedPlainDocument(128));
-                     ((SuperCombo)  code).setDocument(new LimitedPlainDocument(32));
-                     ((SuperCombo)  itemNumber).setDocument(new LimitedPlainDocument(32));
-                     ((SuperCombo)  classificationNumber).setDocument(new LimitedPlainDocument(32));
-                     ((SuperCombo)  barcode).setDocument(new LimitedPlainDocument(32));
+                    ((SuperCombo)name).setDocument(new LimitedPlainDocument(MasterItemTable.NAME_LENGTH));
+                     ((SuperCombo)  code).setDocument(new LimitedPlainDocument(MasterItemTable.CODE_LENGTH));
+                     ((SuperCombo)  itemNumber).setDocument(new LimitedPlainDocument(MasterItemTable.ITEM_NUMBER_LENGTH));
+                     ((SuperCombo)  classificationNumber).setDocument(new LimitedPlainDocument(MasterItemTable.CLASSIFICATION_NUMBER_LENGTH));
+                     ((SuperCombo)  barcode).setDocument(new LimitedPlainDocument(MasterItemTable.BARCODE_LENGTH));
 		quantity.setMaximumUnitLength(32);
 		stock.setQuantity(java.math.BigDecimal.ZERO);
                     new AutoSelector(new Component[]{((SuperCombo)barcode).getEditorComponent()});
