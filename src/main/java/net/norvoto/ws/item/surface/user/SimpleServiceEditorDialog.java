@@ -40,6 +40,7 @@ import net.norvoto.ws.dialog.CheckDialog;
 import net.norvoto.ws.dialog.SuperDialog;
 import net.norvoto.ws.format.Format;
 import net.norvoto.ws.item.ItemBundle;
+import net.norvoto.ws.item.database.MasterItemTable;
 import net.norvoto.ws.item.exception.InternalErrorException;
 import net.norvoto.ws.item.logic.ItemLogic;
 import net.norvoto.ws.item.logic.MassItemLogic;
@@ -155,10 +156,10 @@ public final class SimpleServiceEditorDialog extends AbstractItemEditor
 		((SuperCombo) itemNumber).getEditorComponent().addKeyListener(keyAdapter);
 		((SuperCombo) classificationNumber).getEditorComponent().addKeyListener(keyAdapter);
 
-		((SuperCombo) name).setDocument(new LimitedPlainDocument(128));
-		((SuperCombo) code).setDocument(new LimitedPlainDocument(32));
-		((SuperCombo) itemNumber).setDocument(new LimitedPlainDocument(32));
-		((SuperCombo) classificationNumber).setDocument(new LimitedPlainDocument(32));
+		((SuperCombo) name).setDocument(new LimitedPlainDocument(MasterItemTable.NAME_LENGTH));
+		((SuperCombo) code).setDocument(new LimitedPlainDocument(MasterItemTable.CODE_LENGTH));
+		((SuperCombo) itemNumber).setDocument(new LimitedPlainDocument(MasterItemTable.ITEM_NUMBER_LENGTH));
+		((SuperCombo) classificationNumber).setDocument(new LimitedPlainDocument(MasterItemTable.CLASSIFICATION_NUMBER_LENGTH));
 		quantity.setMaximumUnitLength(32);
 	}
 
