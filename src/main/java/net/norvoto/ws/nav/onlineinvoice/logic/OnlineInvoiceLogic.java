@@ -835,7 +835,6 @@ public class OnlineInvoiceLogic {
         numberType.setInvoiceDirection(InvoiceDirectionType.INBOUND);
         numberType.setSupplierTaxNumber(digest.getSupplierTaxNumber());
         InvoiceDataResultType invoiceResult = queryInvoiceResult(numberType);
-        InvoiceData invoiceData = OnlineInvoiceUtils.getInvoiceFromResult(invoiceResult);
-        return invoiceData;
+        return OnlineInvoiceUtils.getInvoiceFromResult(invoiceResult);
     }
 }
