@@ -351,8 +351,7 @@ public class CategoryTree extends JPanel implements Initializer {
 
         @Override
         public int hashCode() {
-            int hash = 7;
-            return hash;
+            return 7;
         }
 
         @Override
