@@ -112,7 +112,7 @@ public final class SimpleProductEditorDialog extends AbstractItemEditor implemen
                      ((SuperCombo)  itemNumber).setDocument(new LimitedPlainDocument(MasterItemTable.ITEM_NUMBER_LENGTH));
                      ((SuperCombo)  classificationNumber).setDocument(new LimitedPlainDocument(MasterItemTable.CLASSIFICATION_NUMBER_LENGTH));
                      ((SuperCombo)  barcode).setDocument(new LimitedPlainDocument(MasterItemTable.BARCODE_LENGTH));
-		quantity.setMaximumUnitLength(32);
+		quantity.setMaximumUnitLength(MasterItemTable.UNIT_LENGTH);
 		stock.setQuantity(java.math.BigDecimal.ZERO);
                     new AutoSelector(new Component[]{((SuperCombo)barcode).getEditorComponent()});
                     new TextMenu(new Component[]{name, factoryNumber, code, itemNumber, classificationNumber, barcode});
