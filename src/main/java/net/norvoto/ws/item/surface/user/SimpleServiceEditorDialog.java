@@ -160,7 +160,7 @@ public final class SimpleServiceEditorDialog extends AbstractItemEditor
 		((SuperCombo) code).setDocument(new LimitedPlainDocument(MasterItemTable.CODE_LENGTH));
 		((SuperCombo) itemNumber).setDocument(new LimitedPlainDocument(MasterItemTable.ITEM_NUMBER_LENGTH));
 		((SuperCombo) classificationNumber).setDocument(new LimitedPlainDocument(MasterItemTable.CLASSIFICATION_NUMBER_LENGTH));
-		quantity.setMaximumUnitLength(32);
+		quantity.setMaximumUnitLength(MasterItemTable.UNIT_LENGTH);
 	}
 
 	public void fillLists() {
