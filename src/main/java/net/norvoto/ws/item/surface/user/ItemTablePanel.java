@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
 import net.norvoto.ws.customer.structure.Customer;
@@ -160,7 +161,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setFixed(true);
             c.setIdentifier(COLUMNS.ID);
             c.setTitle(ItemBundle.getString("ID"));
-            c.setCellRenderer(new IntegratedTableCellRenderer(4));
+            c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
             c.setFilterClass(NumberTableFilter.class);
             c.setWeight(-1);
             c.setFixWidth(100);
@@ -174,7 +175,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setDefaultVisibility(false);
         c.setIdentifier(COLUMNS.MASTER_ID);
         c.setTitle(ItemBundle.getString("STORE_ID_SHORT"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         c.setFilterClass(null);
         c.setWeight(-1);
         c.setFixWidth(100);
@@ -228,7 +229,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setDefaultVisibility(true);
             c.setIdentifier(COLUMNS.TIME);
             c.setTitle(ItemBundle.getString("TIME"));
-            c.setCellRenderer(new IntegratedTableCellRenderer(0));
+            c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
             c.setFilterClass(TimestampTableFilter.class);
             c.setFilterOrderField("T.TRANSACTION_TIME");
             c.setQueryFiled("TRANSACTION_TIME");
@@ -270,7 +271,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setDefaultVisibility(false);
             c.setIdentifier(COLUMNS.CATEGORY);
             c.setTitle(ItemBundle.getString("CATEGORY"));
-            c.setCellRenderer(new IntegratedTableCellRenderer(2));
+            c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
             c.setFilterClass(StringTableFilter.class);
             // Filtering and ordering use the joined category name C.NAME. That join is added by
             // queryColumn for both the ID and the CATEGORY column.
@@ -286,7 +287,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setDefaultVisibility(true);
         c.setIdentifier(COLUMNS.NAME);
         c.setTitle(ItemBundle.getString("NAME"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setFilterClass(StringTableFilter.class);
         c.setFilterOrderField("T.NAME");
         c.setQueryFiled("NAME");
@@ -300,7 +301,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setDefaultVisibility(false);
             c.setIdentifier(COLUMNS.DESCRIPTION);
             c.setTitle(ItemBundle.getString("DESCRIPTION"));
-            c.setCellRenderer(new IntegratedTableCellRenderer(2));
+            c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
             c.setFilterOrderField("T.DESCRIPTION");
             c.setQueryFiled("DESCRIPTION");
             c.setSqlType(Types.VARCHAR);
@@ -313,7 +314,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setDefaultVisibility(false);
         c.setIdentifier(COLUMNS.CODE);
         c.setTitle(ItemBundle.getString("CODE"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setFilterClass(StringTableFilter.class);
         c.setFilterOrderField("T.CODE");
         c.setQueryFiled("CODE");
@@ -327,7 +328,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setDefaultVisibility(itemType == null || itemType == ItemType.PRODUCT);
         c.setIdentifier(COLUMNS.ITEM_NUMBER);
         c.setTitle(ItemBundle.getString("ITEM_NUMBER"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setFilterClass(StringTableFilter.class);
         c.setFilterOrderField("T.ITEM_NUMBER");
         c.setQueryFiled("ITEM_NUMBER");
@@ -342,7 +343,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setDefaultVisibility(false);
             c.setIdentifier(COLUMNS.FACTORY_NUMBER);
             c.setTitle(ItemBundle.getString("FACTORY_NUMBER_SHORT"));
-            c.setCellRenderer(new IntegratedTableCellRenderer(2));
+            c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
             c.setFilterClass(StringTableFilter.class);
             c.setFilterOrderField("T.FACTORY_NUMBER");
             c.setQueryFiled("FACTORY_NUMBER");
@@ -355,7 +356,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setDefaultVisibility(true);
             c.setIdentifier(COLUMNS.BARCODE);
             c.setTitle(ItemBundle.getString("BARCODE"));
-            c.setCellRenderer(new IntegratedTableCellRenderer(2));
+            c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
             c.setFilterClass(StringTableFilter.class);
             c.setFilterOrderField("T.BARCODE");
             c.setQueryFiled("BARCODE");
@@ -369,7 +370,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setIdentifier(COLUMNS.CLASSIFICATION_NUMBER);
         c.setDefaultVisibility(false);
         c.setTitle(ItemBundle.getString("CLASSIFICATION_NUMBER_SHORT"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setFilterClass(StringTableFilter.class);
         c.setFilterOrderField("T.CLASSIFICATION_NUMBER");
         c.setQueryFiled("CLASSIFICATION_NUMBER");
@@ -383,7 +384,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setIdentifier(COLUMNS.ERASING_CODE);
             c.setDefaultVisibility(false);
             c.setTitle(ItemBundle.getString("ERASING_CODE"));
-            c.setCellRenderer(new IntegratedTableCellRenderer(2));
+            c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
             c.setFilterClass(StringTableFilter.class);
             c.setFilterOrderField("T.ERASING_CODE");
             c.setQueryFiled("ERASING_CODE");
@@ -452,7 +453,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setDefaultVisibility(true);
         c.setIdentifier(COLUMNS.UNIT);
         c.setTitle(ItemBundle.getString("UNIT_SHORT"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setFilterClass(StringTableFilter.class);
         c.setFilterOrderField("T.UNIT");
         c.setQueryFiled("UNIT");
@@ -498,7 +499,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setDefaultVisibility(false);
             c.setIdentifier(COLUMNS.COST_TAX_RATE);
             c.setTitle(ItemBundle.getString("COST_TAX_RATE_SHORT"));
-            c.setCellRenderer(new IntegratedTableCellRenderer(4));
+            c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
             c.setFilterClass(null);
             c.setFixWidth(70);
             c.setFilterOrderField("T.COST_TAX_RATE");
@@ -605,7 +606,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setTitle(ItemBundle.getString("DISCOUNT_SHORT"));
         // The discount rate is displayed negated, so a stored -0.1 shows as 0.1. A zero rate shows
         // empty (see fillColumn).
-        c.setCellRenderer(new PercentTableCellRenderer(4));
+        c.setCellRenderer(new PercentTableCellRenderer(SwingConstants.RIGHT));
         c.setFilterClass(ItemDiscountFilter.class);
         c.setFilterOrderField("T.DISCOUNT_RATE");
         c.setQueryFiled("DISCOUNT_RATE");
@@ -617,7 +618,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setDefaultVisibility(true);
         c.setIdentifier(COLUMNS.TAX_RATE);
         c.setTitle(ItemBundle.getString("TAX_RATE_SHORT"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         // Tax rate has no filter, but it can still be ordered on T.TAX_RATE.
         c.setFilterClass(null);
         c.setFixWidth(70);
@@ -818,7 +819,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setFixed(false);
         c.setIdentifier(COLUMNS.BUYER);
         c.setTitle(ItemBundle.getString("BUYER"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setFilterClass(StringTableFilter.class);
         // Sorting and filtering use the name from the buyer's CENTRAL_ADDRESS, joined as BA by
         // queryColumn.
@@ -834,7 +835,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setFixed(false);
         c.setIdentifier(COLUMNS.SELLER);
         c.setTitle(ItemBundle.getString("SELLER"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setFilterClass(StringTableFilter.class);
         c.setFilterOrderField("SA.NAME");
         c.setQueryFiled("SELLER_ADDRESS_NAME");
@@ -849,7 +850,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setFixed(false);
         c.setIdentifier(COLUMNS.CONNECTED_RECORD);
         c.setTitle(ItemBundle.getString("CONNECTED_RECORD_SHORT"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setFixWidth(100);
         c.setSqlType(Types.VARCHAR);
         c.setSearchingEnabled(false);
@@ -859,7 +860,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setDefaultVisibility(false);
         c.setIdentifier(COLUMNS.CONNECTED_RECORD_ID);
         c.setTitle(ItemBundle.getString("CONNECTED_RECORD_ID_SHORT"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         c.setFilterClass(null);
         c.setFixWidth(100);
         c.setFilterOrderField("T.CONNECTION_ID");
@@ -896,7 +897,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setDefaultVisibility(false);
             c.setIdentifier(COLUMNS.NOTES);
             c.setTitle(ItemBundle.getString("NOTES"));
-            c.setCellRenderer(new IntegratedTableCellRenderer(2));
+            c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
             c.setFilterClass(StringTableFilter.class);
             c.setFilterOrderField("T.NOTES");
             c.setQueryFiled("NOTES");
@@ -910,7 +911,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setDefaultVisibility(false);
         c.setIdentifier(COLUMNS.SYSTEM_CREATION_TIME);
         c.setTitle(ItemBundle.getString("CREATED"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setFilterClass(TimestampTableFilter.class);
         c.setFilterOrderField("T.SYSTEM_CREATION_TIME");
         // The _RESULT alias keeps this column's value separate from other columns of the same
