@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Set;
 
+import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
 import net.norvoto.ws.database.Database;
@@ -64,7 +65,7 @@ public class NumberRangeTablePanel extends IntegratedTable<NumberRange>
         c.setFixed(true);
         c.setIdentifier(COLUMNS.ID);
         c.setTitle(NumberRangeBundle.getString("ID"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         // This weight is overwritten by setWeight(5) below, so the column ends with weight 5.
         c.setWeight(-1);
         // ID has no filter class but is still searchable and sortable through this field, read as
@@ -128,7 +129,7 @@ public class NumberRangeTablePanel extends IntegratedTable<NumberRange>
         c.setFixed(true);
         c.setIdentifier(COLUMNS.PREFIX);
         c.setTitle(NumberRangeBundle.getString("PREFIX"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setFilterClass(StringTableFilter.class);
         c.setFilterOrderField("T.PREFIX");
         // The query field must match the column label that fillColumn reads from the ResultSet.
@@ -143,7 +144,7 @@ public class NumberRangeTablePanel extends IntegratedTable<NumberRange>
         c.setFixed(true);
         c.setIdentifier(COLUMNS.DIGITS);
         c.setTitle(NumberRangeBundle.getString("DIGIT_COUNT"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         c.setFilterClass(NumberTableFilter.class);
         c.setFilterOrderField("T.DIGITS");
         c.setQueryFiled("DIGITS");
@@ -156,7 +157,7 @@ public class NumberRangeTablePanel extends IntegratedTable<NumberRange>
         c.setFixed(true);
         c.setIdentifier(COLUMNS.LATEST);
         c.setTitle(NumberRangeBundle.getString("LAST_NUMBER"));
-        c.setCellRenderer(new DecimalTableCellRenderer(Format.getDecimalFormat(), 4));
+        c.setCellRenderer(new DecimalTableCellRenderer(Format.getDecimalFormat(), SwingConstants.RIGHT));
         c.setFilterClass(NumberTableFilter.class);
         c.setFilterOrderField("T.LATEST");
         c.setQueryFiled("LATEST");
@@ -169,7 +170,7 @@ public class NumberRangeTablePanel extends IntegratedTable<NumberRange>
         c.setDefaultVisibility(false);
         c.setIdentifier(COLUMNS.SYSTEM_CREATION_TIME);
         c.setTitle(NumberRangeBundle.getString("CREATED"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setFilterClass(TimestampTableFilter.class);
         c.setFilterOrderField("T.SYSTEM_CREATION_TIME");
         // The _RESULT alias here must match the AS name added in queryColumn, or the ResultSet
