@@ -445,7 +445,7 @@ public class ItemModule
 				}
 			}
 			
-		} else if (Objects.equals(data.getType(), (byte) 3)) {
+		} else if (Objects.equals(data.getType(), ItemTabs.HISTORY_TYPE)) {
 			if ((data.getValue() instanceof Integer)) {
 				addHistoryTab((Integer)data.getValue());
 			}
@@ -741,7 +741,7 @@ public class ItemModule
 					bundle.getString("HISTORY_WITH_FOLLOWING_ID") + storeId,
 					KeyStroke.getKeyStroke(bundle.getString("DELETE_KEY")).getKeyCode(),
 					GeneralIcon.get("time_machine_shaped", 22),
-					new ExtendedTabData((byte) 3, storeId),
+					new ExtendedTabData(ItemTabs.HISTORY_TYPE, storeId),
 					false, false
 				);
 				
