@@ -362,7 +362,7 @@ public final class SimpleProductModule extends ModulePanelAdapter
                 }
             }
         }
-        else if(Objects.equals(data.getType(), Byte.valueOf((byte) 3)) && data.getValue() instanceof Integer) {
+        else if(Objects.equals(data.getType(), Byte.valueOf(SimpleProductTabs.HISTORY_TYPE)) && data.getValue() instanceof Integer) {
             addHistoryTab((Integer)data.getValue());
         }
         
@@ -581,7 +581,7 @@ public final class SimpleProductModule extends ModulePanelAdapter
                                                           bundle.getString("HISTORY_WITH_FOLLOWING_ID") + storeId,
                                                           KeyStroke.getKeyStroke(bundle.getString("DELETE_KEY")).getKeyCode(),
                                                           GeneralIcon.get("time_machine_shaped", 22),
-                                                          new ExtendedTabData(Byte.valueOf((byte) 3), storeId),
+                                                          new ExtendedTabData(Byte.valueOf(SimpleProductTabs.HISTORY_TYPE), storeId),
                                                           false,
                                                           false);
                 addItemHistoryTab(historyTab, storeId);
