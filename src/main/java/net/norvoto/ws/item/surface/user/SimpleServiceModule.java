@@ -332,7 +332,7 @@ public final class SimpleServiceModule extends ModulePanelAdapter implements Rei
                     addObjectTab(x);
                 }
             }
-        } else if (Objects.equals(data.getType(), (byte)3)) {
+        } else if (Objects.equals(data.getType(), SimpleServiceTabs.HISTORY_TYPE)) {
             if (data.getValue() instanceof Integer) {
                 addHistoryTab((Integer)data.getValue());
             }
@@ -549,7 +549,7 @@ public final class SimpleServiceModule extends ModulePanelAdapter implements Rei
                 // The tab data is type 3 with the store id, so extendedTabAction can reopen this
                 // tab later.
                 ExtendedTab historyTab = new ExtendedTab(title, bundle.getString("HISTORY_WITH_FOLLOWING_ID") + storeId, KeyStroke.getKeyStroke(bundle.getString("DELETE_KEY")).getKeyCode(), GeneralIcon.get("time_machine_shaped", 22),
-                        new ExtendedTabData((byte) 3, storeId), false, false);
+                        new ExtendedTabData(SimpleServiceTabs.HISTORY_TYPE, storeId), false, false);
                 addItemHistoryTab(historyTab, storeId);
             }
         }
