@@ -33,6 +33,7 @@ import net.norvoto.ws.numberrange.logic.NumberRangeMapper;
 import net.norvoto.ws.numberrange.logic.NumberRangeUtils;
 import net.norvoto.ws.numberrange.structure.NumberRange;
 import net.norvoto.ws.numberrange.structure.NumberRangeCategory;
+import net.norvoto.ws.numberrange.structure.NumberRangeConstants;
 import net.norvoto.ws.numberrange.structure.NumberRangeType;
 import net.norvoto.ws.system.Io;
 
@@ -348,7 +349,7 @@ public final class NumberRangeEditorDialog extends DialogPanel implements KeyLis
         add(prefix, gridBagConstraints);
 
         // Starts at 4 and allows 3 to 10 in steps of 1.
-        digits.setModel(new SpinnerNumberModel(4, 3, 10, 1));
+        digits.setModel(new SpinnerNumberModel(NumberRangeConstants.DEFAULT_DIGITS, 3, 10, 1));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 3;
