@@ -391,13 +391,13 @@ public class NumberRangeLogic {
      * Checks if a number range has the same category as a db-stored number range.
      * 
      * @param numberRange number range to check.
-     * @param storedumberRange stored number range with the same id.
+     * @param storedNumberRange stored number range with the same id.
      * @throws InternalErrorException if category check fails.
      */
-    private static void categoryCheck(NumberRange numberRange, NumberRange storedumberRange) throws NumberRangeException {
+    private static void categoryCheck(NumberRange numberRange, NumberRange storedNumberRange) throws NumberRangeException {
         // Objects.equals treats two null categories as equal and a null and a non-null category as
         // different.
-        if (!Objects.equals(numberRange.category, storedumberRange.category)) {
+        if (!Objects.equals(numberRange.category, storedNumberRange.category)) {
             throw new InternalErrorException("Number range category differs.");
         }
     }
