@@ -818,24 +818,24 @@ public class ItemListEditor extends JPanel implements Initializer, ActionListene
 	 * The old item's reservation is released and the new one's taken so the search table never
 	 * holds both. Unlike removal, starting is not changed, since an edited item keeps its id.
 	 */
-	private void replaceItemInTable(final Item item1, final Item item2) {
-		item2.setModified(true);
-		if (ItemDirection.OUTWARD.equals(direction) && item2.buyerId == null) {
-			item2.buyerId = customerId;
-		} else if (ItemDirection.INWARD.equals(direction) && item2.sellerId == null) {
-			item2.sellerId = customerId;
+	private void replaceItemInTable(final Item oldItem, final Item newItem) {
+		newItem.setModified(true);
+		if (ItemDirection.OUTWARD.equals(direction) && newItem.buyerId == null) {
+			newItem.buyerId = customerId;
+		} else if (ItemDirection.INWARD.equals(direction) && newItem.sellerId == null) {
+			newItem.sellerId = customerId;
 		}
 		if (worker != null) {
-			item2.workerId = worker.getId();
+			newItem.workerId = worker.getId();
 		}
 		
-		table.replaceObject(item1, item2);
+		table.replaceObject(oldItem, newItem);
 		
-		if (item1.id == null) {
-			searchingTable.releaseQuantity(item1);
+		if (oldItem.id == null) {
+			searchingTable.releaseQuantity(oldItem);
 		}
-		if (item2.id == null) {
-			searchingTable.reserveQuantity(item2);
+		if (newItem.id == null) {
+			searchingTable.reserveQuantity(newItem);
 		}
 	}
 	
