@@ -88,8 +88,8 @@ public class ProblemEntityHandler extends EntityLogic<Problem> {
 				pse.setInt(x.listProblemId);
 				// Text is cut to the column widths (128 and 4096) so overlong input cannot make
 				// the statement fail.
-				pse.setString(StringUtils.maximizeString(x.denomination, 128, true), false);
-				pse.setString(StringUtils.maximizeString(x.description, 4096, true), false);
+				pse.setString(StringUtils.maximizeString(x.denomination, Problem.NAME_LENGTH, true), false);
+				pse.setString(StringUtils.maximizeString(x.description, Problem.DESCRIPTION_LENGTH, true), false);
 				pse.setInt(x.type == null ? x.connection == null ? ProblemType.LIST.getId() : ProblemType.NOT_SOLVED.getId() : x.type.getId());
 				pse.setInt(ProblemState.idOf(x.state, ProblemState.NORMAL));
 
