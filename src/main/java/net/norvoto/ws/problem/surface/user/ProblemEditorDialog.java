@@ -84,8 +84,8 @@ public final class ProblemEditorDialog extends DialogPanel implements ProblemInt
             ((AiChatButton) chatButton).setTargetTextComponent(description.getTextArea());
 
         categoryChooser.setTableName("PROBLEM_CATEGORY");
-        ((SuperCombo) name).setDocument(new LimitedPlainDocument(128));
-        description.setMaxLength(4096);
+        ((SuperCombo) name).setDocument(new LimitedPlainDocument(Problem.NAME_LENGTH));
+        description.setMaxLength(Problem.DESCRIPTION_LENGTH);
 
         ((SuperCombo) name).addKeyListener(new KeyAdapter() {
 
