@@ -124,7 +124,7 @@ public class CSVTableSaver extends TableSaver implements Initializer, ActionList
                 for (DatabaseObjectInterface obj : isSelectionUsed() ? table.getSelectedObjects() : table.getObjects())
                 {
                     // The preview stops after 70 rows to stay cheap on large tables.
-                    if (preview && n >= 70) {
+                    if (preview && n >= MAXIMUM_PREVIEW_COUNT) {
                         break;
                     }
 
@@ -217,7 +217,7 @@ public class CSVTableSaver extends TableSaver implements Initializer, ActionList
             }
 
             // Marks a cut preview; a table of exactly 70 rows also gets the marker.
-            if (n >= 70 && preview && n > 0)
+            if (n >= MAXIMUM_PREVIEW_COUNT && preview && n > 0)
             {
                 sb.append("\r\n");
                 sb.append("...").append("\r\n");
