@@ -218,7 +218,7 @@ public class HTMLTableSaver extends TableSaver implements Initializer, ActionLis
 
 				for (DatabaseObjectInterface obj : records) {
 					// the preview shows only the first 70 rows
-					if (preview && n >= 70) {
+					if (preview && n >= MAXIMUM_PREVIEW_COUNT) {
 						break;
 					}
 
@@ -274,7 +274,7 @@ public class HTMLTableSaver extends TableSaver implements Initializer, ActionLis
 
 			// The ellipsis row marks a truncated preview; it appears only when exactly the 70-row
 			// limit was reached, including a table of exactly 70 rows.
-			if (n >= 70 && preview && n > 0) {
+			if (n >= MAXIMUM_PREVIEW_COUNT && preview && n > 0) {
 				sb.append("<tr>" + "\n");
 				
 				i = 0;
