@@ -102,7 +102,7 @@ public class PDFTableSaver extends TableSaver implements Initializer, ActionList
 		    if (!table.isDatabaseSource() || isSelectionUsed()) {
 			for (DatabaseObjectInterface obj : isSelectionUsed() ? table.getSelectedObjects() : table.getObjects()) {
 			    // The preview is capped at 70 rows, and the same cap is used in the query below.
-			    if (n >= 70) {
+			    if (n >= MAXIMUM_PREVIEW_COUNT) {
 				break;
 			    }
 			    int i = 0;
@@ -135,7 +135,7 @@ public class PDFTableSaver extends TableSaver implements Initializer, ActionList
 		    }
 		    // If the cap was reached, an extra row with "..." in the first cell marks the preview
 		    // as cut off.
-		    if (n >= 70 && n > 0) {
+		    if (n >= MAXIMUM_PREVIEW_COUNT && n > 0) {
 			int i = 0;
 			String[] row = new String[visibleColumns.size()];
 			for (IntegratedColumn c : visibleColumns) {
