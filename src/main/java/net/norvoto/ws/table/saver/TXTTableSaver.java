@@ -136,7 +136,7 @@ public class TXTTableSaver extends TableSaver implements Initializer, ActionList
                 for (DatabaseObjectInterface obj : (isSelectionUsed() ? table.getSelectedObjects() : table.getObjects())) {
                     // Once the 70-row preview limit is reached, the loop breaks instead of
                     // skipping rows, so a large table is not iterated to its end.
-                    if ((!preview) || (n < 70)) {
+                    if ((!preview) || (n < MAXIMUM_PREVIEW_COUNT)) {
                         sb.append(recordSeparator);
                         if (recordPageBreak) sb.append("\r\n");
                         for (int i = 0; i < visibleColumns.size(); i++) {
@@ -208,7 +208,7 @@ public class TXTTableSaver extends TableSaver implements Initializer, ActionList
 
             // With preview true, this fires only when the row limit was actually reached, so a
             // short table gets no ellipsis.
-            if (n >= 70 && preview && n > 0) {
+            if (n >= MAXIMUM_PREVIEW_COUNT && preview && n > 0) {
                 sb.append("\r\n");
                 sb.append("...").append("\r\n");
             }
