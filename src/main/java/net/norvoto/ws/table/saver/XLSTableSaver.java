@@ -120,7 +120,7 @@ public class XLSTableSaver extends TableSaver implements Initializer, ActionList
                         {
                             // Stops after 70 rows, matching the FETCH FIRST 70 ROWS ONLY limit of
                             // the query path.
-                            if (n >= 70) break;
+                            if (n >= MAXIMUM_PREVIEW_COUNT) break;
                             int i = 0;
                             Object[] row = new Object[visibleColumns.size()];
                             for (IntegratedColumn c : visibleColumns)
@@ -163,7 +163,7 @@ public class XLSTableSaver extends TableSaver implements Initializer, ActionList
                     }
                     // Reaching the 70-row limit adds a row with "..." in the first column to show
                     // that data was cut off.
-                    if (n >= 70 && n > 0)
+                    if (n >= MAXIMUM_PREVIEW_COUNT && n > 0)
                     {
                         int i = 0;
                         Object[] row = new Object[visibleColumns.size()];
