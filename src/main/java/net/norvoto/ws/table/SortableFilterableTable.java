@@ -225,7 +225,7 @@ public abstract class SortableFilterableTable extends JTable implements Initiali
         // Restores a loaded sort on the column whose index matches the saved one; 1 and 2 are DOWN
         // and UP.
         if (sortableFilterableTableSettings.getSortedColumn() == index) {
-            setSorterState(index, (sortableFilterableTableSettings.isSortedDown() ? 1 : 2));
+            setSorterState(index, (sortableFilterableTableSettings.isSortedDown() ? DOWN : UP));
         }
     }
 
