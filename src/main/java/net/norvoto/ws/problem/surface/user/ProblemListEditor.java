@@ -501,7 +501,7 @@ public class ProblemListEditor extends javax.swing.JPanel implements Initializer
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
     private void initComponents() {
         menuPanel = new javax.swing.JPanel();
-        munkaLapToolBar = new javax.swing.JToolBar();
+        toolBar = new javax.swing.JToolBar();
         list = new javax.swing.JButton();
         add = new javax.swing.JButton();
         edit = new javax.swing.JButton();
@@ -513,10 +513,10 @@ public class ProblemListEditor extends javax.swing.JPanel implements Initializer
 
         menuPanel.setLayout(new java.awt.GridBagLayout());
 
-        munkaLapToolBar.setFloatable(false);
-        munkaLapToolBar.setRollover(true);
-        munkaLapToolBar.setBorderPainted(false);
-        munkaLapToolBar.setOpaque(false);
+        toolBar.setFloatable(false);
+        toolBar.setRollover(true);
+        toolBar.setBorderPainted(false);
+        toolBar.setOpaque(false);
 
         list.setIcon(TangoIcon.get("actions/table",22));
         list.setToolTipText(bundle.getString("PROBLEM_LIST"));
@@ -531,7 +531,7 @@ public class ProblemListEditor extends javax.swing.JPanel implements Initializer
                 listActionPerformed(evt);
             }
         });
-        munkaLapToolBar.add(list);
+        toolBar.add(list);
 
         add.setIcon(OnebitIcon.get("onebit_31",22));
         add.setToolTipText(bundle.getString("PROBLEM_NEW"));
@@ -546,7 +546,7 @@ public class ProblemListEditor extends javax.swing.JPanel implements Initializer
                 addActionPerformed(evt);
             }
         });
-        munkaLapToolBar.add(add);
+        toolBar.add(add);
 
         edit.setIcon(OnebitIcon.get("onebit_20",22));
         edit.setToolTipText(bundle.getString("PROBLEM_EDIT"));
@@ -561,7 +561,7 @@ public class ProblemListEditor extends javax.swing.JPanel implements Initializer
                 editActionPerformed(evt);
             }
         });
-        munkaLapToolBar.add(edit);
+        toolBar.add(edit);
 
         remove.setIcon(OnebitIcon.get("onebit_33",22));
         remove.setToolTipText(bundle.getString("PROBLEM_DELETE"));
@@ -576,12 +576,12 @@ public class ProblemListEditor extends javax.swing.JPanel implements Initializer
                 removeActionPerformed(evt);
             }
         });
-        munkaLapToolBar.add(remove);
+        toolBar.add(remove);
 
         GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 0;
-        menuPanel.add(munkaLapToolBar, gridBagConstraints);
+        menuPanel.add(toolBar, gridBagConstraints);
 
         chooser.setFont(chooser.getFont().deriveFont(chooser.getFont().getSize()+1f));
         chooser.setMinimumSize(new java.awt.Dimension(10, 30));
@@ -772,7 +772,7 @@ public class ProblemListEditor extends javax.swing.JPanel implements Initializer
     private javax.swing.JButton edit;
     private javax.swing.JButton list;
     private javax.swing.JPanel menuPanel;
-    private javax.swing.JToolBar munkaLapToolBar;
+    private javax.swing.JToolBar toolBar;
     private javax.swing.JButton remove;
     private net.norvoto.ws.problem.surface.user.ProblemTablePanel table;
     // End of variables declaration//GEN-END:variables
