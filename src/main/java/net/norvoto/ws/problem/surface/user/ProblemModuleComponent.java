@@ -61,6 +61,7 @@ import net.norvoto.ws.system.WsConfig;
 import net.norvoto.ws.tab.ExtendedTab;
 import net.norvoto.ws.tab.ExtendedTabData;
 import net.norvoto.ws.tab.ExtendedTabEvent;
+import net.norvoto.ws.tab.ExtendedTabList;
 import net.norvoto.ws.tab.ExtendedTabEventListener;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.TableRecordAction;
@@ -217,10 +218,10 @@ implements
     @Override
     public ExtendedTab extendedTabAction(ExtendedTabEvent e){
         ExtendedTabData data = e.getData();
-        if(Objects.equals(data.getType(),(byte)0)){
+        if(Objects.equals(data.getType(),ExtendedTabList.TABLE_TYPE)){
             addTableTab(tabbedPane.loadDefaultTab(data));
         }else if(
-                Objects.equals(data.getType(),(byte)1)&&
+                Objects.equals(data.getType(),ExtendedTabList.DISPLAY_TYPE)&&
                 data.getValue()instanceof Integer
         ){
             Problem x = new Problem();
@@ -996,7 +997,7 @@ implements
                 display.setObject(x);
                 tab.setPaneComponent(display);
                 tab.setData(new ExtendedTabData(
-                        (byte)1,
+                        ExtendedTabList.DISPLAY_TYPE,
                         x.getId()
                 ));
                 tabbedPane.addTab(tab);
