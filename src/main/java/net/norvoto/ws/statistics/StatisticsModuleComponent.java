@@ -384,7 +384,7 @@ public final class StatisticsModuleComponent extends javax.swing.JPanel implemen
             StatisticsResolution statsResolution = (StatisticsResolution) resolution.getSelectedItem();
             // The resolution length is passed to the preset, which may align its dates to it; null
             // when nothing is selected.
-            Long longResolution = statsResolution == null ? null : (long) statsResolution.getTime();
+            Long longResolution = statsResolution == null ? null : statsResolution.getTime();
             Date startTime = selectedDatePeriod.getStartDate(longResolution);
             Date endTime = selectedDatePeriod.getEndDate(longResolution);
 

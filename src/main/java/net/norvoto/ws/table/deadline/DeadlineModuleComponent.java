@@ -73,6 +73,7 @@ import net.norvoto.ws.tab.ExtendedTab;
 import net.norvoto.ws.tab.ExtendedTabData;
 import net.norvoto.ws.tab.ExtendedTabEvent;
 import net.norvoto.ws.tab.ExtendedTabEventListener;
+import net.norvoto.ws.tab.ExtendedTabList;
 import net.norvoto.ws.tab.ExtendedTabbedPane;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.TableBundle;
@@ -336,9 +337,9 @@ public final class DeadlineModuleComponent extends JPanel implements Initializer
      */
     public ExtendedTab extendedTabAction(ExtendedTabEvent e) {
 	final ExtendedTabData data = e.getData();
-	if (Objects.equals(data.getType(), Byte.valueOf((byte) 0))) {
+	if (Objects.equals(data.getType(), Byte.valueOf(ExtendedTabList.TABLE_TYPE))) {
 	    addTableTab((DeadlineTabData) data.value);
-	} else if (Objects.equals(data.getType(), Byte.valueOf((byte) 1)) && data.getValue() instanceof DeadlineTabData) {
+	} else if (Objects.equals(data.getType(), Byte.valueOf(ExtendedTabList.DISPLAY_TYPE)) && data.getValue() instanceof DeadlineTabData) {
 	    try {
 		// The record class comes from the stored simple class name. A new instance is created and
 		// loaded by id. If loading leaves the id null, the record no longer exists and no tab is
