@@ -9,8 +9,7 @@ public class ImageGraphics {
 	 */
 	public static Graphics2D getGraphics() {
 		BufferedImage bi = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
-	    Graphics2D ig2 = (Graphics2D)bi.getGraphics();
-	    return ig2;
+	    return (Graphics2D)bi.getGraphics();
 	}
 	
 }
