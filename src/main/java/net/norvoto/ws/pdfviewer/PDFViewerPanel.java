@@ -492,8 +492,7 @@ public class PDFViewerPanel extends javax.swing.JPanel implements AdjustmentList
 
 	public byte[] createPDF() throws IOException
 	{
-		byte[] b = new byte[0];
-		return b;
+		return new byte[0];
 	}
 
 	public void setFileNameForSave(String fileNameForSave)
