@@ -74,18 +74,18 @@ public class SettingsWizardDialog extends DialogPanel implements Initializer, Fo
         // Registers this panel as focus listener on itself and on every descendant that exists
         // now. Pages added later through addComponent are not included. Focus gained on any
         // registered component is redirected to the Next button.
-        addf(this, this);
+        addFocusListeners(this, this);
     }
 
     /**
      * Depth-first walk that adds the listener to comp and to every nested child present at call
      * time.
      */
-    private void addf(java.awt.Component comp, java.awt.event.FocusListener listener) {
+    private void addFocusListeners(java.awt.Component comp, java.awt.event.FocusListener listener) {
         comp.addFocusListener(listener);
         if (comp instanceof java.awt.Container) {
             for (java.awt.Component child : ((java.awt.Container) comp).getComponents()) {
-                addf(child, listener);
+                addFocusListeners(child, listener);
             }
         }
     }
