@@ -20,7 +20,7 @@ import net.norvoto.ws.database.object.AbstractDatabaseObject;
 public abstract class AbstractPDFPage extends LPage implements PrintInterface, Comparable<AbstractPDFPage> {
     private Class lastGraphics;
     protected Integer pageCount = null;
-    protected int fontSize = 8;
+    protected int fontSize = PrintSettings.DEFAULT_FONT_SIZE;
     protected String fontName = "Arimo";
     protected String key;
     protected AbstractDatabaseObject object;
