@@ -16,7 +16,7 @@ public class HTMLFileView extends FileView{
     /**
      * 22-pixel icon shown for regular files ending in ".html".
      */
-    ImageIcon icon_2 = TangoIcon.get("mimetypes/text-html", 22);
+    ImageIcon icon = TangoIcon.get("mimetypes/text-html", 22);
     private final String description = PrintBundle.getString("HTML_DOCUMENTS");
 
     @Override
@@ -45,7 +45,7 @@ public class HTMLFileView extends FileView{
 
     @Override
     public Icon getIcon(File f) {
-        return f.getName().toLowerCase().endsWith(".html")&&f.isFile() ? icon_2 : null;
+        return f.getName().toLowerCase().endsWith(".html")&&f.isFile() ? icon : null;
     }
     
 }
