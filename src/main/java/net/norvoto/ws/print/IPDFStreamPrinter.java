@@ -13,7 +13,7 @@ import net.norvoto.lpdf.PDFGraphicsRenderingHints;
 import net.norvoto.ws.system.Log;
 
 /**
- * Writes the printer's pages into a PDF through OpenPDF templates. Each page is drawn on its own
+ * Writes the printer's pages into a PDF through iText templates. Each page is drawn on its own
  * template and stamped at the origin of a new PDF page.
  */
 public class IPDFStreamPrinter extends PDFStreamPrinter {
