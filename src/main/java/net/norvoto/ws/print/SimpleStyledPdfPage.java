@@ -40,7 +40,7 @@ public class SimpleStyledPdfPage extends AbstractPDFPage
 	 * while the page is being built
 	 */
 	protected final LText pageNumber = newText("", 
-		newFont(accentuatedFontStyle, -1f), WEST, new LSizing(33, 12));
+		newFont(accentuatedFontStyle, -1f), WEST, new LSizing(33, LSizing.PERCENT));
 
 	/**
 	 * The empty constructor
@@ -83,7 +83,7 @@ public class SimpleStyledPdfPage extends AbstractPDFPage
 	protected LAbstract headerBlock(String title, Integer iD, PageFormat pageFormat)
 	{
 		//Our header line
-		LLine mainHeaderLine = newLine(CENTER, new LSizing(100, 12));
+		LLine mainHeaderLine = newLine(CENTER, new LSizing(100, LSizing.PERCENT));
 
 		//West
 		mainHeaderLine.add(pageNumber);
@@ -92,14 +92,14 @@ public class SimpleStyledPdfPage extends AbstractPDFPage
 		mainHeaderLine.add(newText(title,
             newFont(accentuatedFontStyle, 3f),
             CENTER,
-            new LSizing( 33, 12 ) ) );
+            new LSizing( 33, LSizing.PERCENT ) ) );
 
         //East
 		mainHeaderLine.add( newText((iD != null && Database.getInstance().getSettings().get(key+".header.id", true)) ? 
             PrintBundle.getString("PRINTOUT_ID")+": "+insert(iD) : "",
             newFont(accentuatedFontStyle, 1f),
             EAST,
-            new LSizing( 33, 12 ) ) );
+            new LSizing( 33, LSizing.PERCENT ) ) );
 
 		// When the application is not activated, the logo is shown whatever the ".header.logo"
 		// setting says, because the setting is only read in the activated case.
@@ -124,12 +124,12 @@ public class SimpleStyledPdfPage extends AbstractPDFPage
                 // fixed height from the page height. For example, a page height of 842 points at
                 // 10 % gives (int) 84.2 = 84.
                 if(logoSizing.getSizing() == 0)
-                    lImage.setSizing(new LSizing(logoSizing.getPercentWidth(), 12));
+                    lImage.setSizing(new LSizing(logoSizing.getPercentWidth(), LSizing.PERCENT));
                 else
-                    lImage.setSizing(new LSizing(0, 10, (int)(pageFormat.getHeight() * logoSizing.getPercentHeight() / 100.0d), 11));
+                    lImage.setSizing(new LSizing(0, LSizing.AUTO, (int)(pageFormat.getHeight() * logoSizing.getPercentHeight() / 100.0d), LSizing.FIXED));
                 logoLine.add(lImage);
 
-                logoLine.setHorizontalAlignment(4);
+                logoLine.setHorizontalAlignment(ALIGN_LEFT);
 
                 block.add(logoLine);
                 // The logo line is added before the header line, so the logo prints above it.
@@ -151,7 +151,7 @@ public class SimpleStyledPdfPage extends AbstractPDFPage
 	protected LAbstract footerBlock(PageFormat pageFormat)
 	{
 		//Our footer line
-		LLine mainFooterLine = newLine(3);
+		LLine mainFooterLine = newLine(ALIGN_CENTER);
 
 		//Center
 		mainFooterLine.add(newBox(
@@ -189,12 +189,12 @@ public class SimpleStyledPdfPage extends AbstractPDFPage
                 // This uses the same sizing rule as the header logo: width percentage when sizing
                 // is 0, otherwise a height derived from the page height.
                 if(logoSizing.getSizing() == 0)
-                    lImage.setSizing(new LSizing(logoSizing.getPercentWidth(), 12));
+                    lImage.setSizing(new LSizing(logoSizing.getPercentWidth(), LSizing.PERCENT));
                 else
-                    lImage.setSizing(new LSizing(0, 10, (int)(pageFormat.getHeight() * logoSizing.getPercentHeight() / 100.0d), 11));
+                    lImage.setSizing(new LSizing(0, LSizing.AUTO, (int)(pageFormat.getHeight() * logoSizing.getPercentHeight() / 100.0d), LSizing.FIXED));
                 logoLine.add(lImage);
 
-                logoLine.setHorizontalAlignment(4);
+                logoLine.setHorizontalAlignment(ALIGN_LEFT);
 
                 block.add(logoLine);
 
