@@ -48,8 +48,8 @@ public class BarcodePDFPage extends AbstractPDFPage {
         // by zero.
         int h = (int) (pf.getImageableHeight() / settings.getRows());
 
-        final LSizing lineSizing = new LSizing(100, 12);
-        final LSizing boxSizing = new LSizing(0, 13, h, 11);
+        final LSizing lineSizing = new LSizing(100, LSizing.PERCENT);
+        final LSizing boxSizing = new LSizing(0, LSizing.FILL, h, LSizing.FIXED);
 
         final boolean pageFilled = settings.isPageFilled();
         final int rows = settings.getRows();
@@ -75,7 +75,7 @@ public class BarcodePDFPage extends AbstractPDFPage {
             for (int row = 0; row < rows; row++) {
                 LLine line = LLine.newLine();
                 line.setSizing(lineSizing);
-                line.setHorizontalAlignment(13);
+                line.setHorizontalAlignment(ALIGN_EQUAL);
 
                 for (int col = 0; col < columns; col++) {
                     // The row being built is still finished even after the list is exhausted.
