@@ -36,7 +36,7 @@ public class TableSaverPDFPage extends AbstractPDFPage
      * The page number text is created once and rewritten per page in doBeforeConstruction, so the
      * same object must stay in the header line.
      */
-    private LText pageNumber = newText("", newFont(-1.0F), WEST, new LSizing(33, 12));
+    private LText pageNumber = newText("", newFont(-1.0F), WEST, new LSizing(33, LSizing.PERCENT));
     private List<String[]> records;
     private String[] sum;
     private List<IntegratedColumn> columns;
@@ -81,7 +81,7 @@ public class TableSaverPDFPage extends AbstractPDFPage
         // sum are still added.
         int columnCount = columns == null ? 0 : columns.size();
         LTable table = new LTable(columnCount, newFont());
-        table.setSizing(new LSizing(100, 12));
+        table.setSizing(new LSizing(100, LSizing.PERCENT));
         // The outer table border reads verticalLines with a default of true, while the cell
         // borders below read it with a default of false, so an unset key gives an outer vertical
         // line with no inner ones.
@@ -126,13 +126,13 @@ public class TableSaverPDFPage extends AbstractPDFPage
         {
             table.addHeaderRow(titles);
             // An empty full-width box with a bottom border draws a rule under the header row.
-            table.addHeader(newBox(CENTER, new LSizing(100, 12), new LLineBorder(0, 0, 1, 0)));
+            table.addHeader(newBox(CENTER, new LSizing(100, LSizing.PERCENT), new LLineBorder(0, 0, 1, 0)));
         }
         if (records != null) for (String[] r : records) table.addRow(r);
         if (sum != null)
         {
             // The same rule separates the data rows from the sum row.
-            table.add(newBox(CENTER, new LSizing(100, 12), new LLineBorder(0, 0, 1, 0)));
+            table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT), new LLineBorder(0, 0, 1, 0)));
             table.addRow(sum);
         }
         return table;
@@ -153,10 +153,10 @@ public class TableSaverPDFPage extends AbstractPDFPage
         }
         // Three slots of 33 percent each: page number on the left, title in the middle, date on
         // the right.
-        LLine line = newLine(CENTER, new LSizing(100, 12));
+        LLine line = newLine(CENTER, new LSizing(100, LSizing.PERCENT));
         line.add(pageNumber);
-        line.add(newText(title, newFont(2.0F), CENTER, new LSizing(33, 12)));
-        line.add(newText(date, newFont(-1.0F), EAST, new LSizing(33, 12)));
+        line.add(newText(title, newFont(2.0F), CENTER, new LSizing(33, LSizing.PERCENT)));
+        line.add(newText(date, newFont(-1.0F), EAST, new LSizing(33, LSizing.PERCENT)));
         return line;
     }
 
@@ -178,7 +178,7 @@ public class TableSaverPDFPage extends AbstractPDFPage
         // Automatic page break is off for the footer so its rule and text stay together on one
         // page.
         block.setAutoPageBreak(false);
-        block.add(newBox(CENTER, new LSizing(100, 12), new LLineBorder(0, 0, 1, 0)));
+        block.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT), new LLineBorder(0, 0, 1, 0)));
         
         block.add(
             newText(TableBundle.getString("TABLE_SAVER_PDF_PAGE_FOOT_PROGRAM") + ": " + Info.getInstance().getName() + " v" + Info.getInstance().getPublicVersion() + " | " + 
