@@ -1,6 +1,7 @@
 package net.norvoto.ws.table.saver;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.print.PageFormat;
@@ -91,7 +92,7 @@ public class TableSaverPDFPage extends AbstractPDFPage
         table.getBodySettings().setBorder(new LLineBorder(0, 0, hLines ? 1 : 0, vLines ? 1 : 0));
         table.getHeaderSettings().setBorder(new LLineBorder(0, 0, 1, vLines ? 1 : 0));
         table.getSettings().setFont(newFont(-2.0F));
-        table.getHeaderSettings().setFont(newFont(1, -2.0F));
+        table.getHeaderSettings().setFont(newFont(Font.BOLD, -2.0F));
         table.getSettings().setMargin(new Insets(1, 1, 1, 1));
         String[] titles = new String[columnCount];
         boolean chop = Database.getInstance().getSettings().get("table.saver.pdf.chop", true);
