@@ -90,7 +90,7 @@ public class PageMarginSettingsPanel extends javax.swing.JPanel implements Chang
 	@Override
 	public void stateChanged(ChangeEvent e) {
 		PageFormat pf = settings.getPageFormat();
-		// The paper is changed here and then given back through setPaper on line 106; without that
+		// The paper is changed here and then given back through setPaper below; without that
 		// call the page format would not pick up the new area.
 		Paper p = pf.getPaper();
 		if (e.getSource() == left) {
