@@ -132,7 +132,7 @@ public final class ProblemEditorDialog extends DialogPanel implements ProblemInt
      * Only the type combo is enabled or disabled here. Its visibility is governed separately by
      * simple mode.
      */
-    public void allapotEngedelyezese(boolean b) {
+    public void setTypeEnabled(boolean b) {
         type.setEnabled(b);
     }
 

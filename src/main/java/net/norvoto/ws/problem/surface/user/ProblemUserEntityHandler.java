@@ -69,7 +69,7 @@ public class ProblemUserEntityHandler extends UserEntityLogic<Problem>
             }
 
             ProblemEditorDialog d=new ProblemEditorDialog();
-            d.allapotEngedelyezese(false);
+            d.setTypeEnabled(false);
             d.setListTypeVisible(true);
             d.setCategory(category);
             d.initialize();
@@ -120,7 +120,7 @@ public class ProblemUserEntityHandler extends UserEntityLogic<Problem>
             }
 
             ProblemEditorDialog d=new ProblemEditorDialog();
-            d.allapotEngedelyezese(false);
+            d.setTypeEnabled(false);
             d.setListTypeVisible(true);
             d.initialize();
             d.set(problem);
@@ -166,7 +166,7 @@ public class ProblemUserEntityHandler extends UserEntityLogic<Problem>
             try (RecordLock lock=Database.getInstance().getLockHandler().createLock(problem))
             {
                 ProblemEditorDialog d=new ProblemEditorDialog();
-                d.allapotEngedelyezese(false);
+                d.setTypeEnabled(false);
                 d.setListTypeVisible(true);
                 d.initialize();
                 d.set(problem);
