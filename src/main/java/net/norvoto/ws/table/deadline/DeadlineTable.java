@@ -51,7 +51,7 @@ public class DeadlineTable extends IntegratedTable<DeadlineObject>
 
 		setKey("deadline."+(type == null ? "all" : type.table));
 
-		setType(0);
+		setType(DATABASE_TYPE);
 		setTitle(TableBundle.getString("DEADLINES"));
 		
 		setDatabaseSource(false);
