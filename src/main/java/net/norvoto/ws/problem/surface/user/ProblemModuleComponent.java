@@ -455,7 +455,7 @@ implements
     private void addProblemTab(ExtendedTab tab,String filter){
         ProblemTablePanel table = new ProblemTablePanel();
         table.setKey(KEY+"."+tab.getData().getValue());
-        table.setType(0);
+        table.setType(IntegratedTable.DATABASE_TYPE);
         table.setFocusStoreEnabled(true);
         if(filter!=null)
             table.setFilter(filter);
