@@ -225,7 +225,7 @@ public class PrintUtilities implements Printable {
         // here.
         printer.setFileName(object.getObjectName() + " (" + object.getId() + ")");
         HTMLDisplay display = new HTMLDisplay(page);
-        display.setMode(2);
+        display.setMode(HTMLDisplay.HTML_MODE);
         display.setObject(object);
         printer.setCore(display);
         printer.initialize();
@@ -259,7 +259,7 @@ public class PrintUtilities implements Printable {
             PrinterJob printJob, ProgressInterface progress) {
         try {
             HTMLDisplay display = new HTMLDisplay(page);
-            display.setMode(2);
+            display.setMode(HTMLDisplay.HTML_MODE);
             // Half font size for direct printing; the dialog path keeps the default size.
             display.setFontSize(0.5);
             display.setObject(object);
