@@ -407,7 +407,7 @@ public class ProblemUserEntityHandler extends UserEntityLogic<Problem>
         printer.setFileName(ProblemBundle.getString("PROBLEM")+" ("+problem.id+")");
 
         HTMLDisplay display=new HTMLDisplay(new ProblemHTMLPage());
-        display.setMode(2);
+        display.setMode(HTMLDisplay.HTML_MODE);
         display.setObject(problem);
 
         printer.setCore(display);
