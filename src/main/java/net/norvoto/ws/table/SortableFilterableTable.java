@@ -13,6 +13,7 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -571,7 +572,7 @@ public abstract class SortableFilterableTable extends JTable implements Initiali
 
         final String doNothing = "doNothing";
         // Key code 10 is Enter; it is bound to an empty action so Enter in the table does nothing.
-        final KeyStroke enter = KeyStroke.getKeyStroke(10, 0);
+        final KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
 
         getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(enter, doNothing);
         getActionMap().put(doNothing, new AbstractAction() {
