@@ -367,7 +367,7 @@ public class StatisticsComponentPanel extends DialogPanel implements Initializer
         head.setPreferredSize(new Dimension(0, 40));
         head.setLayout(new BorderLayout());
 
-        title.setFont(new Font("DejaVu Sans", 1, 16)); // NOI18N
+        title.setFont(new Font("DejaVu Sans", Font.BOLD, 16)); // NOI18N
         title.setHorizontalAlignment(SwingConstants.CENTER);
         title.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         title.setMinimumSize(new Dimension(0, 40));
