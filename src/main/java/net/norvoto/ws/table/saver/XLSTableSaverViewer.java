@@ -177,7 +177,7 @@ public class XLSTableSaverViewer extends JPanel {
     tablePanel.add(table, gridBagConstraints);
 
     title.setBackground(Color.white);
-    title.setFont(new Font("DejaVu Sans", 1, 16)); // NOI18N
+    title.setFont(new Font("DejaVu Sans", Font.BOLD, 16)); // NOI18N
     title.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.gridx = 0;
