@@ -145,7 +145,7 @@ public class TableSettingsDialog extends DialogPanel implements Initializer {
 
         // Style 1 is Font.BOLD. If DejaVu Sans is not installed, the platform substitutes a
         // default font.
-        jLabel1.setFont(new Font("DejaVu Sans", 1, 13));
+        jLabel1.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
         jLabel1.setForeground(Color.gray);
         jLabel1.setHorizontalAlignment(SwingConstants.LEFT);
         jLabel1.setText(bundle.getString("TABLE_SETTINGS_MAX_COLUMN_WITH_MESSAGE"));
