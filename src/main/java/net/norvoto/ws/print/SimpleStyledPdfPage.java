@@ -76,11 +76,11 @@ public class SimpleStyledPdfPage extends AbstractPDFPage
 	/**
 	 * Generates the header of the printout
 	 * @param title The title of the printout
-	 * @param iD The id of the object
+	 * @param id The id of the object
 	 * @param pageFormat The {@link PageFormat} of the printout
 	 * @return A {@link LAbstract} instance containing the header
 	 */
-	protected LAbstract headerBlock(String title, Integer iD, PageFormat pageFormat)
+	protected LAbstract headerBlock(String title, Integer id, PageFormat pageFormat)
 	{
 		//Our header line
 		LLine mainHeaderLine = newLine(CENTER, new LSizing(100, LSizing.PERCENT));
@@ -95,8 +95,8 @@ public class SimpleStyledPdfPage extends AbstractPDFPage
             new LSizing( 33, LSizing.PERCENT ) ) );
 
         //East
-		mainHeaderLine.add( newText((iD != null && Database.getInstance().getSettings().get(key+".header.id", true)) ? 
-            PrintBundle.getString("PRINTOUT_ID")+": "+insert(iD) : "",
+		mainHeaderLine.add( newText((id != null && Database.getInstance().getSettings().get(key+".header.id", true)) ? 
+            PrintBundle.getString("PRINTOUT_ID")+": "+insert(id) : "",
             newFont(accentuatedFontStyle, 1f),
             EAST,
             new LSizing( 33, LSizing.PERCENT ) ) );
