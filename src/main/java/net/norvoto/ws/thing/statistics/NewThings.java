@@ -24,7 +24,7 @@ public class NewThings extends StatisticsTimelineComponent {
     @Override
     public Object[] createData(Timestamp start, Timestamp end) throws Exception {
         // A null result here means the COUNT query returned no row.
-        return (Object[])Database.getInstance().queryWithRetry("Create stats data for new things stats.",()->{
+        return Database.getInstance().queryWithRetry("Create stats data for new things stats.",()->{
             try(
                 Statement st=Database.getInstance().createStatement();
                 ResultSet r=st.executeQuery("SELECT COUNT(*) FROM THING WHERE "+
