@@ -87,7 +87,7 @@ public final class ThingEditorDialog extends DialogPanel implements Initializer,
         ((SuperCombo)denomination).setDocument(new LimitedPlainDocument(64));
         
         // Register listeners.
-        ((DataEditor)dataEditor).getActionListenerSet().addActionListener(this);
+        dataEditor.getActionListenerSet().addActionListener(this);
         attachements.addActionListener(this);
         ((JTextField)denomination.getEditor().getEditorComponent()).getDocument().addDocumentListener(this);
         new TextMenu(new Component[]{denomination});
