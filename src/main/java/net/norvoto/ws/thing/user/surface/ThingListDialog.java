@@ -233,7 +233,7 @@ public class ThingListDialog extends DialogPanel implements Initializer, KeyList
 
     private void cloneActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_cloneActionPerformed
         // Clone passes the selected object to the handler as is, even when it is null.
-        Thing selectedThing = (Thing) table.getSelectedObject();
+        Thing selectedThing = table.getSelectedObject();
         UserEntityReport report = Database.getInstance().getUserEntityHandler().clone(selectedThing);
         // Update if we have to
         if (report.dataStructureChanged) {
@@ -248,7 +248,7 @@ public class ThingListDialog extends DialogPanel implements Initializer, KeyList
     }//GEN-LAST:event_cloneActionPerformed
 
     private void editActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_editActionPerformed
-        Thing selectedThing = (Thing) table.getSelectedObject();
+        Thing selectedThing = table.getSelectedObject();
         UserEntityReport report = Database.getInstance().getUserEntityHandler().edit(selectedThing);
         // Update if we have to
         if (report.dataStructureChanged) {
@@ -273,7 +273,7 @@ public class ThingListDialog extends DialogPanel implements Initializer, KeyList
     }//GEN-LAST:event_deleteActionPerformed
 
     private void openInWindowActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_openInWindowActionPerformed
-        Thing selectedThing = (Thing) table.getSelectedObject();
+        Thing selectedThing = table.getSelectedObject();
         // With nothing selected, the click does nothing.
         if (selectedThing != null) {
             Database.getInstance().getUserEntityHandler().openInNewWindow(selectedThing);
