@@ -195,7 +195,7 @@ public class ThingModuleComponent extends JPanel implements Reinitializer, ListS
     Database.getInstance().getUserEntityHandler().popup((Component)e.getSource(),
       (AutoCloseableIteratorProvider)component, this, 22, e.getX(), e.getY(),
       component instanceof IntegratedTable
-      ? ((IntegratedTable)(IntegratedTable)component).createMenu(22) : null);
+      ? ((IntegratedTable)component).createMenu(22) : null);
   }
   /**
    * Perform edit or open in another tab. It's depend on configuration.
@@ -254,7 +254,7 @@ public class ThingModuleComponent extends JPanel implements Reinitializer, ListS
     Database.getInstance().getUserEntityHandler().popup(tabbedPane.getSelectedComponent(),
     (AutoCloseableIteratorProvider)component, this, 22, p.x, p.y,
      component instanceof IntegratedTable
-     ? ((IntegratedTable)(IntegratedTable)component).createMenu(22) : null);
+     ? ((IntegratedTable)component).createMenu(22) : null);
   }
   /**
    * Add foot panel component.
@@ -441,7 +441,7 @@ public class ThingModuleComponent extends JPanel implements Reinitializer, ListS
       Component c = tabbedPane.getSelectedComponent();
       if (c instanceof ThingTablePanel) {
         ThingTablePanel t = (ThingTablePanel)c;
-        selectedThing = (Thing)t.getSelectedObject();
+        selectedThing = t.getSelectedObject();
         if (selectedThing != null) {
           indices = t.getSelectedDbIndices();
         }
