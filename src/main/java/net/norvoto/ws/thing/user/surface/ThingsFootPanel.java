@@ -51,7 +51,7 @@ public class ThingsFootPanel extends AbstractFooterTab implements FooterTabInter
 		// The customer is cleared first so that the tab hides when no usable customer is passed,
 		// since setCustomer keeps the old value in that case.
 		customer=null;
-		setCustomer((Customer)Tools.filterObject(objects, Customer.class));
+		setCustomer(Tools.filterObject(objects, Customer.class));
 	}
 
 	@Override
