@@ -161,7 +161,7 @@ public class CashCertificateEntityHandler extends EntityLogic<CashCertificate> {
     }
 
     public static boolean hasUnreportedCertificateAtDate(Date date) {
-        Boolean result = (Boolean) Database.getInstance().queryWithRetry("Get oldest unclosed certificate.", () -> {
+        Boolean result = Database.getInstance().queryWithRetry("Get oldest unclosed certificate.", () -> {
             // Covers the whole calendar day of the given date, from its earliest to its latest
             // time.
             Timestamp startingTime = new Timestamp(TimeUtils.earliestTime(date).getTime());
@@ -257,7 +257,7 @@ public class CashCertificateEntityHandler extends EntityLogic<CashCertificate> {
      * the highest id. Returns null when there is none.
      */
     public static BigDecimal getBalance() {
-        return (BigDecimal) Database.getInstance().queryWithRetry("Get balance.", () -> {
+        return Database.getInstance().queryWithRetry("Get balance.", () -> {
             try (Statement STM = Database.getInstance().createStatement()) {
                 final String query = "SELECT BALANCE FROM CASH_CERTIFICATE WHERE STATE="
                         + CashCertificateState.NORMAL.id
@@ -275,7 +275,7 @@ public class CashCertificateEntityHandler extends EntityLogic<CashCertificate> {
      * Same as getBalance, limited to certificates dated on or before the given date.
      */
     public static BigDecimal getBalanceAt(Date date) {
-        return (BigDecimal) Database.getInstance().queryWithRetry("Get balance.", () -> {
+        return Database.getInstance().queryWithRetry("Get balance.", () -> {
             try (PreparedStatement PS = Database.getInstance().prepareStatement(
                     "SELECT BALANCE FROM CASH_CERTIFICATE WHERE DATE<=? "
                     + " AND STATE=" + CashCertificateState.NORMAL.id
@@ -398,7 +398,7 @@ public class CashCertificateEntityHandler extends EntityLogic<CashCertificate> {
         if (reportId == null) {
             return new ArrayList<>();
         }
-        List<CashCertificate> result = (List<CashCertificate>) Database.getInstance().queryWithRetry("Load cash certificates for report.", () -> {
+        List<CashCertificate> result = Database.getInstance().queryWithRetry("Load cash certificates for report.", () -> {
             final List<CashCertificate> certifates = new ArrayList<>();
             try (Statement STM = Database.getInstance().createStatement()) {
                 final String query = "SELECT * FROM CASH_CERTIFICATE WHERE REPORT_ID=" + reportId + " ORDER BY DATE, CASH_CERTIFICATE_ID";
@@ -425,7 +425,7 @@ public class CashCertificateEntityHandler extends EntityLogic<CashCertificate> {
             return null;
         }
 
-        CashCertificate result = (CashCertificate) Database.getInstance().queryWithRetry("Get certificate with connection", () -> {
+        CashCertificate result = Database.getInstance().queryWithRetry("Get certificate with connection", () -> {
             try (Statement STM = Database.getInstance().createStatement()) {
                 final String query = "SELECT CASH_CERTIFICATE_ID FROM CASH_CERTIFICATE WHERE " + connection.getCondition();
                 ResultSet RS = STM.executeQuery(query);
@@ -450,7 +450,7 @@ public class CashCertificateEntityHandler extends EntityLogic<CashCertificate> {
         if (connection == null || !connection.isValid()) {
             return false;
         }
-        Boolean result = (Boolean) Database.getInstance().queryWithRetry("Check certificate with connection", () -> {
+        Boolean result = Database.getInstance().queryWithRetry("Check certificate with connection", () -> {
             try (Statement STM = Database.getInstance().createStatement()) {
                 final String query = "SELECT CASH_CERTIFICATE_ID FROM CASH_CERTIFICATE WHERE STATE="
                         + CashCertificateState.NORMAL.id
@@ -467,7 +467,7 @@ public class CashCertificateEntityHandler extends EntityLogic<CashCertificate> {
      * net of -40.00 goes into slot 1 and slot 0 stays zero.
      */
     public static BigDecimal[] getIncomeOutcome(Date startingDate, Date closingDate) throws InternalErrorException {
-        BigDecimal[] result = (BigDecimal[]) Database.getInstance().queryWithRetry("Load cash certificates for report.", () -> {
+        BigDecimal[] result = Database.getInstance().queryWithRetry("Load cash certificates for report.", () -> {
             BigDecimal[] incomeOutcome = {BigDecimal.ZERO, BigDecimal.ZERO};
             try (Statement STM = Database.getInstance().createStatement()) {
                 final String query = "SELECT SUM(AMOUNT) FROM CASH_CERTIFICATE WHERE DATE>=TIMESTAMP('" + new Timestamp(startingDate.getTime()) + "') AND DATE<=TIMESTAMP('" + new Timestamp(closingDate.getTime()) + "')";
@@ -493,7 +493,7 @@ public class CashCertificateEntityHandler extends EntityLogic<CashCertificate> {
     }
 
     public static boolean hasUnreportedCertificate() {
-        Boolean result = (Boolean) Database.getInstance().queryWithRetry("Has unreported certificate.", () -> {
+        Boolean result = Database.getInstance().queryWithRetry("Has unreported certificate.", () -> {
             try (Statement STM = Database.getInstance().createStatement()) {
                 // Only certificates with state 0 and no report count.
                 final String query = "SELECT CASH_CERTIFICATE_ID FROM CASH_CERTIFICATE WHERE STATE=0 AND REPORT_ID IS NULL FETCH FIRST ROW ONLY";
