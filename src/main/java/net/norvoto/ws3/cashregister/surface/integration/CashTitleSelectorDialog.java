@@ -198,7 +198,7 @@ public class CashTitleSelectorDialog extends DialogPanel implements Initializer 
      * objects.
      */
     public CashTitle getSelectedTitle() {
-    	return (CashTitle) this.table.getSelectedObject();
+    	return this.table.getSelectedObject();
     }
     
     public void setMessage(String message) {
