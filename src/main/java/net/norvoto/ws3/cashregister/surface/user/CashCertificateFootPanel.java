@@ -149,14 +149,14 @@ public class CashCertificateFootPanel extends AbstractFooterTab implements Initi
         certificate = null;
 
         // A selected certificate takes precedence over a selected cash item.
-        CashCertificate cashCertificate = (CashCertificate) Tools.filterObject(objects, CashCertificate.class);
+        CashCertificate cashCertificate = Tools.filterObject(objects, CashCertificate.class);
 
         if (cashCertificate != null) {
             setCertificate(cashCertificate);
             return;
         }
 
-        CashItem cashItem = (CashItem) Tools.filterObject(objects, CashItem.class);
+        CashItem cashItem = Tools.filterObject(objects, CashItem.class);
 
         // A cash item with no certificateId leaves certificate null, which hides the tab.
         if (cashItem != null && cashItem.certificateId != null) {
