@@ -443,7 +443,7 @@ public class CashRegisterModuleComponent extends javax.swing.JPanel implements R
         Component c = tabbedPane.getSelectedComponent();
         if (c instanceof CashReportTablePanel) {
             CashReportTablePanel t = (CashReportTablePanel) c;
-            CashReport selectedObject = (CashReport) t.getSelectedObject();
+            CashReport selectedObject = t.getSelectedObject();
             mainObject = selectedReport = selectedObject;
             // The selected object may be null when no row is selected; it is still added to the
             // list handed to the footer.
@@ -452,7 +452,7 @@ public class CashRegisterModuleComponent extends javax.swing.JPanel implements R
         }
         else if (c instanceof CashCertificateTablePanel) {
             CashCertificateTablePanel t = (CashCertificateTablePanel) c;
-            CashCertificate selectedObject = (CashCertificate) t.getSelectedObject();
+            CashCertificate selectedObject = t.getSelectedObject();
             selectedCertificate = selectedObject;
             mainObject = selectedObject;
             objects.add(selectedObject);
@@ -460,7 +460,7 @@ public class CashRegisterModuleComponent extends javax.swing.JPanel implements R
         }
         else if (c instanceof CashTitleTablePanel) {
             CashTitleTablePanel t = (CashTitleTablePanel) c;
-            CashTitle selectedObject = (CashTitle) t.getSelectedObject();
+            CashTitle selectedObject = t.getSelectedObject();
             selectedTitle = selectedObject;
             mainObject = selectedObject;
             objects.add(selectedObject);
@@ -468,7 +468,7 @@ public class CashRegisterModuleComponent extends javax.swing.JPanel implements R
         }
         else if (c instanceof CashCertificateItemsTablePanel) {
             CashCertificateItemsTablePanel t = (CashCertificateItemsTablePanel) c;
-            CashItem selectedObject = (CashItem) t.getSelectedObject();
+            CashItem selectedObject = t.getSelectedObject();
             selectedCashItem = selectedObject;
             mainObject = selectedObject;
             objects.add(selectedObject);
@@ -476,7 +476,7 @@ public class CashRegisterModuleComponent extends javax.swing.JPanel implements R
         }
         else if (c instanceof NumberRangeTablePanel) {
             NumberRangeTablePanel t = (NumberRangeTablePanel) c;
-            NumberRange selectedObject = (NumberRange) t.getSelectedObject();
+            NumberRange selectedObject = t.getSelectedObject();
             selectedNumberRange = selectedObject;
             mainObject = selectedObject;
             objects.add(selectedObject);
