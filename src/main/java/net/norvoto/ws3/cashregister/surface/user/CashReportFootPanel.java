@@ -88,7 +88,7 @@ public class CashReportFootPanel extends AbstractFooterTab implements Initialize
 
     @Override
     public void setObjects(Collection<Object> objects, Collection<Integer> indices) {
-        CashReport x = (CashReport) Tools.filterObject(objects, CashReport.class);
+        CashReport x = Tools.filterObject(objects, CashReport.class);
         // Only stored reports are shown.
         report = (x != null && x.id != null) ? x : null;
     }
