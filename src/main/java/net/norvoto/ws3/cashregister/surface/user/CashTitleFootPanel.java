@@ -72,7 +72,7 @@ public class CashTitleFootPanel extends AbstractFooterTab implements Initializer
 
     @Override
     public void setObjects(Collection<Object> objects, Collection<Integer> indices) {
-        CashTitle x = (CashTitle) Tools.filterObject(objects, CashTitle.class);
+        CashTitle x = Tools.filterObject(objects, CashTitle.class);
         title = (x != null && x.id != null) ? x : null;
     }
 
