@@ -48,8 +48,8 @@ public class ThingEntityHandler extends EntityLogic<Thing> {
                 pse.setInt(x.customerId);
                 // Values are cut to the same lengths the editor enforces: 64 for the name, 2048
                 // for the notes.
-                pse.setString(StringUtils.maximizeString(x.denomination, 64, true), false);
-                pse.setString(StringUtils.maximizeString(x.notes, 2048, true), false);
+                pse.setString(StringUtils.maximizeString(x.denomination, Thing.NAME_LENGTH, true), false);
+                pse.setString(StringUtils.maximizeString(x.notes, Thing.NOTES_LENGTH, true), false);
                 if(x.id!=null)
                     pse.setInt(x.id);
                 statement.executeUpdate();
