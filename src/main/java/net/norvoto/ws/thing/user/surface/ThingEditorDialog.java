@@ -74,7 +74,7 @@ public final class ThingEditorDialog extends DialogPanel implements Initializer,
     public ThingEditorDialog() {
         initComponents();
         notes.setDefaultLineWrap(true);
-        notes.setMaxLength(2048);
+        notes.setMaxLength(Thing.NOTES_LENGTH);
         notes.setKey("thing.editor.notes");
         denominationLabel.setText(Thing.getMainField()+":");
         dataEditor.setEditable(true);
