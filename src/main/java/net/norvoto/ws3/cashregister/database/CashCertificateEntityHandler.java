@@ -95,7 +95,7 @@ public class CashCertificateEntityHandler extends EntityLogic<CashCertificate> {
                 PSX.setInt(entity.referenceId);
                 // Text values are cut to their column widths, e.g. 32 for the reference and report
                 // numbers.
-                PSX.setString(StringUtils.maximizeString(entity.referenceNumber, 32, true), true);
+                PSX.setString(StringUtils.maximizeString(entity.referenceNumber, CashCertificate.REFERENCE_LENGTH, true), true);
                 PSX.setInt(entity.reportId);
                 PSX.setString(StringUtils.maximizeString(entity.reportNumber, 32, true), true);
                 PSX.setInt(entity.connection == null ? null : entity.connection.getId());
@@ -104,12 +104,12 @@ public class CashCertificateEntityHandler extends EntityLogic<CashCertificate> {
                 PSX.setBigDecimal(entity.amount);
                 PSX.setBigDecimal(entity.balance);
                 PSX.setInt(entity.customerId);
-                PSX.setString(StringUtils.maximizeString(entity.customerName, 128, true), true);
+                PSX.setString(StringUtils.maximizeString(entity.customerName, CashCertificate.NAME_LENGTH, true), true);
                 PSX.setInt(entity.cashierId);
                 // Cut to 128 characters, while the column declared in CashCertificateTable is
                 // VARCHAR(96).
                 PSX.setString(StringUtils.maximizeString(entity.cashierName, 128, true), false);
-                PSX.setString(StringUtils.maximizeString(entity.notes, 256, true), true);
+                PSX.setString(StringUtils.maximizeString(entity.notes, CashCertificate.NOTES_LENGTH, true), true);
                 // store id
                 if (entity.id != null) {
                     PSX.setInt(entity.id);
