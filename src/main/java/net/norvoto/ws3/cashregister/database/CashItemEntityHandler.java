@@ -54,8 +54,8 @@ public class CashItemEntityHandler extends EntityLogic<CashItem> {
                 pse.setInt(x.titleType == null ? null : x.titleType.id);
                 // Text is cut to the column widths, 64 and 128 characters, so long input is
                 // shortened rather than rejected by the database.
-                pse.setString(StringUtils.maximizeString(x.documentNumber, 64, true), true);
-                pse.setString(StringUtils.maximizeString(x.description, 128, true), true);
+                pse.setString(StringUtils.maximizeString(x.documentNumber, CashItem.DOCUMENT_NUMBER_LENGTH, true), true);
+                pse.setString(StringUtils.maximizeString(x.description, CashItem.DESCRIPTION_LENGTH, true), true);
                 pse.setBigDecimal(x.value);
                 // The update statement has a seventh placeholder for the WHERE clause, filled last
                 // with the item id.
