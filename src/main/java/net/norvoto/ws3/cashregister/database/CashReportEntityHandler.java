@@ -76,7 +76,7 @@ public class CashReportEntityHandler
                 pse.setBigDecimal(x.difference);
                 // The serialized banknotes are cut to 256 characters to fit the BANKNOTES column,
                 // so a long list may not survive a round trip intact.
-                pse.setString(StringUtils.maximizeString(CashBanknoteEntityHandler.serialize(x.banknotes), 256, true), true);
+                pse.setString(StringUtils.maximizeString(CashBanknoteEntityHandler.serialize(x.banknotes), CashReport.BANKNOTES_LENGTH, true), true);
                 // The id is bound last because it fills the WHERE parameter of the update.
                 if (x.id != null)
                     pse.setInt(x.id);
