@@ -45,7 +45,7 @@ public class CashTitleEntityHandler
                 PreparedStatementExtension pse = new PreparedStatementExtension(p);
                 pse.setInt(x.titleType == null ? null : x.titleType.id);
                 // The description is cut to 128 characters to fit the DESCRIPTION column.
-                pse.setString(StringUtils.maximizeString(x.description, 128, true), true);
+                pse.setString(StringUtils.maximizeString(x.description, CashTitle.DESCRIPTION_LENGTH, true), true);
                 pse.setBigDecimal(x.value);
                 if (x.id != null)
                     pse.setInt(x.id);
