@@ -7,6 +7,7 @@ import net.norvoto.ws3.cashregister.database.CashSerialHandler;
 import net.norvoto.ws3.cashregister.database.CashSettingsHandler;
 import net.norvoto.ws3.cashregister.exception.InternalErrorException;
 import net.norvoto.ws3.cashregister.structure.CashConfig;
+import net.norvoto.ws3.cashregister.structure.CashConstants;
 
 /**
  * Serial number functions.
@@ -39,7 +40,7 @@ public class CashSerialLogic {
 		id = id + 1;
 
 		// on overflow of the four digits restart numbering with an extended prefix
-		if (id >= Math.pow(10, 4)) {
+		if (id >= Math.pow(10, CashConstants.SERIAL_NUMBER_DIGITS)) {
 			// Reaching 10000 would need a fifth digit, so the id restarts and an "X" is appended
 			// to the stored prefix to keep serials distinct.
 			id = CashConfig.defaultCertificateSerialId;
@@ -51,7 +52,7 @@ public class CashSerialLogic {
 		CashSerialHandler.setCertificateId(id);
 
 		// The id is zero-padded on the left to four digits.
-		return prefix + year + "/" + StringUtils.fillStringAtBegin(String.valueOf(id), '0', 4);
+		return prefix + year + "/" + StringUtils.fillStringAtBegin(String.valueOf(id), '0', CashConstants.SERIAL_NUMBER_DIGITS);
 	}
 
 	/**
@@ -77,7 +78,7 @@ public class CashSerialLogic {
 		id = id + 1;
 
 		// on overflow of the four digits restart numbering with an extended prefix
-		if (id >= Math.pow(10, 4)) {
+		if (id >= Math.pow(10, CashConstants.SERIAL_NUMBER_DIGITS)) {
 			// At 10000 the id restarts and the stored report prefix gains an "X", so earlier
 			// numbers are not reused.
 			id = CashConfig.defaultReportSerialId;
@@ -88,7 +89,7 @@ public class CashSerialLogic {
 		// save serial id to generator
 		CashSerialHandler.setReportId(id);
 
-		return prefix + year + "/" + StringUtils.fillStringAtBegin(String.valueOf(id), '0', 4);
+		return prefix + year + "/" + StringUtils.fillStringAtBegin(String.valueOf(id), '0', CashConstants.SERIAL_NUMBER_DIGITS);
 	}
 
 }
