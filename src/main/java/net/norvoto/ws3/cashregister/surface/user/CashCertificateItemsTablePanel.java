@@ -52,13 +52,13 @@ public class CashCertificateItemsTablePanel extends IntegratedTable<CashItem> {
 	/**
 	 * Ten seconds (1000 ms * 10) that a loaded certificate stays cached before it is reloaded.
 	 */
-	private final static long CERTIFICATE_CASH_EXPIRATION = 1000*10;
+	private final static long CERTIFICATE_CACHE_EXPIRATION = 1000*10;
 	
 	/**
 	 * Certificates keyed by id, so that filling several certificate columns for one item costs a
 	 * single load rather than one load per column.
 	 */
-	private final SelfExpiringMap<Integer, CashCertificate> certificateCash = new SelfExpiringHashMap<Integer, CashCertificate>(false);
+	private final SelfExpiringMap<Integer, CashCertificate> certificateCache = new SelfExpiringHashMap<Integer, CashCertificate>(false);
 	/**
 	 * Filled by installColumns and read by queryColumn and fillColumn for Integer identifiers, so
 	 * installColumns must run first.
@@ -455,16 +455,16 @@ public class CashCertificateItemsTablePanel extends IntegratedTable<CashItem> {
 	
 	/**
 	 * Returns null when the item has no certificate reference. Otherwise it loads the certificate
-	 * once and keeps it for CERTIFICATE_CASH_EXPIRATION.
+	 * once and keeps it for CERTIFICATE_CACHE_EXPIRATION.
 	 */
 	private CashCertificate getCashCertificate(CashItem x) {
 		if (x.certificateId==null) return null; //No valid reference
-		CashCertificate certificate = certificateCash.get(x.certificateId);
+		CashCertificate certificate = certificateCache.get(x.certificateId);
 		if (certificate==null) {
 			certificate = new CashCertificate();
 			certificate.setId(x.certificateId);
 			Database.getInstance().getEntityHandler().load(certificate);
-			certificateCash.put(x.certificateId, certificate, CERTIFICATE_CASH_EXPIRATION);
+			certificateCache.put(x.certificateId, certificate, CERTIFICATE_CACHE_EXPIRATION);
 		}
 		return certificate;
 	}
