@@ -124,12 +124,12 @@ public class DaysChooser extends JPanel implements Initializer {
     actionListenerSet.fireActionPerformed("taxSelected");
   }
 
-  public Integer getTax() {
+  public Integer getDays() {
     return (Integer)combo.getSelectedItem();
   }
 
-  public void setTax(Integer afa) {
-    select(afa);
+  public void setDays(Integer days) {
+    select(days);
   }
 
   /**
