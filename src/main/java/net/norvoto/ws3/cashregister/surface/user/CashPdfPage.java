@@ -95,7 +95,7 @@ public abstract class CashPdfPage extends GeneralAbstractPDFPage
         LBlock block = LBlock.newBlock();
         LLine line3 = new LLine();
         line3.setSizing(new LSizing(100, 12));
-        line3.setHorizontalAlignment(5);
+        line3.setHorizontalAlignment(LInterface.ALIGN_SPREAD);
         if(logoEnabled && headerLogo != null)
         {
             // 75 is reserved for the barcode, matching its sizing below.
@@ -103,7 +103,7 @@ public abstract class CashPdfPage extends GeneralAbstractPDFPage
             
             LLine logoLine = new LLine();
             logoLine.setSizing(new LSizing((int)pageFormat.getImageableWidth() - barcodeWidth, 11));
-            logoLine.setHorizontalAlignment(4);
+            logoLine.setHorizontalAlignment(LInterface.ALIGN_LEFT);
             ImageSizing logoSizing = headerLogo.getSizing();
             LImage lImage = new LImage(headerLogo);
             
@@ -136,7 +136,7 @@ public abstract class CashPdfPage extends GeneralAbstractPDFPage
         if(barcodeEnabled)
         {
             line3.setSizing(new LSizing(100, 12));
-            line3.setHorizontalAlignment(5);
+            line3.setHorizontalAlignment(LInterface.ALIGN_SPREAD);
             barcode.setSizing(new LSizing(75, 11, 60, 11));
             barcode.setDirection(LDirection.SOUTH_EAST);
             line3.add(barcode);
