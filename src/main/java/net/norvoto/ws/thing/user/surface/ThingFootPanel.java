@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 
 import net.norvoto.commons.AutoCloseableIteratorProvider;
 import net.norvoto.commons.AutoCloseableIteratorProviderWrapper;
@@ -359,50 +360,50 @@ public class ThingFootPanel
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 0;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.weightx = 0.5D;
         gridBagConstraints.insets = new Insets(0, 0, 5, 10);
         this.left.add(this.identifier, gridBagConstraints);
 
-        this.identifierLabel.setHorizontalAlignment(4);
+        this.identifierLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.identifierLabel.setText(bundle.getString("THING_IDENTIFIER") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 0;
-        gridBagConstraints.anchor = 13;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(0, 0, 5, 5);
         this.left.add(this.identifierLabel, gridBagConstraints);
 
-        this.customerLabel.setHorizontalAlignment(4);
+        this.customerLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.customerLabel.setText(bundle.getString("THING_CUSTOMER") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.anchor = 13;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(0, 0, 5, 5);
         this.left.add(this.customerLabel, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.weightx = 0.5D;
         gridBagConstraints.insets = new Insets(0, 0, 5, 10);
         this.left.add(this.customerName, gridBagConstraints);
 
         this.toolBar.setFloatable(false);
-        this.toolBar.setOrientation(1);
+        this.toolBar.setOrientation(SwingConstants.VERTICAL);
         this.toolBar.setBorderPainted(false);
         this.edit.setIcon(OnebitIcon.get("onebit_20", 22));
         this.edit.setToolTipText(bundle.getString("THING_EDIT"));
         this.edit.setFocusable(false);
-        this.edit.setHorizontalTextPosition(0);
+        this.edit.setHorizontalTextPosition(SwingConstants.CENTER);
         this.edit.setMaximumSize(new Dimension(32, 32));
         this.edit.setMinimumSize(new Dimension(32, 32));
         this.edit.setPreferredSize(new Dimension(32, 32));
-        this.edit.setVerticalTextPosition(3);
+        this.edit.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.edit.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -413,11 +414,11 @@ public class ThingFootPanel
         this.print.setIcon(TangoIcon.get("actions/print", 22));
         this.print.setToolTipText(bundle.getString("THING_PRINT"));
         this.print.setFocusable(false);
-        this.print.setHorizontalTextPosition(0);
+        this.print.setHorizontalTextPosition(SwingConstants.CENTER);
         this.print.setMaximumSize(new Dimension(32, 32));
         this.print.setMinimumSize(new Dimension(32, 32));
         this.print.setPreferredSize(new Dimension(32, 32));
-        this.print.setVerticalTextPosition(3);
+        this.print.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.print.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -429,11 +430,11 @@ public class ThingFootPanel
         this.openInWindow.setIcon(TangoIcon.get("actions/window-new", 22));
         this.openInWindow.setToolTipText(bundle.getString("THING_OPEN_IN_NEW_WINDOW"));
         this.openInWindow.setFocusable(false);
-        this.openInWindow.setHorizontalTextPosition(0);
+        this.openInWindow.setHorizontalTextPosition(SwingConstants.CENTER);
         this.openInWindow.setMaximumSize(new Dimension(32, 32));
         this.openInWindow.setMinimumSize(new Dimension(32, 32));
         this.openInWindow.setPreferredSize(new Dimension(32, 32));
-        this.openInWindow.setVerticalTextPosition(3);
+        this.openInWindow.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.openInWindow.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -445,11 +446,11 @@ public class ThingFootPanel
         this.copyToClipboard.setIcon(TangoIcon.get("actions/edit-copy", 22));
         this.copyToClipboard.setToolTipText(bundle.getString("THING_COPY_TO_CLIPBOARD"));
         this.copyToClipboard.setFocusable(false);
-        this.copyToClipboard.setHorizontalTextPosition(0);
+        this.copyToClipboard.setHorizontalTextPosition(SwingConstants.CENTER);
         this.copyToClipboard.setMaximumSize(new Dimension(32, 32));
         this.copyToClipboard.setMinimumSize(new Dimension(32, 32));
         this.copyToClipboard.setPreferredSize(new Dimension(32, 32));
-        this.copyToClipboard.setVerticalTextPosition(3);
+        this.copyToClipboard.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.copyToClipboard.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -459,17 +460,17 @@ public class ThingFootPanel
         this.toolBar.add(this.copyToClipboard);
         
         this.email.setFocusable(false);
-        this.email.setHorizontalTextPosition(0);
+        this.email.setHorizontalTextPosition(SwingConstants.CENTER);
         this.email.setMaximumSize(new Dimension(32, 32));
         this.email.setMinimumSize(new Dimension(32, 32));
         this.email.setPreferredSize(new Dimension(32, 32));
-        this.email.setVerticalTextPosition(3);
+        this.email.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.toolBar.add(this.email);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.gridheight = 4;
-        gridBagConstraints.fill = 3;
+        gridBagConstraints.fill = GridBagConstraints.VERTICAL;
         gridBagConstraints.weighty = 0.5D;
         gridBagConstraints.insets = new Insets(0, 0, 0, 10);
         this.left.add(this.toolBar, gridBagConstraints);
@@ -477,13 +478,13 @@ public class ThingFootPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
-        gridBagConstraints.fill = 1;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.weightx = 0.5D;
         gridBagConstraints.weighty = 0.5D;
         gridBagConstraints.insets = new Insets(0, 0, 0, 10);
         add(this.left, gridBagConstraints);
-        // 1 is JTabbedPane.SCROLL_TAB_LAYOUT, which keeps the tabs on one row.
-        this.tabs.setTabLayoutPolicy(1);
+        // JTabbedPane.SCROLL_TAB_LAYOUT keeps the tabs on one row.
+        this.tabs.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
         // The data tab is at least 400 pixels wide so the table stays readable when the footer
         // shrinks.
         this.dataEditor.setMinimumSize(new Dimension(400, 0));
@@ -496,7 +497,7 @@ public class ThingFootPanel
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 0;
-        gridBagConstraints.fill = 1;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.weightx = 0.5D;
         gridBagConstraints.weighty = 0.5D;
         add(this.tabs, gridBagConstraints);
