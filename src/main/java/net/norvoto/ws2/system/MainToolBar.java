@@ -30,6 +30,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 
 import net.norvoto.commons.MnemonicUtils;
 import net.norvoto.commons.html.HTMLMnemonicsTips;
@@ -591,13 +592,12 @@ public class MainToolBar extends JToolBar implements Initializer, MainToolBarInt
       });
       setToolTipText(WS2Bundle.getString("MAIN_TOOLBAR_MODULES") + " " + MnemonicUtils.getTooltip(InputEvent.CTRL_MASK,
               KeyStroke.getKeyStroke(WS2Bundle.getString("MAIN_TOOLBAR_MODULES_KEY")).getKeyCode()));
-      // The text is centred horizontally and placed below the icon, with the SwingConstants values
-      // 0 (CENTER) and 3 (BOTTOM).
-      setHorizontalTextPosition(0);
+      // The text is centred horizontally and placed below the icon.
+      setHorizontalTextPosition(SwingConstants.CENTER);
       setMaximumSize(new Dimension(40, 40));
       setMinimumSize(new Dimension(40, 40));
       setPreferredSize(new Dimension(40, 40));
-      setVerticalTextPosition(3);
+      setVerticalTextPosition(SwingConstants.BOTTOM);
       addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
           modulokMenuAction();
@@ -627,11 +627,11 @@ public class MainToolBar extends JToolBar implements Initializer, MainToolBarInt
           showToolTip();
         }
       });
-      setHorizontalTextPosition(0);
+      setHorizontalTextPosition(SwingConstants.CENTER);
       setMaximumSize(new Dimension(40, 40));
       setMinimumSize(new Dimension(40, 40));
       setPreferredSize(new Dimension(40, 40));
-      setVerticalTextPosition(3);
+      setVerticalTextPosition(SwingConstants.BOTTOM);
     }
   }
 }
