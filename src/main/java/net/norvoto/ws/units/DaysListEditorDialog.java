@@ -241,11 +241,10 @@ public class DaysListEditorDialog extends DialogPanel implements Initializer {
   }//GEN-LAST:event_removeActionPerformed
 
   private void listaKeyReleased(KeyEvent evt) {//GEN-FIRST:event_listaKeyReleased
-    // The raw key codes are compared as written; 127 removes the selected entries and 521 opens
-    // the add dialog.
-    if(evt.getKeyCode() == 127) {
+    // Delete removes the selected entries and the plus key opens the add dialog.
+    if(evt.getKeyCode() == KeyEvent.VK_DELETE) {
       removeActionPerformed(null);
-    } else if(evt.getKeyCode() == 521) {
+    } else if(evt.getKeyCode() == KeyEvent.VK_PLUS) {
       addActionPerformed(null);
     }
   }//GEN-LAST:event_listaKeyReleased
