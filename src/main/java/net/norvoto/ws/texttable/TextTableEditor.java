@@ -165,7 +165,7 @@ public class TextTableEditor extends DialogPanel implements Initializer, CommonC
     /**
      * Returns the TextRow in column 0 of the selected row, or null when nothing is selected.
      */
-    public TextRow getSelectedColumn() {
+    public TextRow getSelectedTextRow() {
         TextRow c = null;
         int row = table.getSelectedRow();
         if (row != -1) {
@@ -179,28 +179,28 @@ public class TextTableEditor extends DialogPanel implements Initializer, CommonC
      * through moveRow, which refuses when the row at the far end is not moveable.
      */
     private void moveFirst() {
-        TextRow r = getSelectedColumn();
+        TextRow r = getSelectedTextRow();
         if (r != null && r.isMoveable()) {
             moveRow(table.getSelectedRow(), 0);
         }
     }
 
     private void moveUp() {
-        TextRow r = getSelectedColumn();
+        TextRow r = getSelectedTextRow();
         if (r != null && r.isMoveable()) {
             moveRow(table.getSelectedRow(), table.getSelectedRow() - 1);
         }
     }
 
     private void moveDown() {
-        TextRow r = getSelectedColumn();
+        TextRow r = getSelectedTextRow();
         if (r != null && r.isMoveable()) {
             moveRow(table.getSelectedRow(), table.getSelectedRow() + 1);
         }
     }
 
     private void moveLast() {
-        TextRow r = getSelectedColumn();
+        TextRow r = getSelectedTextRow();
         if (r != null && r.isMoveable()) {
             moveRow(table.getSelectedRow(), table.getRowCount() - 1);
         }
