@@ -537,11 +537,11 @@ public class CashCertificateEditorDialog extends DialogPanel implements Initiali
     /**
      * Sets the customizable data of the cash certificate.
      * 
-     * @param notes  
+     * @param data  
      */
-    public void setData(DataTable notes)
+    public void setData(DataTable data)
     {
-        dataEditor.setData(notes);
+        dataEditor.setData(data);
     }
     
     /**
