@@ -32,7 +32,7 @@ import net.norvoto.ws3.cashregister.structure.CashTitle;
 public class CashItemsFootPanel extends AbstractFooterTab implements FooterTabInterface, Initializer, MouseListener, KeyListener
 {
     private final static ResourceBundle bundle = CashRegisterBundle.getResource();
-    private CashTitle item;
+    private CashTitle title;
     private CashCertificate certificate;
     private boolean initialized = false;
     private CashItemTablePanel table;
@@ -60,13 +60,13 @@ public class CashItemsFootPanel extends AbstractFooterTab implements FooterTabIn
     public void setObjects(Collection<Object> objects, Collection<Integer> indices)
     {
         
-        this.item = null;
+        this.title = null;
         this.certificate = null;
         
         for(Object o : objects)
             if(o instanceof CashTitle)
             {
-                setItem((CashTitle)o);
+                setTitle((CashTitle)o);
                 return;
             }
             else if(o instanceof CashCertificate)
@@ -77,18 +77,18 @@ public class CashItemsFootPanel extends AbstractFooterTab implements FooterTabIn
             
     }
     
-    private void setItem(CashTitle x)
+    private void setTitle(CashTitle x)
     {
         
         // A title with no id has no saved items, so the table is emptied instead of queried.
         if(x == null || x.id == null)
         {
-            this.item = null;
+            this.title = null;
             table.clear();
         }
         else
         {
-            this.item = x;
+            this.title = x;
             if(x.id != null)
             {
                 table.setDatabaseSource(true);
@@ -159,7 +159,7 @@ public class CashItemsFootPanel extends AbstractFooterTab implements FooterTabIn
     {
         
         // The tab is offered only after setObjects has found a title or certificate.
-        return item != null || certificate != null;
+        return title != null || certificate != null;
         
     }
     
