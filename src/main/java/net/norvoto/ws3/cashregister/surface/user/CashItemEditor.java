@@ -71,9 +71,9 @@ public class CashItemEditor extends JPanel implements Initializer, ActionListene
 		list.addActionListener(this);
 		delete.addActionListener(this);
 
-		CashTitleTablePanel masterCashItemTable = new CashTitleTablePanel();
-		masterCashItemTable.setKey("cash.item.editor.item.search");
-		masterCashItemTable.setTitleTypeFilter(type.getTitleType());
+		CashTitleTablePanel titleTable = new CashTitleTablePanel();
+		titleTable.setKey("cash.item.editor.item.search");
+		titleTable.setTitleTypeFilter(type.getTitleType());
 
 		description.setTextWhenNotFocused(CashRegisterBundle.getString("CASH_TITLE_DESCRIPTION") + "...");
 		description.setTextSelectionAllowed(true);
@@ -82,7 +82,7 @@ public class CashItemEditor extends JPanel implements Initializer, ActionListene
 
 		documentNumber.setTextWhenNotFocused(CashRegisterBundle.getString("CASH_CERTIFICATE_ID") + "...");
 
-		description.setTable(masterCashItemTable);
+		description.setTable(titleTable);
 		description.getActionListenerSet().addActionListener(this);
 		description.addMouseListener(this);
 
