@@ -188,8 +188,8 @@ public class CashItemListDialog extends DialogPanel implements Initializer,
 
     private void updateMenu() {
 	// Edit and delete are enabled only while the table panel reports a selected title.
-	CashTitle selectedCashItem = table.getSelectedObject();
-	if (selectedCashItem != null) {
+	CashTitle selectedTitle = table.getSelectedObject();
+	if (selectedTitle != null) {
 	    edit.setEnabled(true);
 	    delete.setEnabled(true);
 	} else {
