@@ -1141,7 +1141,7 @@ public class CashRegisterModuleComponent extends javax.swing.JPanel implements R
             // which sets every selected* field to null. Without these copies, the row the user was
             // on could not be reselected afterwards.
             CashCertificate certificate = selectedCertificate;
-            CashTitle masterCashItem = selectedTitle;
+            CashTitle title = selectedTitle;
             CashItem cashItem = selectedCashItem;
             // The settings dialog is deinitialized only when it was accepted; a cancelled dialog
             // skips this block entirely.
@@ -1151,7 +1151,7 @@ public class CashRegisterModuleComponent extends javax.swing.JPanel implements R
             // selected* field. The row is reselected on whichever table is active after
             // reinitialization.
             if (certificate != null) refill(certificate, true);
-            else if (masterCashItem != null) refill(masterCashItem, true);
+            else if (title != null) refill(title, true);
             else if (cashItem != null) refill(cashItem, true);
         }
     }//GEN-LAST:event_settingsActionPerformed
