@@ -388,8 +388,8 @@ public class Movement
 	}
 
 	@Override
-	public void setState(MovementState storno) {
-		this.state=storno;
+	public void setState(MovementState state) {
+		this.state=state;
 	}
 
 	@Override
