@@ -226,7 +226,7 @@ public final class MovementEditorDialog extends DialogPanel implements Initializ
         notes.setKey("movement.editor.notes");
         notes.setDefaultLineWrap(true);
         notes.setEditable(true);
-        notes.setMaxLength(10000);
+        notes.setMaxLength(Movement.NOTES_LENGTH);
         internalNotes.setKey("movement.editor.notes");
         internalNotes.setDefaultLineWrap(true);
         internalNotes.setEditable(true);

@@ -167,7 +167,7 @@ public class MovementEntityHandler extends EntityLogic<Movement> {
                 pse.setBigDecimal(movement.discountRate);
                 pse.setBigDecimal(movement.deposit);
                 // Notes are cut to at most 10000 characters before being written.
-                pse.setString(StringUtils.maximizeString(movement.notes, 10000, true), false);
+                pse.setString(StringUtils.maximizeString(movement.notes, Movement.NOTES_LENGTH, true), false);
                 pse.setString(StringUtils.maximizeString(movement.internalNotes, 10000, true), false);
 
                 // The WHERE id is bound only for the update, after the 25 column values.
