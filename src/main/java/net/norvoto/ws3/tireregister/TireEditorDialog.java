@@ -116,7 +116,7 @@ public final class TireEditorDialog extends DialogPanel implements TireInterface
         state.setModel(m);
 
         // Notes are limited to 256 characters.
-        notes.setMaxLength(256);
+        notes.setMaxLength(Tire.NOTES_LENGTH);
         notes.initialize();
 
         // Pushes the initial spinner count into the price editor before the listeners are

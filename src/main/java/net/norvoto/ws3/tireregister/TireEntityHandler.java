@@ -133,7 +133,7 @@ public class TireEntityHandler extends EntityLogic<Tire> {
 				pse.setBigDecimal(x.taxRate.getValue());
 
 				// Notes are cut to at most 256 characters before storing.
-				pse.setString(StringUtils.maximizeString(x.notes, 256, true), false);
+				pse.setString(StringUtils.maximizeString(x.notes, Tire.NOTES_LENGTH, true), false);
 
 				if (x.id != null) {
 					pse.setInt(x.id);
