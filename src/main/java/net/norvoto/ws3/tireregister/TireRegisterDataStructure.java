@@ -123,7 +123,7 @@ public final class TireRegisterDataStructure extends AbstractDataStructure {
     
   @Override
   public void installSampleStructure() throws Exception {
-    String allSeason = TireRegisterBundle.getString("TIRE_REGISTER_DEF_SEASON_SUMMER");
+    String summerSeason = TireRegisterBundle.getString("TIRE_REGISTER_DEF_SEASON_SUMMER");
     String winterSeason = TireRegisterBundle.getString("TIRE_REGISTER_DEF_SEASON_WINTER");
     String allSeason4 = TireRegisterBundle.getString("TIRE_REGISTER_DEF_FOUR_SEASON");
 
@@ -262,7 +262,7 @@ public final class TireRegisterDataStructure extends AbstractDataStructure {
     // These season values are added after the fourth column is stored, and that column is flagged
     // as not a list and not editable.
     dc.addToList(winterSeason);
-    dc.addToList(allSeason);
+    dc.addToList(summerSeason);
     dc.addToList(allSeason4);
     
     dc.setOrder(order++);
