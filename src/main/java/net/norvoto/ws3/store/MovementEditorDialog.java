@@ -1615,12 +1615,12 @@ public final class MovementEditorDialog extends DialogPanel implements Initializ
         return dataEditor.getData();
     }
 
-    public Integer getCancelledWorksheetId() {
+    public Integer getCancelledMovementId() {
         return cancelledMovementId;
     }
 
-    public void setCancelledWorksheetId(Integer cancelledWorksheetId) {
-        this.cancelledMovementId = cancelledWorksheetId;
+    public void setCancelledMovementId(Integer cancelledMovementId) {
+        this.cancelledMovementId = cancelledMovementId;
     }
 
     private void setDeadlineVisible(boolean b) {
