@@ -75,8 +75,8 @@ public class MovementBarcodeList
 	/**
 	 * An EAN-8 barcode is built from the object code plus the movement id.
 	 */
-	private String barCode(Movement worksheet) {
-		return new EAN8Barcode(worksheet.getObjectCode(), worksheet.getId()).code();
+	private String barCode(Movement movement) {
+		return new EAN8Barcode(movement.getObjectCode(), movement.getId()).code();
 	}
 
 	private String barCode(Integer c, Integer i) {
