@@ -97,9 +97,9 @@ public class MovementTable extends IntegratedTable<Movement> {
     }
 
     public void installColumns() {
-        DataTable worksheetTableData = new DataTable("PRODUCT_MOVEMENT");
+        DataTable movementTableData = new DataTable("PRODUCT_MOVEMENT");
         movementTableMap.clear();
-        for (DataColumn c : worksheetTableData.getColumns()) {
+        for (DataColumn c : movementTableData.getColumns()) {
             movementTableMap.put(c.getId(), c);
         }
         IntegratedColumn c = new IntegratedColumn();
@@ -466,7 +466,7 @@ public class MovementTable extends IntegratedTable<Movement> {
         addIntegratedColumn(c);
         // Active custom data columns; the first two are visible by default
         int i = 0;
-        List<DataColumn> columns = worksheetTableData.getColumns();
+        List<DataColumn> columns = movementTableData.getColumns();
         for (DataColumn column : columns) {
             if (column.isActive()) {
                 c = new IntegratedColumn();
