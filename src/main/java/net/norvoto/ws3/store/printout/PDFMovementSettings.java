@@ -464,7 +464,7 @@ private static final ResourceBundle bundle = StoreBundle.getResource();
     private JCheckBox productCode;
     private NotesEditor notesText;
     private JPanel datesPanel;
-    private JScrollPane worksheetDataScrollPane;
+    private JScrollPane movementDataScrollPane;
     private JCheckBox productRegisterNumber;
     private JCheckBox productDiscount;
     private PrintoutBlock mainBlock;
@@ -517,7 +517,7 @@ private static final ResourceBundle bundle = StoreBundle.getResource();
         deadlineDate = new javax.swing.JCheckBox();
         closingDate = new javax.swing.JCheckBox();
         movementPanel = new JPanelWithEnableFeature();
-        worksheetDataScrollPane = new javax.swing.JScrollPane();
+        movementDataScrollPane = new javax.swing.JScrollPane();
         movementDataPanel = new javax.swing.JPanel();
         companyPanel = new PDFCompanySettingsPanel();
         customerPanel = new PDFCustomerSettingsPanel();
@@ -713,14 +713,14 @@ private static final ResourceBundle bundle = StoreBundle.getResource();
 
         movementPanel.setLayout(new java.awt.BorderLayout());
 
-        worksheetDataScrollPane.setBorder(null);
+        movementDataScrollPane.setBorder(null);
 
         movementDataPanel.setBorder(null);
         movementDataPanel.setOpaque(false);
         movementDataPanel.setLayout(new javax.swing.BoxLayout(movementDataPanel, javax.swing.BoxLayout.PAGE_AXIS));
-        worksheetDataScrollPane.setViewportView(movementDataPanel);
+        movementDataScrollPane.setViewportView(movementDataPanel);
 
-        movementPanel.add(worksheetDataScrollPane, java.awt.BorderLayout.CENTER);
+        movementPanel.add(movementDataScrollPane, java.awt.BorderLayout.CENTER);
 
         cards.add(movementPanel, "movement");
         cards.add(companyPanel, "ceg");

@@ -428,7 +428,7 @@ public class PDFPrepaymentRequestSettings extends PrintoutSettingsDialog impleme
         deadlineDate = new javax.swing.JCheckBox();
         closingDate = new javax.swing.JCheckBox();
         movementPanel = new net.norvoto.swings.JPanelWithEnableFeature();
-        worksheetDataScrollPane = new javax.swing.JScrollPane();
+        movementDataScrollPane = new javax.swing.JScrollPane();
         movementDataPanel = new javax.swing.JPanel();
         companyPanel = new net.norvoto.ws.customer.surface.user.print.PDFCompanySettingsPanel();
         customerPanel = new net.norvoto.ws.customer.surface.user.print.PDFCustomerSettingsPanel();
@@ -621,16 +621,16 @@ public class PDFPrepaymentRequestSettings extends PrintoutSettingsDialog impleme
 
         movementPanel.setLayout(new java.awt.BorderLayout());
 
-        worksheetDataScrollPane.setBorder(null);
+        movementDataScrollPane.setBorder(null);
 
         movementDataPanel.setBorder(null);
         movementDataPanel.setOpaque(false);
         // Vertical list that the constructor fills with one checkbox per movement column. It is
         // wrapped in a scroll pane because the column count is not fixed.
         movementDataPanel.setLayout(new javax.swing.BoxLayout(movementDataPanel, javax.swing.BoxLayout.PAGE_AXIS));
-        worksheetDataScrollPane.setViewportView(movementDataPanel);
+        movementDataScrollPane.setViewportView(movementDataPanel);
 
-        movementPanel.add(worksheetDataScrollPane, java.awt.BorderLayout.CENTER);
+        movementPanel.add(movementDataScrollPane, java.awt.BorderLayout.CENTER);
 
         cards.add(movementPanel, "movement");
         cards.add(companyPanel, "ceg");
@@ -1010,7 +1010,7 @@ public class PDFPrepaymentRequestSettings extends PrintoutSettingsDialog impleme
     private javax.swing.JPanel productsPanel;
     private net.norvoto.ws.print.PrintoutBlock sumBlock;
     private javax.swing.JPanel sumPanel;
-    private javax.swing.JScrollPane worksheetDataScrollPane;
+    private javax.swing.JScrollPane movementDataScrollPane;
     // End of variables declaration
 
     @Override
