@@ -14,7 +14,6 @@ import java.util.TreeMap;
 import net.norvoto.commons.StringUtils;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.dialog.SuperDialog;
@@ -70,7 +69,7 @@ public class DepositInvoiceCreator {
         InvoiceCustomer buyer = new InvoiceCustomer(InvoiceCustomerType.BUYER);
         Customer customer = new Customer();
         customer.setId(movement.customerId);
-        Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)customer);
+        Database.getInstance().getEntityHandler().load(customer);
         data.setSelectedBuyer(customer);
         data.setBuyer(buyer);
         //items

@@ -279,7 +279,7 @@ public class Movement
 		if (customerId!=null) {
 			Customer c=new Customer();
 			c.setId(customerId);
-			Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)c);
+			Database.getInstance().getEntityHandler().load(c);
 			return c;
 		}
 		return null;
@@ -307,7 +307,7 @@ public class Movement
 				try (Statement st=net.norvoto.ws.database.Database.getInstance().createStatement(); ResultSet r=st.executeQuery(query)) {
 					while (r.next()) {
 						Item x=new Item();
-						net.norvoto.ws.database.Database.getInstance().getEntityHandler().load(r, (AbstractDatabaseObject)x);
+						net.norvoto.ws.database.Database.getInstance().getEntityHandler().load(r, x);
 						// Items without a net price are skipped unless null items are requested
 						if (nullItems||(x.sellingPrice.netPrice!=null&&!Format.hasPrecision(x.sellingPrice.netPrice, BigDecimal.ZERO))) {
 							list.add(x);
@@ -432,7 +432,7 @@ public class Movement
 		if (customerId!=null) {
 			Customer c=new Customer();
 			c.setId(customerId);
-			Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)c);
+			Database.getInstance().getEntityHandler().load(c);
 			relatedObjects.add(c);
 		}
 
@@ -495,7 +495,7 @@ public class Movement
 			if (recursive&&customerId!=null) {
 				Customer x=new Customer();
 				x.setId(customerId);
-				Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)x);
+				Database.getInstance().getEntityHandler().load(x);
 				emailAddressSet.addWithRecord(x.getEmailAddressSet(recursive), new RecordConnection(this));
 			}
 		} catch (Exception e) {

@@ -51,7 +51,6 @@ import net.norvoto.ws.customer.surface.user.CustomerHTMLPage;
 import net.norvoto.ws.customer.surface.user.CustomerModule;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.authorization.Privilege;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.database.user.UserChooser;
@@ -429,7 +428,7 @@ public final class MovementEditorDialog extends DialogPanel implements Initializ
                 if (x.invoiced && x.invoiceId != null) {
                     Invoice i = new Invoice();
                     i.id = x.invoiceId;
-                    Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) i);
+                    Database.getInstance().getEntityHandler().load(i);
                     if (i.id != null) {
                         transactionTime = i.deliverTime;
                     }
@@ -581,7 +580,7 @@ public final class MovementEditorDialog extends DialogPanel implements Initializ
                 if (invoiceId != null) {
                     Invoice i = new Invoice();
                     i.setId(invoiceId);
-                    Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) i);
+                    Database.getInstance().getEntityHandler().load(i);
                     if (InvoiceType.isCancellableType(i.getType())) {
                         message.setText(bundle.getString("STORE_CANCEL_NON_DEPOSIT_INVOICES_BEFORE_REOPEN_WARNING"));
                         return false;
@@ -1972,7 +1971,7 @@ public final class MovementEditorDialog extends DialogPanel implements Initializ
     public void setCustomerId(Integer i) {
         Customer c = new Customer();
         c.setId(i);
-        Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+        Database.getInstance().getEntityHandler().load(c);
         customerChooser.setCustomer(c);
     }
 

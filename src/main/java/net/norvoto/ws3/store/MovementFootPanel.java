@@ -25,7 +25,6 @@ import net.norvoto.commons.AutoCloseableIteratorProviderWrapper;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.entity.UserEntityReport;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.datatable.DataEditor;
 import net.norvoto.ws.format.Format;
 import net.norvoto.ws.module.Modules;
@@ -103,7 +102,7 @@ public class MovementFootPanel extends AbstractFooterTab implements Initializer 
         if (customer == null && m.getCustomerId() != null) {
             customer = new Customer();
             customer.setId(m.getCustomerId());
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+            Database.getInstance().getEntityHandler().load(customer);
         }
         setMovement(m);
     }

@@ -7,7 +7,6 @@ import java.util.ResourceBundle;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.surface.user.CustomerHTMLPage;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.format.Format;
 import net.norvoto.ws.item.logic.ItemLogic;
@@ -40,7 +39,7 @@ public class MovementHTMLPage extends HTMLPage<Movement> {
             if (movement.getCustomerId() != null) {
                 Customer customer = new Customer();
                 customer.setId(movement.getCustomerId());
-                Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+                Database.getInstance().getEntityHandler().load(customer);
                 customerPage.setFontSize(this.fontSize);
                 builder.append(customerPage.getCustomerData(customer, true));
                 builder.append(customerPage.getData(customer, false));

@@ -16,7 +16,6 @@ import java.util.TreeSet;
 
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.dialog.CheckDialog;
@@ -295,7 +294,7 @@ public class MovementInvoiceFactory {
                 if(customerId!=null){
                     customer = new Customer();
                     customer.setId(customerId);
-                    Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)customer);
+                    Database.getInstance().getEntityHandler().load(customer);
                 }//fi same customer
             }catch(Exception e){
                 Log.error("Collect group invoice items.", e);

@@ -36,7 +36,6 @@ import net.norvoto.ws.database.entity.UserEntityLogic;
 import net.norvoto.ws.database.entity.UserEntityReport;
 import net.norvoto.ws.database.error.LockException;
 import net.norvoto.ws.database.error.RecordNotFoundException;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.dialog.SuperDialog;
 import net.norvoto.ws.email.EmailBundle;
@@ -721,7 +720,7 @@ public class MovementUserEntityHandler extends UserEntityLogic<Movement> {
     if(movement.customerId != null){
       Customer customer = new Customer();
       customer.id = movement.customerId;
-      Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)customer);
+      Database.getInstance().getEntityHandler().load(customer);
       CustomerUserEntityHandler.getCopyPostalAddressPopupItems(customer, iconSize).forEach(items::add);
     }
     menuItem = new JMenuItem(StoreBundle.getString("STORE_COPY_AS_HTML"));
@@ -770,7 +769,7 @@ public class MovementUserEntityHandler extends UserEntityLogic<Movement> {
         if(movement.customerId != null){
           Customer c = new Customer();
           c.setId(movement.customerId);
-          Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)c);
+          Database.getInstance().getEntityHandler().load(c);
           b.append(StoreBundle.getString("STORE_CUSTOMER")).append(": ").append(c.toString()).append("\n");
         }
         if(movement.closingTime != null){

@@ -8,7 +8,6 @@ import javax.swing.Icon;
 
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 
 /**
  * Panel to display the returned movement.
@@ -41,7 +40,7 @@ public class ReturnFootPanel extends MovementFootPanel {
             if (customer == null && m.getCustomerId() != null) {
                 customer = new Customer();
                 customer.setId(m.getCustomerId());
-                Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+                Database.getInstance().getEntityHandler().load(customer);
             }
 
             setMovement(m);

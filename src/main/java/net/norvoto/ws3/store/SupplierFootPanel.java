@@ -5,7 +5,6 @@ import java.util.Collection;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.surface.user.CustomerFootPanel;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 
 /**
  * Foot panel that shows the customer of the first selected row that has one, whether the row is a
@@ -27,7 +26,7 @@ public class SupplierFootPanel extends CustomerFootPanel {
                 // filled from the database before it is shown.
                 Customer customer = new Customer();
                 customer.setId(((Movement) object).getCustomerId());
-                Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+                Database.getInstance().getEntityHandler().load(customer);
                 setCustomer(customer);
                 return;
             }

@@ -8,7 +8,6 @@ import net.norvoto.commons.AutoCloseableIteratorProvider;
 import net.norvoto.swings.SuccessActionEvent;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.format.Format;
 import net.norvoto.ws.invoice.database.InvoiceEntityHandler;
@@ -46,7 +45,7 @@ public class StoreCashButton extends CashCertificateButton {
         if ( movement != null && movement.customerId != null) {
             partner = new Customer();
             partner.id = movement.customerId;
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) partner);
+            Database.getInstance().getEntityHandler().load(partner);
         }
         data.customer = partner;
         data.date = new Date();

@@ -21,7 +21,6 @@ import net.norvoto.ws.company.Company;
 import net.norvoto.ws.customer.structure.AddressType;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.item.logic.ItemLogic;
 import net.norvoto.ws.item.structure.Item;
@@ -72,7 +71,7 @@ public class PDFLading extends StorePDFPage {
         if ( movement.getCustomerId() != null ) {
             partner = new Customer();
             partner.setId(movement.getCustomerId());
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) partner);
+            Database.getInstance().getEntityHandler().load(partner);
         }
         Collection<Item> termekek = ItemLogic.loadListForConnectionAndPrice(
                 new RecordConnection(movement),

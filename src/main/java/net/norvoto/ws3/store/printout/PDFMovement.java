@@ -116,7 +116,7 @@ public class PDFMovement
         if (movement.getCustomerId() != null) {
             customer = new Customer();
             customer.setId(movement.getCustomerId());
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+            Database.getInstance().getEntityHandler().load(customer);
         }
 
         // Whether zero-price items are listed is a store-wide setting, not one kept under this

@@ -21,7 +21,6 @@ import net.norvoto.ws.company.Company;
 import net.norvoto.ws.customer.structure.AddressType;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.item.logic.ItemLogic;
 import net.norvoto.ws.item.structure.Item;
@@ -82,7 +81,7 @@ public class PDFOrderOut extends StorePDFPage {
         if(movement.getCustomerId() != null) {
             customer = new Customer();
             customer.setId(movement.getCustomerId());
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+            Database.getInstance().getEntityHandler().load(customer);
         }
         // Items are loaded once and shared by the item list and the sums block, so both show the
         // same rows.

@@ -20,7 +20,6 @@ import net.norvoto.ws.company.Company;
 import net.norvoto.ws.customer.structure.AddressType;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.item.logic.ItemLogic;
 import net.norvoto.ws.item.structure.Item;
@@ -62,7 +61,7 @@ public class PDFPrepaymentRequest extends StorePDFPage {
         if(movement.getCustomerId() != null) {
             customer = new Customer();
             customer.setId(movement.getCustomerId());
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+            Database.getInstance().getEntityHandler().load(customer);
         }
         // Loaded once and shared by the item list and sums block so both agree.
         Collection<Item> items = ItemLogic.loadListForConnectionAndPrice(new RecordConnection(movement), Database.getInstance().getSettings().get("store.showZeroPriceItems", true));
