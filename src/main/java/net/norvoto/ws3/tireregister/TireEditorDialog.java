@@ -37,7 +37,6 @@ import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.surface.user.CustomerChooser;
 import net.norvoto.ws.customer.surface.user.CustomerModule;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.datatable.DataEditor;
@@ -775,7 +774,7 @@ public final class TireEditorDialog extends DialogPanel implements TireInterface
     public void setCustomerId(Integer id) {
         Customer c = new Customer();
         c.setId(id);
-        Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+        Database.getInstance().getEntityHandler().load(c);
         customerChooser.setCustomer(c);
         thingChooser.setCustomerFilter(c);
         thingChooser.setDefaultCustomerId(c.getId());
@@ -1165,7 +1164,7 @@ public final class TireEditorDialog extends DialogPanel implements TireInterface
                 } else {
                     Customer c = new Customer();
                     c.setId(t.getCustomerId());
-                    Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+                    Database.getInstance().getEntityHandler().load(c);
                     customerChooser.setCustomer(c);
                     thingChooser.setCustomerFilter(c);
                     thingChooser.setDefaultCustomerId(c.getId());
@@ -1203,13 +1202,13 @@ public final class TireEditorDialog extends DialogPanel implements TireInterface
             if (tire.getThingId() != null) { // thing available
                 Thing t = new Thing();
                 t.setId(tire.getThingId());
-                Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) t);
+                Database.getInstance().getEntityHandler().load(t);
                 thingChooser.setThing(t);
                 updateFilers();
             } else if (tire.getCustomerId() != null) { // customer available
                 Customer c = new Customer();
                 c.setId(tire.getCustomerId());
-                Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+                Database.getInstance().getEntityHandler().load(c);
                 customerChooser.setCustomer(c);
                 updateFilers();
             }
@@ -1284,7 +1283,7 @@ public final class TireEditorDialog extends DialogPanel implements TireInterface
     public void setThingId(Integer i) {
         Thing t = new Thing();
         t.setId(i);
-        Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) t);
+        Database.getInstance().getEntityHandler().load(t);
         thingChooser.setThing(t);
     }
 
@@ -1319,7 +1318,7 @@ public final class TireEditorDialog extends DialogPanel implements TireInterface
         if (t != null && t.getCustomerId() != null) {
             c = new Customer();
             c.setId(t.getCustomerId());
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+            Database.getInstance().getEntityHandler().load(c);
             return c;
         }
         return null;

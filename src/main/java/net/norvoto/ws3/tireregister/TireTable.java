@@ -28,7 +28,6 @@ import net.norvoto.ws.customer.structure.Addresses;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.surface.user.CustomerModule;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.user.UserTableCellRenderer;
 import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.datatable.DataTable;
@@ -1050,7 +1049,7 @@ public class TireTable extends IntegratedTable<Tire> {
         } else if (thing == null || (thing != null && !Objects.equals(thing.getId(), thingId))) {
             thing = new Thing();
             thing.setId(thingId);
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) thing);
+            Database.getInstance().getEntityHandler().load(thing);
         }
     }
 
@@ -1072,7 +1071,7 @@ public class TireTable extends IntegratedTable<Tire> {
         } else if (customer == null || (customer != null && !Objects.equals(customer.getId(), customerId))) {
             customer = new Customer();
             customer.setId(customerId);
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+            Database.getInstance().getEntityHandler().load(customer);
         }
     }
 

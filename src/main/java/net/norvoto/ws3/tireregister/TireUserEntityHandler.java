@@ -29,7 +29,6 @@ import net.norvoto.ws.database.authorization.RecordLock;
 import net.norvoto.ws.database.entity.DisplayerFrame;
 import net.norvoto.ws.database.entity.UserEntityLogic;
 import net.norvoto.ws.database.entity.UserEntityReport;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.datatable.DataColumn;
 import net.norvoto.ws.datatable.DataTable;
@@ -476,7 +475,7 @@ public class TireUserEntityHandler extends UserEntityLogic<Tire>{
         // The customer is loaded from the database here, while the menu is built, so its
         // postal-address entries can be offered.
         if(tire.customerId != null) { Customer customer = new Customer();
-            customer.id = tire.customerId; Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+            customer.id = tire.customerId; Database.getInstance().getEntityHandler().load(customer);
             CustomerUserEntityHandler.getCopyPostalAddressPopupItems(customer, iconSize).forEach(items::add);
         }
 
@@ -523,12 +522,12 @@ public class TireUserEntityHandler extends UserEntityLogic<Tire>{
             if(tire.state != null) b.append(TireRegisterBundle.getString("TIRE_REGISTER_STATE")).append(": ").append(tire.state.toString()).append("\n");
 
             if(tire.thingId != null){
-                Thing c = new Thing(); c.setId(tire.thingId); Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+                Thing c = new Thing(); c.setId(tire.thingId); Database.getInstance().getEntityHandler().load(c);
                 b.append(Thing.getName()).append(": ").append(c.toString()).append("\n");
             }
 
             if(tire.customerId != null){
-                Customer c = new Customer(); c.setId(tire.customerId); Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) c);
+                Customer c = new Customer(); c.setId(tire.customerId); Database.getInstance().getEntityHandler().load(c);
                 b.append(TireRegisterBundle.getString("TIRE_REGISTER_CUSTOMER")).append(": ").append(c.toString()).append("\n");
             }
 

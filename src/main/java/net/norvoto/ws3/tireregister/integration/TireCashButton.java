@@ -8,7 +8,6 @@ import net.norvoto.commons.AutoCloseableIteratorProvider;
 import net.norvoto.swings.SuccessActionEvent;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.database.Database;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.format.Format;
 import net.norvoto.ws.invoice.database.InvoiceEntityHandler;
@@ -107,7 +106,7 @@ public class TireCashButton extends CashCertificateButton {
         if (tire != null && tire.customerId != null) {
             customer = new Customer();
             customer.id = tire.customerId;
-            Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
+            Database.getInstance().getEntityHandler().load(customer);
         }
         // Enabled exactly when a tire is selected.
         setEnabled(tire != null);
