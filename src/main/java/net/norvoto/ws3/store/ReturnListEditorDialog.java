@@ -115,7 +115,7 @@ public class ReturnListEditorDialog extends DialogPanel implements Initializer {
         public void mouseClicked(MouseEvent evt) {
             // rowAtPoint returns -1 for a click below the last row.
             int row = items.getTable().rowAtPoint(evt.getPoint());
-            selectItem((Item) items.getObject(row));
+            selectItem(items.getObject(row));
         }
     }
 
@@ -210,17 +210,17 @@ public class ReturnListEditorDialog extends DialogPanel implements Initializer {
 
         @Override
         public void mouseDoubleClicked(MouseEvent evt) {
-            editItem((Item) selected.getSelectedObject());
+            editItem(selected.getSelectedObject());
         }
 
         @Override
         public void enterKeyPressed(KeyEvent evt) {
-            editItem((Item) selected.getSelectedObject());
+            editItem(selected.getSelectedObject());
         }
 
         @Override
         public void deleteKeyPressed(KeyEvent evt) {
-            deleteItem((Item) selected.getSelectedObject());
+            deleteItem(selected.getSelectedObject());
         }
 
         @Override
@@ -254,7 +254,7 @@ public class ReturnListEditorDialog extends DialogPanel implements Initializer {
 
         @Override
         public void actionPerformed(ActionEvent evt) {
-            editItem((Item) selected.getSelectedObject());
+            editItem(selected.getSelectedObject());
         }
     }
 
@@ -262,7 +262,7 @@ public class ReturnListEditorDialog extends DialogPanel implements Initializer {
 
         @Override
         public void actionPerformed(ActionEvent evt) {
-            deleteItem((Item) selected.getSelectedObject());
+            deleteItem(selected.getSelectedObject());
         }
     }
 
@@ -273,7 +273,7 @@ public class ReturnListEditorDialog extends DialogPanel implements Initializer {
 
         // original is null when the whole amount was already moved and the line removed from
         // items.
-        editItem((Item) items.findObject(selected.id), selected);
+        editItem(items.findObject(selected.id), selected);
     }
 
     /**
@@ -391,7 +391,7 @@ public class ReturnListEditorDialog extends DialogPanel implements Initializer {
         selected.removeObject(item);
 
         // The original list contains the complete amount.
-        Item i = (Item) items.findObject(item.id);
+        Item i = items.findObject(item.id);
         if (i != null) {
             // decrease the seleted amount.
             i.quantity = i.quantity.add(item.quantity.negate());
@@ -546,11 +546,11 @@ public class ReturnListEditorDialog extends DialogPanel implements Initializer {
     }// </editor-fold>//GEN-END:initComponents
 
     private void editActionPerformed(ActionEvent evt) {//GEN-FIRST:event_editActionPerformed
-        editItem((Item) selected.getSelectedObject());
+        editItem(selected.getSelectedObject());
     }//GEN-LAST:event_editActionPerformed
 
     private void removeActionPerformed(ActionEvent evt) {//GEN-FIRST:event_removeActionPerformed
-        deleteItem((Item) selected.getSelectedObject());
+        deleteItem(selected.getSelectedObject());
     }//GEN-LAST:event_removeActionPerformed
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
