@@ -292,7 +292,7 @@ public final class StoreModuleComponent extends JPanel implements Reinitializer,
 		Component component=tabbedPane.getSelectedComponent();
 		if(component instanceof MovementTable) {
 			MovementTable table=(MovementTable)component;
-			selectedMovement=(Movement)table.getSelectedObject();
+			selectedMovement=table.getSelectedObject();
 			// Indices stay null when nothing is selected, and the footer gets null as well.
 			if(selectedMovement!=null) indices=table.getSelectedDbIndices();
 		} else if(component instanceof HTMLDisplay) {
