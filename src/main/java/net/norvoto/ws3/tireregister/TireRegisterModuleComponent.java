@@ -362,7 +362,7 @@ public final class TireRegisterModuleComponent extends javax.swing.JPanel implem
         // get selected:
         if (c instanceof TireTable) {
             final TireTable t = (TireTable) c;
-            selectedTire = (Tire) t.getSelectedObject();
+            selectedTire = t.getSelectedObject();
             if (selectedTire != null) {
                 indices = t.getSelectedDbIndices();
             }
