@@ -23,7 +23,7 @@ public class StoreInvoicesFootPanel extends InvoicesFootPanel {
     public void setObjects(Collection<Object> objects, Collection<Integer> indices) {
         // The tab follows the first Movement among the selected objects, or clears when there is
         // none.
-        setMovement((Movement) Tools.filterObject(objects, Movement.class));
+        setMovement(Tools.filterObject(objects, Movement.class));
     }
 
     public void fillTab(Collection<Object> objects, Collection<Integer> indices) {
