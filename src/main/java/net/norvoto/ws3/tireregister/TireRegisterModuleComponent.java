@@ -133,8 +133,7 @@ public final class TireRegisterModuleComponent extends javax.swing.JPanel implem
         footPanel.setKey(KEY);
         // The key names a resource bundle entry. The message is shown upper-cased whenever no tire
         // is selected.
-        final String emptyKey = "TIRE_REGISTER_NO_SELECTED_TIRE";
-        footPanel.setEmptyMessage(bundle.getString(emptyKey).toUpperCase());
+        footPanel.setEmptyMessage(bundle.getString("TIRE_REGISTER_NO_SELECTED_TIRE").toUpperCase());
         footPanel.addFooterComponent(new TireFootPanel(), true);
         footPanel.addFooterComponent(new ThingFootPanel(), true);
         footPanel.addFooterComponent(new CustomerFootPanel(), true);
