@@ -100,8 +100,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 		/**
 		 * East
 		 */
-        int percent = 33;
-        LBlock eastBlock = newBlock(CENTER, new LSizing(percent, 12));
+        LBlock eastBlock = newBlock(CENTER, new LSizing(33, 12));
 		// The id line shows only when the header.id setting is on. Otherwise an empty text keeps
 		// the east block's layout.
 		eastBlock.add(newText(Database.getInstance().getSettings().get(key+".header.id", true) ? StoreBundle.getString("STORE_ID")+":"+insert(id) : "", newFont(accentuatedFontStyle, 1f), EAST, new LSizing(0, 10)));
