@@ -58,8 +58,8 @@ public class TireFootPanel extends AbstractFooterTab implements Initializer,Acti
   private JPanel leftPanel;
   private NotesEditor notes;
   private JButton openInWindow;
-  private SelectableJLabel outcome;
-  private JLabel outcomeLabel;
+  private SelectableJLabel giveOutTime;
+  private JLabel giveOutTimeLabel;
   private SelectableJLabel price;
   private JLabel priceLabel;
   private JButton print;
@@ -106,9 +106,9 @@ public class TireFootPanel extends AbstractFooterTab implements Initializer,Acti
     quantityLabel = new JLabel();
     state = new SelectableJLabel();
     customerName = new SelectableJLabel();
-    outcome = new SelectableJLabel();
+    giveOutTime = new SelectableJLabel();
     startTime = new SelectableJLabel();
-    outcomeLabel = new JLabel();
+    giveOutTimeLabel = new JLabel();
     startTimeLabel = new JLabel();
     customerLabel = new JLabel();
     stateLabel = new JLabel();
@@ -181,7 +181,7 @@ public class TireFootPanel extends AbstractFooterTab implements Initializer,Acti
     gridBagConstraints.insets = new java.awt.Insets(0,0,5,10);
     leftPanel.add(customerName,gridBagConstraints);
 
-    outcome.setMinimumSize(new Dimension(120,17));
+    giveOutTime.setMinimumSize(new Dimension(120,17));
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 3;
     gridBagConstraints.gridy = 5;
@@ -190,7 +190,7 @@ public class TireFootPanel extends AbstractFooterTab implements Initializer,Acti
     gridBagConstraints.anchor = GridBagConstraints.WEST;
     gridBagConstraints.weightx = 0.5;
     gridBagConstraints.insets = new java.awt.Insets(0,0,5,10);
-    leftPanel.add(outcome,gridBagConstraints);
+    leftPanel.add(giveOutTime,gridBagConstraints);
 
     startTime.setMinimumSize(new Dimension(100,17));
     startTime.setPreferredSize(new Dimension(100,17));
@@ -202,14 +202,14 @@ public class TireFootPanel extends AbstractFooterTab implements Initializer,Acti
     gridBagConstraints.insets = new java.awt.Insets(0,0,5,10);
     leftPanel.add(startTime,gridBagConstraints);
 
-    outcomeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-    outcomeLabel.setText(bundle.getString("TIRE_REGISTER_OUTCOME")+":");
+    giveOutTimeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+    giveOutTimeLabel.setText(bundle.getString("TIRE_REGISTER_OUTCOME")+":");
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 2;
     gridBagConstraints.gridy = 5;
     gridBagConstraints.anchor = GridBagConstraints.EAST;
     gridBagConstraints.insets = new java.awt.Insets(0,0,5,10);
-    leftPanel.add(outcomeLabel,gridBagConstraints);
+    leftPanel.add(giveOutTimeLabel,gridBagConstraints);
 
     startTimeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     startTimeLabel.setText(bundle.getString("TIRE_REGISTER_START_DATE_SHORT")+":");
@@ -578,12 +578,12 @@ public class TireFootPanel extends AbstractFooterTab implements Initializer,Acti
           endTimeLabel.setVisible(true);
         }
         if(tire.getGiveOutTime()==null) {
-          outcome.setText("");
-          outcomeLabel.setVisible(false);
+          giveOutTime.setText("");
+          giveOutTimeLabel.setVisible(false);
         } else {
-          outcome.setText(Format.getDateFormat().format(tire.getGiveOutTime()));
-          outcome.setVisible(true);
-          outcomeLabel.setVisible(true);
+          giveOutTime.setText(Format.getDateFormat().format(tire.getGiveOutTime()));
+          giveOutTime.setVisible(true);
+          giveOutTimeLabel.setVisible(true);
         }
         String notesText = tire.getNotes();
         notes.setText(notesText==null?"":notesText);
