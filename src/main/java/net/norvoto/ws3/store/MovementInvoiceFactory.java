@@ -103,7 +103,7 @@ public class MovementInvoiceFactory {
         if((m.getState()==MovementState.COMPLETED||m.getState()==MovementState.CLOSED)&&dt==StoreInvoiceDeliverTime.COMPLETION)deliverTime = m.getCompletionTime();
         else if(m.getState()==MovementState.CLOSED&&dt==StoreInvoiceDeliverTime.CLOSING)deliverTime = m.getClosingTime();
         else deliverTime = new Date();
-        final List<DataColumn> movementData = (List)m.getData().getColumns();
+        final List<DataColumn> movementData = m.getData().getColumns();
         final Integer i = newInvoice(new RecordConnection(m), customer, deliverTime, movementData, depositItems, uninvoicedItems, m.getTaxRate(), m.getDiscountRate(), m.isPaid(), m.getPaymentTime(), m.getNotes(), null,depositInvoiceNumbers);
         if(i!=null){
             // The invoiced flag is stored only after the invoice was created.
