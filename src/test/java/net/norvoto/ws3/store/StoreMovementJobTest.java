@@ -36,7 +36,6 @@ import net.norvoto.ws.item.structure.ItemDirection;
 import net.norvoto.ws.item.structure.ItemType;
 import net.norvoto.ws.item.structure.MasterItem;
 import net.norvoto.ws.print.IPDFStreamPrinter;
-import net.norvoto.ws.print.PrintInterface;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
 import net.norvoto.ws.units.TaxRate;
 import net.norvoto.ws3.store.printout.PDFLading;
@@ -114,7 +113,7 @@ class StoreMovementJobTest {
         paper.setImageableArea(40, 40, 515, 762);
         pf.setPaper(paper);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new IPDFStreamPrinter((PrintInterface) page, pf, false).print(out);
+        new IPDFStreamPrinter(page, pf, false).print(out);
         assertTrue(out.size() > 1000, name);
         String keep = System.getProperty("store.pdf.dir");
         if (keep != null) {
