@@ -281,19 +281,18 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 		boolean productGrossPrice = p.get(key+".item.grossPrice", false);
 		boolean productSum = p.get(key+".item.netSum", true);
 		boolean productTaxSum = p.get(key+".item.taxSum", false);
-		// The setting keys and the variable names are crossed. The sumWithoutDiscount and
-		// grossDiscountSum keys drive the two discount columns, while the grossSum key drives
-		// productGrossDiscountSum, which is net plus tax.
+		// The sumWithoutDiscount and grossDiscountSum keys drive the two discount columns, while
+		// the grossSum key drives productGrossSum, which is net plus tax.
 		boolean productGrossAbsoluteSum = Database.getInstance().getSettings().get(key+".item.sumWithoutDiscount", false);
-		boolean productGrossSum = Database.getInstance().getSettings().get(key+".item.grossDiscountSum", true);
-		boolean productGrossDiscountSum = p.get(key+".item.grossSum", true);
+		boolean productGrossDiscountSum = Database.getInstance().getSettings().get(key+".item.grossDiscountSum", true);
+		boolean productGrossSum = p.get(key+".item.grossSum", true);
 
 		boolean rowColoring = p.get(key+".look.rowColor", true);
 		boolean rowDividers = p.get(key+".look.rowDivider", false);
 
 		// The currency-suffix column appears only if at least one money column is shown. The
 		// header, the rows and the sum row each repeat this same condition.
-		boolean hasPrice = productPrice || productTax || productGrossPrice || productSum || productTaxSum || productGrossAbsoluteSum || productGrossSum || productGrossDiscountSum;
+		boolean hasPrice = productPrice || productTax || productGrossPrice || productSum || productTaxSum || productGrossAbsoluteSum || productGrossDiscountSum || productGrossSum;
 
 		int columnCount = 3;
 		// A zero index means the column is off. The sum row writes to an index only when its flag
@@ -302,7 +301,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 		boolean discount = false;
 		// The loop only looks at selling prices, so for incoming lists discount stays false and
 		// both discount-only columns are hidden.
-		if (!incomming && (productGrossAbsoluteSum || productGrossSum))
+		if (!incomming && (productGrossAbsoluteSum || productGrossDiscountSum))
 			check:
 			for (Item x : items)
 			{
@@ -315,7 +314,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 
 		/* Ha nincs kedvezmenyes tetel, nem mutassuk */
 		productGrossAbsoluteSum = productGrossAbsoluteSum && discount;
-		productGrossSum = productGrossSum && discount;
+		productGrossDiscountSum = productGrossDiscountSum && discount;
 
 		if (productSerialNumber)
 			columnCount++;
@@ -358,12 +357,12 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 			grossAbsoluteIndex = columnCount;
 			columnCount++;
 		}
-		if (productGrossSum)
+		if (productGrossDiscountSum)
 		{
 			grossDiscountSumIndex = columnCount;
 			columnCount++;
 		}
-		if (productGrossDiscountSum)
+		if (productGrossSum)
 		{
 			grossSumIndex = columnCount;
 			columnCount++;
@@ -503,14 +502,14 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(StoreBundle.getString("STORE_GROSS_WITHOUT_DISCOUNT_SHORT"));
 		}
-		if (productGrossSum)
+		if (productGrossDiscountSum)
 		{
 			i++; table.setSizing(i, 0, 14);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(StoreBundle.getString("STORE_GROSS_DISCOUNT_SUM_SHORT"));
 		}
-		if (productGrossDiscountSum)
+		if (productGrossSum)
 		{
 			i++; table.setSizing(i, 0, 14);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
@@ -606,7 +605,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 					else
 						row.add("-");
 				}
-				if (productGrossDiscountSum)
+				if (productGrossSum)
 				{
 					BigDecimal value = netPrice.add(tax);
 					row.add(Format.formatPrintoutCurrencyWithPrefix(value));
@@ -698,13 +697,13 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 					row.add(Format.getPrintoutCurrencyFormat().format(value));
 					grossAbsoluteSums = grossAbsoluteSums.add(value);
 				}
-				if (productGrossSum)
+				if (productGrossDiscountSum)
 				{
 					BigDecimal value = x.sellingPrice.getGrossDiscountSum(absoluteQuantity);
 					row.add(Format.getPrintoutCurrencyFormat().format(value));
 					grossDiscountSums = grossDiscountSums.add(value);
 				}
-				if (productGrossDiscountSum)
+				if (productGrossSum)
 				{
 					BigDecimal value = netPrice.add(tax);
 					row.add(Format.formatPrintoutCurrencyWithPrefix(value));
@@ -720,7 +719,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 				i++;
 			}
 		}
-		if (productSum || productTaxSum || productGrossDiscountSum || productGrossAbsoluteSum || productGrossSum)
+		if (productSum || productTaxSum || productGrossSum || productGrossAbsoluteSum || productGrossDiscountSum)
 		{
 			table.add(newBox(CENTER, new LSizing(100, 12)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
 			// Unset cells in the sum row stay null, so the money totals line up under their own
@@ -743,11 +742,11 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 			{
 				sumRow[grossAbsoluteIndex] = Format.formatPrintoutCurrencyWithPrefix(grossAbsoluteSums);
 			}
-			if (productGrossSum)
+			if (productGrossDiscountSum)
 			{
 				sumRow[grossDiscountSumIndex] = Format.formatPrintoutCurrencyWithPrefix(grossDiscountSums);
 			}
-			if (productGrossDiscountSum)
+			if (productGrossSum)
 				sumRow[grossSumIndex] = Format.formatPrintoutCurrencyWithPrefix(grossSums);
 
 			if (hasPrice && Format.hasCurrencySuffix())
