@@ -58,8 +58,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 
 	public StorePDFPage(String key, Class<? extends  PrintoutSettingsDialog> settingsDialogClass, String name)
 	{
-		// The raw Class cast is there so the dialog class matches the superclass parameter type.
-		super(key, (Class) settingsDialogClass, name);
+		super(key, settingsDialogClass, name);
 		resetStyle();
 	}
 
