@@ -328,7 +328,7 @@ public class AiChatModuleComponent extends JPanel implements Initializer {
                 return;
             }
 
-            final Chat chat = (Chat) chats.getModel().getElementAt(index);
+            final Chat chat = chats.getModel().getElementAt(index);
             Point p = e.getPoint();
             Rectangle bounds = chats.getCellBounds(index, index);
             // locationToIndex returns the nearest row even below the last one, so the bounds check
