@@ -166,7 +166,7 @@ public class CustomerEntityHandler extends EntityLogic<Customer> {
 			"CITY.STATE_NAME IS NULL" :
 			"CITY.STATE_NAME=?");
 
-		return (Customer) Database.getInstance().queryWithRetry("Find exact customer.",
+		return Database.getInstance().queryWithRetry("Find exact customer.",
 			() -> {
 				try (PreparedStatement statement = Database.getInstance().prepareStatement(query)) {
 					PreparedStatementExtension extension = new PreparedStatementExtension(statement);
@@ -266,7 +266,7 @@ public class CustomerEntityHandler extends EntityLogic<Customer> {
 			"CITY.STATE_NAME IS NULL" :
 			"UPPER(CITY.STATE_NAME)=?");
 
-		return (Customer) Database.getInstance().queryWithRetry("Find similar address.",
+		return Database.getInstance().queryWithRetry("Find similar address.",
 			() -> {
 				try (PreparedStatement statement = Database.getInstance().prepareStatement(query)) {
 					PreparedStatementExtension extension = new PreparedStatementExtension(statement);
@@ -326,7 +326,7 @@ public class CustomerEntityHandler extends EntityLogic<Customer> {
 		String query = "SELECT CUSTOMER_ID FROM ADDRESS LEFT OUTER JOIN CITY ON ADDRESS.CITY_ID = CITY.CITY_ID WHERE " +
 			"UPPER(ADDRESS.NAME) LIKE ?";
 
-		return (Customer) Database.getInstance().queryWithRetry(
+		return Database.getInstance().queryWithRetry(
 			"Find similar name.",
 			() -> {
 				try (PreparedStatement statement = Database.getInstance().prepareStatement(query)) {
@@ -377,7 +377,7 @@ public class CustomerEntityHandler extends EntityLogic<Customer> {
 			return null;
 		}
 		
-		return (Customer) Database.getInstance().queryWithRetry(
+		return Database.getInstance().queryWithRetry(
 			"Find similar VAT ex.",
 			() -> {
 				try (PreparedStatement statement = Database.getInstance()
@@ -417,7 +417,7 @@ public class CustomerEntityHandler extends EntityLogic<Customer> {
 		}
 		
 		
-		return (Customer) Database.getInstance().queryWithRetry(
+		return Database.getInstance().queryWithRetry(
 			"Find similar VAT HU.",
 			() -> {
 				try (PreparedStatement statement = Database.getInstance()
