@@ -131,7 +131,7 @@ public class City extends AbstractDatabaseObject<CityInterface> implements CityI
      * answering.
      */
     public boolean findSimilarForPostcodeNameState() {
-		Boolean b = (Boolean) Database.getInstance().queryWithRetry("Has similar city with postcode, name, state.", () -> {
+		Boolean b = Database.getInstance().queryWithRetry("Has similar city with postcode, name, state.", () -> {
             try (PreparedStatement p = Database.getInstance().prepareStatement("SELECT CITY_ID FROM CITY WHERE POSTCODE = ? AND UPPER(NAME) = ? AND UPPER(STATE_NAME) = ?");) {
                 PreparedStatementExtension pse = new PreparedStatementExtension(p);
                 pse.setString(
@@ -162,7 +162,7 @@ public class City extends AbstractDatabaseObject<CityInterface> implements CityI
 	}
     
 	public boolean findSimilarForPostcodeName() {
-		Boolean b = (Boolean) Database.getInstance().queryWithRetry("Has similar city with postcode, name.", () -> {
+		Boolean b = Database.getInstance().queryWithRetry("Has similar city with postcode, name.", () -> {
             try (PreparedStatement p = Database.getInstance().prepareStatement("SELECT CITY_ID FROM CITY WHERE POSTCODE = ? AND UPPER(NAME) = ?");) {
                 PreparedStatementExtension pse = new PreparedStatementExtension(p);
                 pse.setString(
@@ -186,7 +186,7 @@ public class City extends AbstractDatabaseObject<CityInterface> implements CityI
 	}
     
 	private boolean findSimilarForName() {
-        Boolean b = (Boolean) Database.getInstance().queryWithRetry("Has similar city with name.", () -> {
+        Boolean b = Database.getInstance().queryWithRetry("Has similar city with name.", () -> {
             try (PreparedStatement p = Database.getInstance().prepareStatement("SELECT CITY_ID FROM CITY WHERE UPPER(NAME) = ?");) {
                 PreparedStatementExtension pse = new PreparedStatementExtension(p);
                 pse.setString(
@@ -206,7 +206,7 @@ public class City extends AbstractDatabaseObject<CityInterface> implements CityI
 	}
     
 	public static City findForName(String name) {
-		return (City) Database.getInstance().queryWithRetry("Find city for name.", () -> {
+		return Database.getInstance().queryWithRetry("Find city for name.", () -> {
             // The name must not be null, because toUpperCase is called on it. Matching ignores
             // case on both sides.
             try (PreparedStatement p = Database.getInstance().prepareStatement("SELECT * FROM CITY WHERE UPPER(NAME) = ?");) {
@@ -228,7 +228,7 @@ public class City extends AbstractDatabaseObject<CityInterface> implements CityI
 	}
 	
 	public static City findForPostcode(String name) {
-		return (City) Database.getInstance().queryWithRetry("Find city for postcode.", () -> {
+		return Database.getInstance().queryWithRetry("Find city for postcode.", () -> {
             // The parameter holds a postcode despite its name, and the comparison ignores case.
             try (PreparedStatement p = Database.getInstance().prepareStatement("SELECT * FROM CITY WHERE UPPER(POSTCODE) = ?");) {
                 PreparedStatementExtension pse = new PreparedStatementExtension(p);
