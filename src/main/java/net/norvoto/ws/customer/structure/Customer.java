@@ -392,7 +392,7 @@ public class Customer extends AbstractDatabaseObject<CustomerInterface> implemen
             for (DataColumn c : data.getColumns()) {
                 if (DataColumnType.EMAIL_TYPE.equals(c.getType())) {
                     emailAddressSet.addWithRecordAndName(
-                        EmailFinder.findAddresses(String.valueOf((Object) c.getValue())),
+                        EmailFinder.findAddresses(String.valueOf(c.getValue())),
                         new RecordConnection(this),
                         name
                     );
