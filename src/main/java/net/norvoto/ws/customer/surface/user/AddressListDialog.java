@@ -41,7 +41,7 @@ public class AddressListDialog extends DialogPanel implements Initializer, KeyLi
      */
     public Address getSelectedItem()
     {
-        return (Address) table.getSelectedObject();
+        return table.getSelectedObject();
     }
 
     public String getTitle()
