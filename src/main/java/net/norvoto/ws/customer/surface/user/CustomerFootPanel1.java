@@ -409,7 +409,7 @@ public class CustomerFootPanel1 extends AbstractFooterTab implements CustomerInt
      */
     public void setObjects(Collection<Object> objects, Collection<Integer> indices) {
 
-        setCustomer((CustomerInterface) Tools.filterObject(objects, CustomerInterface.class));
+        setCustomer(Tools.filterObject(objects, CustomerInterface.class));
 
     }
 
