@@ -353,7 +353,7 @@ public class CustomerListDialog extends DialogPanel implements Initializer, KeyL
     private void cloneActionPerformed(ActionEvent evt) {
         // Acts on the table's current selected object, which may be null when nothing is selected;
         // the handler receives it as it is.
-        Customer selectedCustomer = (Customer) table.getSelectedObject();
+        Customer selectedCustomer = table.getSelectedObject();
         UserEntityReport report = Database.getInstance().getUserEntityHandler().clone(selectedCustomer);
         if (report.dataStructureChanged) {
             deinitialize();
@@ -366,7 +366,7 @@ public class CustomerListDialog extends DialogPanel implements Initializer, KeyL
     }
 
     private void editActionPerformed(ActionEvent evt) {
-        Customer selectedCustomer = (Customer) table.getSelectedObject();
+        Customer selectedCustomer = table.getSelectedObject();
         final UserEntityReport report = Database.getInstance().getUserEntityHandler().edit(selectedCustomer);
         if (report.dataStructureChanged) {
             deinitialize();
@@ -402,7 +402,7 @@ public class CustomerListDialog extends DialogPanel implements Initializer, KeyL
     }
 
     private void openInWindowActionPerformed(java.awt.event.ActionEvent evt) {
-        Customer selectedCustomer = (Customer) table.getSelectedObject();
+        Customer selectedCustomer = table.getSelectedObject();
         Database.getInstance().getUserEntityHandler().openInNewWindow(selectedCustomer);        
     }
 
