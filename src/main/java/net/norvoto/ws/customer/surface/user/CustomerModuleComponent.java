@@ -337,7 +337,7 @@ public final class CustomerModuleComponent extends javax.swing.JPanel implements
             Component c = tabbedPane.getSelectedComponent();
             if (c instanceof CustomerTable) {
                 CustomerTable t = (CustomerTable) c;
-                selectedCustomer = (Customer) t.getSelectedObject();
+                selectedCustomer = t.getSelectedObject();
                 if (selectedCustomer != null) {
                     objects.add(object = selectedCustomer);
                     indices = t.getSelectedDbIndices();
@@ -348,7 +348,7 @@ public final class CustomerModuleComponent extends javax.swing.JPanel implements
                 // selected, and the address selection then stays empty.
                 Integer i = addressTable.getDbIndex(addressTable.getTable().getSelectedRow());
                 if (i != null) {
-                    selectedAddress = (Address) addressTable.getSelectedObject();
+                    selectedAddress = addressTable.getSelectedObject();
                     // An address that now has no id is treated as gone from the database, so the
                     // table is reloaded instead of showing a stale row.
                     if (selectedAddress.getId() != null) {
@@ -1010,7 +1010,7 @@ public final class CustomerModuleComponent extends javax.swing.JPanel implements
                     categoryTree.update();
                 }
                 tabbedPane.selectTabForObject(report.object);
-                refill((AbstractDatabaseObject) report.object, true);
+                refill(report.object, true);
             }
         } catch (Exception e) {
             Log.error("Create new customer.", e);
