@@ -55,7 +55,7 @@ public class CustomersFootPanel extends AbstractFooterTab implements FooterTabIn
 	//=========================== Class Methods ==============================
     public void setObjects( Collection<Object> objects, Collection<Integer> indexes )
     {
-	    setCity( (CityInterface)Tools.filterObject( objects, CityInterface.class ) );
+	    setCity( Tools.filterObject( objects, CityInterface.class ) );
     }
 
 	/**
