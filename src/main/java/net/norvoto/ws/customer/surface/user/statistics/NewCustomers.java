@@ -28,7 +28,7 @@ public class NewCustomers extends StatisticsTimelineComponent{
 
        public Object[] createData(final Timestamp start, final Timestamp end) throws Exception{
          return(
-           (Object[])Database.getInstance().queryWithRetry("New customers stats fill.",() -> {
+           Database.getInstance().queryWithRetry("New customers stats fill.",() -> {
              try(
                  final Statement statement = Database.getInstance().createStatement();
                  final ResultSet set = statement.executeQuery("SELECT COUNT(*) FROM CUSTOMER WHERE  SYSTEM_CREATION_TIME>=TIMESTAMP('"+start+"') AND SYSTEM_CREATION_TIME<=TIMESTAMP('"+end+"')");
