@@ -121,7 +121,7 @@ public class DataLists {
 	 * @param condition warunek wybrania danych.
 	 */
 	public static String getTableIndex(final String table, final String field, final String condition) {
-		return (String) Database.getInstance().queryWithRetry("Get table index.", () -> {
+		return Database.getInstance().queryWithRetry("Get table index.", () -> {
 			String value = null;
 			try (Statement statement = Database.getInstance().createStatement();
 					final ResultSet resultSet = statement.executeQuery("SELECT " + field + " FROM " + table + " WHERE " + condition)) {
@@ -140,7 +140,7 @@ public class DataLists {
 	 * @param condition warunek.
 	 */
 	public static Integer getRecordCount(final String table, final String field, final String condition) {
-		return (Integer) Database.getInstance().queryWithRetry("Get record count.", () -> {
+		return Database.getInstance().queryWithRetry("Get record count.", () -> {
 			Integer count = null;
 			try (Statement statement = Database.getInstance().createStatement();
 					final ResultSet resultSet = statement.executeQuery("SELECT COUNT( " + field + " ) FROM " + table + " WHERE " + condition)) {
