@@ -143,7 +143,7 @@ public class DatabaseUtils {
 
     public static Set<String> getTableColumns(String tableName) throws SQLException {
 
-        Set<String> results = (Set<String>) Database.getInstance().queryWithRetry("Get table columns.",() -> {
+        Set<String> results = Database.getInstance().queryWithRetry("Get table columns.",() -> {
 
             Set<String> list = new HashSet<>();
             
