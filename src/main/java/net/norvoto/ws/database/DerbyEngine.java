@@ -180,7 +180,7 @@ public abstract class DerbyEngine implements DatabaseEngineInterface {
     public void clearTransactionalDataBefore(final Date d, final boolean b) throws DatabaseException {
         clear((dataStructure, t, inclusive) -> {
             try {
-                ((AbstractDataStructure) dataStructure).clearTransactionalDataBefore((Timestamp) t, (Boolean) inclusive);
+                dataStructure.clearTransactionalDataBefore(t, inclusive);
             } catch (final Exception e) {
                 Log.error("Error by rebuild database by clearing transactional data before date.", e);
             }
@@ -191,7 +191,7 @@ public abstract class DerbyEngine implements DatabaseEngineInterface {
     public void clearAllDataBefore(final Date d, final boolean b) throws DatabaseException {
         clear((dataStructure, t, inclusive) -> {
             try {
-                ((AbstractDataStructure) dataStructure).clearAllDataBefore((Timestamp) t, (Boolean) inclusive);
+                dataStructure.clearAllDataBefore(t, inclusive);
             } catch (final Exception e) {
                 Log.error("Error by rebuild database by clearing data before date.", e);
             }
@@ -202,7 +202,7 @@ public abstract class DerbyEngine implements DatabaseEngineInterface {
     public void clearTransactionalDataAfter(final Date d, final boolean b) throws DatabaseException {
         clear((dataStructure, t, inclusive) -> {
             try {
-                ((AbstractDataStructure) dataStructure).clearTransactionalDataAfter((Timestamp) t, (Boolean) inclusive);
+                dataStructure.clearTransactionalDataAfter(t, inclusive);
             } catch (final Exception e) {
                 Log.error("Error by rebuild database by clearing transactional data after date.", e);
             }
@@ -213,7 +213,7 @@ public abstract class DerbyEngine implements DatabaseEngineInterface {
     public void clearAllDataAfter(final Date d, final boolean b) throws DatabaseException {
         clear((dataStructure, t, inclusive) -> {
             try {
-                ((AbstractDataStructure) dataStructure).clearAllDataAfter((Timestamp) t, (Boolean) inclusive);
+                dataStructure.clearAllDataAfter(t, inclusive);
             } catch (final Exception e) {
                 Log.error("Error by rebuild database by clearing data after date.", e);
             }
@@ -315,7 +315,7 @@ public abstract class DerbyEngine implements DatabaseEngineInterface {
         if (id == null) {
             return false;
         }
-        Boolean result = (Boolean)Database.getInstance().queryWithRetry("Check record existence", () -> {
+        Boolean result = Database.getInstance().queryWithRetry("Check record existence", () -> {
             try (Statement s = getConnection().createStatement(); ResultSet r = s.executeQuery("SELECT COUNT(*) FROM " + table + " WHERE " + table + "_ID=" + id)) {
                 if (r.next()) {
                     if (r.getInt(1) > 0) {
@@ -340,7 +340,7 @@ public abstract class DerbyEngine implements DatabaseEngineInterface {
 
     @Override
     public boolean checkFieldExistance(String tableName, String columnName) throws DatabaseException {
-        Boolean result = (Boolean)Database.getInstance().queryWithRetry("Check field existence", () -> {
+        Boolean result = Database.getInstance().queryWithRetry("Check field existence", () -> {
             try (Connection conn = getConnection()) {
                 DatabaseMetaData dbMetaData = conn.getMetaData();
                 // Names are upper-cased to match the unquoted identifiers that Derby keeps in
@@ -358,7 +358,7 @@ public abstract class DerbyEngine implements DatabaseEngineInterface {
 
     @Override
     public boolean tableHasRecords(String table) {
-        Boolean result = (Boolean)Database.getInstance().queryWithRetry("Table has records", () -> {
+        Boolean result = Database.getInstance().queryWithRetry("Table has records", () -> {
             try (Statement s = getConnection().createStatement(); ResultSet r = s.executeQuery("SELECT COUNT(*) FROM " + table)) {
                 if (r.next()) {
                     if (r.getInt(1) > 0) {
@@ -377,7 +377,7 @@ public abstract class DerbyEngine implements DatabaseEngineInterface {
      */
     @Override
     public boolean queryHasRecords(String query) {
-        Boolean result = (Boolean)Database.getInstance().queryWithRetry("Query has records.", () -> {
+        Boolean result = Database.getInstance().queryWithRetry("Query has records.", () -> {
             try (Statement s = getConnection().createStatement(); ResultSet r = s.executeQuery(query)) {
                 if (r.next()) {
                     if (r.getInt(1) > 0) {
