@@ -60,7 +60,7 @@ public class LazyIteratorWrapper<T> extends AutoCloseableIteratorWrapper<T> {
             if (load && object instanceof AbstractDatabaseObject) {
                 Database.getInstance().getEntityHandler().load((AbstractDatabaseObject)object);
             }
-            return (T) object;
+            return object;
         } finally {
             object = null;
         }
