@@ -145,7 +145,7 @@ public class AccessEntityHandler extends EntityLogic<Access>
      */
     public static int getAccessCount()
     {
-        Integer result = (Integer) Database.getInstance().queryWithRetry("Get access count.", () ->
+        Integer result = Database.getInstance().queryWithRetry("Get access count.", () ->
         {
             try (Statement  statement = Database.getInstance().createStatement();)
             {
