@@ -40,7 +40,7 @@ public class DatabaseFiles implements DatabaseFilesInterface {
                 byte[] ab = cache.get(key);
                 if (ab == null) {
 
-                    ab = (byte[]) Database.getInstance().queryWithRetry("Get file.", () -> {
+                    ab = Database.getInstance().queryWithRetry("Get file.", () -> {
                         byte[] abInner;
                         try (PreparedStatement s = Database.getInstance()
                             .prepareStatement("SELECT BYTES FROM FILE WHERE FILE_KEY = ?")) {
@@ -90,7 +90,7 @@ public class DatabaseFiles implements DatabaseFilesInterface {
                 // cache.
                 cache.remove(key);
 
-                Boolean has = (Boolean) Database.getInstance().queryWithRetry("Has file.", () -> {
+                Boolean has = Database.getInstance().queryWithRetry("Has file.", () -> {
                     try (PreparedStatement s = Database.getInstance()
                         .prepareStatement("SELECT COUNT(FILE_KEY) FROM FILE WHERE FILE_KEY = ?")) {
                         s.setString(1, key);
