@@ -825,7 +825,7 @@ public class DatabaseSettingsDialog extends DialogPanel implements Initializer, 
                             .authorizeRoot(true).isAuthorized()) {
                         return;
                     }
-                    List<String[]> list = (List<String[]>) Database.getInstance().queryWithRetry(
+                    List<String[]> list = Database.getInstance().queryWithRetry(
                             "Get addresses",
                             () -> {
                                 List<String[]> results = new ArrayList<>();
