@@ -19,7 +19,7 @@ public class FieldChecker {
         if (value == null) {
             return false;
         }
-        Boolean found = (Boolean) Database.getInstance().queryWithRetry("Check table connections.", () -> {
+        Boolean found = Database.getInstance().queryWithRetry("Check table connections.", () -> {
             Connection databaseConnection = Database.getInstance().getConnection();
             for (TableConnection c : connections) {
                 // Stops at the first table with a matching row; the value is bound as a parameter,
