@@ -81,7 +81,7 @@ public class ChangeUserPasswordDialog extends DialogPanel implements KeyListener
         }
         // Reached when the combo holds typed text rather than a User, for example after
         // setUser(null) or when the model holds other objects.
-        return new User(user.getEditedValue(), Tools.convertCharArrayToByteArray(((JPasswordField)newPassword1).getPassword()));
+        return new User(user.getEditedValue(), Tools.convertCharArrayToByteArray(newPassword1.getPassword()));
     }
     
     public void setUser(User u)
