@@ -74,7 +74,7 @@ public class CreateUserDialog extends DialogPanel implements KeyListener, Action
         // A new User is always built from the typed name, even if an existing entry is selected.
         // With no group chosen, the user gets the engine's default privileges and a null group id;
         // otherwise it copies the group's privileges and id.
-        User u=new User(user.getEditedValue(), Tools.convertCharArrayToByteArray(((JPasswordField)newPassword1).getPassword()));
+        User u=new User(user.getEditedValue(), Tools.convertCharArrayToByteArray(newPassword1.getPassword()));
         UserGroup g=group.getSelectedGroup();
         u.setPrivileges(g==null ? Database.getInstance().getMultiEngine().getDefaultPrivileges() : g.getPrivileges());
         u.setGroupId(g==null ? null : g.getId());
