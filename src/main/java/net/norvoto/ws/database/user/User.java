@@ -612,7 +612,7 @@ implements Comparable<User>{
         if (id == null)
             return false;
 
-        Boolean result = (Boolean)Database.getInstance().queryWithRetry("Load user data.", () -> {
+        Boolean result = Database.getInstance().queryWithRetry("Load user data.", () -> {
             try (Statement s = Database.getInstance().createStatement();
                     ResultSet r = s.executeQuery("SELECT NAME, GROUP_ID FROM USERS.USER_DATA WHERE USER_ID=" + id)){
                 if (r.next()){
