@@ -53,7 +53,7 @@ public class UserGroup extends AbstractDatabaseObject<UserGroup> implements Comp
 
     public static ArrayList<UserGroup> loadList(final String condition) {
         // queryWithRetry may yield null, which is turned into an empty list below.
-        ArrayList<UserGroup> result = (ArrayList<UserGroup>)Database.getInstance().queryWithRetry("Load user groups from table.", () -> {
+        ArrayList<UserGroup> result = Database.getInstance().queryWithRetry("Load user groups from table.", () -> {
             ArrayList<UserGroup> list = new ArrayList<>();
             
             try (Statement st = Database.getInstance().createStatement()) {
@@ -150,7 +150,7 @@ public class UserGroup extends AbstractDatabaseObject<UserGroup> implements Comp
             return new HashSet<>();
         }
 
-        Set<Privilege> results = (Set<Privilege>)Database.getInstance().queryWithRetry("Load privileges.", () -> {
+        Set<Privilege> results = Database.getInstance().queryWithRetry("Load privileges.", () -> {
             Set<Privilege> privileges = new HashSet<>();
 
             try (Statement st = Database.getInstance().createStatement()) {
