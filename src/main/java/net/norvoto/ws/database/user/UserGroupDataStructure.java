@@ -121,7 +121,7 @@ public final class UserGroupDataStructure extends AbstractDataStructure {
                 }
                 
                 // Find group ID.
-                Integer result = (Integer)Database.getInstance().queryWithRetry("Has file.", () -> {
+                Integer result = Database.getInstance().queryWithRetry("Has file.", () -> {
                     try (Statement st = c.createStatement()) {
                         try (ResultSet r = st.executeQuery("SELECT USER_GROUP_ID FROM USER_GROUP WHERE UPPER(NAME) = '" + e.getKey().toUpperCase() + "'")) {
                             if (r.next()) {
