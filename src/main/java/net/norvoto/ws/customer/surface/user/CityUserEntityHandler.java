@@ -266,8 +266,7 @@ public class CityUserEntityHandler extends UserEntityLogic<City> {
     }
 
     public List<JComponent> getPrintItems(AutoCloseableIteratorProvider<City> objects, ActionListener listener, int iconSize) {
-        List<JComponent> items = new ArrayList<>();
-        return items;
+        return new ArrayList<>();
     }
 
     /**
