@@ -643,8 +643,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 				// With no central address, the country comes from the default locale, matching the
 				// result-set path; with an address, the stored country is returned as is, even
 				// when empty.
-				String country = d == null ? Language.getDefaultLocale().getLocale().getCountry() : d.country;
-				return country;
+				return d == null ? Language.getDefaultLocale().getLocale().getCountry() : d.country;
 				
 			case DOMESTIC:
 				return x.domestic;
