@@ -23,7 +23,7 @@ public class EntityLogic<T extends DatabaseObjectInterface> {
 
 		final String tableName = c.getAnnotation(Entity.class).tableName();
 
-		Boolean result = Database.getInstance().queryWithRetry("Has record in table '" + tableName + "' with id: " + id, () -> {
+		return Database.getInstance().queryWithRetry("Has record in table '" + tableName + "' with id: " + id, () -> {
 
 			StringBuilder query = new StringBuilder();
 			query.append("SELECT COUNT(*) FROM ");
@@ -38,8 +38,6 @@ public class EntityLogic<T extends DatabaseObjectInterface> {
 			}
 			return Boolean.FALSE;
 		});
-
-		return result;
 	}
 
 	public <V extends DatabaseObjectInterface> Integer getRecordCount(final Class<V> c) {
