@@ -62,8 +62,8 @@ public class CalEventEntityHandler extends EntityLogic<CalEvent> {
                 PreparedStatementExtension pse = new PreparedStatementExtension(statement);
                 // Text is cut to the VARCHAR sizes of CAL_EVENT (128 and 2048) so that an overlong
                 // value does not fail the statement.
-                pse.setString(StringUtils.maximizeString(entity.name, 128, true), false);
-                pse.setString(StringUtils.maximizeString(entity.description, 2048, true), false);
+                pse.setString(StringUtils.maximizeString(entity.name, CalEvent.NAME_LENGTH, true), false);
+                pse.setString(StringUtils.maximizeString(entity.description, CalEvent.DESCRIPTION_LENGTH, true), false);
                 pse.setDate(entity.start);
                 pse.setDate(entity.end);
                 pse.setInt(entity.allDay ? 1 : 0);
