@@ -66,11 +66,11 @@ public class AddressEntityHandler extends EntityLogic<Address> {
 			// ADDRESS_ID as the seventh parameter.
 			extension.setInt(x.type.getId());
 			// Values are cut to the column widths: name 128, street 96, country 2 characters.
-			extension.setString(StringUtils.maximizeString(x.addressName, 128, false), false);
+			extension.setString(StringUtils.maximizeString(x.addressName, Address.NAME_LENGTH, false), false);
 			extension.setInt(x.customerId);
 			extension.setInt(x.city == null ? null : x.city.getId());
-			extension.setString(StringUtils.maximizeString(x.street, 96, false), false);
-			extension.setString(StringUtils.maximizeString(x.country, 2, false), false);
+			extension.setString(StringUtils.maximizeString(x.street, Address.STREET_LENGTH, false), false);
+			extension.setString(StringUtils.maximizeString(x.country, Address.COUNTRY_LENGTH, false), false);
 
 			if (x.id != null) {
 				extension.setInt(x.id);							
