@@ -49,9 +49,9 @@ public class CityEntityHandler extends EntityLogic<City> {
 			PreparedStatementExtension extension = new PreparedStatementExtension(statement);
 			// Values are cut to the column widths: name 32, postcode 16, state 8 characters; the
 			// order matches both statements.
-			extension.setString(StringUtils.maximizeString(x.cityName, 32, false), false);
-			extension.setString(StringUtils.maximizeString(x.postcode, 16, false), false);
-			extension.setString(StringUtils.maximizeString(x.state, 8, false), false);
+			extension.setString(StringUtils.maximizeString(x.cityName, City.NAME_LENGTH, false), false);
+			extension.setString(StringUtils.maximizeString(x.postcode, City.POST_CODE_LENGTH, false), false);
+			extension.setString(StringUtils.maximizeString(x.state, City.STATE_CODE_LENGTH, false), false);
 
 			if (x.id != null) {
 				extension.setInt(x.id);							
