@@ -83,12 +83,12 @@ public class CustomerEntityHandler extends EntityLogic<Customer> {
 					PreparedStatementExtension extension = new PreparedStatementExtension(statement);
 					extension.setInt(x.category == null ? null : x.category.getId());
 					extension.setBigDecimal(x.discountRate);
-					extension.setString(StringUtils.maximizeString(x.vatNumber, 32, false), false);
+					extension.setString(StringUtils.maximizeString(x.vatNumber, Customer.VAT_NUMBER_LENGTH, false), false);
 					// Booleans are written as 1 or 0 shorts, and null is kept as null, matching
 					// the reading in load.
 					extension.setShort(x.taxpayer == null ? null : (short) (x.taxpayer.booleanValue() ? 1 : 0));
 					extension.setShort(x.domestic == null ? null : (short) (x.domestic.booleanValue() ? 1 : 0));
-					extension.setString(StringUtils.maximizeString(x.notes, 8192, true), false);
+					extension.setString(StringUtils.maximizeString(x.notes, Customer.NOTES_LENGTH, true), false);
 					if (x.id != null) {
 						extension.setInt(x.id);
 					}
