@@ -1,5 +1,6 @@
 package net.norvoto.ws.database.client;
 
+import net.norvoto.ws.database.server.ServerSettings;
 import net.norvoto.ws.system.Settings;
 
 /**
@@ -53,7 +54,7 @@ public class ClientSettings {
         serverName = Settings.getInstance().get("client.serverName", "localhost");
         // Falls back to port 1527 when nothing is stored, matching the dialog's default port
         // button.
-        serverPort = Settings.getInstance().get("client.serverPort", new Integer(1527));
+        serverPort = Settings.getInstance().get("client.serverPort", new Integer(ServerSettings.DEFAULT_PORT));
     }
 
     public void store() {
