@@ -39,6 +39,7 @@ import net.norvoto.commons.Tools;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseBundle;
 import net.norvoto.ws.database.image.DatabaseImage;
+import net.norvoto.ws.database.server.ServerSettings;
 import net.norvoto.ws.dialog.DialogPanel;
 import net.norvoto.ws.dialog.WorkingDialog;
 import net.norvoto.ws.system.Initializer;
@@ -87,7 +88,7 @@ public class ClientSettingsDialog extends DialogPanel implements KeyListener, In
 
     private void setDefaultPort() {
         // Keep this value in step with the fallback port in ClientSettings.load.
-        port.setValue(new Integer(1527));
+        port.setValue(new Integer(ServerSettings.DEFAULT_PORT));
     }
 
     public String getTitle() {
