@@ -213,7 +213,7 @@ public class AddressEditor_en extends AbstractAddressEditor {
     public String getStreet() {
         // Values are cut to fixed lengths: street 96, name 128, postcode 16, city 32 and state 8
         // characters. The last flag differs only for state.
-        return StringUtils.maximizeString(this.street.getEditedValue(), 96, true);
+        return StringUtils.maximizeString(this.street.getEditedValue(), Address.STREET_LENGTH, true);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class AddressEditor_en extends AbstractAddressEditor {
 
     @Override
     public String getAddressName() {
-        return StringUtils.maximizeString(this.name.getText(), 128, true);
+        return StringUtils.maximizeString(this.name.getText(), Address.NAME_LENGTH, true);
     }
 
     @Override
@@ -237,12 +237,12 @@ public class AddressEditor_en extends AbstractAddressEditor {
         try {
             // An empty postcode is stored as null rather than "". If a NumberFormatException
             // occurs, the postcode field is cleared and the City keeps no postcode.
-            c.setPostcode(this.postcode.getEditedValue().isEmpty() ? null : StringUtils.maximizeString(this.postcode.getEditedValue().trim(), 16, true));
+            c.setPostcode(this.postcode.getEditedValue().isEmpty() ? null : StringUtils.maximizeString(this.postcode.getEditedValue().trim(), City.POST_CODE_LENGTH, true));
         } catch (NumberFormatException e) {
             this.postcode.setSelectedItem(null);
         }
-        c.setCityName(StringUtils.maximizeString(this.city.getEditedValue(), 32, true));
-        c.setState(StringUtils.maximizeString(this.state.getEditedValue(), 8, false));
+        c.setCityName(StringUtils.maximizeString(this.city.getEditedValue(), City.NAME_LENGTH, true));
+        c.setState(StringUtils.maximizeString(this.state.getEditedValue(), City.STATE_CODE_LENGTH, false));
         return c;
     }
 
