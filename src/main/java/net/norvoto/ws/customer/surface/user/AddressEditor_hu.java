@@ -250,7 +250,7 @@ public class AddressEditor_hu extends AbstractAddressEditor
     {
         // The stored lengths are capped here: street 96, name 128, postcode 16, city 32
         // characters.
-        return StringUtils.maximizeString(this.street.getEditedValue(), 96, true);
+        return StringUtils.maximizeString(this.street.getEditedValue(), Address.STREET_LENGTH, true);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class AddressEditor_hu extends AbstractAddressEditor
     @Override
     public String getAddressName()
     {
-        return StringUtils.maximizeString(this.name.getText(), 128, true);
+        return StringUtils.maximizeString(this.name.getText(), Address.NAME_LENGTH, true);
     }
 
     @Override
@@ -280,12 +280,12 @@ public class AddressEditor_hu extends AbstractAddressEditor
             // An empty postcode is stored as null instead of an empty string. The trimmed value is
             // capped at 16 characters.
             result.setPostcode((this.postcode.getEditedValue()).isEmpty() ? null :
-                            StringUtils.maximizeString((this.postcode.getEditedValue()).trim(), 16, true));
+                            StringUtils.maximizeString((this.postcode.getEditedValue()).trim(), City.POST_CODE_LENGTH, true));
         } catch (NumberFormatException ex)
         {
             this.postcode.setSelectedItem(null);
         }
-        result.setCityName(StringUtils.maximizeString(this.city.getEditedValue(), 32, true));
+        result.setCityName(StringUtils.maximizeString(this.city.getEditedValue(), City.NAME_LENGTH, true));
         return result;
     }
 
