@@ -14,6 +14,7 @@ import javax.swing.JTextField;
 
 import net.norvoto.swings.LimitedPlainDocument;
 import net.norvoto.ws.customer.CustomerBundle;
+import net.norvoto.ws.customer.structure.City;
 import net.norvoto.ws.customer.structure.CityInterface;
 import net.norvoto.ws.dialog.CancelCheck;
 import net.norvoto.ws.dialog.DialogPanel;
@@ -87,8 +88,8 @@ public final class CityEditorDialog extends DialogPanel implements CityInterface
 
 		// Replacing the document after initComponents is what caps input: city name at 32
 		// characters and postcode at 16.
-		cityName.setDocument(new LimitedPlainDocument(32));
-		postcode.setDocument(new LimitedPlainDocument(16));
+		cityName.setDocument(new LimitedPlainDocument(City.NAME_LENGTH));
+		postcode.setDocument(new LimitedPlainDocument(City.POST_CODE_LENGTH));
 
 		// The state field gets no key listener, so Escape and Enter there do nothing special.
 		cityName.addKeyListener(this);
