@@ -118,7 +118,7 @@ public class CustomerChooser extends DialogPanel implements Initializer, ActionL
 			// The typed text is trimmed and passed through maximizeString with 128, so the
 			// prefilled central address name is limited to 128 characters, fewer than the
 			// document's 178-character input limit.
-			final String selected = StringUtils.maximizeString(chooser.getTextValue().trim(), 128, true);
+			final String selected = StringUtils.maximizeString(chooser.getTextValue().trim(), Address.NAME_LENGTH, true);
 			if (!selected.isEmpty()) {
 				final Customer c = new Customer();
 				c.setCategory(defaultCategory);
@@ -200,7 +200,7 @@ public class CustomerChooser extends DialogPanel implements Initializer, ActionL
 	 * returned, not a copy.
 	 */
 	public Customer getCustomer() {
-		final String s = StringUtils.maximizeString(chooser.getTextValue().trim(), 128, true);
+		final String s = StringUtils.maximizeString(chooser.getTextValue().trim(), Address.NAME_LENGTH, true);
 		if (customer.getId() == null && s.length() > 0) {
 			final Address addr = new Address();
 			addr.setType(AddressType.CENTRAL_ADDRESS);
@@ -221,7 +221,7 @@ public class CustomerChooser extends DialogPanel implements Initializer, ActionL
 	}
 
 	public String getCustomerName() {
-		return StringUtils.maximizeString(chooser.getTextValue().trim(), 128, true);
+		return StringUtils.maximizeString(chooser.getTextValue().trim(), Address.NAME_LENGTH, true);
 	}
 
 	public boolean isAdaptSize() {
