@@ -184,7 +184,7 @@ public final class CustomerEditorDialog extends DialogPanel implements CustomerI
         notes.setKey("customer.editor.notes");
         notes.setDefaultLineWrap(true);
         // Notes are limited to 8 * 1024 = 8192 characters.
-        notes.setMaxLength(8 * 1024);
+        notes.setMaxLength(Customer.NOTES_LENGTH);
         dataEditor.getActionListenerSet().addActionListener(this);
         notes.getTextArea().getDocument().addDocumentListener(new NotesListener());
         vatNumber.addKeyListener(this);
