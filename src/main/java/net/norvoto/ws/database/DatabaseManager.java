@@ -378,7 +378,7 @@ public class DatabaseManager implements DatabaseManagerInterface {
                                 user = null;
                                 // Code 6 is swallowed here so that the login dialog follows;
                                 // stop() uses the same code to log a warning instead of an error.
-                                if (e.getCode() != 6){
+                                if (e.getCode() != DatabaseException.AUTHENTICATION_ERROR){
                                     throw e;
                                 }
                             }
@@ -532,7 +532,7 @@ public class DatabaseManager implements DatabaseManagerInterface {
                     settings.setMessage(DatabaseBundle.getString("DB_UNKNOWN_ERROR_CONTACT_ADMIN"));
                 } else if (database.getMode() == DatabaseMode.SERVER_MODE || database.getMode() == DatabaseMode.EMBEDDED_MODE) {
                     // Code 18 opens the server settings with an unknown-host message.
-                    if (e instanceof DatabaseException && ((DatabaseException) e).getCode() == 18) {
+                    if (e instanceof DatabaseException && ((DatabaseException) e).getCode() == DatabaseException.UNKNOWN_SERVER_HOST) {
                         settings.setAutoShowServerSettings(true, DatabaseBundle.getString("DB_UNKNOWN_SERVER_HOST"));
                     } else {
                         settings.setMessage(DatabaseBundle.getString("DB_UNKNOWN_DB_ERROR"));
@@ -1104,7 +1104,7 @@ public class DatabaseManager implements DatabaseManagerInterface {
                 database.shutdown();
             }
         } catch (Exception e){
-            if (e instanceof net.norvoto.ws.database.error.DatabaseException && ((net.norvoto.ws.database.error.DatabaseException)e).getCode() == 6){
+            if (e instanceof net.norvoto.ws.database.error.DatabaseException && ((net.norvoto.ws.database.error.DatabaseException)e).getCode() == DatabaseException.AUTHENTICATION_ERROR){
                 Log.warning("Stop database.", e);
             } else {
                 Log.error("Stop database.", e);
