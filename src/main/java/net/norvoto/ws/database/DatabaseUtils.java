@@ -489,7 +489,7 @@ public class DatabaseUtils {
 
             Log.error("Set recovery email.", e);
             // Error code 8 is shown to the user as a wrong-password message.
-            if (e instanceof DatabaseException && ((DatabaseException)e).getCode() == 8) {
+            if (e instanceof DatabaseException && ((DatabaseException)e).getCode() == DatabaseException.PASSWORD_IS_WRONG) {
                 Io.showErrorMessage(DatabaseBundle.getString("SET_PASSWORD_RECOVERY"), DatabaseBundle.getString("DB_WRONG_PASSWORD"));
                 return;
             }
