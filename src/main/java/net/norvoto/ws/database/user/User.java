@@ -677,7 +677,7 @@ implements Comparable<User>{
             }
             catch (Exception e){
                 // code 6: illegal user password
-                if (e instanceof DatabaseException && ((DatabaseException)e).getCode() == 6)
+                if (e instanceof DatabaseException && ((DatabaseException)e).getCode() == DatabaseException.AUTHENTICATION_ERROR)
                     continue;
 
                 Log.error("Change user password.", e);
@@ -721,7 +721,7 @@ implements Comparable<User>{
             }
             catch (Exception e){
                 // code 6: illegal user password
-                if (e instanceof DatabaseException && ((DatabaseException)e).getCode() == 6){
+                if (e instanceof DatabaseException && ((DatabaseException)e).getCode() == DatabaseException.AUTHENTICATION_ERROR){
                     message = DatabaseBundle.getString("DB_WRONG_PASSWORD");
                     continue;
                 }
@@ -846,7 +846,7 @@ implements Comparable<User>{
             }
             catch (Exception e){
                 // code 6: illegal user password
-                if (e instanceof DatabaseException && ((DatabaseException)e).getCode() == 6){
+                if (e instanceof DatabaseException && ((DatabaseException)e).getCode() == DatabaseException.AUTHENTICATION_ERROR){
                     message = DatabaseBundle.getString("DB_WRONG_PASSWORD");
                     continue;
                 }
