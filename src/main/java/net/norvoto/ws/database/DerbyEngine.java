@@ -273,7 +273,7 @@ public abstract class DerbyEngine implements DatabaseEngineInterface {
                 return;
             }
         }
-        throw new DatabaseException(5);
+        throw new DatabaseException(DatabaseException.DATABASE_NAME_IS_WRONG);
     }
 
     /**
