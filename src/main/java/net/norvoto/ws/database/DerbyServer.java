@@ -35,10 +35,10 @@ public class DerbyServer implements ServerInterface {
         } catch (UnknownHostException e) {
             running = false;
             // An unresolvable host name gets error code 18; every other start failure gets code 0.
-            throw new DatabaseException(18, e);
+            throw new DatabaseException(DatabaseException.UNKNOWN_SERVER_HOST, e);
         } catch (Exception e) {
             running = false;
-            throw new DatabaseException(0, e);
+            throw new DatabaseException(DatabaseException.GENERAL, e);
         }
     }
 
