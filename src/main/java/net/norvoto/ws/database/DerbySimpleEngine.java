@@ -687,7 +687,7 @@ public class DerbySimpleEngine extends DerbyEngine implements DatabaseSimpleEngi
                 FileUtils.deleteDirectory(dbDir);
 
                 if (!FileUtils.copyDirectory(new File(dir), dbDir)) {
-                    throw new DatabaseException(0, "Couldn't replace old database with the new."); //$NON-NLS-1$
+                    throw new DatabaseException(DatabaseException.GENERAL, "Couldn't replace old database with the new."); //$NON-NLS-1$
                 }
             } catch (Exception e) {
                 // A DatabaseException is passed on unchanged, and any other failure is wrapped in
@@ -696,7 +696,7 @@ public class DerbySimpleEngine extends DerbyEngine implements DatabaseSimpleEngi
                     throw e;
                 }
 
-                throw new DatabaseException(0, e);
+                throw new DatabaseException(DatabaseException.GENERAL, e);
             }
         } finally {
             setBusy(false);
@@ -998,7 +998,7 @@ public class DerbySimpleEngine extends DerbyEngine implements DatabaseSimpleEngi
                     // SQLState 08004 means the connection was refused for authorization, so the
                     // shutdown fails with DatabaseException 6 instead of being ignored.
                     if (se.getSQLState().equals("08004")) { //$NON-NLS-1$
-                        throw new DatabaseException(6);
+                        throw new DatabaseException(DatabaseException.AUTHENTICATION_ERROR);
                     }
                 }
                 break;
@@ -1008,7 +1008,7 @@ public class DerbySimpleEngine extends DerbyEngine implements DatabaseSimpleEngi
 
     private void checkDatabaseIsLocal() throws DatabaseException {
         if (!new File(name).exists()) {
-            throw new DatabaseException(16);
+            throw new DatabaseException(DatabaseException.DATABASE_IS_NOT_LOCAL);
         }
     }
 
