@@ -227,13 +227,13 @@ public class City extends AbstractDatabaseObject<CityInterface> implements CityI
 		});
 	}
 	
-	public static City findForPostcode(String name) {
+	public static City findForPostcode(String postcode) {
 		return Database.getInstance().queryWithRetry("Find city for postcode.", () -> {
-            // The parameter holds a postcode despite its name, and the comparison ignores case.
+            // The comparison ignores case.
             try (PreparedStatement p = Database.getInstance().prepareStatement("SELECT * FROM CITY WHERE UPPER(POSTCODE) = ?");) {
                 PreparedStatementExtension pse = new PreparedStatementExtension(p);
                 pse.setString(
-                    name.toUpperCase(),
+                    postcode.toUpperCase(),
                     true
                 );
                 try (ResultSet r = p.executeQuery();) {
