@@ -57,7 +57,7 @@ public class Company {
 	/** Extended address data. */
 	private String street;
 	/** Extended address data. */
-	private String staceType;
+	private String spaceType;
 	/** Extended address data. */
 	private String house;
 	/** Extended address data. */
@@ -103,9 +103,8 @@ public class Company {
 		// Settings used for name and address.
 		city = Database.getInstance().getSettings().get("company.address.city", "");
 		street = Database.getInstance().getSettings().get("company.address.street", "");
-		// The field is named staceType but the key is company.address.spaceType; the key must
-		// match in load() and store().
-		staceType = Database.getInstance().getSettings().get("company.address.spaceType", "");
+		// The key company.address.spaceType must match in load() and store().
+		spaceType = Database.getInstance().getSettings().get("company.address.spaceType", "");
 		house = Database.getInstance().getSettings().get("company.address.house", "");
 		building = Database.getInstance().getSettings().get("company.address.building", "");
 		staircase = Database.getInstance().getSettings().get("company.address.staircase", "");
@@ -136,7 +135,7 @@ public class Company {
 		Database.getInstance().getSettings().set("company.address.postcode", postcode);
 		Database.getInstance().getSettings().set("company.address.city", city);
 		Database.getInstance().getSettings().set("company.address.street", street);
-		Database.getInstance().getSettings().set("company.address.spaceType", staceType);
+		Database.getInstance().getSettings().set("company.address.spaceType", spaceType);
 		Database.getInstance().getSettings().set("company.address.house", house);
 		Database.getInstance().getSettings().set("company.address.building", building);
 		Database.getInstance().getSettings().set("company.address.staircase", staircase);
@@ -327,17 +326,17 @@ public class Company {
 	}
 
 	/**
-	 * @return the staceType
+	 * @return the spaceType
 	 */
 	public String getSpaceType() {
-		return staceType;
+		return spaceType;
 	}
 
 	/**
-	 * @param staceType the staceType to set
+	 * @param spaceType the spaceType to set
 	 */
-	public void setStaceType(String staceType) {
-		this.staceType = staceType;
+	public void setSpaceType(String spaceType) {
+		this.spaceType = spaceType;
 	}
 
 	/**

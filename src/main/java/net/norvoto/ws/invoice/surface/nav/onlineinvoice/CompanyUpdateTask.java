@@ -46,7 +46,7 @@ public class CompanyUpdateTask implements Runnable {
             company.setPostcode(address.getPostalCode());
             company.setCity(address.getCity());
             company.setStreet(address.getStreetName());
-            company.setStaceType(address.getPublicPlaceCategory());
+            company.setSpaceType(address.getPublicPlaceCategory());
             company.setHouse(address.getNumber());
             company.setBuilding(address.getBuilding());
             company.setStaircase(address.getStaircase());
