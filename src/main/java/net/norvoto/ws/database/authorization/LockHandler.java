@@ -32,9 +32,9 @@ public class LockHandler {
     private final DatabaseManagerInterface database;
     private final AuthorizationHandler authorizationHandler;
     
-    public LockHandler(DatabaseManagerInterface database, AuthorizationHandler authenticationHandler) {
+    public LockHandler(DatabaseManagerInterface database, AuthorizationHandler authorizationHandler) {
         this.database = database;
-        this.authorizationHandler = authenticationHandler;
+        this.authorizationHandler = authorizationHandler;
     }
 
     public RecordLock createLock(DatabaseObjectInterface object, boolean inBackground, long waitingTime) throws RecordNotFoundException, LockException {
