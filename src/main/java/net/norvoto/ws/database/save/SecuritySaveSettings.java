@@ -48,10 +48,10 @@ public class SecuritySaveSettings {
     }
 
     /**
-     * @param securitySaveEnabled the extraEnabled to set
+     * @param extraEnabled the extraEnabled to set
      */
-    public void setExtraEnabled(boolean securitySaveEnabled) {
-        this.extraEnabled = securitySaveEnabled;
+    public void setExtraEnabled(boolean extraEnabled) {
+        this.extraEnabled = extraEnabled;
     }
 
     /**
@@ -62,10 +62,10 @@ public class SecuritySaveSettings {
     }
 
     /**
-     * @param securitySavePeriod the extraPeriod to set
+     * @param extraPeriod the extraPeriod to set
      */
-    public void setExtraPeriod(double securitySavePeriod) {
-        this.extraPeriod = securitySavePeriod;
+    public void setExtraPeriod(double extraPeriod) {
+        this.extraPeriod = extraPeriod;
     }
 
     /**
