@@ -39,7 +39,7 @@ public class InactiveModulePanelDialog extends DialogPanel implements Initialize
     return icon;
   }
 
-  public ActionListenerSet getActionlistenerSet() {
+  public ActionListenerSet getActionListenerSet() {
     return panel.getActionListenerSet();
   }
 
