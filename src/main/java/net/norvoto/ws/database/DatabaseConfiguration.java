@@ -75,8 +75,8 @@ public class DatabaseConfiguration {
 	return sslEnabled;
     }
 
-    public static void setFusionEnabled(final boolean SslEnabled) {
-	DatabaseConfiguration.sslEnabled = SslEnabled;
+    public static void setSslEnabled(final boolean sslEnabled) {
+	DatabaseConfiguration.sslEnabled = sslEnabled;
     }
 
     public static int getConnectionTimeout() {

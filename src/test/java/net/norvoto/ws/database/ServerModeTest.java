@@ -38,7 +38,7 @@ class ServerModeTest {
     @BeforeAll
     static void setUp() {
         dbm = TestEnvironment.start(dir.toString(), DatabaseMode.SERVER_MODE);
-        DatabaseConfiguration.setFusionEnabled(false);
+        DatabaseConfiguration.setSslEnabled(false);
         Settings.getInstance().set("server.name", "localhost");
         Settings.getInstance().set("server.port", PORT);
         try {
