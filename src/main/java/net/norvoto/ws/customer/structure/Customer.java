@@ -188,13 +188,13 @@ public class Customer extends AbstractDatabaseObject<CustomerInterface> implemen
     /**
      * Általános PDF nyomtatás.
      * 
-     * @param worksheet Ügyfél, vagy null.
+     * @param customer Ügyfél, vagy null.
      * @param pdfPage Nyomtatandó oldal.
      */
-    public static void generalPDFPrint(Customer worksheet, PDFDataProtectionStatement pdfPage) {
+    public static void generalPDFPrint(Customer customer, PDFDataProtectionStatement pdfPage) {
         // A null customer still prints, just without customer data on the page.
-        if (worksheet != null) {
-            pdfPage.setCustomer(worksheet);
+        if (customer != null) {
+            pdfPage.setCustomer(customer);
         }
         PDFPagePrinter pagePrinter = new PDFPagePrinter();
         // e-mail küldése
