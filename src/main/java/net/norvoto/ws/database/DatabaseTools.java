@@ -24,22 +24,22 @@ public class DatabaseTools {
         return saver.save(output);
     }
 
-    public static boolean clearAllBefore(File engine, Date borderDate, boolean removeDate) {
-        return doOnDatabase(engine, () -> {
+    public static boolean clearAllBefore(File database, Date borderDate, boolean removeDate) {
+        return doOnDatabase(database, () -> {
             try { Database.getInstance().getEngine().clearTransactionalDataBefore(borderDate, removeDate); }
             catch (Exception ex) { Log.error("Clear before.", ex); throw new RuntimeException(ex); }
         });
     }
 
-    public static boolean clearTransactionalBefore(File engine, Date borderDate, boolean removeDate) {
-        return doOnDatabase(engine, () -> {
+    public static boolean clearTransactionalBefore(File database, Date borderDate, boolean removeDate) {
+        return doOnDatabase(database, () -> {
             try { Database.getInstance().getEngine().clearTransactionalDataBefore(borderDate, removeDate); }
             catch (Exception ex) { Log.error("Clear before.", ex); throw new RuntimeException(ex); }
         });
     }
 
-    public static boolean clearTransactionalAfter(File engine, Date borderDate, boolean removeDate) {
-        return doOnDatabase(engine, () -> {
+    public static boolean clearTransactionalAfter(File database, Date borderDate, boolean removeDate) {
+        return doOnDatabase(database, () -> {
             try { Database.getInstance().getEngine().clearTransactionalDataAfter(borderDate, removeDate); }
             catch (Exception ex) { Log.error("Clear before.", ex); throw new RuntimeException(ex); }
         });
@@ -49,7 +49,7 @@ public class DatabaseTools {
      * Restarts the shared database on the given embedded file, runs the method against it, then
      * always restarts on the normal configuration.
      */
-    public static boolean doOnDatabase(File engine, Runnable method) {
+    public static boolean doOnDatabase(File database, Runnable method) {
 
         DatabaseManagerInterface dbm = Database.getInstance();
         
@@ -69,7 +69,7 @@ public class DatabaseTools {
             dbm.stop();
 
             dbm.setForcedMode(DatabaseMode.EMBEDDED_MODE);
-            dbm.setForcedName(engine.getPath());
+            dbm.setForcedName(database.getPath());
             dbm.setSystemMode(true);
 
             if (DatabaseConfiguration.isAuthenticationEnabled()) dbm.startWithAuthentication(user);
@@ -117,14 +117,14 @@ public class DatabaseTools {
      * Builds a separate engine for the given file in system mode without touching the shared
      * instance; returns null on any failure, so callers must check.
      */
-    public static DatabaseEngineInterface createAndPrepareEngine(File engine) throws DatabaseException {
+    public static DatabaseEngineInterface createAndPrepareEngine(File database) throws DatabaseException {
 
         try {
 
             DatabaseEngineInterface engineInterface = Database.getInstance().getEngine().createEngine();
             engineInterface.setSystemMode(true);
 
-            engineInterface.setName(engine.getPath());
+            engineInterface.setName(database.getPath());
             if (engineInterface instanceof DatabaseMultiEngineInterface) {
                 ((DatabaseMultiEngineInterface)engineInterface).login();
             }
