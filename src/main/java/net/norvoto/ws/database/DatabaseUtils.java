@@ -178,7 +178,7 @@ public class DatabaseUtils {
             DatabaseSettings databaseSettings = Database.getInstance().getSettings();
             // Every key and value is cast to String; one non-String entry stops the loop, and the
             // remaining entries are not copied.
-            ExtendedProperties localeSettings = (ExtendedProperties)(Object)Settings.getInstance().getProperties();
+            ExtendedProperties localeSettings = (ExtendedProperties)Settings.getInstance().getProperties();
             Set<Map.Entry<Object, Object>> entrSet = localeSettings.entrySet();
 
             for (Map.Entry<Object, Object> entry : entrSet) {
