@@ -14,7 +14,6 @@ import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.structure.CustomerInterface;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.entity.EntityLogic;
-import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.datatable.DataTable;
 import net.norvoto.ws.locale.Language;
 import net.norvoto.ws.module.category.Category;
@@ -39,7 +38,7 @@ public class CustomerEntityHandler extends EntityLogic<Customer> {
 		} else {
 			x.category = new Category("CUSTOMER_CATEGORY");
 			x.category.setId(cid);
-			Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) x.category);
+			Database.getInstance().getEntityHandler().load(x.category);
 		}
 
 		// Addresses are loaded by customer id, so x.id must be set before this step.
