@@ -400,7 +400,7 @@ public class CustomerImporterTable extends AbstractImporterTable {
         }
         // A customer can repeat in the result set when a joined table matches several rows. Keying
         // the map by customer id keeps one Customer per id.
-        Set<Customer> results = (Set<Customer>)Database.getInstance().queryWithRetry("Find cutomer for import.", () -> {
+        Set<Customer> results = Database.getInstance().queryWithRetry("Find cutomer for import.", () -> {
             Map<Integer, Customer> customers = new HashMap<>();
             try (Statement statement = Database.getInstance().createStatement();
                  PreparedStatement prepared = statement.getConnection().prepareStatement(join.toString())) {
