@@ -28,7 +28,6 @@ import net.norvoto.ws.status.StatusBar;
 import net.norvoto.ws.system.MainWindow;
 import net.norvoto.ws.system.Settings;
 import net.norvoto.ws.system.SettingsComponent;
-import net.norvoto.ws.table.deadline.DeadlineIntegrationOperation;
 import net.norvoto.ws.table.deadline.DeadlineType;
 import net.norvoto.ws.table.deadline.DeadlineTypes;
 
@@ -88,7 +87,7 @@ public class CustomerModule extends ModuleComponentAdapter implements Notificati
     public void start() {
         super.start();
         // integration into task
-        DeadlineTypes.INTEGRATIONS.add((DeadlineIntegrationOperation) () -> {
+        DeadlineTypes.INTEGRATIONS.add(() -> {
             final DeadlineType deadlineType = new DeadlineType();
             deadlineType.name = CustomerBundle.getString("CUSTOMERS");
             deadlineType.objectName = CustomerBundle.getString("CUSTOMER");
