@@ -1025,7 +1025,7 @@ public final class CustomerModuleComponent extends javax.swing.JPanel implements
                 update();
             }
             AutoCloseableIteratorProvider<AbstractDatabaseObject> objects = (AutoCloseableIteratorProvider) tabbedPane.getSelectedComponent();
-            UserEntityReport report = Database.getInstance().getUserEntityHandler().edit((DatabaseObjectInterface) objects.getSelectedObject());
+            UserEntityReport report = Database.getInstance().getUserEntityHandler().edit(objects.getSelectedObject());
             if (report.performed) {
                 reload();
                 update();
