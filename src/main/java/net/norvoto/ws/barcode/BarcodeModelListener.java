@@ -3,7 +3,7 @@ package net.norvoto.ws.barcode;
 import java.util.EventListener;
 
 /**
- * Eseménykezelő osztályhoz BaricodeModel.<br>
+ * Eseménykezelő osztályhoz BarcodeModel.<br>
  *
  */
 public interface BarcodeModelListener extends EventListener {
