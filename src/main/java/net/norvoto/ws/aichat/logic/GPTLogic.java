@@ -39,7 +39,7 @@ public abstract class GPTLogic {
 	protected GPTLogic() {
 		// The system message is built only once, so later changes to activation or company data
 		// are not reflected until restart.
-		if (AiCahConfig.addsoftwareSystemData) {
+		if (AiChatConfig.addsoftwareSystemData) {
 			addSoftwareSystemMessages();
 		}
 	}
