@@ -51,7 +51,7 @@ public abstract class GeneralAbstractPDFPage extends SimpleStyledPdfPage {
 		LTable table = new LTable(2, newFont());
 		table.setBorder(null);
 		table.getSettings().setBorder(null);
-		table.setSizing(0, 0, 14);
+		table.setSizing(0, 0, LSizing.PREFERRED);
 		table.getColumnSettings(0).setMargin(new Insets(0, 0, 0, 4));
 		table.getColumnSettings(1).setChopped(false);
 		
@@ -107,7 +107,7 @@ public abstract class GeneralAbstractPDFPage extends SimpleStyledPdfPage {
 		LTable table = new LTable(2, newFont());
 		table.setBorder(null);
 		table.getSettings().setBorder(null);
-		table.setSizing(0, 0, 14);
+		table.setSizing(0, 0, LSizing.PREFERRED);
 		table.getColumnSettings(0).setMargin(new Insets(0, 0, 0, 4));
 		table.getColumnSettings(1).setChopped(false);
 
@@ -153,7 +153,7 @@ public abstract class GeneralAbstractPDFPage extends SimpleStyledPdfPage {
 					if(Database.getInstance().getSettings().get(this.key + ".customer.data." + row.getColumnName(), false)) {
 						if(!space) {
 							space = true;
-							table.add(newBox(CENTER, new LSizing(0, 10, 4, 11)));
+							table.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 4, LSizing.FIXED)));
 						}
 						table.addRow(new String[] {(row.getColumnName() != null && !row.getColumnName().trim().isEmpty() ? row.getColumnName() + ":" : ""), value});					
 					}
@@ -173,7 +173,7 @@ public abstract class GeneralAbstractPDFPage extends SimpleStyledPdfPage {
 		LTable table = new LTable(2, newFont());
 		table.setBorder(null);
 		table.getSettings().setBorder(null);
-		table.setSizing(0, 0, 14);
+		table.setSizing(0, 0, LSizing.PREFERRED);
 		table.getColumnSettings(0).setMargin(new Insets(0, 0, 0, 4));
 		table.getColumnSettings(0).setDirection(EAST);
 		table.getColumnSettings(1).setChopped(false);
@@ -203,7 +203,7 @@ public abstract class GeneralAbstractPDFPage extends SimpleStyledPdfPage {
 		LTable table = new LTable(2, newFont());
 		table.setBorder(null);
 		table.getSettings().setBorder(null);
-		table.setSizing(0, 0, 14);
+		table.setSizing(0, 0, LSizing.PREFERRED);
 		table.getColumnSettings(0).setMargin(new Insets(0, 0, 0, 4));
 		table.getColumnSettings(0).setDirection(EAST);
 		table.getColumnSettings(1).setChopped(false);

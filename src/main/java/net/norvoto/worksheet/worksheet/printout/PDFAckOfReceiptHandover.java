@@ -74,7 +74,7 @@ public class PDFAckOfReceiptHandover extends WorksheetPDFPage {
      */
     private void addBlock(LInterface content, boolean spaces, boolean borders) {
         if (spaces || !borders) {
-            LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(block);
         }
         if (borders) {
@@ -103,7 +103,7 @@ public class PDFAckOfReceiptHandover extends WorksheetPDFPage {
             addHeader(headerBlock(WorksheetBundle.getString("WORKSHEET_ACK_OF_RECEIPT").toUpperCase(), worksheet.getId(), pf).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
 
             LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
-            companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+            companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
             companyBlock.setMargin(new Insets(2, 2, 2, 4));
             companyBlock.addHeader(newChoppedText(
                     WorksheetBundle.getString("WORKSHEET_HANDED_OVER_BY").toUpperCase(),
@@ -112,7 +112,7 @@ public class PDFAckOfReceiptHandover extends WorksheetPDFPage {
                     AUTO_SIZING,
                     BorderFactory.createEmptyBorder(0, 0, 2, 2)));
             LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-            customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+            customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
             customerBlock.setMargin(new Insets(2, 2, 2, 2));
             customerBlock.addHeader(newChoppedText(
                     WorksheetBundle.getString("WORKSHEET_TAKEN_OVER_BY").toUpperCase(),
@@ -125,7 +125,7 @@ public class PDFAckOfReceiptHandover extends WorksheetPDFPage {
             line.add(companyBlock);
             // A vertical rule separates the company and customer halves only in bordered mode.
             if (borders) {
-                line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+                line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
             }
             line.add(customerBlock);
             addBlock(line, space, borders);
@@ -139,7 +139,7 @@ public class PDFAckOfReceiptHandover extends WorksheetPDFPage {
                     if (!borders) {
                         dates.setBorder(new LLineBorder(1, 0, 1, 0));
                     }
-                    addBlock(newBox(dates, CENTER, new LSizing(100, 12)), space, borders);
+                    addBlock(newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)), space, borders);
                 }
             }
 
@@ -228,7 +228,7 @@ public class PDFAckOfReceiptHandover extends WorksheetPDFPage {
                     add(new LAbstract.PageBreak());
 
                     if (title.trim().length() > 0) {
-                        add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
+                        add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
                     }
                     LTextBlock textBlock = new LTextBlock(txt, newFont(), WEST);
                     textBlock.setMargin(new Insets(1, 2, 1, 2));

@@ -70,7 +70,7 @@ public class PDFAckOfReceiptTakeover extends WorksheetPDFPage {
 		// borders and no spacing, blocks touch, so each one's missing top edge is closed by the
 		// bottom edge of the block above.
 		if((spaces)||(!borders)) {
-			LInterface block = newBox(CENTER, new LSizing(100,12, 5,11));
+			LInterface block = newBox(CENTER, new LSizing(100,LSizing.PERCENT, 5,LSizing.FIXED));
 			add(block);
 		}
 		if(borders) {
@@ -110,12 +110,12 @@ public class PDFAckOfReceiptTakeover extends WorksheetPDFPage {
 			 */
 			LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
 			// Company and customer each take half the width of the shared line.
-			companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+			companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 			companyBlock.setMargin(new Insets(2,2,2,4));
 			companyBlock.addHeader(newChoppedText(WorksheetBundle.getString("WORKSHEET_TAKEN_OVER_BY").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0,0,2,2)));
 			
 			LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-			customerBlock.setSizing(new LSizing(50, 12, 100,  12));
+			customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100,  LSizing.PERCENT));
 			customerBlock.setMargin(new Insets(2,2,2,2));
 			customerBlock.addHeader(newChoppedText(WorksheetBundle.getString("WORKSHEET_HANDED_OVER_BY").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0,0,2,2)));
 			
@@ -124,7 +124,7 @@ public class PDFAckOfReceiptTakeover extends WorksheetPDFPage {
 			if(borders) {
 				// The vertical divider between company and customer is added only in bordered
 				// mode, to match the outer frame.
-				line.add( newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0,1,0,0)));
+				line.add( newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0,1,0,0)));
 			}
 			line.add(customerBlock);
 			
@@ -144,7 +144,7 @@ public class PDFAckOfReceiptTakeover extends WorksheetPDFPage {
 						// separate it from the blocks around it.
 						dates.setBorder(new LLineBorder(1, 0,1,0));
 					}
-					addBlock(newBox(dates, CENTER, new LSizing(100,12)), space, borders);
+					addBlock(newBox(dates, CENTER, new LSizing(100,LSizing.PERCENT)), space, borders);
 				}
 			}
 			
@@ -279,7 +279,7 @@ public class PDFAckOfReceiptTakeover extends WorksheetPDFPage {
 					// A blank title is skipped, but the text block is still added even when only
 					// the title has content.
 					if(title.trim().length()>0) {
-						add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12)).setMargin(new Insets(1,0,1,0)).setBorder(new LLineBorder(0, 0,1,0)));
+						add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1,0,1,0)).setBorder(new LLineBorder(0, 0,1,0)));
 					}
 					LTextBlock textBlock = new LTextBlock(txt, newFont(), WEST);
 					textBlock.setMargin(new Insets(1,2,1,2));

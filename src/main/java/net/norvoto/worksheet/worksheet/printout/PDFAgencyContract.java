@@ -82,7 +82,7 @@ public class PDFAgencyContract
 		// spacer box between consecutive blocks
 		if (spaces || !borders)
 		{
-			LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+			LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
 			add(block);
 		}
 		if (borders)
@@ -122,20 +122,20 @@ public class PDFAgencyContract
 			if (Database.getInstance().getSettings().get(key + ".companyBlock", true))
 			{
 				LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
-				companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+				companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 				companyBlock.setMargin(new Insets(1, 1, 1, 2));
 				line.add(companyBlock);
 				if (borders)
 				{
 					// A thin vertical divider with a left border separates company and customer
 					// when borders are on.
-					line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+					line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
 				}
 			}
 			if (Database.getInstance().getSettings().get(key + ".customerBlock", true))
 			{
 				LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-				customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+				customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 				customerBlock.setMargin(new Insets(1, 1, 1, 1));
 				customerBlock.addHeader(
 					newChoppedText(
@@ -172,7 +172,7 @@ public class PDFAgencyContract
 						newBox(
 							dates,
 							CENTER,
-							new LSizing(100, 12)),
+							new LSizing(100, LSizing.PERCENT)),
 						space,
 						borders);
 				}
@@ -347,7 +347,7 @@ public class PDFAgencyContract
 									title,
 									newFont(accentuatedFontStyle),
 									borders ? CENTER : WEST,
-									new LSizing(100, 12)).
+									new LSizing(100, LSizing.PERCENT)).
 								setMargin(new Insets(1, 0, 1, 0)).
 								setBorder(new LLineBorder(0, 0, 1, 0)));
 					}

@@ -73,7 +73,7 @@ public class PDFBid extends WorksheetPDFPage {
         // The spacer is also added when borders are off, so unbordered blocks never sit flush
         // against each other, even with spacing turned off.
         if(spaces || !borders){
-            LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             super.add(block);
         }
 
@@ -100,7 +100,7 @@ public class PDFBid extends WorksheetPDFPage {
 
             // company and customer data
             LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
-            companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+            companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
             companyBlock.setMargin(new Insets(2, 2, 2, 4));
             // A three-column line holding the company, an optional vertical rule, and the
             // customer. Both blocks use 50% width.
@@ -108,7 +108,7 @@ public class PDFBid extends WorksheetPDFPage {
             line.add(companyBlock);
 
             LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-            customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+            customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
             customerBlock.setMargin(new Insets(2, 2, 2, 2));
             customerBlock.addHeader(newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(),
                     newFont(accentuatedFontStyle),
@@ -118,7 +118,7 @@ public class PDFBid extends WorksheetPDFPage {
             // The zero-width box with only a left line draws the divider between the company and
             // the customer when borders are on.
             if(borders){
-                line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+                line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
             }
             line.add(customerBlock);
             addBlock(line, space, borders);
@@ -134,7 +134,7 @@ public class PDFBid extends WorksheetPDFPage {
                     // blocks around them.
                     if (!borders)
                         dates.setBorder(new LLineBorder(1, 0, 1, 0));
-                    addBlock(newBox(dates, CENTER, new LSizing(100, 12)), space, borders);
+                    addBlock(newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)), space, borders);
                 }
             }
 
@@ -240,7 +240,7 @@ public class PDFBid extends WorksheetPDFPage {
                 if (title.trim().length() > 0 || txt.trim().length() > 0) {
                     super.add(new LAbstract.PageBreak());
                     if (title.trim().length() > 0)
-                        super.add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12)).setMargin(new Insets(1, 0, 1, 0)).
+                        super.add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1, 0, 1, 0)).
                                 setBorder(new LLineBorder(0, 0, 1, 0)));
 
                     // The text block is added even when only the title is set. In that case it

@@ -84,7 +84,7 @@ public class PDFBlankWorksheet extends WorksheetPDFPage {
 		
 		if( spaces || !borders ) {
 			
-			LInterface block = newBox( CENTER, new LSizing( 100, 12, 5, 11 ) );
+			LInterface block = newBox( CENTER, new LSizing( 100, LSizing.PERCENT, 5, LSizing.FIXED ) );
 		
 			add( block );
 			
@@ -138,7 +138,7 @@ public class PDFBlankWorksheet extends WorksheetPDFPage {
 			
 			LBlock companyBlock = companyBlock( company, Database.getInstance().getUserHandler().getUser() );
 			// Company and customer share one line, each at 50% width.
-			companyBlock.setSizing( new LSizing( 50, 12, 100, 12 ) );
+			companyBlock.setSizing( new LSizing( 50, LSizing.PERCENT, 100, LSizing.PERCENT ) );
 			companyBlock.setMargin( new Insets( 2, 2, 2, 4 ) );
 			
 			LLine line = newLine( 3 );
@@ -147,7 +147,7 @@ public class PDFBlankWorksheet extends WorksheetPDFPage {
 			// With borders on, a thin box with only a left line acts as the divider between the
 			// two halves.
 			if( borders )
-				line.add( newBox( CENTER, new LSizing( 0, 10, 100, 12 ),
+				line.add( newBox( CENTER, new LSizing( 0, LSizing.AUTO, 100, LSizing.PERCENT ),
 							new LLineBorder( 0, 1, 0, 0 ) ) );
 			
 			// When customer data is hidden, only the customer heading is printed, in the same
@@ -155,7 +155,7 @@ public class PDFBlankWorksheet extends WorksheetPDFPage {
 			if( customerData ) {
 				
 				LBlock customerBlock = customerBlock( customer, AddressType.INVOICE_ADDRESS );
-				customerBlock.setSizing( new LSizing( 50, 12, 100, 12 ) );
+				customerBlock.setSizing( new LSizing( 50, LSizing.PERCENT, 100, LSizing.PERCENT ) );
 				customerBlock.setMargin( new Insets( 2, 2, 2, 2 ) );
 				
 				customerBlock.addHeader( newChoppedText( WorksheetBundle.getString( "WORKSHEET_CUSTOMER" ).toUpperCase(), 
@@ -166,7 +166,7 @@ public class PDFBlankWorksheet extends WorksheetPDFPage {
 				
 			} else
 				line.add( newChoppedText( WorksheetBundle.getString( "WORKSHEET_CUSTOMER" ).toUpperCase(), 
-					newFont( accentuatedFontStyle ), NORTH_WEST, new LSizing( 50, 12, 70, 11 ),
+					newFont( accentuatedFontStyle ), NORTH_WEST, new LSizing( 50, LSizing.PERCENT, 70, LSizing.FIXED ),
 					BorderFactory.createEmptyBorder( 0, 0, 2, 2 ) ) );
 				
 			addBlock( line, space, borders );
@@ -184,7 +184,7 @@ public class PDFBlankWorksheet extends WorksheetPDFPage {
 					if( !borders )
 						dates.setBorder( new LLineBorder( 1, 0, 1, 0 ) );
 					
-					addBlock( newBox( dates, CENTER, new LSizing( 100, 12 ) ), space, borders );
+					addBlock( newBox( dates, CENTER, new LSizing( 100, LSizing.PERCENT ) ), space, borders );
 				}
 			}
 			
@@ -352,7 +352,7 @@ public class PDFBlankWorksheet extends WorksheetPDFPage {
 					add( new LAbstract.PageBreak() );
 									
 					if( title.trim().length() > 0 )
-						add( newText( title, newFont( accentuatedFontStyle ), borders ? CENTER : WEST, new LSizing( 100, 12 ) )
+						add( newText( title, newFont( accentuatedFontStyle ), borders ? CENTER : WEST, new LSizing( 100, LSizing.PERCENT ) )
 							.setMargin( new Insets( 1, 0, 1, 0 ) )
 							.setBorder( new LLineBorder( 0, 0, 1, 0 ) ) );
 					

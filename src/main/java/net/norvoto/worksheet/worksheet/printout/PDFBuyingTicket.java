@@ -71,7 +71,7 @@ public class PDFBuyingTicket extends WorksheetPDFPage {
 		// unframed blocks stay visually apart; with borders on and spacing off, framed blocks sit
 		// directly against each other.
 		if (spaces || !borders) {
-			LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+			LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
 			this.add(block);
 		}
 		if (borders) {
@@ -106,18 +106,18 @@ public class PDFBuyingTicket extends WorksheetPDFPage {
 		LLine line = newLine(4);
 		if (Database.getInstance().getSettings().get(key + ".companyBlock", true)) {
 			LBlock b = companyBlock(company, Database.getInstance().getUserHandler().getUser());
-			b.setSizing(new LSizing(50, 12, 100, 12));
+			b.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 			b.setMargin(new Insets(2, 2, 2, 4));
 			line.add(b);
 			if (borders) {
 				// A thin vertical rule between the company and customer blocks is added only when
 				// borders are on, and only when the company block is present.
-				line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+				line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
 			}
 		}
 		if (Database.getInstance().getSettings().get(key + ".customerBlock", true)) {
 			LBlock b = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-			b.setSizing(new LSizing(50, 12, 100, 12));
+			b.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 			b.setMargin(new Insets(2, 2, 2, 2));
 			b.addHeader(newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
 			line.add(b);
@@ -136,7 +136,7 @@ public class PDFBuyingTicket extends WorksheetPDFPage {
 					// surrounding content.
 					dates.setBorder(new LLineBorder((line.getObjectCount() > 0) ? 1 : 0, 0, 1, 0));
 				}
-				addBlock(newBox(dates, CENTER, new LSizing(100, 12)), space, borders);
+				addBlock(newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)), space, borders);
 			}
 		}
 		if (tire != null && Database.getInstance().getSettings().get(key + ".tireBlock", true)) {
@@ -203,7 +203,7 @@ public class PDFBuyingTicket extends WorksheetPDFPage {
 			if (title.trim().length() > 0 || txt.trim().length() > 0) {
 				this.add(new LAbstract.PageBreak());
 				if (title.trim().length() > 0) {
-					this.add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));	
+					this.add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));	
 				}
 				LTextBlock textBlock = new LTextBlock(txt, newFont(), WEST);
 				textBlock.setMargin(new Insets(1, 2, 1, 2));

@@ -101,7 +101,7 @@ public class PDFCertificateOfCompletion extends WorksheetPDFPage {
      */
     private void addBlock(LInterface content, boolean spaces, boolean borders) {
         if(spaces || !borders) {
-            LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(block);
         }
         // The top edge of the border is 1 only when both spacing and borders are on; with no
@@ -159,7 +159,7 @@ public class PDFCertificateOfCompletion extends WorksheetPDFPage {
                 LBlock companyBlock = companyBlock(
                     company, Database.getInstance().getUserHandler().getUser()
                 );
-                companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+                companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
                 companyBlock.setMargin(new Insets(1,1,1,2));
                 line.add(companyBlock);
                 // With borders on, a box between the two blocks draws only its right edge, giving
@@ -167,7 +167,7 @@ public class PDFCertificateOfCompletion extends WorksheetPDFPage {
                 if(borders) {
                     line.add(newBox(
                         CENTER,
-                        new LSizing(0, 10, 100, 12),
+                        new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT),
                         new LLineBorder(0, 1, 0, 0)
                     ));
                 }
@@ -180,7 +180,7 @@ public class PDFCertificateOfCompletion extends WorksheetPDFPage {
                 LBlock customerBlock = customerBlock(
                     customer, AddressType.INVOICE_ADDRESS
                 );
-                customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+                customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
                 customerBlock.setMargin(new Insets(1,1,1,1));
                 customerBlock.addHeader(newChoppedText(
                     WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(),
@@ -219,7 +219,7 @@ public class PDFCertificateOfCompletion extends WorksheetPDFPage {
                         ));
                     }
                     addBlock(
-                        newBox(dates, CENTER, new LSizing(100, 12)),
+                        newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)),
                         space, borders
                     );
                 }
@@ -466,7 +466,7 @@ public class PDFCertificateOfCompletion extends WorksheetPDFPage {
                             title,
                             newFont(accentuatedFontStyle),
                             borders ? CENTER : WEST,
-                            new LSizing(100, 12)
+                            new LSizing(100, LSizing.PERCENT)
                         ).setMargin(new Insets(1, 0, 1, 0))
                         .setBorder(new LLineBorder(0, 0, 1, 0)));
                     }

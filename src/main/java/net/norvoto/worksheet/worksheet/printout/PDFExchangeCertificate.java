@@ -34,7 +34,7 @@ public class PDFExchangeCertificate extends WorksheetPDFPage {
 
     private SignComponent dealerSign = new SignComponent(WorksheetBundle.getString("WORKSHEET_DEALER_RECEIPT"));
     private SignComponent traderSign = new SignComponent(WorksheetBundle.getString("WORKSHEET_TRADER_RECEIPT"));
-    private final LText subTitle = newText("", newFont(accentuatedFontStyle, 1.0f), EAST, new LSizing(33, 12));
+    private final LText subTitle = newText("", newFont(accentuatedFontStyle, 1.0f), EAST, new LSizing(33, LSizing.PERCENT));
     
     public PDFExchangeCertificate()
     {
@@ -59,7 +59,7 @@ public class PDFExchangeCertificate extends WorksheetPDFPage {
         // A spacer box goes before the content when spacing is on, or always when borders are off.
         if (spaces || !borders)
         {
-            LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(block);
         }
         // With both spacing and borders on, each block gets its own top edge; without spacing the
@@ -110,10 +110,10 @@ public class PDFExchangeCertificate extends WorksheetPDFPage {
             boolean space = Database.getInstance().getSettings().get(key + ".appearance.space", false);
             
             LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
-            companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+            companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
             companyBlock.setMargin(new Insets(4, 4, 4, 8));
             LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-            customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+            customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
             customerBlock.setMargin(new Insets(4, 4, 4, 4));
             customerBlock.addHeader( newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(),
                     newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 4, 4)) );
@@ -122,7 +122,7 @@ public class PDFExchangeCertificate extends WorksheetPDFPage {
             line.add(companyBlock);
             // A vertical separator between company and customer is drawn only when borders are on.
             if (borders)
-                line.add( newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)) );
+                line.add( newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)) );
             line.add(customerBlock);
             addBlock(line, space, borders);
             
@@ -136,7 +136,7 @@ public class PDFExchangeCertificate extends WorksheetPDFPage {
                     // Without outer borders the dates row gets its own top and bottom rules.
                     if (!borders)
                         dates.setBorder(new LLineBorder(1, 0, 1, 0));
-                    addBlock( newBox(dates, CENTER, new LSizing(100, 12)), space, borders);
+                    addBlock( newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)), space, borders);
                 }
             }
             
@@ -195,10 +195,10 @@ public class PDFExchangeCertificate extends WorksheetPDFPage {
     
     public LAbstract exchangeCertificateHeaderBlock(String title, PageFormat format)
     {
-        LLine mainHeaderLine = newLine(CENTER, new LSizing(100, 12));
+        LLine mainHeaderLine = newLine(CENTER, new LSizing(100, LSizing.PERCENT));
         
         mainHeaderLine.add(pageNumber);
-        mainHeaderLine.add( newText(title, newFont(accentuatedFontStyle, 3.0f), CENTER, new LSizing(33, 12)) );
+        mainHeaderLine.add( newText(title, newFont(accentuatedFontStyle, 3.0f), CENTER, new LSizing(33, LSizing.PERCENT)) );
         mainHeaderLine.add(subTitle);
         
         if (Database.getInstance().getSettings().get(key + ".header.logo", true))
@@ -215,9 +215,9 @@ public class PDFExchangeCertificate extends WorksheetPDFPage {
                 // A sizing mode of 0 sizes the logo by percentage of width; otherwise its height
                 // is a percentage of the page height, e.g. 10% of an 842-point page gives 84.
                 if (logoSizing.getSizing() == 0)
-                    lImage.setSizing(new LSizing(logoSizing.getPercentWidth(), 12));
+                    lImage.setSizing(new LSizing(logoSizing.getPercentWidth(), LSizing.PERCENT));
                 else
-                    lImage.setSizing(new LSizing(0, 10, (int)(format.getHeight() * logoSizing.getPercentHeight()/100.0), 11));
+                    lImage.setSizing(new LSizing(0, LSizing.AUTO, (int)(format.getHeight() * logoSizing.getPercentHeight()/100.0), LSizing.FIXED));
                 
                 logoLine.add(lImage);
                 // Horizontal alignment code 4 is passed straight through to the layout library.

@@ -70,7 +70,7 @@ public class PDFGuarantee extends WorksheetPDFPage {
         // A spacer box goes before the block when spacing is on or borders are off, so borderless
         // blocks still have a gap between them.
         if (space || !borders) {
-            LInterface blokk = newBox(CENTER, new LSizing(100, 12, 15, 11));
+            LInterface blokk = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 15, LSizing.FIXED));
             add(blokk);
         }
         
@@ -100,11 +100,11 @@ public class PDFGuarantee extends WorksheetPDFPage {
             addHeader(headerBlock(WorksheetBundle.getString("WORKSHEET_GUARANTEE").toUpperCase(), (worksheet == null) ? null : worksheet.getId(), pf).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
             
             LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
-            companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+            companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
             companyBlock.setMargin(new Insets(2, 2, 2, 4));
             
             LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-            customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+            customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
             customerBlock.setMargin(new Insets(2, 2, 2, 2));
             customerBlock.addHeader(newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
             
@@ -112,7 +112,7 @@ public class PDFGuarantee extends WorksheetPDFPage {
             line.add(companyBlock);
             // A zero-width box with a left line separates company and customer when borders are
             // on.
-            if (borders) line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+            if (borders) line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
             line.add(customerBlock);
             addBlock(line, space, borders);
             
@@ -216,7 +216,7 @@ public class PDFGuarantee extends WorksheetPDFPage {
                 // no blank trailing page is made.
                 if (c.trim().length() > 0 || s.trim().length() > 0) {
                     add(new LAbstract.PageBreak());
-                    if (c.trim().length() > 0) add(newText(c, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
+                    if (c.trim().length() > 0) add(newText(c, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
 
                     LTextBlock textBlock = new LTextBlock(s, newFont(), WEST);
                     textBlock.setMargin(new Insets(1, 2, 1, 2));

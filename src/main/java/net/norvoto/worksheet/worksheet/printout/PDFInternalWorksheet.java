@@ -85,7 +85,7 @@ public class PDFInternalWorksheet extends WorksheetPDFPage {
         // Without borders, the gap is the only thing that separates one block from the next.
         if ( spaces || !borders ) {
             // Add a space block.
-            LInterface block = newBox( CENTER, new LSizing( 100, 12, 5, 11 ) );
+            LInterface block = newBox( CENTER, new LSizing( 100, LSizing.PERCENT, 5, LSizing.FIXED ) );
             add( block );
         }
         // Inside this branch, "spaces && borders" reduces to spaces. A bordered block gets a top
@@ -120,17 +120,17 @@ public class PDFInternalWorksheet extends WorksheetPDFPage {
             LLine line = newLine(4);
             if ( Database.getInstance().getSettings().get(key + ".companyBlock", true ) ) {
                 LBlock companyBlock = companyBlock( company, Database.getInstance().getUserHandler().getUser() );
-                companyBlock.setSizing( new LSizing( 50, 12, 100, 12 ) );
+                companyBlock.setSizing( new LSizing( 50, LSizing.PERCENT, 100, LSizing.PERCENT ) );
                 companyBlock.setMargin( new Insets( 2, 2, 2, 4 ) );
                 line.add( companyBlock );
                 // With borders on, a thin box drawn only on its left side separates the company
                 // block from the customer block.
                 if ( borders )
-                    line.add( newBox( CENTER, new LSizing( 0, 10, 100, 12 ), new LLineBorder( 0, 1, 0, 0 ) ) );
+                    line.add( newBox( CENTER, new LSizing( 0, LSizing.AUTO, 100, LSizing.PERCENT ), new LLineBorder( 0, 1, 0, 0 ) ) );
             }
             if ( Database.getInstance().getSettings().get(key + ".customerBlock", true ) ) {
                 LBlock customerBlock = customerBlock( customer, AddressType.INVOICE_ADDRESS );
-                customerBlock.setSizing( new LSizing( 50, 12, 100, 12 ) );
+                customerBlock.setSizing( new LSizing( 50, LSizing.PERCENT, 100, LSizing.PERCENT ) );
                 customerBlock.setMargin( new Insets( 2, 2, 2, 2 ) );
                 customerBlock.addHeader( newChoppedText( WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(),
                     newFont( accentuatedFontStyle ), NORTH_WEST, AUTO_SIZING,
@@ -150,7 +150,7 @@ public class PDFInternalWorksheet extends WorksheetPDFPage {
                     // at the top of the page.
                     if ( !borders )
                         dates.setBorder(new LLineBorder( line.getObjectCount() > 0 ? 1 : 0, 0, 1, 0 ) );
-                    addBlock(newBox( dates, CENTER, new LSizing( 100, 12 ) ), space, borders);
+                    addBlock(newBox( dates, CENTER, new LSizing( 100, LSizing.PERCENT ) ), space, borders);
                 }
             }
             if ( thing != null && Database.getInstance().getSettings().get(key + ".thingBlock", true ) )
@@ -255,7 +255,7 @@ public class PDFInternalWorksheet extends WorksheetPDFPage {
                 if ( title.trim().length() > 0 || txt.trim().length() > 0 ) {
                     add( new LAbstract.PageBreak() );
                     if ( title.trim().length() > 0 )
-                        add( newText(title, newFont( accentuatedFontStyle ), borders ? CENTER : WEST, new LSizing( 100, 12 )).setMargin(new Insets(1,0,1,0)).setBorder(new LLineBorder( 0, 0, 1, 0) ));
+                        add( newText(title, newFont( accentuatedFontStyle ), borders ? CENTER : WEST, new LSizing( 100, LSizing.PERCENT )).setMargin(new Insets(1,0,1,0)).setBorder(new LLineBorder( 0, 0, 1, 0) ));
                     // The text block is added whenever the page exists, even if only the title is
                     // non-blank.
                     LTextBlock textBlock = new LTextBlock( txt, newFont(), WEST );

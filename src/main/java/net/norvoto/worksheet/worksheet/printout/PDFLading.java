@@ -87,7 +87,7 @@ public class PDFLading extends WorksheetPDFPage
         // The spacer box is added when spaces are on, and also whenever borders are off. That
         // means a borderless page always has spacing between blocks.
         if (spaces || !borders) {
-            LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(block);
         }
 
@@ -126,11 +126,11 @@ public class PDFLading extends WorksheetPDFPage
                 .setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
 
         LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
-        companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+        companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
         companyBlock.setMargin(new Insets(2, 2, 2, 4));
 
         LBlock customerBlock = customerBlock(customer, AddressType.SHIPMENT_ADDRESS);
-        customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+        customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
         customerBlock.setMargin(new Insets(2, 2, 2, 2));
         customerBlock.addHeader(newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(),
                 newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING,
@@ -140,7 +140,7 @@ public class PDFLading extends WorksheetPDFPage
         line.add(companyBlock);
         // A thin box with only a left edge acts as the vertical divider between the company and
         // customer halves. It is added only when borders are on.
-        if (borders) line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+        if (borders) line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
         line.add(customerBlock);
 
         addBlock(line, space, borders);
@@ -154,7 +154,7 @@ public class PDFLading extends WorksheetPDFPage
                 // With borders off, the dates get their own top and bottom rule so they still
                 // stand apart from the neighbouring blocks.
                 if (!borders) dates.setBorder(new LLineBorder(1, 0, 1, 0));
-                addBlock(newBox(dates, CENTER, new LSizing(100, 12)), space, borders);
+                addBlock(newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)), space, borders);
             }
         }
         
@@ -299,7 +299,7 @@ public class PDFLading extends WorksheetPDFPage
             if (title.trim().length() > 0 || txt.trim().length() > 0) {
                 add(new LAbstract.PageBreak());
                 if (title.trim().length() > 0) {
-                    add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12))
+                    add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT))
                             .setMargin(new Insets(1, 0, 1, 0))
                             .setBorder(new LLineBorder(0, 0, 1, 0)));
                 }

@@ -69,7 +69,7 @@ public class PDFNotice extends WorksheetPDFPage {
 	 */
 	private void addBlock(final LInterface content, boolean spaces, boolean borders) {
 		if (spaces || !borders)
-			add(newBox(CENTER, new LSizing(100, 12, 5, 11)));
+			add(newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED)));
 		if (borders)
 			content.setBorder(new LLineBorder((spaces&&borders)?1:0, 1, 1, 1, Color.black));
 		else
@@ -91,16 +91,16 @@ public class PDFNotice extends WorksheetPDFPage {
 			// Add company data line
 			if(Database.getInstance().getSettings().get(key+".companyBlock", true)) {
 				LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
-				companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+				companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 				companyBlock.setMargin(new Insets(1,1,1,2));
 				line.add(companyBlock);
 				if(borders)
-					line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+					line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
 			}
 			// Add customer block
 			if(Database.getInstance().getSettings().get(key+".customerBlock", true)) {
 				LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-				customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+				customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 				customerBlock.setMargin(new Insets(1,1,1,1));
 				customerBlock.addHeader(newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(), newFont(accentuatedFontStyle),
 						NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 1, 1)));
@@ -117,7 +117,7 @@ public class PDFNotice extends WorksheetPDFPage {
 				if(dates.getObjectCount() > 0) {
 					if(!borders)
 						dates.setBorder(new LLineBorder(line.getObjectCount() > 0 ? 1 : 0, 0, 1, 0));
-					addBlock(newBox(dates, CENTER, new LSizing(100, 12)), space, borders);
+					addBlock(newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)), space, borders);
 				}
 			}
 
@@ -210,7 +210,7 @@ public class PDFNotice extends WorksheetPDFPage {
 				if(title.trim().length() > 0 || txt.trim().length() > 0) {
 					add(new LAbstract.PageBreak());
 					if(title.trim().length() > 0)
-						add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12))
+						add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT))
 								.setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
 					LTextBlock textBlock = new LTextBlock(txt, newFont(), WEST);
 					textBlock.setMargin(new Insets(1,2,1,2));

@@ -82,7 +82,7 @@ public class PDFOrderCertOfCompletion extends WorksheetPDFPage {
         // A spacer box is added before the block whenever spacing is on or borders are off, so
         // borderless blocks are always separated by a gap and only bordered blocks without spacing
         // sit directly on each other.
-        if (spaces || !borders) add(newBox(CENTER, new LSizing(100, 12, 5, 11)));
+        if (spaces || !borders) add(newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED)));
         if (borders) {
             // The top edge is drawn only when spacing and borders are both on; without spacing,
             // each bordered block relies on the bottom edge of the block above it, so adjacent
@@ -120,19 +120,19 @@ public class PDFOrderCertOfCompletion extends WorksheetPDFPage {
             if (Database.getInstance().getSettings().get(key + ".companyBlock", true)) {
                 LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
                 // With both blocks present, each one takes half of the line.
-                companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+                companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
                 companyBlock.setMargin(new Insets(1, 1, 1, 2));
                 line.add(companyBlock);
                 // The vertical divider goes in only with borders, right after the company block,
                 // so it separates the company and customer blocks; if the customer block is off it
                 // sits on the line's right edge.
-                if (borders) line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+                if (borders) line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
             }
 
             // Customer information
             if (Database.getInstance().getSettings().get(key + ".customerBlock", true)) {
                 LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-                customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+                customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
                 customerBlock.setMargin(new Insets(1, 1, 1, 1));
                 customerBlock.addHeader(newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 1, 1)));
                 line.add(customerBlock);
@@ -151,7 +151,7 @@ public class PDFOrderCertOfCompletion extends WorksheetPDFPage {
                     // only when the company/customer line above it holds something, so no rule
                     // appears under an empty space.
                     if (!borders) dates.setBorder(new LLineBorder(line.getObjectCount() > 0 ? 1 : 0, 0, 1, 0));
-                    addBlock(newBox(dates, CENTER, new LSizing(100, 12)), space, borders);
+                    addBlock(newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)), space, borders);
                 }
             }
             
@@ -229,7 +229,7 @@ public class PDFOrderCertOfCompletion extends WorksheetPDFPage {
                     // The page break keeps the general terms on a separate page after the
                     // certificate body.
                     add(new LAbstract.PageBreak());
-                    if (title.trim().length() > 0) add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
+                    if (title.trim().length() > 0) add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
                     LTextBlock textBlock = new LTextBlock(txt, newFont(), WEST);
                     textBlock.setMargin(new Insets(1, 2, 1, 2));
                     add(textBlock);

@@ -101,7 +101,7 @@ public class PDFOrderConfirmation extends WorksheetPDFPage {
         if (spaces || !borders) {
             // A spacer goes in when spacing is requested, and also whenever borders are off, so
             // borderless blocks are always separated by empty space rather than touching.
-            LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(block);
         }
         // Blok:
@@ -141,19 +141,19 @@ public class PDFOrderConfirmation extends WorksheetPDFPage {
             // Zhotovitel:
             LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
             // Supplier and customer each take half of the width in the shared line.
-            companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+            companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
             companyBlock.setMargin(new Insets(2, 2, 2, 4));
             // Objednatel:
             LLine line = newLine(3);
             line.add(companyBlock);
             LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-            customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+            customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
             customerBlock.setMargin(new Insets(2, 2, 2, 2));
             customerBlock.addHeader(newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
             if (borders) {
                 // With borders, a narrow box with only a left edge separates the supplier and
                 // customer columns; without borders the two columns simply sit side by side.
-                line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+                line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
             }
             line.add(customerBlock);
             addBlock(line, space, borders);
@@ -169,7 +169,7 @@ public class PDFOrderConfirmation extends WorksheetPDFPage {
                         // so it still stands apart from the neighbouring blocks.
                         dates.setBorder(new LLineBorder(1, 0, 1, 0));
                     }
-                    addBlock(newBox(dates, CENTER, new LSizing(100, 12)), space, borders);
+                    addBlock(newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)), space, borders);
                 }
             }
             // Pneumatika:
@@ -269,7 +269,7 @@ public class PDFOrderConfirmation extends WorksheetPDFPage {
                 if (title.trim().length() > 0 || txt.trim().length() > 0) {
                     add(new LAbstract.PageBreak());
                     if (title.trim().length() > 0) {
-                        add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12)).setMargin(new Insets(1, 0, 1, 0)).
+                        add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1, 0, 1, 0)).
                             setBorder(new LLineBorder(0, 0, 1, 0)));
                     }
                     // The text block is added even when only the title is filled in.

@@ -67,7 +67,7 @@ public class PDFPrepaymentRequest extends WorksheetPDFPage {
 	 */
 	private void addBlock(LInterface b, boolean spaces, boolean borders) {
 		if (spaces || !borders) {
-			LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+			LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
 			add(block);
 		}
 		if (borders) {
@@ -96,19 +96,19 @@ public class PDFPrepaymentRequest extends WorksheetPDFPage {
 
 			// Company/Customer block
 			LBlock company_text = companyBlock(company, Database.getInstance().getUserHandler().getUser());
-			company_text.setSizing(new LSizing(50, 12, 100, 12));
+			company_text.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 			company_text.setMargin(new Insets(2, 2, 2, 4));
 			LLine line = newLine(3);
 			line.add(company_text);
 
 			LBlock customer_text = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-			customer_text.setSizing(new LSizing(50, 12, 100, 12));
+			customer_text.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 			customer_text.setMargin(new Insets(2, 2, 2, 2));
 			customer_text.addHeader(newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
 
 			// With borders on, a thin box with a left line separates the company and customer
 			// columns.
-			if (borders) line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+			if (borders) line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
 			line.add(customer_text);
 
 			addBlock(line, space, borders);
@@ -121,7 +121,7 @@ public class PDFPrepaymentRequest extends WorksheetPDFPage {
 					// Without outer borders the dates row still gets top and bottom lines to set
 					// it apart.
 					if (!borders) dates.setBorder(new LLineBorder(1, 0, 1, 0));
-					addBlock(newBox(dates, CENTER, new LSizing(100, 12)), space, borders);
+					addBlock(newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)), space, borders);
 				}
 			}
 
@@ -191,7 +191,7 @@ public class PDFPrepaymentRequest extends WorksheetPDFPage {
 				if (title.trim().length() > 0 || txt.trim().length() > 0) {
 					// The extra page always starts on a new page.
 					add(new LAbstract.PageBreak());
-					if (title.trim().length() > 0) add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
+					if (title.trim().length() > 0) add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
 					LTextBlock textBlock = new LTextBlock(txt, newFont(), WEST);
 					textBlock.setMargin(new Insets(1, 2, 1, 2));
 					add(textBlock);

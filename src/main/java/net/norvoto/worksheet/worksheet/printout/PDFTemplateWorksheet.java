@@ -60,7 +60,7 @@ public class PDFTemplateWorksheet extends WorksheetPDFPage {
      */
     private void addBlock(LInterface content, boolean spaces, boolean borders) {
         if (spaces || !borders) {
-            LInterface spacer = newBox(CENTER, new LSizing(100, 12, 15, 11));
+            LInterface spacer = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 15, LSizing.FIXED));
             add(spacer);
         }
         if (borders) {
@@ -104,19 +104,19 @@ public class PDFTemplateWorksheet extends WorksheetPDFPage {
             // deal with the company stuff
             if (Database.getInstance().getSettings().get(key + ".companyBlock", true)) {
                 LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
-                companyBlock.setSizing(new LSizing( 50, 12, 100, 12));
+                companyBlock.setSizing(new LSizing( 50, LSizing.PERCENT, 100, LSizing.PERCENT));
                 companyBlock.setMargin(new Insets(2, 2, 2, 4));
                 line.add(companyBlock);
                 if (borders) {
                     // Vertical divider between the company and customer columns, drawn only when
                     // borders are on.
-                    line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+                    line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
                 }
             }
             // next the customer stuff
             if (customerData) {
                 LBlock customerBlock = customerBlock(customer, true, AddressType.INVOICE_ADDRESS);
-                customerBlock.setSizing(new LSizing( 50, 12, 100, 12));
+                customerBlock.setSizing(new LSizing( 50, LSizing.PERCENT, 100, LSizing.PERCENT));
                 customerBlock.setMargin(new Insets(2, 2, 2, 2));
                 customerBlock.addHeader(newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(), 
                         newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
@@ -124,7 +124,7 @@ public class PDFTemplateWorksheet extends WorksheetPDFPage {
             } else {
                 // With customer data turned off, only the customer caption is printed, so the
                 // space is left for the customer details to be written in by hand.
-                line.add(newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, new LSizing(50, 12, 70, 11), 
+                line.add(newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, new LSizing(50, LSizing.PERCENT, 70, LSizing.FIXED), 
                         BorderFactory.createEmptyBorder(2, 2, 2, 2)));
             }
             // Always true with the code as written, because one of the two customer branches above
@@ -143,7 +143,7 @@ public class PDFTemplateWorksheet extends WorksheetPDFPage {
                         // row above is present, plus a bottom rule to close off the dates.
                         dates.setBorder(new LLineBorder(line.getObjectCount() > 0 ? 1 : 0, 0, 1, 0));
                     }
-                    addBlock(newBox(dates, CENTER, new LSizing( 100, 12)), space, borders);
+                    addBlock(newBox(dates, CENTER, new LSizing( 100, LSizing.PERCENT)), space, borders);
                 }
             }
             
@@ -234,7 +234,7 @@ public class PDFTemplateWorksheet extends WorksheetPDFPage {
                 if (title.trim().length() > 0 || txt.trim().length() > 0) {
                     add(new LAbstract.PageBreak());
                     if (title.trim().length() > 0) {
-                        add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12))
+                        add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT))
                                 .setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
                     }
                     // The text is added even when blank, as long as the title is not.

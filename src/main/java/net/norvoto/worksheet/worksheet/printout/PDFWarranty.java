@@ -76,7 +76,7 @@ public class PDFWarranty extends WorksheetPDFPage {
 		// A spacer box goes before the block when spacing is on or borders are off; with borders
 		// on and spacing off, blocks stack directly so their frames touch.
 		if (space || !borders) {
-			LInterface blokk = newBox(CENTER, new LSizing(100, 12, 15, 11));
+			LInterface blokk = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 15, LSizing.FIXED));
 			add(blokk);
 		}
 
@@ -114,12 +114,12 @@ public class PDFWarranty extends WorksheetPDFPage {
 
 			LBlock companyBlock = companyBlock(company, Database.getInstance()
 					.getUserHandler().getUser());
-			companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+			companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 			companyBlock.setMargin(new Insets(2, 2, 2, 4));
 
 			LBlock customerBlock = customerBlock(customer,
 					AddressType.INVOICE_ADDRESS);
-			customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+			customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 			customerBlock.setMargin(new Insets(2, 2, 2, 2));
 			customerBlock.addHeader(newChoppedText(
 					WorksheetBundle.getString("WORKSHEET_CUSTOMER")
@@ -132,7 +132,7 @@ public class PDFWarranty extends WorksheetPDFPage {
 			LLine line = newLine(3);
 			line.add(companyBlock);
 			if (borders)
-				line.add(newBox(CENTER, new LSizing(0, 10, 100, 12),
+				line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT),
 						new LLineBorder(0, 1, 0, 0)));
 			line.add(customerBlock);
 
@@ -152,7 +152,7 @@ public class PDFWarranty extends WorksheetPDFPage {
 					if (!borders)
 						dates.setBorder(new LLineBorder(line.getObjectCount() > 0 ? 1
 								: 0, 0, 1, 0));
-					addBlock(newBox(dates, CENTER, new LSizing(100, 12)),
+					addBlock(newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)),
 							space, borders);
 				}
 			}
@@ -465,7 +465,7 @@ public class PDFWarranty extends WorksheetPDFPage {
 					add(new LAbstract.PageBreak());
 					if (pageTitle.trim().length() > 0)
 						add(newText(pageTitle, newFont(accentuatedFontStyle),
-								borders ? CENTER : WEST, new LSizing(100, 12))
+								borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT))
 								.setMargin(new Insets(1, 0, 1, 0))
 								.setBorder(new LLineBorder(0, 0, 1, 0)));
 

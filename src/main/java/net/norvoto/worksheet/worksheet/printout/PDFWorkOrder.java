@@ -104,7 +104,7 @@ public class PDFWorkOrder extends WorksheetPDFPage {
         // when borders are on and spacing is off, where bordered blocks sit directly on each
         // other.
         if (space && boxing || space || !boxing) {
-            LInterface spaceBox = newBox(CENTER, new LSizing(100, 12, 15, 11));
+            LInterface spaceBox = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 15, LSizing.FIXED));
             
             add(spaceBox);
         }
@@ -143,11 +143,11 @@ public class PDFWorkOrder extends WorksheetPDFPage {
             
             /* Company and customer blocks. */
             LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
-            companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+            companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
             companyBlock.setMargin(new Insets(2, 2, 2, 4));
             
             LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-            customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+            customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
             customerBlock.setMargin(new Insets(2, 2, 2, 2));
             customerBlock.addHeader(newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
             
@@ -158,7 +158,7 @@ public class PDFWorkOrder extends WorksheetPDFPage {
             // The divider has only a left edge, separating the two halves inside the outer border
             // drawn by addBlock.
             if (borders) {
-                cc.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+                cc.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
             }
             cc.add(customerBlock);
             
@@ -181,7 +181,7 @@ public class PDFWorkOrder extends WorksheetPDFPage {
                         dates.setBorder(new LLineBorder(1, 0, 1, 0));
                     }
                     
-                    addBlock(newBox(dates, CENTER, new LSizing(100, 12)), space, borders);
+                    addBlock(newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)), space, borders);
                 }
              }
             
@@ -309,7 +309,7 @@ public class PDFWorkOrder extends WorksheetPDFPage {
                     // content.
                     add(new LAbstract.PageBreak());
                     if (title.trim().length() > 0) {
-                        add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
+                        add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
                     }
                     
                     LTextBlock textBlock = new LTextBlock(txt, newFont(), WEST);

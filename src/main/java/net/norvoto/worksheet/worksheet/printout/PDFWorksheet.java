@@ -75,7 +75,7 @@ public class PDFWorksheet extends WorksheetPDFPage {
         // A spacer box is added whenever spacing is on or borders are off, so that without borders
         // the blocks are still kept apart visually.
         if (spaces || borders == false) {
-            LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(block);
         }
         if (borders) {
@@ -107,18 +107,18 @@ public class PDFWorksheet extends WorksheetPDFPage {
             
             if (Database.getInstance().getSettings().get(key + ".companyBlock", true)) {
                 LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
-                companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+                companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
                 companyBlock.setMargin(new Insets(1, 1, 1, 2));
                 line.add(companyBlock);
                 if (borders) {
                     // With borders on, a thin box with only a right edge separates the company
                     // block from the customer block.
-                    line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+                    line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
                 }
             }
             if (Database.getInstance().getSettings().get(key + ".customerBlock", true)) {
                 LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-                customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+                customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
                 customerBlock.setMargin(new Insets(1, 1, 1, 1));
                 customerBlock.addHeader(newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 1, 1)));
                 line.add(customerBlock);
@@ -143,7 +143,7 @@ public class PDFWorksheet extends WorksheetPDFPage {
                         // as well only when the company/customer row above it was printed.
                         dates.setBorder(new LLineBorder(line.getObjectCount() > 0 ? 1 : 0, 0, 1, 0));
                     }
-                    addBlock(newBox(dates, CENTER, new LSizing(100, 12)), space, borders);
+                    addBlock(newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)), space, borders);
                 }
             }
             if (tire != null && Database.getInstance().getSettings().get(key + ".tireBlock", true)) {
@@ -215,7 +215,7 @@ public class PDFWorksheet extends WorksheetPDFPage {
                 if (title.trim().length() > 0 || txt.trim().length() > 0) {
                     add(new LAbstract.PageBreak());
                     if (title.trim().length() > 0) {
-                        add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
+                        add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
                     }
                     LTextBlock textBlock = new LTextBlock(txt, newFont(), WEST);
                     textBlock.setMargin(new Insets(1, 2, 1, 2));

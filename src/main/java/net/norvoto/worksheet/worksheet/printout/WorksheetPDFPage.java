@@ -268,7 +268,7 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
      * chopped.
      */
     protected LBlock dataBlock(ArrayList<String[]> data, int cols, int emptyRows, boolean lines, String notes) {
-        LTable table = newTable(cols * 2, newFont(), CENTER, new LSizing(100, 12));
+        LTable table = newTable(cols * 2, newFont(), CENTER, new LSizing(100, LSizing.PERCENT));
         table.setBorder(null);
         table.setBodyMargin(new Insets(1, 2, 2, 2));
         table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
@@ -278,7 +278,7 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
         for (int i = 0; i < cols; i++) {
             table.getColumnSettings(i * 2).setDirection(NORTH_WEST);
             table.getColumnSettings(i * 2 + 1).setChopped(false);
-            table.setSizing(i * 2, 0, 14);
+            table.setSizing(i * 2, 0, LSizing.PREFERRED);
         }
 
         // Blank rows come before the data rows. When lines is set, each row is followed by an
@@ -287,7 +287,7 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
             String[] emptyRow = new String[cols];
             table.addRow(emptyRow);
             if (lines) {
-                table.add(newBox(CENTER, new LSizing(100, 12)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
+                table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
             }
         }
 
@@ -307,7 +307,7 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
             }
             table.addRow(row);
             if (lines) {
-                table.add(newBox(CENTER, new LSizing(100, 12)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
+                table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
             }
         }
 
@@ -330,9 +330,9 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
         if (date != null) {
             block.add(newText(Format.getDateFormat().format(date), newFont(), CENTER, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 1, 0, 1)));
         } else {
-            block.add(newBox(CENTER, new LSizing(0, 10, 12, 11), BorderFactory.createEmptyBorder(0, 1, 0, 1)));
+            block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 12, LSizing.FIXED), BorderFactory.createEmptyBorder(0, 1, 0, 1)));
         }
-        return newBox(block, NORTH, new LSizing(0, 10, 100, 12), border ? new LLineBorder(0, 1, 0, 0, Color.black) : null);
+        return newBox(block, NORTH, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), border ? new LLineBorder(0, 1, 0, 0, Color.black) : null);
     }
 
     /**
@@ -344,7 +344,7 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
         if (value != null) {
             block.add(newText(value, newFont(1.0F), CENTER, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 1, 1, 1)));
         }
-        return newBox(block, NORTH, new LSizing(0, 10, 100, 12), border ? new LLineBorder(0, 1, 0, 0, Color.black) : null);
+        return newBox(block, NORTH, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), border ? new LLineBorder(0, 1, 0, 0, Color.black) : null);
     }
 
     /**
@@ -446,7 +446,7 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
             colCount++;
         }
 
-        LTable table = newTable(colCount, newFont(), CENTER, new LSizing(100, 12));
+        LTable table = newTable(colCount, newFont(), CENTER, new LSizing(100, LSizing.PERCENT));
 
         table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
 
@@ -463,24 +463,24 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
         ArrayList<String> headers = new ArrayList<String>();
 
         if (serialNumber) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_EAST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
             headers.add(WorksheetBundle.getString("WORKSHEET_ID_SHORT"));
         }
 
         if (databaseSerialNumber) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_EAST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
             headers.add(WorksheetBundle.getString("WORKSHEET_DB_ID_SHORT"));
         }
-        table.setSizing(++i, 0, 10);
+        table.setSizing(++i, 0, LSizing.AUTO);
         table.getColumnSettings(i).setDirection(NORTH_WEST);
         table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
         headers.add(WorksheetBundle.getString("WORKSHEET_DENOMINATION"));
         if (problemType) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_WEST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
             headers.add(WorksheetBundle.getString("WORKSHEET_TYPE"));
@@ -504,7 +504,7 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
 
                 // Separators between listed rows appear only when blank rows are also requested.
                 if (i > 0 && emptyRows > 0) {
-                    table.add(newBox(CENTER, new LSizing(100, 12)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
+                    table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
                 }
 
                 Problem x = list.get(i);
@@ -530,7 +530,7 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
         }
         for (int j = 0; j < emptyRows; j++) {
             if (i > 0 && emptyRowLines) {
-                table.add(newBox(CENTER, new LSizing(100, 12)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
+                table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
             }
             // Blank rows get a number only in the first column, and only when serial numbers are
             // shown.
@@ -645,7 +645,7 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
             colCount++;
         }
 
-        LTable table = newTable(colCount, newFont(), CENTER, new LSizing(100, 12));
+        LTable table = newTable(colCount, newFont(), CENTER, new LSizing(100, LSizing.PERCENT));
 
         table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
 
@@ -660,62 +660,62 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
         ArrayList<String> headers = new ArrayList<String>();
 
         if (showRowNumber) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_EAST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
             headers.add(WorksheetBundle.getString("WORKSHEET_ID_SHORT"));
         }
 
         if (nyilvantartasiSzam) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_EAST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
             headers.add(WorksheetBundle.getString("WORKSHEET_IDENTIFICATION_NUMBER_SHORT"));
         }
 
         if (termekAzonosito) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_WEST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
             headers.add(WorksheetBundle.getString("WORKSHEET_CODE"));
         }
 
         if (showItemNumber) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_WEST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
             headers.add(WorksheetBundle.getString("WORKSHEET_ITEM_NUMBER"));
         }
 
         if (showClassificationNumber) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_WEST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
             headers.add(WorksheetBundle.getString("WORKSHEET_CLASSIFICATION_NUMBER_SHORT"));
         }
 
         if (showFactoryNumber) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_WEST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
             headers.add(WorksheetBundle.getString("WORKSHEET_FACTORY_NUMBER_SHORT"));
         }
 
         if (showWorker) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_EAST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
             headers.add(WorksheetBundle.getString("WORKSHEET_WORKER"));
         }
 
         for (DataColumn column : extraFields) {
-            table.setSizing(++i, 0, 10);
+            table.setSizing(++i, 0, LSizing.AUTO);
             table.getColumnSettings(i).setDirection(NORTH_WEST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
             headers.add(column.columnName);
         }
 
-        table.setSizing(++i, 0, 10);
+        table.setSizing(++i, 0, LSizing.AUTO);
         table.getColumnSettings(i).setDirection(NORTH_WEST);
         table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
         headers.add(WorksheetBundle.getString("WORKSHEET_DENOMINATION"));
@@ -725,14 +725,14 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
         int countByDenomination = i;
 
         if (showQuantity) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_EAST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
             headers.add(WorksheetBundle.getString("WORKSHEET_QUANTITY_SHORT"));
         }
 
         if (showUnit) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_WEST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
             table.getColumnSettings(i).setChopped(false);
@@ -740,49 +740,49 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
         }
 
         if (showTaxRate) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_EAST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
             headers.add(WorksheetBundle.getString("WORKSHEET_TAX_RATE_SHORT"));
         }
 
         if (showNetPrice) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_EAST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
             headers.add(WorksheetBundle.getString("WORKSHEET_NET_UNIT_PRICE_SHORT"));
         }
 
         if (showUnitTax) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_EAST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
             headers.add(WorksheetBundle.getString("WORKSHEET_TAX_UNIT_SHORT"));
         }
 
         if (showGrossPrice) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_EAST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
             headers.add(WorksheetBundle.getString("WORKSHEET_GROSS_UNIT_SHORT"));
         }
 
         if (showNetSum) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_EAST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
             headers.add(WorksheetBundle.getString("WORKSHEET_NET_SUM_SHORT"));
         }
 
         if (showTaxSum) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_EAST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
             headers.add(WorksheetBundle.getString("WORKSHEET_TAX_SUM_SHORT"));
         }
 
         if (showGrossSum) {
-            table.setSizing(++i, 0, 14);
+            table.setSizing(++i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_EAST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
             headers.add(WorksheetBundle.getString("WORKSHEET_GROSS_SUM_SHORT"));
@@ -823,7 +823,7 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
 
                 // Separators between listed rows appear only when blank rows are also requested.
                 if (i > 0 && emptyRows > 0) {
-                    table.add(newBox(CENTER, new LSizing(100, 12)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
+                    table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
                 }
 
                 ArrayList<String> row = new ArrayList<String>();
@@ -942,7 +942,7 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
         for (int j = 0; j < emptyRows; j++) {
 
             if (i > 0 && emptyRowLines) {
-                table.add(newBox(CENTER, new LSizing(100, 12)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
+                table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
             }
 
             String[] emptyRow = new String[colCount];
@@ -956,7 +956,7 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
         // label sits in column 0.
         if (showList && (showNetSum || showTaxSum || showGrossSum)) {
 
-            table.add(newBox(CENTER, new LSizing(100, 12)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
+            table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
 
             String[] sumRow = new String[colCount];
             sumRow[0] = WorksheetBundle.getString("WORKSHEET_SUM") + ":";
@@ -1053,13 +1053,13 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
         // Page breaks are turned off so the totals are never split across pages.
         block.setAutoPageBreak(false);
 
-        LTable table = newTable(4, newFont(), CENTER, new LSizing(100, 12));
+        LTable table = newTable(4, newFont(), CENTER, new LSizing(100, LSizing.PERCENT));
         table.setAutoPageBreak(false);
         table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
 
         table.setBorder(null);
 
-        table.setSizing(0, 0, 10);
+        table.setSizing(0, 0, LSizing.AUTO);
 
         LTable.TableSettings s = table.getSettings();
         s.setBorder(null);
@@ -1138,14 +1138,14 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
                         Format.formatPrintoutCurrencyWithPrefix(grossSums.get(t)) + suffix});
         }
 
-        table.add(newBox(CENTER, new LSizing(100, 12), new LLineBorder(0, 0, 1, 0, Color.black)));
+        table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT), new LLineBorder(0, 0, 1, 0, Color.black)));
 
         table.addRow(new Object[]{WorksheetBundle.getString("WORKSHEET_SUM") + ":",
                     Format.formatPrintoutCurrencyWithPrefix(finalNetSum) + suffix,
                     hasTax ? Format.formatPrintoutCurrencyWithPrefix(finalTaxSum) + suffix : "-",
                     Format.formatPrintoutCurrencyWithPrefix(finalGrossSum) + suffix});
 
-        table.add(newBox(CENTER, new LSizing(100, 12), new LLineBorder(0, 0, 1, 0, Color.black)));
+        table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT), new LLineBorder(0, 0, 1, 0, Color.black)));
 
         // Only a positive deposit adds the deposit row and is subtracted before rounding. Zero or
         // negative deposits change nothing.
@@ -1216,13 +1216,13 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
         LBlock block = newBlock();
         block.setAutoPageBreak(false);
 
-        LTable table = newTable(4, newFont(), CENTER, new LSizing(100, 12));
+        LTable table = newTable(4, newFont(), CENTER, new LSizing(100, LSizing.PERCENT));
         table.setAutoPageBreak(false);
         table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
 
         table.setBorder(null);
 
-        table.setSizing(0, 0, 10);
+        table.setSizing(0, 0, LSizing.AUTO);
 
         LTable.TableSettings s = table.getSettings();
         s.setBorder(null);
@@ -1296,14 +1296,14 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
                         Format.getPrintoutCurrencyFormat().format(grossSums.get(t)) + suffix});
         }
 
-        table.add(newBox(CENTER, new LSizing(100, 12), new LLineBorder(0, 0, 1, 0, Color.black)));
+        table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT), new LLineBorder(0, 0, 1, 0, Color.black)));
 
         table.addRow(new Object[]{WorksheetBundle.getString("WORKSHEET_SUM") + ":",
                     Format.getPrintoutCurrencyFormat().format(finalNetSum) + suffix,
                     hasTax ? Format.getPrintoutCurrencyFormat().format(finalTaxSum) + suffix : "-",
                     Format.getPrintoutCurrencyFormat().format(finalGrossSum) + suffix});
 
-        table.add(newBox(CENTER, new LSizing(100, 12), new LLineBorder(0, 0, 1, 0, Color.black)));
+        table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT), new LLineBorder(0, 0, 1, 0, Color.black)));
 
         BigDecimal deposit = insert(w.getDeposit());
 
@@ -1367,22 +1367,22 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
 
         if (ceg) {
             LBlock b = newBlock();
-            b.add(newBox(CENTER, new LSizing(0, 10, 5, 11)));
+            b.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 5, LSizing.FIXED)));
             if (Database.getInstance().getSettings().get(key + subKey + ".stampPlace", true)) {
-                b.add(newBox(CENTER, new LSizing(0, 10, 20, 11)));
+                b.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 20, LSizing.FIXED)));
                 b.add(newLine(7).
-                        add(newText(ceg ? WorksheetBundle.getString("WORKSHEET_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, 12))).
-                        add(newText("", newFont(), CENTER, new LSizing(30, 12))));
+                        add(newText(ceg ? WorksheetBundle.getString("WORKSHEET_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))).
+                        add(newText("", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))));
             }
-            b.add(newBox(CENTER, new LSizing(0, 10, 20, 11)));
+            b.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 20, LSizing.FIXED)));
             b.add(newLine(7).
-                    add(newBox(CENTER, new LSizing(30, 12), ceg ? new LLineBorder(0, 0, 1, 0, Color.black) : null)).
-                    add(newBox(CENTER, new LSizing(30, 12), null)));
-            b.add(newBox(CENTER, new LSizing(0, 10, 5, 11)));
+                    add(newBox(CENTER, new LSizing(30, LSizing.PERCENT), ceg ? new LLineBorder(0, 0, 1, 0, Color.black) : null)).
+                    add(newBox(CENTER, new LSizing(30, LSizing.PERCENT), null)));
+            b.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 5, LSizing.FIXED)));
             // An empty role falls back to the localized "issuer" caption.
             b.add(newLine(7).
-                    add(newText(ceg ? isset(cegSzerep) ? cegSzerep : WorksheetBundle.getString("WORKSHEET_ISSUER") : "", newFont(), CENTER, new LSizing(30, 12))).
-                    add(newText("", newFont(), CENTER, new LSizing(30, 12))));
+                    add(newText(ceg ? isset(cegSzerep) ? cegSzerep : WorksheetBundle.getString("WORKSHEET_ISSUER") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))).
+                    add(newText("", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))));
 
             block.add(b);
         }
@@ -1407,10 +1407,10 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
         }
 
         for (int i = 0; i < n; i++) {
-            block.add(newBox(CENTER, new LSizing(0, 10, 12, 11)));
+            block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 12, LSizing.FIXED)));
         }
 
-        block.add(newBox(CENTER, new LSizing(0, 10, 10, 11)));
+        block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 10, LSizing.FIXED)));
 
         block.add(dateSignBlock(subKey, companyRole, customerRole, date, sign).setMargin(new Insets(0, 0, 2, 0)));
 
@@ -1433,10 +1433,10 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
         }
 
         for (int i = 0; i < n; i++) {
-            block.add(newBox(CENTER, new LSizing(0, 10, 12, 11)));
+            block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 12, LSizing.FIXED)));
         }
 
-        block.add(newBox(CENTER, new LSizing(0, 10, 10, 11)));
+        block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 10, LSizing.FIXED)));
 
         block.add(dateSignBlock(subKey, cegSzerep, ugyfelSzerep, date, sign).setMargin(new Insets(0, 0, 2, 0)));
 

@@ -41,7 +41,7 @@ public class PDFAckOfReceiptHandover extends ThingPDFPage {
 	 */
 	private void addBlock(LInterface b, boolean space, boolean border) {
 		if (space || !border) {
-			LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+			LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
 			add(block);
 		}
 		if (border) {
@@ -69,14 +69,14 @@ public class PDFAckOfReceiptHandover extends ThingPDFPage {
 
 			// Contractor/customer block
 			LBlock companyBlock = companyBlock(company);
-			companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+			companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 			companyBlock.setMargin(new Insets(4, 4, 4, 8));
 			// In this handover form the company hands the thing over and the customer takes it
 			// over.
 			companyBlock.addHeader(newChoppedText(ThingBundle.getString("THING_HANDED_OVER_BY").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 4, 4)));
 
 			LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-			customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+			customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 			customerBlock.setMargin(new Insets(4, 4, 4, 4));
 			customerBlock.addHeader(newChoppedText(ThingBundle.getString("THING_TAKEN_OVER_BY").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 4, 4)));
 
@@ -85,7 +85,7 @@ public class PDFAckOfReceiptHandover extends ThingPDFPage {
 			if (borders) {
 				// With borders on, a zero-width box with a left line draws the divider between the
 				// two halves.
-				line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+				line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
 			}
 			line.add(customerBlock);
 
@@ -128,7 +128,7 @@ public class PDFAckOfReceiptHandover extends ThingPDFPage {
 				if (title.trim().length() > 0 || extraText.trim().length() > 0) {
 					add(new LAbstract.PageBreak());
 					if (title.trim().length() > 0) {
-						add(newText(title, newFont(accentuatedFontStyle), (borders ? CENTER : WEST), new LSizing(100, 12)).setMargin(new Insets(2, 0, 2, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
+						add(newText(title, newFont(accentuatedFontStyle), (borders ? CENTER : WEST), new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(2, 0, 2, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
 					}
 					LTextBlock textBlock = new LTextBlock(extraText, newFont(), WEST);
 					textBlock.setMargin(new Insets(2, 4, 2, 4));

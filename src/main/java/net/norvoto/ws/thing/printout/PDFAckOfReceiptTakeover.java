@@ -45,7 +45,7 @@ public class PDFAckOfReceiptTakeover extends ThingPDFPage {
 		// A spacer box goes before the block when spacing is on, or when borders are off so
 		// unbordered blocks still stay apart.
 		if (spaces || borders == false) {
-			LInterface block = newBox(CENTER, new LSizing(100,12, 5,11));
+			LInterface block = newBox(CENTER, new LSizing(100,LSizing.PERCENT, 5,LSizing.FIXED));
 			add(block);
 		}
 		if (borders) {
@@ -83,7 +83,7 @@ public class PDFAckOfReceiptTakeover extends ThingPDFPage {
 			// companies
 			LBlock companyBlock = companyBlock(company,
 					Database.getInstance().getUserHandler().getUser());
-			companyBlock.setSizing(new LSizing(50,12,100,12));
+			companyBlock.setSizing(new LSizing(50,LSizing.PERCENT,100,LSizing.PERCENT));
 			companyBlock.setMargin(new Insets(4,4,4,8));
 			companyBlock.addHeader(
 					newChoppedText(ThingBundle.getString("THING_TAKEN_OVER_BY").toUpperCase()
@@ -91,7 +91,7 @@ public class PDFAckOfReceiptTakeover extends ThingPDFPage {
 							BorderFactory.createEmptyBorder(0,0,4,4)));
 
 			LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-			customerBlock.setSizing(new LSizing(50,12,100,12));
+			customerBlock.setSizing(new LSizing(50,LSizing.PERCENT,100,LSizing.PERCENT));
 			customerBlock.setMargin(new Insets(4,4,4,4));
 			customerBlock.addHeader(
 					newChoppedText(ThingBundle.getString("THING_HANDED_OVER_BY").toUpperCase(),
@@ -103,7 +103,7 @@ public class PDFAckOfReceiptTakeover extends ThingPDFPage {
 			if (borders) {
 				// The vertical divider between the two parties appears only in bordered mode,
 				// matching the boxed look of the other blocks.
-				line.add(newBox(CENTER, new LSizing(0,10, 100,12), new LLineBorder(0,1,0,0)));
+				line.add(newBox(CENTER, new LSizing(0,LSizing.AUTO, 100,LSizing.PERCENT), new LLineBorder(0,1,0,0)));
 			}
 			line.add(customerBlock);
 			addBlock(line, space, borders);
@@ -182,7 +182,7 @@ public class PDFAckOfReceiptTakeover extends ThingPDFPage {
 					add(new LAbstract.PageBreak());
 					if (title.trim().length() > 0) {
 						add(newText(title, newFont(accentuatedFontStyle),
-								(borders?CENTER:WEST), new LSizing(100,12))
+								(borders?CENTER:WEST), new LSizing(100,LSizing.PERCENT))
 								.setMargin(new Insets(2,0,2,0))
 								.setBorder(new LLineBorder(0,0,1,0)));
 					}

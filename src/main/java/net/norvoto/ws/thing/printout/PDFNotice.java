@@ -32,7 +32,7 @@ public class PDFNotice extends ThingPDFPage {
 		// A spacer box goes before the block when spacing is on, or when borders are off so
 		// unbordered blocks still stay apart.
 		if (spaces || borders == false) {
-			LInterface block = newBox(CENTER, new LSizing(100,12, 5,11));
+			LInterface block = newBox(CENTER, new LSizing(100,LSizing.PERCENT, 5,LSizing.FIXED));
 			add(block);
 		}
 		if (borders) {
@@ -67,11 +67,11 @@ public class PDFNotice extends ThingPDFPage {
 			// companies
 			LBlock companyBlock = companyBlock(company,
 					Database.getInstance().getUserHandler().getUser());
-			companyBlock.setSizing(new LSizing(50,12,100,12));
+			companyBlock.setSizing(new LSizing(50,LSizing.PERCENT,100,LSizing.PERCENT));
 			companyBlock.setMargin(new Insets(4,4,4,8));
 
 			LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-			customerBlock.setSizing(new LSizing(50,12,100,12));
+			customerBlock.setSizing(new LSizing(50,LSizing.PERCENT,100,LSizing.PERCENT));
 			customerBlock.setMargin(new Insets(4,4,4,4));
 			customerBlock.addHeader(
 					newChoppedText(ThingBundle.getString("THING_CUSTOMER").toUpperCase(),
@@ -82,7 +82,7 @@ public class PDFNotice extends ThingPDFPage {
 			line.add(companyBlock);
 			if (borders) {
 				// The divider between company and customer appears only in bordered mode.
-				line.add(newBox(CENTER, new LSizing(0,10, 100,12), new LLineBorder(0,1,0,0)));
+				line.add(newBox(CENTER, new LSizing(0,LSizing.AUTO, 100,LSizing.PERCENT), new LLineBorder(0,1,0,0)));
 			}
 			line.add(customerBlock);
 			addBlock(line, space, borders);
@@ -158,7 +158,7 @@ public class PDFNotice extends ThingPDFPage {
 					add(new LAbstract.PageBreak());
 					if (title.trim().length() > 0) {
 						add(newText(title, newFont(accentuatedFontStyle),
-								(borders?CENTER:WEST), new LSizing(100,12))
+								(borders?CENTER:WEST), new LSizing(100,LSizing.PERCENT))
 								.setMargin(new Insets(2,0,2,0))
 								.setBorder(new LLineBorder(0,0,1,0)));
 					}

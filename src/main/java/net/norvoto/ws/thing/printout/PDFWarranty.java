@@ -53,7 +53,7 @@ public class PDFWarranty extends ThingPDFPage
 		// a gap.
 		if (space||!borders)
 		{
-			LInterface blokk = newBox(CENTER,new LSizing(100,12,5,11));
+			LInterface blokk = newBox(CENTER,new LSizing(100,LSizing.PERCENT,5,LSizing.FIXED));
 			add(blokk);
 		}
 		
@@ -91,11 +91,11 @@ public class PDFWarranty extends ThingPDFPage
 			// cég & ügyfél adatai
 			LBlock companyBlock = companyBlock(company,Database.getInstance().getUserHandler().getUser());
 			// Company and customer each take half the width of the shared line.
-			companyBlock.setSizing(new LSizing(50,12,100,12));
+			companyBlock.setSizing(new LSizing(50,LSizing.PERCENT,100,LSizing.PERCENT));
 			companyBlock.setMargin(new Insets(4,4,4,8));
 
 			LBlock customerBlock = customerBlock(customer,AddressType.INVOICE_ADDRESS);
-			customerBlock.setSizing(new LSizing(50,12,100,12));
+			customerBlock.setSizing(new LSizing(50,LSizing.PERCENT,100,LSizing.PERCENT));
 			customerBlock.setMargin(new Insets(4,4,4,4));
 			customerBlock.addHeader(newChoppedText(ThingBundle.getString("THING_CUSTOMER").toUpperCase(),newFont(accentuatedFontStyle),NORTH_WEST,AUTO_SIZING,BorderFactory.createEmptyBorder(0,0,4,4)));
 
@@ -104,7 +104,7 @@ public class PDFWarranty extends ThingPDFPage
 			// The vertical divider between company and customer is drawn only in bordered mode,
 			// which matches the outer frame.
 			if (borders)
-				line.add(newBox(CENTER,new LSizing(0,10,100,12),new LLineBorder(0,1,0,0)));
+				line.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,100,LSizing.PERCENT),new LLineBorder(0,1,0,0)));
 			line.add(customerBlock);
 
 			addBlock(line,space,borders);
@@ -160,7 +160,7 @@ public class PDFWarranty extends ThingPDFPage
 					// The extra content always starts on a new page.
 					add(new LAbstract.PageBreak());
 					if (extraTitle.trim().length()>0)
-						add(newText(extraTitle,newFont(accentuatedFontStyle),borders ? CENTER : WEST,new LSizing(100,12)).setMargin(new Insets(2,0,2,0)).setBorder(new LLineBorder(0,0,1,0)));
+						add(newText(extraTitle,newFont(accentuatedFontStyle),borders ? CENTER : WEST,new LSizing(100,LSizing.PERCENT)).setMargin(new Insets(2,0,2,0)).setBorder(new LLineBorder(0,0,1,0)));
 					LTextBlock textBlock = new LTextBlock(extraText,newFont(),WEST);
 					textBlock.setMargin(new Insets(2,4,2,4));
 					add(textBlock);

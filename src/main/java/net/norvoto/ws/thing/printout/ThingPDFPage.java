@@ -92,7 +92,7 @@ public abstract class ThingPDFPage extends GeneralAbstractPDFPage
 					data.add(new String[] {column.getColumnName()+":",value});
 			}
 			
-			LTable table = newTable(cols*2,newFont(),CENTER,new LSizing(100,12));
+			LTable table = newTable(cols*2,newFont(),CENTER,new LSizing(100,LSizing.PERCENT));
 			table.setBorder(null);
 			table.setBodyMargin(new Insets(2,4,4,4));
 			table.setHeaderBorder(new LLineBorder(0,0,1,0,Color.black));
@@ -104,7 +104,7 @@ public abstract class ThingPDFPage extends GeneralAbstractPDFPage
 			{
 				table.getColumnSettings(i*2).setDirection(NORTH_WEST);
 				table.getColumnSettings(i*2+1).setChopped(false);
-				table.setSizing(i*2,0,14);
+				table.setSizing(i*2,0,LSizing.PREFERRED);
 			}
 			
 			// Entries fill column-major, top to bottom and then across. Example: 5 entries with
@@ -199,27 +199,27 @@ public abstract class ThingPDFPage extends GeneralAbstractPDFPage
 		if (ceg)
 		{
 			LBlock b = newBlock();
-			b.add(newBox(CENTER,new LSizing(0,10,5,11))); // margó
+			b.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,5,LSizing.FIXED))); // margó
 
 			// bélyegzőhely
 			if (Database.getInstance().getSettings().get(this.key+key+".handover.stampPlace",true))
 			{
-				b.add(newBox(CENTER,new LSizing(0,10,20,11)));
+				b.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,20,LSizing.FIXED)));
 				b.add(newLine(7).
-					add(newText("",newFont(),CENTER,new LSizing(30,12))).
-					add(newText(ceg ? ThingBundle.getString("THING_STAMP_PLACE") : "",newFont(),CENTER,new LSizing(30,12))));
+					add(newText("",newFont(),CENTER,new LSizing(30,LSizing.PERCENT))).
+					add(newText(ceg ? ThingBundle.getString("THING_STAMP_PLACE") : "",newFont(),CENTER,new LSizing(30,LSizing.PERCENT))));
 			}
 			
 			// aláírás elválasztó
-			b.add(newBox(CENTER,new LSizing(0,10,20,11)));
+			b.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,20,LSizing.FIXED)));
 			b.add(newLine(7).
-				add(newBox(CENTER,new LSizing(30,12),null)).
-				add(newBox(CENTER,new LSizing(30,12),ceg ? new LLineBorder(0,0,1,0,Color.black) : null)));
+				add(newBox(CENTER,new LSizing(30,LSizing.PERCENT),null)).
+				add(newBox(CENTER,new LSizing(30,LSizing.PERCENT),ceg ? new LLineBorder(0,0,1,0,Color.black) : null)));
 			// szerep
-			b.add(newBox(CENTER,new LSizing(0,10,5,11))); // margó
+			b.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,5,LSizing.FIXED))); // margó
 			b.add(newLine(7).
-					add(newText("",newFont(),CENTER,new LSizing(30,12))).
-					add(newText((ceg ? ((isset(cegSzerep)) ? cegSzerep : ThingBundle.getString("THING_COMPANY")) : ""),newFont(),CENTER,new LSizing(30,12))));
+					add(newText("",newFont(),CENTER,new LSizing(30,LSizing.PERCENT))).
+					add(newText((ceg ? ((isset(cegSzerep)) ? cegSzerep : ThingBundle.getString("THING_COMPANY")) : ""),newFont(),CENTER,new LSizing(30,LSizing.PERCENT))));
 			
 			block.add(b);
 		}
@@ -241,10 +241,10 @@ public abstract class ThingPDFPage extends GeneralAbstractPDFPage
 		}
 		
     	for (int i=0;i<emptyRows;i++)
-    		block.add(newBox(CENTER,new LSizing(0,10,12,11)));
+    		block.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,12,LSizing.FIXED)));
 
     	// margó
-    	block.add(newBox(CENTER,new LSizing(0,10,10,11)));
+    	block.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,10,LSizing.FIXED)));
 
     	// dátum
 		block.add(dateSignBlock(key,companyRole,customerRole,true,sign).setMargin(new Insets(0,0,4,0)));
@@ -268,10 +268,10 @@ public abstract class ThingPDFPage extends GeneralAbstractPDFPage
 		}
 		
     	for (int i=0;i<emptyRows;i++)
-    		block.add(newBox(CENTER,new LSizing(0,10,12,11)));
+    		block.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,12,LSizing.FIXED)));
 
     	// margó
-    	block.add(newBox(CENTER,new LSizing(0,10,10,11)));
+    	block.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,10,LSizing.FIXED)));
 
     	// dátum
 		block.add(dateSignBlock(key,companyRole,customerRole,true,sign).setMargin(new Insets(0,0,4,0)));
@@ -293,10 +293,10 @@ public abstract class ThingPDFPage extends GeneralAbstractPDFPage
 		}
 		
     	for (int i=0;i<emptyRows;i++)
-    		block.add(newBox(CENTER,new LSizing(0,10,12,11)));
+    		block.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,12,LSizing.FIXED)));
 
     	// margó
-    	block.add(newBox(CENTER,new LSizing(0,10,10,11)));
+    	block.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,10,LSizing.FIXED)));
 
     	// dátum
 		block.add(simpleDateSignBlock(key,companyRole).setMargin(new Insets(0,0,4,0)));

@@ -81,7 +81,7 @@ public class PDFLading extends StorePDFPage {
         LBlock eladoBlokk = movement.getType() == MovementType.TAKE_IN ? customerBlock(partner, AddressType.INVOICE_ADDRESS) : companyBlock(company, Database.getInstance().getUserHandler().getUser(), false);
         // The seller block is sized at 60 and the buyer block at 40, so the seller side is the
         // wider of the two.
-        eladoBlokk.setSizing(new LSizing(60,12,100,12));
+        eladoBlokk.setSizing(new LSizing(60,LSizing.PERCENT,100,LSizing.PERCENT));
         eladoBlokk.setMargin(new Insets(2,2,2,4));
         if ( keretesblokkok ) {
             eladoBlokk.setBorder(new LLineBorder(0, 1, 0, 1, Color.black));
@@ -90,7 +90,7 @@ public class PDFLading extends StorePDFPage {
         }
         eladoBlokk.addHeader(0, newChoppedText(StoreBundle.getString("STORE_SELLER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
         LBlock vevoBlokk = movement.getType() == MovementType.TAKE_IN ? companyBlock(company, Database.getInstance().getUserHandler().getUser(), false) : customerBlock(partner, AddressType.INVOICE_ADDRESS);
-        vevoBlokk.setSizing(new LSizing(40,12,100,12));
+        vevoBlokk.setSizing(new LSizing(40,LSizing.PERCENT,100,LSizing.PERCENT));
         vevoBlokk.setMargin(new Insets(2,2,2,2));
         if ( keretesblokkok ) {
             vevoBlokk.setBorder(new LLineBorder(0, 0, 0, 1, Color.black));
@@ -106,7 +106,7 @@ public class PDFLading extends StorePDFPage {
         // Függőleges helykihagyás
         if ( !keretesblokkok ) {
             // Without frames, this spacer separates the party line from the dates.
-            add(newBox(CENTER, new LSizing(0, 10, 4, 11)));
+            add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 4, LSizing.FIXED)));
         }
         // Adatblokk: dátumok
         line = datesBlock(new Date(), movement.getDeadline(), movement.getClosingTime(), keretesblokkok);
@@ -208,7 +208,7 @@ public class PDFLading extends StorePDFPage {
             if ( szoveg.trim().length() > 0 || tartalom.trim().length() > 0 ) {
                 add(new LAbstract.PageBreak());
                 if ( szoveg.trim().length() > 0 ) {
-                    add(newText(szoveg, newFont(accentuatedFontStyle), keretesblokkok ? CENTER : WEST, new LSizing(100, 12)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0,0,1,0)));
+                    add(newText(szoveg, newFont(accentuatedFontStyle), keretesblokkok ? CENTER : WEST, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0,0,1,0)));
                 }
                 LTextBlock textBlock = new LTextBlock(tartalom, newFont(), WEST);
                 textBlock.setMargin(new Insets(1, 2, 1, 2));
@@ -225,7 +225,7 @@ public class PDFLading extends StorePDFPage {
      */
     private void addBlock(LInterface b, boolean helyKihagyasa, boolean keretesblokkok) {
         if ( helyKihagyasa || !keretesblokkok ) {
-            LInterface blokk = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface blokk = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(blokk);
         }
         if ( keretesblokkok ) {

@@ -129,7 +129,7 @@ public class PDFMovement
         // swaps the two roles.
         LBlock seller = movement.getType() == MovementType.TAKE_IN ? customerBlock(customer, AddressType.INVOICE_ADDRESS) : companyBlock(company, Database.getInstance().getUserHandler().getUser(), false);
         // Seller and buyer share one line at 60 and 40 width.
-        seller.setSizing(new LSizing(60, 12, 100, 12));
+        seller.setSizing(new LSizing(60, LSizing.PERCENT, 100, LSizing.PERCENT));
         seller.setMargin(new Insets(2, 2, 2, 4));
         if (borders) {
             seller.setBorder(new LLineBorder(0, 1, 0, 1, Color.black));
@@ -139,7 +139,7 @@ public class PDFMovement
         seller.addHeader(0, newChoppedText(StoreBundle.getString("STORE_SELLER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
 
         LBlock buyer = movement.getType() == MovementType.TAKE_IN ? companyBlock(company, Database.getInstance().getUserHandler().getUser(), false) : customerBlock(customer, AddressType.INVOICE_ADDRESS);
-        buyer.setSizing(new LSizing(40, 12, 100, 12));
+        buyer.setSizing(new LSizing(40, LSizing.PERCENT, 100, LSizing.PERCENT));
         buyer.setMargin(new Insets(2, 2, 2, 2));
         if (borders) {
             buyer.setBorder(new LLineBorder(0, 0, 0, 1, Color.black));
@@ -152,7 +152,7 @@ public class PDFMovement
         add(line.add(seller).add(buyer));
 
         // Without borders, a small spacer separates the address line from the dates.
-        if (!borders) add(newBox(CENTER, new LSizing(0, 10, 4, 11)));
+        if (!borders) add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 4, LSizing.FIXED)));
 
         // Dátumok
         line = datesBlock(new Date(), movement.getDeadline(), movement.getClosingTime(), borders);
@@ -255,7 +255,7 @@ public class PDFMovement
                 // The extra content always starts on a new page.
                 add(new LAbstract.PageBreak());
                 if (c.trim().length() > 0) {
-                    add(newText(c, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
+                    add(newText(c, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
                 }
                 LTextBlock textBlock = new LTextBlock(s, newFont(), WEST);
                 textBlock.setMargin(new Insets(1, 2, 1, 2));
@@ -277,7 +277,7 @@ public class PDFMovement
         // A spacer goes before the block when spacing is asked for, or when there are no borders
         // to separate the blocks.
         if (helyKihagyasa || !keret) {
-            LInterface blokk = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface blokk = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(blokk);
         }
         if (keret) {

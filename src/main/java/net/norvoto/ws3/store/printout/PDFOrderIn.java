@@ -87,7 +87,7 @@ public class PDFOrderIn
         // On a take-in the customer is the seller and the company is the buyer. Every other type
         // swaps the two roles.
         LBlock seller = movement.getType() == MovementType.TAKE_IN ? customerBlock(customer, AddressType.INVOICE_ADDRESS) : companyBlock(company, Database.getInstance().getUserHandler().getUser(), false);
-        seller.setSizing(new LSizing(60, 12, 100, 12));
+        seller.setSizing(new LSizing(60, LSizing.PERCENT, 100, LSizing.PERCENT));
         seller.setMargin(new Insets(2, 2, 2, 4));
         if (borders) {
             seller.setBorder(new LLineBorder(0, 1, 0, 1, Color.black));
@@ -97,7 +97,7 @@ public class PDFOrderIn
         seller.addHeader(0, newChoppedText(StoreBundle.getString("STORE_SELLER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
 
         LBlock buyer = movement.getType() == MovementType.TAKE_IN ? companyBlock(company, Database.getInstance().getUserHandler().getUser(), false) : customerBlock(customer, AddressType.INVOICE_ADDRESS);
-        buyer.setSizing(new LSizing(40, 12, 100, 12));
+        buyer.setSizing(new LSizing(40, LSizing.PERCENT, 100, LSizing.PERCENT));
         buyer.setMargin(new Insets(2, 2, 2, 2));
         if (borders) {
             buyer.setBorder(new LLineBorder(0, 0, 0, 1, Color.black));
@@ -110,7 +110,7 @@ public class PDFOrderIn
         add(line.add(seller).add(buyer));
 
         // Without borders, a small spacer separates the address line from the dates.
-        if (!borders) add(newBox(CENTER, new LSizing(0, 10, 4, 11)));
+        if (!borders) add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 4, LSizing.FIXED)));
 
         // Dátumok
         line = datesBlock(new Date(), movement.getDeadline(), movement.getClosingTime(), borders);
@@ -209,7 +209,7 @@ public class PDFOrderIn
                 // The extra content always starts on a new page.
                 add(new LAbstract.PageBreak());
                 if (c.trim().length() > 0) {
-                    add(newText(c, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
+                    add(newText(c, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
                 }
                 LTextBlock textBlock = new LTextBlock(s, newFont(), WEST);
                 textBlock.setMargin(new Insets(1, 2, 1, 2));
@@ -230,7 +230,7 @@ public class PDFOrderIn
     private void addBlock(LInterface b, boolean helyKihagyasa, boolean keret) {
         // A spacer goes before the block when spacing is on, or when there are no borders.
         if (helyKihagyasa || !keret) {
-            LInterface blokk = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface blokk = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(blokk);
         }
         if (keret) {

@@ -92,7 +92,7 @@ public class PDFOrderOut extends StorePDFPage {
                 companyBlock(company, Database.getInstance().getUserHandler().getUser(), false);
         // Seller and buyer roles swap on TAKE_IN: the customer becomes seller and the company
         // buyer; every other type prints the company as seller.
-        seller.setSizing(new LSizing(60, 12, 100, 12));
+        seller.setSizing(new LSizing(60, LSizing.PERCENT, 100, LSizing.PERCENT));
         seller.setMargin(new Insets(2, 2, 2, 4));
         if (borders) {
             seller.setBorder(new LLineBorder(0, 1, 0, 1, Color.black));
@@ -107,7 +107,7 @@ public class PDFOrderOut extends StorePDFPage {
         LBlock buyer = movement.getType() == MovementType.TAKE_IN ? companyBlock(company, Database.getInstance().getUserHandler().getUser(), false) :
                 customerBlock(customer, AddressType.INVOICE_ADDRESS);
         // Together with the seller's 60 this fills the line, in a 60/40 split.
-        buyer.setSizing(new LSizing(40, 12, 100, 12));
+        buyer.setSizing(new LSizing(40, LSizing.PERCENT, 100, LSizing.PERCENT));
         buyer.setMargin(new Insets(2, 2, 2, 2));
         if (borders) {
             buyer.setBorder(new LLineBorder(0, 0, 0, 1, Color.black));
@@ -122,7 +122,7 @@ public class PDFOrderOut extends StorePDFPage {
         add(line.add(seller).add(buyer));
         // Without borders a spacer box stands in for the visual separation a frame would give.
         if (!borders) {
-            add(newBox(CENTER, new LSizing(0, 10, 4, 11)));
+            add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 4, LSizing.FIXED)));
         }
 
         // Add dates block.
@@ -217,7 +217,7 @@ public class PDFOrderOut extends StorePDFPage {
             if (title.trim().length() > 0 || body.trim().length() > 0) {
                 add(new LAbstract.PageBreak());
                 if (title.trim().length() > 0) {
-                    add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12))
+                    add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT))
                             .setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
                 }
                 LTextBlock textBlock = new LTextBlock(body, newFont(), WEST);
@@ -240,7 +240,7 @@ public class PDFOrderOut extends StorePDFPage {
         // A spacer goes before each block when spaces are requested, and always in borderless
         // mode.
         if (helyKihagyasa || !borders) {
-            LInterface blokk = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface blokk = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(blokk);
         }
         if (borders) {

@@ -69,7 +69,7 @@ public class PDFPrepaymentRequest extends StorePDFPage {
         // Add seller, buyer blocks.
         LBlock seller = movement.getType() == MovementType.TAKE_IN ? customerBlock(customer, AddressType.INVOICE_ADDRESS) :
                 companyBlock(company, Database.getInstance().getUserHandler().getUser(), false);
-        seller.setSizing(new LSizing(60, 12, 100, 12));
+        seller.setSizing(new LSizing(60, LSizing.PERCENT, 100, LSizing.PERCENT));
         seller.setMargin(new Insets(2, 2, 2, 4));
         if (borders) {
             seller.setBorder(new LLineBorder(0, 1, 0, 1, Color.black));
@@ -83,7 +83,7 @@ public class PDFPrepaymentRequest extends StorePDFPage {
         LBlock buyer = movement.getType() == MovementType.TAKE_IN ? companyBlock(company, Database.getInstance().getUserHandler().getUser(), false) :
                 customerBlock(customer, AddressType.INVOICE_ADDRESS);
         // With the seller's 60 this gives a 60/40 split of the line.
-        buyer.setSizing(new LSizing(40, 12, 100, 12));
+        buyer.setSizing(new LSizing(40, LSizing.PERCENT, 100, LSizing.PERCENT));
         buyer.setMargin(new Insets(2, 2, 2, 2));
         if (borders) {
             buyer.setBorder(new LLineBorder(0, 0, 0, 1, Color.black));
@@ -97,7 +97,7 @@ public class PDFPrepaymentRequest extends StorePDFPage {
         add(line.add(seller).add(buyer));
         // Without borders a spacer box separates the parties from the dates line.
         if (!borders) {
-            add(newBox(CENTER, new LSizing(0, 10, 4, 11)));
+            add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 4, LSizing.FIXED)));
         }
 
         // Add dates block.
@@ -187,7 +187,7 @@ public class PDFPrepaymentRequest extends StorePDFPage {
             if (title.trim().length() > 0 || body.trim().length() > 0) {
                 add(new LAbstract.PageBreak());
                 if (title.trim().length() > 0) {
-                    add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12))
+                    add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT))
                             .setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
                 }
                 LTextBlock textBlock = new LTextBlock(body, newFont(), WEST);
@@ -210,7 +210,7 @@ public class PDFPrepaymentRequest extends StorePDFPage {
     private void addBlock(LInterface block, boolean helyKihagyasa, boolean borders) {
         // A spacer precedes each block when spaces are requested, and always in borderless mode.
         if (helyKihagyasa || !borders) {
-            LInterface blokk = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface blokk = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(blokk);
         }
         if (borders) {

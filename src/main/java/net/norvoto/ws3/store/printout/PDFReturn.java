@@ -141,7 +141,7 @@ public class PDFReturn extends StorePDFPage {
                 .getInstance().getUserHandler().getUser(), false);
 
         // Seller and buyer widths 60 and 40 add up to the full 100 of the shared line.
-        seller.setSizing(new LSizing(60, 12, 100, 12));
+        seller.setSizing(new LSizing(60, LSizing.PERCENT, 100, LSizing.PERCENT));
         seller.setMargin(new Insets(2, 2, 2, 4));
         if (borders)
             seller.setBorder(new LLineBorder(0, 1, 0, 1, Color.black));
@@ -157,7 +157,7 @@ public class PDFReturn extends StorePDFPage {
                 Database.getInstance().getUserHandler().getUser(), false)
                 : customerBlock(customer, AddressType.INVOICE_ADDRESS);
 
-        buyer.setSizing(new LSizing(40, 12, 100, 12));
+        buyer.setSizing(new LSizing(40, LSizing.PERCENT, 100, LSizing.PERCENT));
         buyer.setMargin(new Insets(2, 2, 2, 2));
         if (borders)
             buyer.setBorder(new LLineBorder(0, 0, 0, 1, Color.black));
@@ -173,7 +173,7 @@ public class PDFReturn extends StorePDFPage {
 
         // Üres hely kihagyása
         if (!borders)
-            add(newBox(CENTER, new LSizing(0, 10, 4, 11)));
+            add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 4, LSizing.FIXED)));
 
         // Dátum, elszámolás, fizetési határidő blokk
         line = datesBlock(new Date(), movement.getDeadline(), movement.getClosingTime(),
@@ -312,7 +312,7 @@ public class PDFReturn extends StorePDFPage {
                 if (c.trim().length() > 0) {
 
                     add(newText(c, newFont(accentuatedFontStyle), borders ? CENTER : WEST,
-                            new LSizing(100, 12)).setMargin(new Insets(1, 0, 1, 0))
+                            new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1, 0, 1, 0))
                             .setBorder(new LLineBorder(0, 0, 1, 0)));
                 }
                 LTextBlock textBlock = new LTextBlock(s, newFont(), WEST);
@@ -342,7 +342,7 @@ public class PDFReturn extends StorePDFPage {
 
             // A spacer box goes before the block whenever spacing is asked for or the grid look is
             // off.
-            LInterface blokk = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface blokk = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(blokk);
         }
 

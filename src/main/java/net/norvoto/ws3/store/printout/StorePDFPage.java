@@ -72,26 +72,26 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 
 	public LAbstract headerBlock(String upperTitle, String title, Integer id, PageFormat pageFormat)
 	{
-		LLine mainHeaderLine = newLine(7, CENTER, new LSizing(100, 12));
+		LLine mainHeaderLine = newLine(7, CENTER, new LSizing(100, LSizing.PERCENT));
 
 		/**
 		 * West
 		 */
-		LBlock westBlock = newBlock(CENTER, new LSizing(33, 12));
+		LBlock westBlock = newBlock(CENTER, new LSizing(33, LSizing.PERCENT));
 
 		// The serial text is always empty here. It only reserves a line above the page number.
 		String serial = "";
-		westBlock.add(newText(serial, newFont(accentuatedFontStyle, 0f), WEST, new LSizing(0, 10)));
+		westBlock.add(newText(serial, newFont(accentuatedFontStyle, 0f), WEST, new LSizing(0, LSizing.AUTO)));
 		westBlock.add(pageNumber);
 
 		/**
 		 * Center
 		 */
-		LBlock centerBlock = newBlock(CENTER, new LSizing(33, 12));
+		LBlock centerBlock = newBlock(CENTER, new LSizing(33, LSizing.PERCENT));
 
 		if (isset(upperTitle))
-			centerBlock.add(newText(upperTitle, newFont(accentuatedFontStyle, 4f), CENTER, new LSizing(0, 10)));
-		centerBlock.add(newText(title, newFont(accentuatedFontStyle, 4f), CENTER, new LSizing(0, 10)));
+			centerBlock.add(newText(upperTitle, newFont(accentuatedFontStyle, 4f), CENTER, new LSizing(0, LSizing.AUTO)));
+		centerBlock.add(newText(title, newFont(accentuatedFontStyle, 4f), CENTER, new LSizing(0, LSizing.AUTO)));
 
 		mainHeaderLine.add(westBlock);
 		mainHeaderLine.add(centerBlock);
@@ -99,10 +99,10 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 		/**
 		 * East
 		 */
-        LBlock eastBlock = newBlock(CENTER, new LSizing(33, 12));
+        LBlock eastBlock = newBlock(CENTER, new LSizing(33, LSizing.PERCENT));
 		// The id line shows only when the header.id setting is on. Otherwise an empty text keeps
 		// the east block's layout.
-		eastBlock.add(newText(Database.getInstance().getSettings().get(key+".header.id", true) ? StoreBundle.getString("STORE_ID")+":"+insert(id) : "", newFont(accentuatedFontStyle, 1f), EAST, new LSizing(0, 10)));
+		eastBlock.add(newText(Database.getInstance().getSettings().get(key+".header.id", true) ? StoreBundle.getString("STORE_ID")+":"+insert(id) : "", newFont(accentuatedFontStyle, 1f), EAST, new LSizing(0, LSizing.AUTO)));
 
 		mainHeaderLine.add(eastBlock);
 
@@ -128,7 +128,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 		Logo headerLogo = Logo.getHeaderLogo();
 		LBlock block = LBlock.newBlock();
 		LLine imageLine = new LLine();
-		imageLine.setSizing(new LSizing(100, 12));
+		imageLine.setSizing(new LSizing(100, LSizing.PERCENT));
 		imageLine.setHorizontalAlignment(5);
 
 		if (logoEnabled && headerLogo != null)
@@ -138,7 +138,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 			int barcodeWidth = barcodeEnabled ? 75 : 0;
 
 			LLine logoLine = new LLine();
-			logoLine.setSizing(new LSizing((int) pageFormat.getImageableWidth() - barcodeWidth, 11));
+			logoLine.setSizing(new LSizing((int) pageFormat.getImageableWidth() - barcodeWidth, LSizing.FIXED));
 			logoLine.setHorizontalAlignment(4);
 
 			ImageSizing logoSizing = headerLogo.getSizing();
@@ -149,7 +149,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 			if (logoSizing.getSizing() == 0)
 			{
 				int w = (int) (pageFormat.getImageableWidth() * logoSizing.getPercentWidth() / 100) - barcodeWidth;
-				logoImage.setSizing(new LSizing(w, 11));
+				logoImage.setSizing(new LSizing(w, LSizing.FIXED));
 			}
 			else
 			{
@@ -159,7 +159,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 				if (pageFormat.getImageableWidth() - w < barcodeWidth)
 					w = (int) pageFormat.getImageableWidth() - barcodeWidth;
 
-				logoImage.setSizing(new LSizing(w, 11));
+				logoImage.setSizing(new LSizing(w, LSizing.FIXED));
 			}
 
 			logoLine.add(logoImage);
@@ -168,9 +168,9 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 
 		if (barcodeEnabled)
 		{
-			imageLine.setSizing(new LSizing(100, 12));
+			imageLine.setSizing(new LSizing(100, LSizing.PERCENT));
 			imageLine.setHorizontalAlignment(5);
-			barcode.setSizing(new LSizing(75, 11, 60, 11));
+			barcode.setSizing(new LSizing(75, LSizing.FIXED, 60, LSizing.FIXED));
 			barcode.setDirection(LDirection.SOUTH_EAST);
 			imageLine.add(barcode);
 		}
@@ -199,7 +199,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 		block.add(newText(title, newFont(accentuatedFontStyle, -1f), CENTER, AUTO_SIZING, BorderFactory.createEmptyBorder(2, 2, 2, 2)));
 		if (value != null)
 			block.add(newText(value, newFont(), CENTER, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 2, 2, 2)));
-		return newBox(block, NORTH, new LSizing(0, 10, 100, 12), b ? new LLineBorder(0, 1, 0, 0, Color.black) : null);
+		return newBox(block, NORTH, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), b ? new LLineBorder(0, 1, 0, 0, Color.black) : null);
 	}
 
 	public LBlock movementDataBlock(Movement w, int cols)
@@ -224,7 +224,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 			adatok.add(new String[] {column.getColumnName()+":", column.getRenderedValue()});
 		}
 
-		LTable table = newTable(cols*2, newFont(), CENTER, new LSizing(100, 12));
+		LTable table = newTable(cols*2, newFont(), CENTER, new LSizing(100, LSizing.PERCENT));
 		table.setBorder(null);
 		table.setBodyMargin(new Insets(1, 2, 2, 2));
 		table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
@@ -235,7 +235,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 		{
 			table.getColumnSettings(i*2).setDirection(NORTH_WEST);
 			table.getColumnSettings(i*2+1).setChopped(false);
-			table.setSizing(i*2, 0, 14);
+			table.setSizing(i*2, 0, LSizing.PREFERRED);
 		}
 
 		// The rows fill column by column. With 7 entries and 3 columns, iMax is 3, so the first
@@ -372,7 +372,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 			columnCount++;
 		}
 
-		LTable table = newTable(columnCount, newFont(), CENTER, new LSizing(100, 12));
+		LTable table = newTable(columnCount, newFont(), CENTER, new LSizing(100, LSizing.PERCENT));
 		table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
 		table.setBorder(null);
 
@@ -389,135 +389,135 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 		ArrayList<String> headers = new ArrayList<String>();
 		if (productSerialNumber)
 		{
-			i++; table.setSizing(i, 0, 14);
+			i++; table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(StoreBundle.getString("STORE_ID_SHORT"));
 		}
 		if (productRegisterNumber)
 		{
-			i++; table.setSizing(i, 0, 10);
+			i++; table.setSizing(i, 0, LSizing.AUTO);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(StoreBundle.getString("STORE_DB_ID_SHORT"));
 		}
 
-		i++; table.setSizing(i, 0, 10);
+		i++; table.setSizing(i, 0, LSizing.AUTO);
 		table.getColumnSettings(i).setDirection(NORTH_WEST);
 		table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 		headers.add(StoreBundle.getString("STORE_DENOMINATION"));
 
 		if (productItemNumber)
 		{
-            i++; table.setSizing(i, 0, 10);
+            i++; table.setSizing(i, 0, LSizing.AUTO);
             table.getColumnSettings(i).setDirection(NORTH_WEST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
             headers.add(StoreBundle.getString("STORE_ITEM_NUMBER"));
 		}
 		if (productCode)
 		{
-			i++; table.setSizing(i, 0, 10);
+			i++; table.setSizing(i, 0, LSizing.AUTO);
 			table.getColumnSettings(i).setDirection(NORTH_WEST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 			headers.add(StoreBundle.getString("STORE_CODE"));
 		}
 		if (productClassificationNumber)
 		{
-			i++; table.setSizing(i, 0, 10);
+			i++; table.setSizing(i, 0, LSizing.AUTO);
 			table.getColumnSettings(i).setDirection(NORTH_WEST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 			headers.add(StoreBundle.getString("STORE_CLASSIFICATION_NUMBER_SHORT"));
 		}
 		if (productFactoryNumber)
 		{
-			i++; table.setSizing(i, 0, 10);
+			i++; table.setSizing(i, 0, LSizing.AUTO);
 			table.getColumnSettings(i).setDirection(NORTH_WEST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 			headers.add(StoreBundle.getString("STORE_FACTORY_NUMBER_SHORT"));
 		}
 
-		i++; table.setSizing(i, 0, 14);
+		i++; table.setSizing(i, 0, LSizing.PREFERRED);
 		table.getColumnSettings(i).setDirection(NORTH_EAST);
 		table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 		headers.add(StoreBundle.getString("STORE_QUANTITY_SHORT"));
-		i++; table.setSizing(i, 0, 14);
+		i++; table.setSizing(i, 0, LSizing.PREFERRED);
 		table.getColumnSettings(i).setDirection(NORTH_WEST);
 		table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 		table.getColumnSettings(i).setChopped(false);
 		headers.add(StoreBundle.getString("STORE_UNIT_SHORT"));
 		if (productDiscount)
 		{
-			i++; table.setSizing(i, 0, 14);
+			i++; table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(StoreBundle.getString("STORE_DISCOUNT_SHORT"));
 		}
 		if (productTaxRate)
 		{
-			i++; table.setSizing(i, 0, 14);
+			i++; table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(StoreBundle.getString("STORE_TAX_RATE_SHORT"));
 		}
 		if (productPrice)
 		{
-			i++; table.setSizing(i, 0, 14);
+			i++; table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(StoreBundle.getString("STORE_NET_UNIT_PRICE_SHORT"));
 		}
 		if (productTax)
 		{
-			i++; table.setSizing(i, 0, 14);
+			i++; table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(StoreBundle.getString("STORE_UNIT_TAX_SHORT"));
 		}
 		if (productGrossPrice)
 		{
-			i++; table.setSizing(i, 0, 14);
+			i++; table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(StoreBundle.getString("STORE_GROSS_UNIT_PRICE_SHORT"));
 		}
 		if (productSum)
 		{
-			i++; table.setSizing(i, 0, 14);
+			i++; table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(StoreBundle.getString("STORE_NET_SUM_SHORT"));
 		}
 		if (productTaxSum)
 		{
-			i++; table.setSizing(i, 0, 14);
+			i++; table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(StoreBundle.getString("STORE_TAX_SUM_SHORT"));
 		}
 		if (productGrossAbsoluteSum)
 		{
-			i++; table.setSizing(i, 0, 14);
+			i++; table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(StoreBundle.getString("STORE_GROSS_WITHOUT_DISCOUNT_SHORT"));
 		}
 		if (productGrossDiscountSum)
 		{
-			i++; table.setSizing(i, 0, 14);
+			i++; table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(StoreBundle.getString("STORE_GROSS_DISCOUNT_SUM_SHORT"));
 		}
 		if (productGrossSum)
 		{
-			i++; table.setSizing(i, 0, 14);
+			i++; table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(StoreBundle.getString("STORE_GROSS_SUM_SHORT"));
 		}
 		if (hasPrice && Format.hasCurrencySuffix())
 		{
-			i++; table.setSizing(i, 0, 14);
+			i++; table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_WEST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 			headers.add(StoreBundle.getString("CURRECY_SHORT"));
@@ -554,7 +554,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 				BigDecimal tax = unitTax.multiply(insert(x.getQuantityChange()));
 
 				if (i > 0 && rowDividers)
-					table.add(newBox(CENTER, new LSizing(100, 12)).setBorder(
+					table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT)).setBorder(
 							new LBrokenBorder(0, 0, 1, 0, 1, 3, Color.lightGray)));
 
 				Color itemBg = i % 2 == 0 ? null : bg;
@@ -637,7 +637,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 				BigDecimal tax = unitTax.multiply(absoluteQuantity);
 		
 				if (i > 0 && rowDividers)
-					table.add(newBox(CENTER, new LSizing(100, 12)).setBorder(
+					table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT)).setBorder(
 							new LBrokenBorder(0, 0, 1, 0, 1, 3, Color.lightGray)));
 
 				Color itemBg = i % 2 == 0 ? null : bg;
@@ -720,7 +720,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 		}
 		if (productSum || productTaxSum || productGrossSum || productGrossAbsoluteSum || productGrossDiscountSum)
 		{
-			table.add(newBox(CENTER, new LSizing(100, 12)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
+			table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
 			// Unset cells in the sum row stay null, so the money totals line up under their own
 			// columns.
 			String[] sumRow = new String[columnCount];
@@ -781,7 +781,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
         if (productFactoryNumber)
             columnCount++;
 
-        LTable table = newTable(columnCount, newFont(), CENTER, new LSizing(100, 12));
+        LTable table = newTable(columnCount, newFont(), CENTER, new LSizing(100, LSizing.PERCENT));
         table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
         table.setBorder(null);
 
@@ -795,20 +795,20 @@ public class StorePDFPage extends GeneralAbstractPDFPage
         ArrayList<String> headers = new ArrayList<String>();
         if (productSerialNumber)
         {
-            i++; table.setSizing(i, 0, 14);
+            i++; table.setSizing(i, 0, LSizing.PREFERRED);
             table.getColumnSettings(i).setDirection(NORTH_EAST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
             headers.add(StoreBundle.getString("STORE_ID_SHORT"));
         }
         if (productRegisterNumber)
         {
-            i++; table.setSizing(i, 0, 10);
+            i++; table.setSizing(i, 0, LSizing.AUTO);
             table.getColumnSettings(i).setDirection(NORTH_EAST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
             headers.add(StoreBundle.getString("STORE_DB_ID_SHORT"));
         }
 
-        i++; table.setSizing(i, 0, 10);
+        i++; table.setSizing(i, 0, LSizing.AUTO);
         table.getColumnSettings(i).setDirection(NORTH_WEST);
         table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
         headers.add(StoreBundle.getString("STORE_DENOMINATION"));
@@ -818,38 +818,38 @@ public class StorePDFPage extends GeneralAbstractPDFPage
         int countByDenomination = i;
         if (productItemNumber)
         {
-            i++; table.setSizing(i, 0, 10);
+            i++; table.setSizing(i, 0, LSizing.AUTO);
             table.getColumnSettings(i).setDirection(NORTH_WEST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
             headers.add(StoreBundle.getString("STORE_ITEM_NUMBER"));
         }
         if (productCode)
         {
-            i++; table.setSizing(i, 0, 10);
+            i++; table.setSizing(i, 0, LSizing.AUTO);
             table.getColumnSettings(i).setDirection(NORTH_WEST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
             headers.add(StoreBundle.getString("STORE_CODE"));
         }
         if (productClassificationNumber)
         {
-            i++; table.setSizing(i, 0, 10);
+            i++; table.setSizing(i, 0, LSizing.AUTO);
             table.getColumnSettings(i).setDirection(NORTH_WEST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
             headers.add(StoreBundle.getString("STORE_CLASSIFICATION_NUMBER_SHORT"));
         }
         if (productFactoryNumber)
         {
-            i++; table.setSizing(i, 0, 10);
+            i++; table.setSizing(i, 0, LSizing.AUTO);
             table.getColumnSettings(i).setDirection(NORTH_WEST);
             table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
             headers.add(StoreBundle.getString("STORE_FACTORY_NUMBER_SHORT"));
         }
 
-        i++; table.setSizing(i, 0, 14);
+        i++; table.setSizing(i, 0, LSizing.PREFERRED);
         table.getColumnSettings(i).setDirection(NORTH_EAST);
         table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
         headers.add(StoreBundle.getString("STORE_QUANTITY_SHORT"));
-        i++; table.setSizing(i, 0, 14);
+        i++; table.setSizing(i, 0, LSizing.PREFERRED);
         table.getColumnSettings(i).setDirection(NORTH_WEST);
         table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
         table.getColumnSettings(i).setChopped(false);
@@ -903,12 +903,12 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 		String suffix = " "+Format.getCurrencySuffix();
 		LBlock block = newBlock();
 		block.setAutoPageBreak(false);
-		LTable table = newTable(4, newFont(), CENTER, new LSizing(100, 12));
+		LTable table = newTable(4, newFont(), CENTER, new LSizing(100, LSizing.PERCENT));
 		table.setAutoPageBreak(false);
 		table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
 		table.setBorder(null);
 
-		table.setSizing(0, 0, 10);
+		table.setSizing(0, 0, LSizing.AUTO);
 
 		LTable.TableSettings s = table.getSettings();
 		s.setBorder(null);
@@ -989,7 +989,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 					Format.formatPrintoutCurrencyWithPrefix(grossSums.get(t))+suffix});
 		}
 
-		table.add(newBox(CENTER, new LSizing(100, 12), new LLineBorder(0, 0, 1, 0, Color.black)));
+		table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT), new LLineBorder(0, 0, 1, 0, Color.black)));
 
 		table.addRow(new Object[] {
 				StoreBundle.getString("STORE_SUM")+":",
@@ -997,7 +997,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 				noTax ? "-" : Format.formatPrintoutCurrencyWithPrefix(finalTaxSum)+suffix,
 				Format.formatPrintoutCurrencyWithPrefix(finalGrossSum)+suffix });
 
-		table.add(newBox(CENTER, new LSizing(100, 12), new LLineBorder(0, 0, 1, 0, Color.black)));
+		table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT), new LLineBorder(0, 0, 1, 0, Color.black)));
 
 		// Rounds the grand total to a whole multiple of the currency precision. It divides, rounds
 		// half up to zero scale, then multiplies back. With a precision of 5 and a total of 1237,
@@ -1058,7 +1058,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 			block.add(
 					newLine(4)
 					.add(newText(StoreBundle.getString("STORE_DATE_OF_RECEIPT")+":", newFont(), WEST).setMargin(new Insets(0, 2, 2, 0)))
-					.add(newBox(CENTER, new LSizing(40, 12, 100, 12), new LLineBorder(0, 0, 1, 0, Color.black)).setMargin(new Insets(0, 2, 2, 0)))
+					.add(newBox(CENTER, new LSizing(40, LSizing.PERCENT, 100, LSizing.PERCENT), new LLineBorder(0, 0, 1, 0, Color.black)).setMargin(new Insets(0, 2, 2, 0)))
 			);
 		else
 			block.add(dateBlock(d).setDirection(WEST).setSizing(AUTO_SIZING).setMargin(new Insets(0, 4, 4, 0)));
@@ -1071,27 +1071,27 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 			LBlock b = newBlock();
 			// These empty boxes only add vertical space between the stamp, signature and role
 			// lines.
-			b.add(newBox(CENTER, new LSizing(0, 10, 5, 11)));
+			b.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 5, LSizing.FIXED)));
 			if (Database.getInstance().getSettings().get(key+".signs.signets", true))
 			{
-				b.add(newBox(CENTER, new LSizing(0, 10, 20, 11)));
+				b.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 20, LSizing.FIXED)));
 				b.add(
 					newLine(7)
-						.add(newText(sender ? StoreBundle.getString("STORE_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, 12)))
-						.add(newText(buyer ? StoreBundle.getString("STORE_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, 12)))
+						.add(newText(sender ? StoreBundle.getString("STORE_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT)))
+						.add(newText(buyer ? StoreBundle.getString("STORE_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT)))
 				);
 			}
-			b.add(newBox(CENTER, new LSizing(0, 10, 20, 11)));
+			b.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 20, LSizing.FIXED)));
 			b.add(
 				newLine(7)
-					.add(newBox(CENTER, new LSizing(30, 12), sender ? new LLineBorder(0, 0, 1, 0, Color.black) : null))
-					.add(newBox(CENTER, new LSizing(30, 12), buyer ? new LLineBorder(0, 0, 1, 0, Color.black) : null))
+					.add(newBox(CENTER, new LSizing(30, LSizing.PERCENT), sender ? new LLineBorder(0, 0, 1, 0, Color.black) : null))
+					.add(newBox(CENTER, new LSizing(30, LSizing.PERCENT), buyer ? new LLineBorder(0, 0, 1, 0, Color.black) : null))
 			);
-			b.add(newBox(CENTER, new LSizing(0, 10, 5, 11)));
+			b.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 5, LSizing.FIXED)));
 			b.add(
 				newLine(7)
-					.add(newText(sender ? (isset(senderRole) ? senderRole : StoreBundle.getString("STORE_SELLER")) : "", newFont(), CENTER, new LSizing(30, 12)))	
-					.add(newText(buyer ? (isset(buyerRole) ? buyerRole : StoreBundle.getString("STORE_BUYER")) : "", newFont(), CENTER, new LSizing(30, 12)))
+					.add(newText(sender ? (isset(senderRole) ? senderRole : StoreBundle.getString("STORE_SELLER")) : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT)))	
+					.add(newText(buyer ? (isset(buyerRole) ? buyerRole : StoreBundle.getString("STORE_BUYER")) : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT)))
 			);
 			block.add(b);
 		}
@@ -1125,9 +1125,9 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 
 		// n adds that many blank spacer boxes before the signature area.
 		for (int i = 0; i < n; i++)
-			block.add(newBox(CENTER, new LSizing(0, 10, 12, 11)));
+			block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 12, LSizing.FIXED)));
 
-		block.add(newBox(CENTER, new LSizing(0, 10, 10, 11)));
+		block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 10, LSizing.FIXED)));
 		block.add(dateSignBlock(subKey, cegSzerep, ugyfelSzerep, date, sign).setMargin(new Insets(0, 0, 2, 0)));
 
 		return block;

@@ -62,7 +62,7 @@ public class PDFAckOfReceiptChange extends TirePDFPage {
     private void addBlock(LInterface b, boolean spaces, boolean borders) {
         // Add box in case spaces are used:
         if (spaces || !borders) {
-            final LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            final LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(block);
         }
 
@@ -98,12 +98,12 @@ public class PDFAckOfReceiptChange extends TirePDFPage {
 
             // Company block:
             final LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
-            companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+            companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
             companyBlock.setMargin(new Insets(2, 2, 2, 4));
 
             // Customer block:
             final LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-            customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+            customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
             customerBlock.setMargin(new Insets(2, 2, 2, 2));
             customerBlock.addHeader(newChoppedText(TireRegisterBundle.getString("TIRE_REGISTER_CUSTOMER").toUpperCase(),
                     newFont(accentuatedFontStyle),
@@ -114,7 +114,7 @@ public class PDFAckOfReceiptChange extends TirePDFPage {
             if (borders) {
                 // With borders a vertical separator line sits between the company and customer
                 // blocks.
-                line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+                line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
             }
             line.add(customerBlock);
             addBlock(line, space, borders);
@@ -129,7 +129,7 @@ public class PDFAckOfReceiptChange extends TirePDFPage {
                         // visually separated.
                         line.setBorder(new LLineBorder(1, 0, 1, 0));
                     }
-                    addBlock(newBox(line, CENTER, new LSizing(100, 12)), space, borders);
+                    addBlock(newBox(line, CENTER, new LSizing(100, LSizing.PERCENT)), space, borders);
                 }
             }
 
@@ -218,7 +218,7 @@ public class PDFAckOfReceiptChange extends TirePDFPage {
                     // The page break puts the extra text on a new page.
                     add(new LAbstract.PageBreak());
                     if (title.trim().length() > 0) {
-                        add(newText(title, newFont(accentuatedFontStyle), (borders ? CENTER : WEST), new LSizing(100, 12))
+                        add(newText(title, newFont(accentuatedFontStyle), (borders ? CENTER : WEST), new LSizing(100, LSizing.PERCENT))
                                 .setMargin(new Insets(1, 0, 1, 0))
                                 .setBorder(new LLineBorder(0, 0, 1, 0)));
                     }

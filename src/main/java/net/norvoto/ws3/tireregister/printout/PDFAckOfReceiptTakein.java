@@ -55,7 +55,7 @@ public class PDFAckOfReceiptTakein extends TirePDFPage {
 		if(spaces || !borders) {
 			// Spacer box goes in whenever blocks are spaced or have no borders, so borderless
 			// blocks never touch.
-			LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+			LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
 			add(block);
 		}
 
@@ -94,7 +94,7 @@ public class PDFAckOfReceiptTakein extends TirePDFPage {
 		// Create company-block.
 		LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
 		// Company and customer blocks each take half the line width, so they sit side by side.
-		companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+		companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 		companyBlock.setMargin(new Insets(2, 2, 2, 4));
 		// On this page the company is the receiving party.
 		companyBlock.addHeader(newChoppedText(TireRegisterBundle.getString("TIRE_REGISTER_TAKEN_OVER_BY").toUpperCase(),
@@ -102,7 +102,7 @@ public class PDFAckOfReceiptTakein extends TirePDFPage {
 
 		// Create customer-block.
 		LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-		customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+		customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 		customerBlock.setMargin(new Insets(2, 2, 2, 2));
 		// On this page the customer is the handing-over party.
 		customerBlock.addHeader(newChoppedText(TireRegisterBundle.getString("TIRE_REGISTER_HANDED_OVER_BY").toUpperCase(),
@@ -114,7 +114,7 @@ public class PDFAckOfReceiptTakein extends TirePDFPage {
 		if(borders) {
 			// The vertical divider between the two parties appears only in bordered mode; without
 			// borders the spacing separates them.
-			line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+			line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
 		}
 		line.add(customerBlock);
 		addBlock(line, space, borders);
@@ -130,7 +130,7 @@ public class PDFAckOfReceiptTakein extends TirePDFPage {
 				if(!borders)
 					dates.setBorder(new LLineBorder(1, 0, 1, 0));
 
-				addBlock(newBox(dates, CENTER, new LSizing(100, 12)), space, borders);
+				addBlock(newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)), space, borders);
 			}
 		}
 
@@ -218,7 +218,7 @@ public class PDFAckOfReceiptTakein extends TirePDFPage {
 				add(new LAbstract.PageBreak());
 				if(title.trim().length() > 0) {
 					add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, 
-							new LSizing(100, 12)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
+							new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
 				}
 
 				LTextBlock textBlock = new LTextBlock(txt, newFont(), WEST);

@@ -48,7 +48,7 @@ public class PDFAckOfReceiptTakeover extends TirePDFPage {
 	private void addBlock(LInterface content, boolean spaces, boolean borders) {
 		// Add space-block
 		if(spaces || !borders) {
-			LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+			LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
 			add(block);
 		}
 
@@ -85,7 +85,7 @@ public class PDFAckOfReceiptTakeover extends TirePDFPage {
 		// Create company-block.
 		LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
 		// Two half-width blocks placed side by side on one line.
-		companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+		companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 		companyBlock.setMargin(new Insets(2, 2, 2, 4));
 		// The company is labelled as the handing-over party here.
 		companyBlock.addHeader(newChoppedText(TireRegisterBundle.getString("TIRE_REGISTER_HANDED_OVER_BY").toUpperCase(),
@@ -93,7 +93,7 @@ public class PDFAckOfReceiptTakeover extends TirePDFPage {
 
 		// Create customer-block.
 		LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-		customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+		customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 		customerBlock.setMargin(new Insets(2, 2, 2, 2));
 		// The customer is labelled as the receiving party here.
 		customerBlock.addHeader(newChoppedText(TireRegisterBundle.getString("TIRE_REGISTER_TAKEN_OVER_BY").toUpperCase(),
@@ -104,7 +104,7 @@ public class PDFAckOfReceiptTakeover extends TirePDFPage {
 		line.add(companyBlock);
 		// Divider only in bordered mode.
 		if(borders)
-			line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0, 1, 0, 0)));
+			line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0, 1, 0, 0)));
 		line.add(customerBlock);
 		addBlock(line, space, borders);
 
@@ -117,7 +117,7 @@ public class PDFAckOfReceiptTakeover extends TirePDFPage {
 				if(!borders)
 					dates.setBorder(new LLineBorder(1, 0, 1, 0));
 
-				addBlock(newBox(dates, CENTER, new LSizing(100, 12)), space, borders);
+				addBlock(newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)), space, borders);
 			}
 		}
 
@@ -188,7 +188,7 @@ public class PDFAckOfReceiptTakeover extends TirePDFPage {
 				add(new LAbstract.PageBreak());
 
 				if (title.trim().length() > 0) {
-					add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
+					add(newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(1, 0, 1, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
 				}
 
 				LTextBlock textBlock = new LTextBlock(txt, newFont(), WEST);

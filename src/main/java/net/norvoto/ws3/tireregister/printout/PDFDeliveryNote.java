@@ -52,7 +52,7 @@ public class PDFDeliveryNote extends TirePDFPage {
      */
     private void addBlock(LInterface content, boolean spaces, boolean borders) {
         if (spaces || !borders) {
-            LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(block);
         }
 
@@ -83,12 +83,12 @@ public class PDFDeliveryNote extends TirePDFPage {
         addHeader(headerBlock(TireRegisterBundle.getString("DELIVERY_NOTE").toUpperCase(), tire.getId(), pageFormat).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
 
         LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
-        companyBlock.setSizing(new LSizing(50, 12, 100, 12));
+        companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
         companyBlock.setMargin(new Insets(2, 2, 2, 4));
         companyBlock.addHeader(newChoppedText(TireRegisterBundle.getString("SELLER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0,0,2,2)));
 
         LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
-        customerBlock.setSizing(new LSizing(50, 12, 100, 12));
+        customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
         customerBlock.setMargin(new Insets(2, 2, 2, 2));
         customerBlock.addHeader(newChoppedText(TireRegisterBundle.getString("BUYER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0,0,2,2)));
 
@@ -96,7 +96,7 @@ public class PDFDeliveryNote extends TirePDFPage {
         line.add(companyBlock);
         // With borders, a thin box with only a left edge acts as the vertical divider between
         // seller and buyer.
-        if (borders) line.add(newBox(CENTER, new LSizing(0, 10, 100, 12), new LLineBorder(0,1,0,0)));
+        if (borders) line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), new LLineBorder(0,1,0,0)));
         line.add(customerBlock);
 
         addBlock(line, space, borders);
@@ -109,7 +109,7 @@ public class PDFDeliveryNote extends TirePDFPage {
                 // Without section borders the dates get their own top and bottom rules to set them
                 // apart.
                 if (!borders) dates.setBorder(new LLineBorder(1,0,1,0));
-                addBlock(newBox(dates, CENTER, new LSizing(100, 12)), space, borders);
+                addBlock(newBox(dates, CENTER, new LSizing(100, LSizing.PERCENT)), space, borders);
             }
         }
 
@@ -174,7 +174,7 @@ public class PDFDeliveryNote extends TirePDFPage {
                 add(new LAbstract.PageBreak());
                 if (title.trim().length() > 0)
                     add(
-                        newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12))
+                        newText(title, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT))
                         .setMargin(new Insets(1,0,1,0)).setBorder(new LLineBorder(0, 0, 1, 0))
                     );
                 LTextBlock textBlock = new LTextBlock(txt, newFont(), WEST);

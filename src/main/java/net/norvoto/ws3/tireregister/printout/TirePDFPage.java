@@ -189,7 +189,7 @@ public abstract class TirePDFPage extends ItemAbstractPDFPage {
 
     protected LBlock dataBlock (ArrayList<String[]> data, int cols, int emptyRows, boolean lines, String notes) {
         
-        LTable table = newTable(cols * 2, newFont(), CENTER, new LSizing(100, 12));
+        LTable table = newTable(cols * 2, newFont(), CENTER, new LSizing(100, LSizing.PERCENT));
         table.setBorder(null);
         table.setBodyMargin(new Insets(1, 2, 2, 2));
         table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
@@ -206,7 +206,7 @@ public abstract class TirePDFPage extends ItemAbstractPDFPage {
             
             // Fixes the width of every label cell so labels in all columns line up; value cells
             // keep their default sizing.
-            table.setSizing(i * 2, 0, 14);
+            table.setSizing(i * 2, 0, LSizing.PREFERRED);
         }
         
         /*
@@ -223,7 +223,7 @@ public abstract class TirePDFPage extends ItemAbstractPDFPage {
             
             if (lines) {
                 
-                table.add(newBox(CENTER, new LSizing(100, 12)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
+                table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
             }
         }
         
@@ -258,7 +258,7 @@ public abstract class TirePDFPage extends ItemAbstractPDFPage {
             
             if (lines) {
                 
-                table.add(newBox(CENTER, new LSizing(100, 12)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
+                table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
             }
         }
         
@@ -284,7 +284,7 @@ public abstract class TirePDFPage extends ItemAbstractPDFPage {
         }
 
         // The left border acts as a divider between neighbouring date boxes.
-        return newBox(block, NORTH, new LSizing(0, 10, 100, 12), (border ? new LLineBorder(0, 1, 0, 0, Color.black) : null));
+        return newBox(block, NORTH, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), (border ? new LLineBorder(0, 1, 0, 0, Color.black) : null));
     }
     
     public LLine datesBlock (Date date, Date startDate, Date deadline, boolean borders) {
@@ -400,12 +400,12 @@ public abstract class TirePDFPage extends ItemAbstractPDFPage {
 
         for (int i = 0; i < n; i++) {
             
-            block.add(newBox(CENTER, new LSizing(0, 10, 12, 11)));
+            block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 12, LSizing.FIXED)));
         }
         
         // One extra fixed-size box is always added between the lines and the signature block, even
         // when n is zero.
-        block.add(newBox(CENTER, new LSizing(0, 10, 10, 11)));
+        block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 10, LSizing.FIXED)));
         
         block.add(dateSignBlock(subKey, companyRole, customerRole, true, sign).setMargin(new Insets(0, 0, 2, 0)));
         

@@ -100,7 +100,7 @@ public abstract class CashCertificatePDFPage extends GeneralAbstractPDFPage {
 	 * cols*2 physical columns.
 	 */
 	protected LBlock dataBlock(ArrayList<String[]> data, int cols, int emptyRows, boolean lines, String notes) {
-		LTable table = newTable(cols*2, newFont(), CENTER, new LSizing(100, 12));
+		LTable table = newTable(cols*2, newFont(), CENTER, new LSizing(100, LSizing.PERCENT));
 		table.setBorder(null);
 		table.setBodyMargin(new Insets(1,2,2,2));
 		table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
@@ -110,14 +110,14 @@ public abstract class CashCertificatePDFPage extends GeneralAbstractPDFPage {
 		for (int i=0; i<cols; i++) {
 			table.getColumnSettings(i*2).setDirection(NORTH_WEST);
 			table.getColumnSettings(i*2+1).setChopped(false);
-			table.setSizing(i*2, 0, 14); //min size 14 (total size is limited to 100% in total)
+			table.setSizing(i*2, 0, LSizing.PREFERRED); //min size 14 (total size is limited to 100% in total)
 		}
 
 		for (int i=0;i<emptyRows;i++) {
 			// Empty rows get only cols cells although the table has cols*2 columns.
 			String[] emptyRow = new String[cols];
 			table.addRow(emptyRow);
-			if (lines) table.add(newBox(CENTER, new LSizing(100, 12)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
+			if (lines) table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
 		}
 		
 		// Rows needed, rounded up. For example, 7 pairs in 3 columns gives 3 rows.
@@ -135,7 +135,7 @@ public abstract class CashCertificatePDFPage extends GeneralAbstractPDFPage {
 			} 
 			
 			table.addRow(row);
-			if (lines) table.add(newBox(CENTER, new LSizing(100, 12)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
+			if (lines) table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT)).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
 		}
 		
 		if (!StringUtils.isNullOrEmpty(notes)) table.add(new LTextBlock(notes, newFont(-1.f), WEST));

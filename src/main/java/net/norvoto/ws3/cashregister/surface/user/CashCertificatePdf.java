@@ -78,12 +78,12 @@ public class CashCertificatePdf extends CashPdfPage {
 			line.add(createCompanyBlock(35));
 			
 			if(borders)
-				line.add(newBox(CENTER,new LSizing(0,10,100,12),new LLineBorder(0,1,0,0)));
+				line.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,100,LSizing.PERCENT),new LLineBorder(0,1,0,0)));
 			
 			line.add(createCustomerBlock(35,certificate.customerName));
 			
 			if(borders)
-				line.add(newBox(CENTER,new LSizing(0,10,100,12),new LLineBorder(0,1,0,0)));
+				line.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,100,LSizing.PERCENT),new LLineBorder(0,1,0,0)));
 			
 			line.add(createAmountBlock(30));
 			
@@ -98,7 +98,7 @@ public class CashCertificatePdf extends CashPdfPage {
 		// line only when the data line above received blocks.
 		if(!borders) boxes.setBorder(new LLineBorder(line.getObjectCount()>0 ? 1 : 0,0,1,0));
 		
-		addBlock(newBox(boxes,CENTER,new LSizing(100,12)));
+		addBlock(newBox(boxes,CENTER,new LSizing(100,LSizing.PERCENT)));
 		
 		// Data block
 		
@@ -146,7 +146,7 @@ public class CashCertificatePdf extends CashPdfPage {
 	protected LBlock createCustomerBlock(int percent, String customerName)
 	{
 		LBlock customerBlock = LBlock.newBlock();
-		customerBlock.setSizing(new LSizing(percent,12,100,12));
+		customerBlock.setSizing(new LSizing(percent,LSizing.PERCENT,100,LSizing.PERCENT));
 		customerBlock.setMargin(new Insets(1,1,1,1));
 		
 		customerBlock.addHeader(newChoppedText(certificate.type==CashCertificateType.TAKE_IN
@@ -160,7 +160,7 @@ public class CashCertificatePdf extends CashPdfPage {
 	protected LBlock createAmountBlock(int percent)
 	{
 		LBlock customerBlock = LBlock.newBlock();
-		customerBlock.setSizing(new LSizing(percent,12,100,12));
+		customerBlock.setSizing(new LSizing(percent,LSizing.PERCENT,100,LSizing.PERCENT));
 		customerBlock.setMargin(new Insets(1,1,1,1));
 		
 		customerBlock.addHeader(newChoppedText(certificate.type==CashCertificateType.TAKE_IN
@@ -226,7 +226,7 @@ public class CashCertificatePdf extends CashPdfPage {
 	 */
 	protected LBlock dataBlock(ArrayList<String[]> data, int cols, int emptyRows, boolean lines, String notes) {
 		// 2 table columns for every data column
-		LTable table = newTable(cols*2,newFont(),CENTER,new LSizing(100,12));
+		LTable table = newTable(cols*2,newFont(),CENTER,new LSizing(100,LSizing.PERCENT));
 		
 		table.setBorder(null);
 		table.setBodyMargin(new Insets(1,2,2,2));
@@ -242,7 +242,7 @@ public class CashCertificatePdf extends CashPdfPage {
 			table.getColumnSettings(i*2).setDirection(NORTH_WEST);
 			table.getColumnSettings(i*2+1).setChopped(false);
 			
-			table.setSizing(i*2,0,14);
+			table.setSizing(i*2,0,LSizing.PREFERRED);
 		}
 		
 		// Add empty rows
@@ -254,7 +254,7 @@ public class CashCertificatePdf extends CashPdfPage {
 			table.addRow(emptyRow);
 			
 			if(lines)
-				table.add(newBox(CENTER,new LSizing(100,12))
+				table.add(newBox(CENTER,new LSizing(100,LSizing.PERCENT))
 						.setBorder(new LLineBorder(0,0,1,0,Color.black)));
 		}
 		
@@ -279,7 +279,7 @@ public class CashCertificatePdf extends CashPdfPage {
 			table.addRow(row);
 			
 			if(lines)
-				table.add(newBox(CENTER,new LSizing(100,12))
+				table.add(newBox(CENTER,new LSizing(100,LSizing.PERCENT))
 					.setBorder(new LLineBorder(0,0,1,0,Color.black)));
 		}
 		
@@ -291,7 +291,7 @@ public class CashCertificatePdf extends CashPdfPage {
 	
 	protected LBlock itemListBlock() 
 	{
-		LTable table = newTable(3,newFont(),CENTER,new LSizing(100,12));
+		LTable table = newTable(3,newFont(),CENTER,new LSizing(100,LSizing.PERCENT));
 		
 		table.setHeaderBorder(new LLineBorder(0,0,1,0,Color.black));
 		table.setBorder(null);
@@ -307,17 +307,17 @@ public class CashCertificatePdf extends CashPdfPage {
 		
 		// Pre-increment from -1 gives table indexes 0 to 2, the columns the headers and row cells
 		// fill.
-		table.setSizing(++i,0,10);
+		table.setSizing(++i,0,LSizing.AUTO);
 		table.getColumnSettings(i).setDirection(NORTH_WEST);
 		table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 		headers.add(CashRegisterBundle.getString("CASH_TITLE"));
 		
-		table.setSizing(++i,0,14);
+		table.setSizing(++i,0,LSizing.PREFERRED);
 		table.getColumnSettings(i).setDirection(NORTH_EAST);
 		table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 		headers.add(CashRegisterBundle.getString("CASH_DOCUMENT_NUMBER"));
 		
-		table.setSizing(++i,0,14);
+		table.setSizing(++i,0,LSizing.PREFERRED);
 		table.getColumnSettings(i).setDirection(NORTH_EAST);
 		table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 		headers.add(CashRegisterBundle.getString("CASH_VALUE"));
@@ -365,10 +365,10 @@ public class CashCertificatePdf extends CashPdfPage {
 		// Empty placeholder rows
 		
 		for(int i=0;i<n;i++) {
-    	   	block.add(newBox(CENTER,new LSizing(0,10,12,11)));
+    	   	block.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,12,LSizing.FIXED)));
         }
 		
-    	block.add(newBox(CENTER,new LSizing(0,10,10,11)));
+    	block.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,10,LSizing.FIXED)));
     	
     	// The second signer is labelled to match the certificate type, as in the customer block.
     	block.add(dateSignBlock(subKey,CashRegisterBundle.getString("ISSUER"),

@@ -67,14 +67,14 @@ public abstract class CashPdfPage extends GeneralAbstractPDFPage
     protected LAbstract headerBlock(String title, String id, PageFormat pageFormat)
     {
         
-        LLine mainHeaderLine = newLine(CENTER, new LSizing(100, 12));
+        LLine mainHeaderLine = newLine(CENTER, new LSizing(100, LSizing.PERCENT));
         
         mainHeaderLine.add(pageNumber);
-        mainHeaderLine.add(newText(title, newFont(accentuatedFontStyle, 3.0F), CENTER, new LSizing(33, 12)));
+        mainHeaderLine.add(newText(title, newFont(accentuatedFontStyle, 3.0F), CENTER, new LSizing(33, LSizing.PERCENT)));
         mainHeaderLine.add(newText(StringUtils.isNullOrEmpty(id) ? "" : (PrintoutBundle.getString("PRINTOUT_ID") + ":\n" + insert(id)),
                                    newFont(accentuatedFontStyle, 1.0F),
                                    EAST,
-                                   new LSizing(33, 12)));
+                                   new LSizing(33, LSizing.PERCENT)));
                                    
         // While the application is not activated the logo is always shown, regardless of the
         // setting.
@@ -94,7 +94,7 @@ public abstract class CashPdfPage extends GeneralAbstractPDFPage
         
         LBlock block = LBlock.newBlock();
         LLine line3 = new LLine();
-        line3.setSizing(new LSizing(100, 12));
+        line3.setSizing(new LSizing(100, LSizing.PERCENT));
         line3.setHorizontalAlignment(LInterface.ALIGN_SPREAD);
         if(logoEnabled && headerLogo != null)
         {
@@ -102,7 +102,7 @@ public abstract class CashPdfPage extends GeneralAbstractPDFPage
             int barcodeWidth = barcodeEnabled ? 75 : 0;
             
             LLine logoLine = new LLine();
-            logoLine.setSizing(new LSizing((int)pageFormat.getImageableWidth() - barcodeWidth, 11));
+            logoLine.setSizing(new LSizing((int)pageFormat.getImageableWidth() - barcodeWidth, LSizing.FIXED));
             logoLine.setHorizontalAlignment(LInterface.ALIGN_LEFT);
             ImageSizing logoSizing = headerLogo.getSizing();
             LImage lImage = new LImage(headerLogo);
@@ -128,16 +128,16 @@ public abstract class CashPdfPage extends GeneralAbstractPDFPage
                 if(pageFormat.getImageableWidth() - w < barcodeWidth)
                     w = (int)pageFormat.getImageableWidth() - barcodeWidth;
             }
-            lImage.setSizing(new LSizing(w, 11));
+            lImage.setSizing(new LSizing(w, LSizing.FIXED));
             logoLine.add(lImage);
             
             line3.add(logoLine);
         }
         if(barcodeEnabled)
         {
-            line3.setSizing(new LSizing(100, 12));
+            line3.setSizing(new LSizing(100, LSizing.PERCENT));
             line3.setHorizontalAlignment(LInterface.ALIGN_SPREAD);
-            barcode.setSizing(new LSizing(75, 11, 60, 11));
+            barcode.setSizing(new LSizing(75, LSizing.FIXED, 60, LSizing.FIXED));
             barcode.setDirection(LDirection.SOUTH_EAST);
             line3.add(barcode);
         }
@@ -152,7 +152,7 @@ public abstract class CashPdfPage extends GeneralAbstractPDFPage
     {
         
         LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());
-        companyBlock.setSizing(new LSizing(percent, 12, 100, 12));
+        companyBlock.setSizing(new LSizing(percent, LSizing.PERCENT, 100, LSizing.PERCENT));
         companyBlock.setMargin(new Insets(1, 1, 1, 2));
         return companyBlock;
         
@@ -164,7 +164,7 @@ public abstract class CashPdfPage extends GeneralAbstractPDFPage
         // A spacer box goes before the block when spacing is on or borders are off.
         if(space || !borders)
         {
-            LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(block);
         }
         
@@ -194,8 +194,8 @@ public abstract class CashPdfPage extends GeneralAbstractPDFPage
         if(text != null)
             block.add(newText(text, newFont(), CENTER, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 1, 0, 1)));
         else
-            block.add(newBox(CENTER, new LSizing(0, 10, 12, 11), BorderFactory.createEmptyBorder(0, 1, 0, 1)));
-        return newBox(block, NORTH, new LSizing(0, 10, 100, 12), border ? new LLineBorder(0, 1, 0, 0, Color.black) : null);
+            block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 12, LSizing.FIXED), BorderFactory.createEmptyBorder(0, 1, 0, 1)));
+        return newBox(block, NORTH, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), border ? new LLineBorder(0, 1, 0, 0, Color.black) : null);
         
     }
     

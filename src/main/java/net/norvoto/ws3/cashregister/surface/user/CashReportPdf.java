@@ -83,7 +83,7 @@ public class CashReportPdf extends CashPdfPage {
 		if(borders){
 			line.add(
 				newBox(CENTER, 
-					   new LSizing(0,10,100, 12), 
+					   new LSizing(0,LSizing.AUTO,100, LSizing.PERCENT), 
 					   new LLineBorder(0,1,0,0)
 				)
 			);
@@ -94,7 +94,7 @@ public class CashReportPdf extends CashPdfPage {
 		if(borders){
 			line.add(
 				newBox(CENTER,
-					   new LSizing(0,10,100,12),
+					   new LSizing(0,LSizing.AUTO,100,LSizing.PERCENT),
 					   new LLineBorder(0,1,0,0)
 				)
 			);
@@ -108,13 +108,13 @@ public class CashReportPdf extends CashPdfPage {
 		
 		// separator line when borders are off
 		if(!borders)
-			add( newBox(CENTER, new LSizing(100,12,0,10), new LLineBorder(0,0,1,0)) );
+			add( newBox(CENTER, new LSizing(100,LSizing.PERCENT,0,LSizing.AUTO), new LLineBorder(0,0,1,0)) );
 		return block;
 	}
 	
 	protected LBlock createDateIntervalBlock(int percent) {
 		LTable table = LTable.newTable(2);
-		table.setSizing(new LSizing(percent, 12, 100, 12));
+		table.setSizing(new LSizing(percent, LSizing.PERCENT, 100, LSizing.PERCENT));
 		table.setMargin(new Insets(1, 1, 1, 1));
 		table.setBorder(null);
 		table.getSettings().setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -122,8 +122,8 @@ public class CashReportPdf extends CashPdfPage {
 		table.getColumnSettings(1).setDirection(LDirection.WEST); //Value-column
 		table.getColumnSettings(1).setFont(
 				newFont(Font.BOLD)						   );
-		table.setSizing(0, 0, 14);
-		table.setSizing(1, 0, 10);
+		table.setSizing(0, 0, LSizing.PREFERRED);
+		table.setSizing(1, 0, LSizing.AUTO);
 		
 		table.addHeader(	
 				newChoppedText(
@@ -150,7 +150,7 @@ public class CashReportPdf extends CashPdfPage {
 	
 	protected LBlock createValueIntervalBlock(int percent) {
 		LTable table = LTable.newTable(2);
-		table.setSizing(new LSizing(percent, 12, 100, 12));
+		table.setSizing(new LSizing(percent, LSizing.PERCENT, 100, LSizing.PERCENT));
 		table.setMargin(new Insets(1, 1, 1, 1));
 		table.setBorder(null);
 		table.getSettings().setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -158,8 +158,8 @@ public class CashReportPdf extends CashPdfPage {
 		table.getColumnSettings(1).setDirection(LDirection.EAST); //Value-column
 		table.getColumnSettings(1).setFont(
 				newFont(Font.BOLD)						   );
-		table.setSizing(0, 0, 14);
-		table.setSizing(1, 0, 10);
+		table.setSizing(0, 0, LSizing.PREFERRED);
+		table.setSizing(1, 0, LSizing.AUTO);
 		
 		table.addHeader(	
 				newChoppedText(
@@ -215,7 +215,7 @@ public class CashReportPdf extends CashPdfPage {
 
 		// create table
 		LTable table = LTable.newTable(maxBanknoteColumns * 4);
-		table.setSizing(new LSizing(100, 12));
+		table.setSizing(new LSizing(100, LSizing.PERCENT));
 		
 		table.setBorder(null);
 		table.getSettings().setBorder(null);
@@ -248,7 +248,7 @@ public class CashReportPdf extends CashPdfPage {
 					AUTO_SIZING
 			));
 			//Return inner table with banknotes-sum included
-			table.add(newBox(CENTER, new LSizing(100, 12, 0, 10), new LLineBorder(0, 0, 1, 0)));
+			table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT, 0, LSizing.AUTO), new LLineBorder(0, 0, 1, 0)));
 			table.add(createBanknotesSumBlock());
 			return table;
 		}
@@ -263,12 +263,12 @@ public class CashReportPdf extends CashPdfPage {
 				LTable.Settings cs = bodySettings.getColumnSettings(x * 4 + col).getCellSettings(0);
 				cs.setBorder(new LLineBorder(0, 0, 1, 0));
 				cs.setFont(newFont(Font.BOLD));
-				table.setSizing(x * 4 + col, 0, 14);
+				table.setSizing(x * 4 + col, 0, LSizing.PREFERRED);
 			}
 	
 			// margin for the fourth column of each group
 			bodySettings.getColumnSettings(x * 4 + 3).getCellSettings(0).setMargin(new Insets(2, 8, 2, 8));
-			table.setSizing(x * 4 + 3, 0, 10);
+			table.setSizing(x * 4 + 3, 0, LSizing.AUTO);
 		}
 
 		// 1st row
@@ -301,7 +301,7 @@ public class CashReportPdf extends CashPdfPage {
 			table.addRow(columns);
 		}
 
-		table.add(newBox(CENTER, new LSizing(100, 12, 0, 10), new LLineBorder(0, 0, 1, 0)));
+		table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT, 0, LSizing.AUTO), new LLineBorder(0, 0, 1, 0)));
 
 		// banknotes sum summary
 		table.add(createBanknotesSumBlock());
@@ -322,8 +322,8 @@ public class CashReportPdf extends CashPdfPage {
 		table.getColumnSettings(0).setDirection(LDirection.EAST); // labels
 		table.getColumnSettings(1).setDirection(LDirection.WEST); // values
 		table.getColumnSettings(1).setFont(newFont(Font.BOLD));
-		table.setSizing(0, 0, 14);
-		table.setSizing(1, 0, 10);
+		table.setSizing(0, 0, LSizing.PREFERRED);
+		table.setSizing(1, 0, LSizing.AUTO);
 
 		table.addRow(new String[] { 
 				CashRegisterBundle.getString("CLOSING_VALUE") + ": ", 
@@ -349,7 +349,7 @@ public class CashReportPdf extends CashPdfPage {
 	}
 
 	protected LBlock certificateListBlock() {
-		LTable table = newTable(8, newFont(), CENTER, new LSizing(100, 12));
+		LTable table = newTable(8, newFont(), CENTER, new LSizing(100, LSizing.PERCENT));
 		table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
 		table.setBorder(null);
 		LTable.Settings s;
@@ -375,32 +375,32 @@ public class CashReportPdf extends CashPdfPage {
 		int i = -1;
 		
 		i++;
-		table.setSizing(i, 0, 14);
+		table.setSizing(i, 0, LSizing.PREFERRED);
 		table.getColumnSettings(i).setDirection(NORTH_WEST);
 		table.getHeaderColumnSettings(i).setDirection(SOUTH_WEST);
 		columns.add(CashRegisterBundle.getString("CASH_DATE"));
 
 		i++;
-		table.setSizing(i, 0, 14);
+		table.setSizing(i, 0, LSizing.PREFERRED);
 		table.getColumnSettings(i).setDirection(NORTH_WEST);
 		table.getHeaderColumnSettings(i).setDirection(SOUTH_WEST);
 		columns.add(CashRegisterBundle.getString("CASH_REFERENCE_NUMBER"));
 
 		i++;
-		table.setSizing(i, 0, 14);
+		table.setSizing(i, 0, LSizing.PREFERRED);
 		table.getColumnSettings(i).setDirection(NORTH_WEST);
 		table.getHeaderColumnSettings(i).setDirection(SOUTH_WEST);
 		columns.add(CashRegisterBundle.getString("CASH_STATE"));
 
 		i++;
-		table.setSizing(i, 0, 10);
+		table.setSizing(i, 0, LSizing.AUTO);
 		table.getColumnSettings(i).setDirection(NORTH_WEST);
 		table.getFooterColumnSettings(i).setDirection(NORTH_EAST);
 		table.getHeaderColumnSettings(i).setDirection(SOUTH_WEST);
 		columns.add(CashRegisterBundle.getString("CASH_CUSTOMER"));
 
 		i++;
-		table.setSizing(i, 0, 14);
+		table.setSizing(i, 0, LSizing.PREFERRED);
 		table.getColumnSettings(i).setDirection(NORTH_EAST);
 		table.getFooterColumnSettings(i).setDirection(NORTH_EAST);
 		table.getHeaderColumnSettings(i).setDirection(SOUTH_EAST);
@@ -411,7 +411,7 @@ public class CashReportPdf extends CashPdfPage {
 					+ "("+Format.getCurrencySuffix()+")");
 
 		i++;
-		table.setSizing(i, 0, 14);
+		table.setSizing(i, 0, LSizing.PREFERRED);
 		table.getColumnSettings(i).setDirection(NORTH_EAST);
 		table.getFooterColumnSettings(i).setDirection(NORTH_EAST);
 		table.getHeaderColumnSettings(i).setDirection(SOUTH_EAST);
@@ -420,7 +420,7 @@ public class CashReportPdf extends CashPdfPage {
 					+"("+Format.getCurrencySuffix()+")");
 
 		i++;
-		table.setSizing(i, 0, 14);
+		table.setSizing(i, 0, LSizing.PREFERRED);
 		table.getColumnSettings(i).setDirection(NORTH_EAST);
 		table.getFooterColumnSettings(i).setDirection(NORTH_EAST);
 		table.getHeaderColumnSettings(i).setDirection(SOUTH_EAST);
@@ -429,7 +429,7 @@ public class CashReportPdf extends CashPdfPage {
 					+"("+Format.getCurrencySuffix()+")");
 
 		i++;
-		table.setSizing(i, 0, 14);
+		table.setSizing(i, 0, LSizing.PREFERRED);
 		table.getColumnSettings(i).setDirection(NORTH_EAST);
 		table.getFooterColumnSettings(i).setDirection(NORTH_EAST);
 		table.getHeaderColumnSettings(i).setDirection(SOUTH_EAST);
@@ -457,7 +457,7 @@ public class CashReportPdf extends CashPdfPage {
 			table.addRow(columns.toArray());
 		}
 
-		table.add(newBox(CENTER, new LSizing(100, 12, 0, 10),
+		table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT, 0, LSizing.AUTO),
                          new LLineBorder(0, 0, 1, 0)));
 
 		// create summary footerrow

@@ -81,7 +81,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 	protected int actualPage;
 	
 	private final LText pageNumber = newText("",
-		newFont(), WEST, new LSizing(0, 10));
+		newFont(), WEST, new LSizing(0, LSizing.AUTO));
 	
 	protected boolean bilingual;
 	
@@ -96,10 +96,10 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
     private boolean originalAtFirstCopy;
 	
 	private final LText copy = newText("",
-		newFont(), WEST, new LSizing(0, 10));
+		newFont(), WEST, new LSizing(0, LSizing.AUTO));
 	
 	private final LText foreignCopy = newText("",
-		newFont(), WEST, new LSizing(0, 10));
+		newFont(), WEST, new LSizing(0, LSizing.AUTO));
     
     private final DecimalFormat unitFormat;
 		
@@ -154,10 +154,10 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 	public LAbstract headerBlock(PageFormat pageFormat) {
 		
 		// Super header
-		LLine mainHeaderLine = newLine(CENTER, new LSizing(100, 12));
+		LLine mainHeaderLine = newLine(CENTER, new LSizing(100, LSizing.PERCENT));
 		
 		// Nyomtatasi szam
-		LBlock westBlock = newBlock(CENTER, new LSizing(36, 12));
+		LBlock westBlock = newBlock(CENTER, new LSizing(36, LSizing.PERCENT));
 		if (showCopy) {
 			westBlock.add(copy);
 			if (bilingual) {
@@ -167,7 +167,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
         westBlock.add(pageNumber);
 
 		// Title
-		LBlock centerBlock = newBlock(CENTER, new LSizing(28, 12));
+		LBlock centerBlock = newBlock(CENTER, new LSizing(28, LSizing.PERCENT));
         
         String samplePrefix = range.isSample() ? (InvoiceBundle.getString("INVOICE_SAMPLE").toUpperCase() + " ") : "";
         String samplePrefixEn = range.isSample() ? ("SAMPLE ") : "";
@@ -178,7 +178,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
         if (foreign && Language.HU.equals(Language.getDefaultLocale())) {
             foreignMoneyText = newText("DEVIZA",
                     newFont(baseTitleSize),
-                    CENTER, new LSizing(0, 10));
+                    CENTER, new LSizing(0, LSizing.AUTO));
             centerBlock.add(foreignMoneyText);
         }
 
@@ -191,29 +191,29 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
                 if (invoice.getType() == InvoiceType.NORMAL) {
                     centerBlock.add(newText(samplePrefix + InvoiceBundle.getString("TAX_INVOICE").toUpperCase(),
                             newFont(accentuatedFontStyle, baseTitleSize + 2),
-                            CENTER, new LSizing(0, 10)));
+                            CENTER, new LSizing(0, LSizing.AUTO)));
                     if (bilingual) {
                         centerBlock.add(newText(samplePrefixEn + "TAX INVOICE",
                                 newFont(accentuatedFontStyle, baseTitleSize + 2),
-                                CENTER, new LSizing(0, 10)));
+                                CENTER, new LSizing(0, LSizing.AUTO)));
                     }
                 } else if (invoice.getType() == InvoiceType.CANCELLATION) {
                     centerBlock.add(newText(samplePrefix + InvoiceBundle.getString("INVOICE_REVERSE_TAX_INVOICE").toUpperCase(),
                             newFont(accentuatedFontStyle, baseTitleSize + 1),
-                            CENTER, new LSizing (0, 10)));
+                            CENTER, new LSizing (0, LSizing.AUTO)));
                     if (bilingual) {
                         centerBlock.add(newText(samplePrefixEn + "REVERSE TAX INVOICE",
                                 newFont(accentuatedFontStyle, baseTitleSize + 1),
-                                CENTER, new LSizing(0, 10)));
+                                CENTER, new LSizing(0, LSizing.AUTO)));
                     }
                 } else if (invoice.getType() == InvoiceType.CORRECTION) {
                     centerBlock.add(newText(samplePrefix + InvoiceBundle.getString("INVOICE_CORRECTIVE_TAX_INVOICE").toUpperCase(),
                             newFont(accentuatedFontStyle, baseTitleSize + 1),
-                            CENTER, new LSizing (0, 10)));
+                            CENTER, new LSizing (0, LSizing.AUTO)));
                     if (bilingual) {
                         centerBlock.add(newText(samplePrefixEn + "CORRECTIVE TAX INVOICE",
                                 newFont(accentuatedFontStyle, baseTitleSize + 1),
-                                CENTER, new LSizing(0, 10)));
+                                CENTER, new LSizing(0, LSizing.AUTO)));
                     }
                 }
             }
@@ -221,29 +221,29 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
             if (invoice.getType() == InvoiceType.NORMAL) {
                 centerBlock.add(newText(samplePrefix + InvoiceBundle.getString("INVOICE").toUpperCase(),
                         newFont(accentuatedFontStyle, baseTitleSize + 2),
-                        CENTER, new LSizing (0, 10)));
+                        CENTER, new LSizing (0, LSizing.AUTO)));
                 if (bilingual) {
                     centerBlock.add(newText(samplePrefixEn + "INVOICE",
                         newFont(accentuatedFontStyle, baseTitleSize + 2),
-                        CENTER, new LSizing (0, 10)));
+                        CENTER, new LSizing (0, LSizing.AUTO)));
                 }
             } else if (invoice.getType() == InvoiceType.CANCELLATION) {
                 centerBlock.add(newText(samplePrefix + InvoiceBundle.getString("INVOICE_REVERSE_INVOICE").toUpperCase(),
                         newFont(accentuatedFontStyle, baseTitleSize + 1),
-                        CENTER, new LSizing (0, 10)));
+                        CENTER, new LSizing (0, LSizing.AUTO)));
                 if (bilingual) {
                     centerBlock.add(newText(samplePrefixEn + "REVERSE INVOICE",
                         newFont(accentuatedFontStyle, baseTitleSize + 1),
-                        CENTER, new LSizing (0, 10)));
+                        CENTER, new LSizing (0, LSizing.AUTO)));
                 }
             } else if (invoice.getType() == InvoiceType.CORRECTION) {
                 centerBlock.add(newText(samplePrefix + InvoiceBundle.getString("INVOICE_CORRECTIVE_INVOICE").toUpperCase(),
                         newFont(accentuatedFontStyle, baseTitleSize + 1),
-                        CENTER, new LSizing (0, 10)));
+                        CENTER, new LSizing (0, LSizing.AUTO)));
                 if (bilingual) {
                     centerBlock.add(newText(samplePrefixEn + "CORRECTIVE INVOICE",
                         newFont(accentuatedFontStyle, baseTitleSize + 1),
-                        CENTER, new LSizing (0, 10)));
+                        CENTER, new LSizing (0, LSizing.AUTO)));
                 }
             }
         }
@@ -255,25 +255,25 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 		// The paid stamp takes 13 of the 36 width units used by the invoice number, so the number
 		// block shrinks to 23.
 		if (invoice.isPaid()) {
-			LBox paidBox = newBox(CENTER, new LSizing(13, 12));
+			LBox paidBox = newBox(CENTER, new LSizing(13, LSizing.PERCENT));
 			// A bold look also gives the paid stamp a thicker border.
 			paidBox.setBorder(new LLineBorder((accentuatedFontStyle & Font.BOLD) > 0 ? 2 : 1));
 			paidBox.setObject(newText(InvoiceBundle.getString("INVOICE_PAYED").toUpperCase() + (bilingual ? "\nPAID" : ""),
 					newFont(accentuatedFontStyle, 1.0f), CENTER));
 			
 			mainHeaderLine.add(paidBox);
-			invoiceNumberBlockSize = new LSizing(23, 12);
+			invoiceNumberBlockSize = new LSizing(23, LSizing.PERCENT);
 		} else {
-			invoiceNumberBlockSize = new LSizing(36, 12);
+			invoiceNumberBlockSize = new LSizing(36, LSizing.PERCENT);
 		}
 		
 		// Szamlaszam
 		LBlock eastBlock = newBlock(CENTER, invoiceNumberBlockSize);
         
         eastBlock.add(newText(InvoiceBundle.getString("INVOICE_INVOICE_NUMBER") + (bilingual ? "\nInvoice number" : ""),
-        		newFont(-1), EAST, new LSizing(0, 10)));
+        		newFont(-1), EAST, new LSizing(0, LSizing.AUTO)));
         eastBlock.add(newText(invoice.getReferenceNumber(),
-        		newFont(accentuatedFontStyle, 2f), EAST, new LSizing(0, 14)));
+        		newFont(accentuatedFontStyle, 2f), EAST, new LSizing(0, LSizing.PREFERRED)));
         
 		mainHeaderLine.add(eastBlock);
 		
@@ -294,7 +294,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 		if (logoOn || barcodeEnabled) {
 			LBlock block = LBlock.newBlock();
 			LLine line = new LLine();
-			line.setSizing(new LSizing(100, 12));
+			line.setSizing(new LSizing(100, LSizing.PERCENT));
 			line.setHorizontalAlignment(5);
 
 			if (logoOn) {
@@ -305,7 +305,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 					int barcodeWidth = barcodeEnabled ? BARCODE_WIDTH : 0;
 
 					LLine imageLine = new LLine();
-					imageLine.setSizing(new LSizing((int) pageFormat.getImageableWidth() - barcodeWidth, 11));
+					imageLine.setSizing(new LSizing((int) pageFormat.getImageableWidth() - barcodeWidth, LSizing.FIXED));
 					imageLine.setHorizontalAlignment(4);
 
 					ImageSizing sizing = logo.getSizing();
@@ -328,16 +328,16 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 						}
 					}
 
-					image.setSizing(new LSizing(w, 11));
+					image.setSizing(new LSizing(w, LSizing.FIXED));
 					imageLine.add(image);
 					line.add(imageLine);
 				}
 			}
 			
 			if (barcodeEnabled) {
-				line.setSizing(new LSizing(100, 12));
+				line.setSizing(new LSizing(100, LSizing.PERCENT));
 				line.setHorizontalAlignment(5);
-				barcode.setSizing(new LSizing(BARCODE_WIDTH, 11, BARCODE_HEIGHT, 11));
+				barcode.setSizing(new LSizing(BARCODE_WIDTH, LSizing.FIXED, BARCODE_HEIGHT, LSizing.FIXED));
 				barcode.setDirection(LDirection.SOUTH_EAST);
 				line.add(barcode);
 			}
@@ -357,7 +357,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 		table.setBorder(null);
 		table.getSettings().setBorder(null);
 		
-		table.setSizing(0, 0, 14);
+		table.setSizing(0, 0, LSizing.PREFERRED);
 		
 		table.getColumnSettings(0).setMargin(new Insets(0, 0, 0, 2));
 		table.getColumnSettings(0).setDirection(NORTH_WEST);
@@ -460,7 +460,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 		table.setBorder(null);
 		table.getSettings().setBorder(null);
 		
-		table.setSizing(0, 0, 14);
+		table.setSizing(0, 0, LSizing.PREFERRED);
 		
 		table.getColumnSettings(0).setMargin(new Insets(0, 0, 0, 2));
 		table.getColumnSettings(0).setDirection(NORTH_WEST);
@@ -470,7 +470,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 		if (buyer != null) {
 
 			// Empty boxes before and after the address add vertical space around it.
-			table.add(newBox(CENTER, new LSizing(0, 10, 4, 11)));
+			table.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 4, LSizing.FIXED)));
 
 			// Partner name
 			if (isset(buyer.getName())) {
@@ -500,7 +500,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 				table.add(newText(Country.getNameForCode(countryCode).toUpperCase(), newFont(), WEST)); 
 			}
 
-			table.add(newBox(CENTER, new LSizing(0, 10, 4, 11)));
+			table.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 4, LSizing.FIXED)));
 			
 			if (isset(buyer.getVatNumber())) {
 				table.addRow(new String[] {
@@ -619,7 +619,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 					BorderFactory.createEmptyBorder(0, 1, 1, 1)));
 		}
 		return newBox(block, NORTH,
-				new LSizing(0, 10, 100, 12), border ? new LLineBorder(0, 1, 0, 0, Color.black) : null);
+				new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), border ? new LLineBorder(0, 1, 0, 0, Color.black) : null);
 	}
 	
 	private LBox simpleBlock(String bTitle, String bContent, boolean border) {
@@ -633,7 +633,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 					BorderFactory.createEmptyBorder(0, 2, 2, 2)));
 		}
 		return newBox(block, NORTH,
-				new LSizing(0, 10, 100, 12), border ? new LLineBorder(0, 1, 0, 0, Color.black) : null);
+				new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), border ? new LLineBorder(0, 1, 0, 0, Color.black) : null);
 	}
 	
 	private LBox paymentMethodBlock(String bTitle, String bContent, String bContent2, boolean border) {
@@ -655,7 +655,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 	    }
 		
 		return newBox(block, NORTH,
-				new LSizing(0, 10, 100, 12), border ? new LLineBorder(0, 1, 0, 0, Color.black) : null);
+				new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT), border ? new LLineBorder(0, 1, 0, 0, Color.black) : null);
 
 	}
     
@@ -755,7 +755,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 		
 		// With no items nothing is added and the returned block is empty.
 		if (items.size() > 0) {
-			LTable table = newTable(colCount, newFont(), CENTER, new LSizing(100, 12));
+			LTable table = newTable(colCount, newFont(), CENTER, new LSizing(100, LSizing.PERCENT));
 			table.setAutoPageBreak(true);
 			table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
 			table.setBorder(null);
@@ -775,14 +775,14 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 			
 			if (showSerialNumber) {
 				i++;
-				table.setSizing(i, 0, 14);
+				table.setSizing(i, 0, LSizing.PREFERRED);
 				table.getColumnSettings(i).setDirection(NORTH_EAST);
 				table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 				headers.add(InvoiceBundle.getString("INVOICE_ID") + (bilingual ? "\nId" : ""));
 			}
 			
 			i++;
-			table.setSizing(i, 0, 10);
+			table.setSizing(i, 0, LSizing.AUTO);
 			table.getColumnSettings(i).setDirection(NORTH_WEST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 			headers.add(InvoiceBundle.getString("INVOICE_DENOMINATION") + (bilingual ? "\nName" : ""));
@@ -792,7 +792,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 			
 			if (showCode) {
 				i++;
-				table.setSizing(i, 0, 14);
+				table.setSizing(i, 0, LSizing.PREFERRED);
 				table.getColumnSettings(i).setDirection(NORTH_WEST);
 				table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 				headers.add(InvoiceBundle.getString("INVOICE_CODE") + (bilingual ? "\nCode" : ""));
@@ -800,7 +800,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 			
 			if (showItemNumber) {
 				i++;
-				table.setSizing(i, 0, 14);
+				table.setSizing(i, 0, LSizing.PREFERRED);
 				table.getColumnSettings(i).setDirection(NORTH_WEST);
 				table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 				headers.add(InvoiceBundle.getString("INVOICE_ITEM_NUMBER") + (bilingual ? "\nItem n." : ""));
@@ -808,7 +808,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 			
 			if (showClassificationNumber) {
 				i++;
-				table.setSizing(i, 0, 14);
+				table.setSizing(i, 0, LSizing.PREFERRED);
 				table.getColumnSettings(i).setDirection(NORTH_WEST);
 				table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 				headers.add(InvoiceBundle.getString("INVOICE_CLASSIFICATION_NUMBER_SHORT") + (bilingual ? "\nClass" : ""));
@@ -816,59 +816,59 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 			
 			if (showFactoryNumber) {
 				i++;
-				table.setSizing(i, 0, 14);
+				table.setSizing(i, 0, LSizing.PREFERRED);
 				table.getColumnSettings(i).setDirection(NORTH_WEST);
 				table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 				headers.add(InvoiceBundle.getString("INVOICE_FACTORY_NUMBER_SHORT") + (bilingual ? "\nFact.n." : ""));
 			}
 			
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(InvoiceBundle.getString("INVOICE_QUANTITY_SHORT") + (bilingual ? "\nQty." : ""));
 			
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_WEST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 			table.getColumnSettings(i).setChopped(false);
 			headers.add(InvoiceBundle.getString("INVOICE_UNIT_SHORT") + (bilingual ? "\nUnit" : ""));
 			
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(InvoiceBundle.getString("INVOICE_TAX_RATE") + (bilingual ? "\nTax r." : ""));
 			
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(InvoiceBundle.getString("INVOICE_NET_UNIT_PRICE_SHORT") + (bilingual ? "\nNet u.p." : ""));
 			
 			if (showGrossPrice) {
                 i++;
-                table.setSizing(i, 0, 14);
+                table.setSizing(i, 0, LSizing.PREFERRED);
                 table.getColumnSettings(i).setDirection(NORTH_EAST);
                 table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
                 headers.add(InvoiceBundle.getString("INVOICE_GROSS_UNIT_PRICE_SHORT") + (bilingual ? "\nGross u.p." : ""));
             }
 			
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(InvoiceBundle.getString("INVOICE_NET_SUM_SHORT") + (bilingual ? "\nNet sum" : ""));
 			
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(InvoiceBundle.getString("INVOICE_TAX_SUM_SHORT") + (bilingual ? "\nTax" : ""));
 			
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(InvoiceBundle.getString("INVOICE_GROSS_SUM_SHORT") + (bilingual ? "\nGross sum" : ""));
@@ -877,7 +877,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 			// always add a currency cell.
 			if (Format.hasCurrencySuffix()) {
 				i++;
-				table.setSizing(i, 0, 14);
+				table.setSizing(i, 0, LSizing.PREFERRED);
 				table.getColumnSettings(i).setDirection(NORTH_WEST);
 				table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 				headers.add(InvoiceBundle.getString("INVOICE_CURRECY_SHORT") + (bilingual ? "\nCur." : ""));
@@ -971,7 +971,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 				// the header.
 				if (colorIndex > 0 && rowDivider) {
 					table.add(
-						newBox(CENTER, new LSizing(100, 12))
+						newBox(CENTER, new LSizing(100, LSizing.PERCENT))
 							.setBorder(new LBrokenBorder(0, 0, 1, 0, 1, 3, Color.lightGray)));
 				}
 
@@ -1161,7 +1161,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 			
 			// The leading box spans the full width and draws the rule above the total row.
 			if (sum) {
-				table.add(newBox(CENTER, new LSizing(100, 12))
+				table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT))
 						.setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
 				
 				table.getCellSettings(denominationIndex, table.getRowCount()).setDirection(NORTH_EAST);
@@ -1319,12 +1319,12 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 			}
 		}
 		
-		LTable table = newTable(5, newFont(), CENTER, new LSizing(100, 12));
+		LTable table = newTable(5, newFont(), CENTER, new LSizing(100, LSizing.PERCENT));
 		// Page breaking is off so the summary is never split across pages.
 		table.setAutoPageBreak(false);
 		table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
 		table.setBorder(null);
-		table.setSizing(0, 0, 10);
+		table.setSizing(0, 0, LSizing.AUTO);
 		
 		LTable.Settings tableSettings = table.getSettings();
 		
@@ -1338,11 +1338,11 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 		table.getColumnSettings(4).setDirection(NORTH_WEST);
 		table.getHeaderColumnSettings(4).setDirection(NORTH_WEST);
 		
-		table.setSizing(0, 0, 10);		
-		table.setSizing(1, 0, 14);
-		table.setSizing(2, 0, 14);
-		table.setSizing(3, 0, 14);
-		table.setSizing(4, 0, 14);
+		table.setSizing(0, 0, LSizing.AUTO);		
+		table.setSizing(1, 0, LSizing.PREFERRED);
+		table.setSizing(2, 0, LSizing.PREFERRED);
+		table.setSizing(3, 0, LSizing.PREFERRED);
+		table.setSizing(4, 0, LSizing.PREFERRED);
 		
 		// rowIndex counts rows added to the table, header included, so after the loop and the
 		// total row it is the index of the payable row added next.
@@ -1368,10 +1368,10 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 		}
 		// The rule above the total row is drawn only when there are items to sum.
 		if (items != null && items.size() > 0) {
-			table.add(newBox(CENTER, new LSizing(100, 12),
+			table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT),
 				new LLineBorder(0, 0, 1, 0, Color.black)));
 		} else {
-			table.add(newBox(CENTER, new LSizing(100, 12)));
+			table.add(newBox(CENTER, new LSizing(100, LSizing.PERCENT)));
 		}
 		rowIndex++;
 		// Totals here use the rounded format, unlike the per-rate rows above, which use the
@@ -1465,7 +1465,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 
 		// Sample invoices print the sample notice in place of the compliance notice.
 		LInterface l = newText(range.isSample() ? InvoiceBundle.getString("INVOICE_SAMPLE_REGULATIONS") : InvoiceBundle.getString("INVOICE_COMPLIANCE_REGULATIONS"),
-				newFont(-1.0F), CENTER, new LSizing(100, 12));
+				newFont(-1.0F), CENTER, new LSizing(100, LSizing.PERCENT));
 		// When bilingual, the rule and margin move to the English line so they stay under both
 		// notices.
 		if (!bilingual) {
@@ -1474,7 +1474,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 		mainFooterBlock.add(l);
 		if (bilingual) {
 			mainFooterBlock.add(newText(range.isSample() ? "This is a sample invoice." : "The invoice and the software the bill produced by is complianced with statutory regulations.",
-				newFont(-1.0F), CENTER, new LSizing(100, 12)).setMargin(new Insets(0, 0, 2, 0))
+				newFont(-1.0F), CENTER, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(0, 0, 2, 0))
 					.setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
 		}
 		mainFooterBlock.add(
@@ -1485,11 +1485,11 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
                     ? (" | " + InvoiceBundle.getString("INVOICE_TIME_OF_PRINTING") + ": " + Format.getDateTimeFormat().format(Calendar.getInstance().getTime()))
                     : "")
                 + " | UID: " + invoice.uniqueId,
-				newFont(-1.0F), CENTER, new LSizing(100, 12)).setMargin(new Insets(2, 0, 0, 0)));
+				newFont(-1.0F), CENTER, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(2, 0, 0, 0)));
 		
 		if (bilingual) {
 			mainFooterBlock.add(newText("Created with " + Info.getInstance().getName() + " " + Info.getInstance().getPublicVersion() + " software | Home page: " + Info.getInstance().getHomePage(),
-					newFont(-1.0F), CENTER, new LSizing(100, 12)).setMargin(new Insets(2, 0, 0, 0)));
+					newFont(-1.0F), CENTER, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(2, 0, 0, 0)));
 		}
 
 		if (Database.getInstance().getSettings().get(key + ".footer.logo", true)) {
@@ -1506,10 +1506,10 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 				// Sizing mode 0 gives a percent width; other modes take a percent of the full page
 				// height, not the printable height.
 				if (sizing.getSizing() == 0) {
-					image.setSizing(new LSizing(sizing.getPercentWidth(), 12));
+					image.setSizing(new LSizing(sizing.getPercentWidth(), LSizing.PERCENT));
 				} else {
-					image.setSizing(new LSizing(0, 10,
-							(int) (pageFormat.getHeight() * sizing.getPercentHeight() / 100d), 11));
+					image.setSizing(new LSizing(0, LSizing.AUTO,
+							(int) (pageFormat.getHeight() * sizing.getPercentHeight() / 100d), LSizing.FIXED));
 				}
 				line.add(image);
 				line.setHorizontalAlignment(4);

@@ -72,7 +72,7 @@ public class PDFSimpleInvoice extends InvoicePDFPage
 
         // hol
         LBlock sellerBlock = sellerBlock(seller);
-        sellerBlock.setSizing(new LSizing(50, 12, 100, 12));
+        sellerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
         sellerBlock.setMargin(new Insets(2, 2, 2, 4));
         if (borders)
         {
@@ -88,7 +88,7 @@ public class PDFSimpleInvoice extends InvoicePDFPage
 
         // hova
         final LBlock buyerBlock = buyerBlock(buyer);
-        buyerBlock.setSizing(new LSizing(50, 12, 100, 12));
+        buyerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
         buyerBlock.setMargin(new Insets(2, 2, 2, 2));
         if (borders)
         {
@@ -104,7 +104,7 @@ public class PDFSimpleInvoice extends InvoicePDFPage
         add(line);
 
         // Without borders, a spacer keeps the dates block apart from the seller and buyer line.
-        if (!borders) add(newBox(CENTER, new LSizing(0, 10, 4, 11)));
+        if (!borders) add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 4, LSizing.FIXED)));
 
         block = datesBlock(borders);
         if (borders)
@@ -228,7 +228,7 @@ public class PDFSimpleInvoice extends InvoicePDFPage
                 add(new LAbstract.PageBreak());
                 if (c.trim().length() > 0)
                 {
-                    add(newText(c, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, 12)).setMargin(new Insets(2, 0, 2, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
+                    add(newText(c, newFont(accentuatedFontStyle), borders ? CENTER : WEST, new LSizing(100, LSizing.PERCENT)).setMargin(new Insets(2, 0, 2, 0)).setBorder(new LLineBorder(0, 0, 1, 0)));
                 }
                 LTextBlock textBlock = new LTextBlock(s, newFont(), WEST);
                 textBlock.setMargin(new Insets(1, 2, 1, 2));
@@ -386,7 +386,7 @@ public class PDFSimpleInvoice extends InvoicePDFPage
                 return null;
             }
 
-            LTable table = newTable(cols * 2, newFont(), CENTER, new LSizing(100, 12));
+            LTable table = newTable(cols * 2, newFont(), CENTER, new LSizing(100, LSizing.PERCENT));
             table.setBorder(null);
             table.setBodyMargin(new Insets(1, 2, 2, 2));
             table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
@@ -397,7 +397,7 @@ public class PDFSimpleInvoice extends InvoicePDFPage
             {
                 table.getColumnSettings(i * 2).setDirection(NORTH_WEST);
                 table.getColumnSettings(i * 2 + 1).setChopped(false);
-                table.setSizing(i * 2, 0, 14);
+                table.setSizing(i * 2, 0, LSizing.PREFERRED);
             }
 
             // The number of rows is rounded up. For example, 5 entries in 2 columns give 3 rows,
@@ -434,7 +434,7 @@ public class PDFSimpleInvoice extends InvoicePDFPage
     {
         if (helyKihagyasa || !borders)
         {
-            LInterface block = newBox(CENTER, new LSizing(100, 12, 5, 11));
+            LInterface block = newBox(CENTER, new LSizing(100, LSizing.PERCENT, 5, LSizing.FIXED));
             add(block);
         }
         if (borders)

@@ -179,7 +179,7 @@ public class ItemAbstractPDFPage extends GeneralAbstractPDFPage {
 		}
 		
 		// create table
-		LTable table = newTable(colCount,newFont(),CENTER,new LSizing(100,12));
+		LTable table = newTable(colCount,newFont(),CENTER,new LSizing(100,LSizing.PERCENT));
 		table.setHeaderBorder(new LLineBorder(0, 0, 1, 0, Color.black));
 		table.setBorder(null);
 		LTable.Settings s = table.getSettings();
@@ -192,62 +192,62 @@ public class ItemAbstractPDFPage extends GeneralAbstractPDFPage {
 		ArrayList<String> headers = new ArrayList<String>();
 		if(showSerialNumber){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(ItemBundle.getString("ID_SHORT"));
 		}
 		if(showDbNumber){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(ItemBundle.getString("IDENTIFICATION_NUMBER_SHORT"));
 		}
 		if(showCode){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_WEST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 			headers.add(ItemBundle.getString("CODE"));
 		}
 		if(showItemNumber){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_WEST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 			headers.add(ItemBundle.getString("ITEM_NUMBER"));
 		}
 		if(showClassificationNumber){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_WEST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 			headers.add(ItemBundle.getString("CLASSIFICATION_NUMBER_SHORT"));
 		}
 		if(showFactoryNumber){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_WEST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 			headers.add(ItemBundle.getString("FACTORY_NUMBER_SHORT"));
 		}
 		if(showWorker){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(ItemBundle.getString("WORKER"));
 		}
 		for(DataColumn column : extraFields){
 			i++;
-			table.setSizing(i,0,10);
+			table.setSizing(i,0,LSizing.AUTO);
 			table.getColumnSettings(i).setDirection(NORTH_WEST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 			headers.add(column.columnName);
 		}
 		i++;
-		table.setSizing(i, 0, 10);
+		table.setSizing(i, 0, LSizing.AUTO);
 		table.getColumnSettings(i).setDirection(NORTH_WEST);
 		table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 		headers.add(ItemBundle.getString("DENOMINATION"));
@@ -255,14 +255,14 @@ public class ItemAbstractPDFPage extends GeneralAbstractPDFPage {
 		int denominationIndex = i;
 		if(showQuantity){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(ItemBundle.getString("QUANTITY_SHORT"));
 		}
 		if(showUnit){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_WEST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 			table.getColumnSettings(i).setChopped(false);
@@ -270,49 +270,49 @@ public class ItemAbstractPDFPage extends GeneralAbstractPDFPage {
 		}
 		if(showTaxRate){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(ItemBundle.getString("TAX_RATE_SHORT"));
 		}
 		if(showNetPrice){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(ItemBundle.getString("NET_UNIT_PRICE_SHORT"));
 		}
 		if(showGrossPrice){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(ItemBundle.getString("GROSS_UNIT_SHORT"));
 		}
 		if(showNetSum){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(ItemBundle.getString("NET_SUM_SHORT"));
 		}
 		if(showTaxSum){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(ItemBundle.getString("TAX_SUM_SHORT"));
 		}
 		if(showGrossSum){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_EAST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_EAST);
 			headers.add(ItemBundle.getString("GROSS_SUM_SHORT"));
 		}
 		if(hasPrice && Format.hasCurrencySuffix()){
 			i++;
-			table.setSizing(i, 0, 14);
+			table.setSizing(i, 0, LSizing.PREFERRED);
 			table.getColumnSettings(i).setDirection(NORTH_WEST);
 			table.getHeaderColumnSettings(i).setDirection(NORTH_WEST);
 			headers.add(ItemBundle.getString("CURRECY_SHORT"));
@@ -411,13 +411,13 @@ public class ItemAbstractPDFPage extends GeneralAbstractPDFPage {
 				
 				// empty rows separation line
 				if(i > 0 && emptyRows > 0){
-					table.add(newBox(CENTER,new LSizing(100,12)).setBorder
+					table.add(newBox(CENTER,new LSizing(100,LSizing.PERCENT)).setBorder
 							(new LLineBorder(0, 0, 1, 0, Color.black)));
 				}
 				
 				// row lines
 				if(i > 0 && rowDivider){
-					table.add(newBox(CENTER,new LSizing(100,12)).setBorder
+					table.add(newBox(CENTER,new LSizing(100,LSizing.PERCENT)).setBorder
 							(new LBrokenBorder(0, 0, 1, 0, 1, 3, Color.lightGray)));
 				}
 				
@@ -649,7 +649,7 @@ public class ItemAbstractPDFPage extends GeneralAbstractPDFPage {
 			
 			// empty rows separation line
 			if(i > 0 && emptyRowLines){
-				table.add(newBox(CENTER,new LSizing(100,12)).setBorder
+				table.add(newBox(CENTER,new LSizing(100,LSizing.PERCENT)).setBorder
 						(new LLineBorder(0, 0, 1, 0, Color.black)));
 			}
 			
@@ -664,7 +664,7 @@ public class ItemAbstractPDFPage extends GeneralAbstractPDFPage {
 		
 		// add sum row
 		if(showList && hasPrice && (showNetSum || showTaxSum || showGrossSum)){
-			table.add(newBox(CENTER,new LSizing(100,12)).setBorder
+			table.add(newBox(CENTER,new LSizing(100,LSizing.PERCENT)).setBorder
 					(new LLineBorder(0, 0, 1, 0, Color.black)));
 			String[] sumRow = new String[colCount];
 			sumRow[0] = ItemBundle.getString("SUM") + ":";
