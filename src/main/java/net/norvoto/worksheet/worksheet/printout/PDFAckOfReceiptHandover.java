@@ -121,7 +121,7 @@ public class PDFAckOfReceiptHandover extends WorksheetPDFPage {
                     AUTO_SIZING,
                     BorderFactory.createEmptyBorder(0, 0, 2, 2)));
 
-            LLine line = newLine(3);
+            LLine line = newLine(LInterface.ALIGN_CENTER);
             line.add(companyBlock);
             // A vertical rule separates the company and customer halves only in bordered mode.
             if (borders) {

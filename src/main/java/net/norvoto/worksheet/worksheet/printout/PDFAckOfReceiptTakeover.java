@@ -119,7 +119,7 @@ public class PDFAckOfReceiptTakeover extends WorksheetPDFPage {
 			customerBlock.setMargin(new Insets(2,2,2,2));
 			customerBlock.addHeader(newChoppedText(WorksheetBundle.getString("WORKSHEET_HANDED_OVER_BY").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0,0,2,2)));
 			
-			LLine line = newLine(3);
+			LLine line = newLine(LInterface.ALIGN_CENTER);
 			line.add(companyBlock);
 			if(borders) {
 				// The vertical divider between company and customer is added only in bordered

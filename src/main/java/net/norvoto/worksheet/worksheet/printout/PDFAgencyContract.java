@@ -118,7 +118,7 @@ public class PDFAgencyContract
 					  .setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
 			// Company and customer blocks share one line at 50% width each; the line is added only
 			// if at least one of them went in.
-			LLine line = newLine(4);
+			LLine line = newLine(LInterface.ALIGN_LEFT);
 			if (Database.getInstance().getSettings().get(key + ".companyBlock", true))
 			{
 				LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());

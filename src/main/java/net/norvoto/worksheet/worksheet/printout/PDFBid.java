@@ -104,7 +104,7 @@ public class PDFBid extends WorksheetPDFPage {
             companyBlock.setMargin(new Insets(2, 2, 2, 4));
             // A three-column line holding the company, an optional vertical rule, and the
             // customer. Both blocks use 50% width.
-            LLine line = newLine(3);
+            LLine line = newLine(LInterface.ALIGN_CENTER);
             line.add(companyBlock);
 
             LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);

@@ -141,7 +141,7 @@ public class PDFBlankWorksheet extends WorksheetPDFPage {
 			companyBlock.setSizing( new LSizing( 50, LSizing.PERCENT, 100, LSizing.PERCENT ) );
 			companyBlock.setMargin( new Insets( 2, 2, 2, 4 ) );
 			
-			LLine line = newLine( 3 );
+			LLine line = newLine( LInterface.ALIGN_CENTER );
 			line.add( companyBlock );
 			
 			// With borders on, a thin box with only a left line acts as the divider between the

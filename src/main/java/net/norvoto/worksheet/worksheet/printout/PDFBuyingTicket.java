@@ -103,7 +103,7 @@ public class PDFBuyingTicket extends WorksheetPDFPage {
 		boolean space = Database.getInstance().getSettings().get(key + ".appearance.space", false);
 		boolean borders = Database.getInstance().getSettings().get(key + ".appearance.border", false);
 		this.addHeader(headerBlock(WorksheetBundle.getString("WORKSHEET_BUYING_TICKET").toUpperCase(), worksheet.getId(), pf).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
-		LLine line = newLine(4);
+		LLine line = newLine(LInterface.ALIGN_LEFT);
 		if (Database.getInstance().getSettings().get(key + ".companyBlock", true)) {
 			LBlock b = companyBlock(company, Database.getInstance().getUserHandler().getUser());
 			b.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));

@@ -150,7 +150,7 @@ public class PDFCertificateOfCompletion extends WorksheetPDFPage {
             )));
             // Shared row for the company and customer blocks; it is added only if at least one of
             // them ends up in it.
-            LLine line = newLine(4);
+            LLine line = newLine(LInterface.ALIGN_LEFT);
             if(
                 Database.getInstance().getSettings().get(
                     key+".companyBlock", true

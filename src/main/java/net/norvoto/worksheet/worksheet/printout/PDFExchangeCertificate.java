@@ -118,7 +118,7 @@ public class PDFExchangeCertificate extends WorksheetPDFPage {
             customerBlock.addHeader( newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(),
                     newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 4, 4)) );
             
-            LLine line = newLine(3);
+            LLine line = newLine(LInterface.ALIGN_CENTER);
             line.add(companyBlock);
             // A vertical separator between company and customer is drawn only when borders are on.
             if (borders)
@@ -221,7 +221,7 @@ public class PDFExchangeCertificate extends WorksheetPDFPage {
                 
                 logoLine.add(lImage);
                 // Horizontal alignment code 4 is passed straight through to the layout library.
-                logoLine.setHorizontalAlignment(4);
+                logoLine.setHorizontalAlignment(LInterface.ALIGN_LEFT);
                 
                 block.add(logoLine);
                 block.add(mainHeaderLine);
@@ -237,7 +237,7 @@ public class PDFExchangeCertificate extends WorksheetPDFPage {
     
     public LLine exchangeCertificateDatesBlock(Worksheet worksheet, boolean borders)
     {
-        LLine line = newLine(7);
+        LLine line = newLine(LInterface.ALIGN_STRETCH);
         // The first box drawn in the row has no left border; each later one gets a left edge when
         // borders are on, so boxes share a single divider.
         boolean boxAdded = false;

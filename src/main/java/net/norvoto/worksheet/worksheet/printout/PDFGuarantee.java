@@ -108,7 +108,7 @@ public class PDFGuarantee extends WorksheetPDFPage {
             customerBlock.setMargin(new Insets(2, 2, 2, 2));
             customerBlock.addHeader(newChoppedText(WorksheetBundle.getString("WORKSHEET_CUSTOMER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
             
-            LLine line = newLine(3);
+            LLine line = newLine(LInterface.ALIGN_CENTER);
             line.add(companyBlock);
             // A zero-width box with a left line separates company and customer when borders are
             // on.

@@ -117,7 +117,7 @@ public class PDFInternalWorksheet extends WorksheetPDFPage {
             addHeader( headerBlock( WorksheetBundle.getString("WORKSHEET_INTERNAL_WORKSHEET").toUpperCase(), worksheet.getId(), pf ).
                 setBorder( new LLineBorder( 0, 0, 1, 0, Color.black ) ) );
             // The company and customer blocks share this line side by side, each sized at 50.
-            LLine line = newLine(4);
+            LLine line = newLine(LInterface.ALIGN_LEFT);
             if ( Database.getInstance().getSettings().get(key + ".companyBlock", true ) ) {
                 LBlock companyBlock = companyBlock( company, Database.getInstance().getUserHandler().getUser() );
                 companyBlock.setSizing( new LSizing( 50, LSizing.PERCENT, 100, LSizing.PERCENT ) );

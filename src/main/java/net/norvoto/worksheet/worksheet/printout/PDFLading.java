@@ -136,7 +136,7 @@ public class PDFLading extends WorksheetPDFPage
                 newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING,
                 BorderFactory.createEmptyBorder(0, 0, 2, 2)));
 
-        LLine line = newLine(3);
+        LLine line = newLine(LInterface.ALIGN_CENTER);
         line.add(companyBlock);
         // A thin box with only a left edge acts as the vertical divider between the company and
         // customer halves. It is added only when borders are on.

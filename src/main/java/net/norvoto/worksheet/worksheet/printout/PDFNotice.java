@@ -87,7 +87,7 @@ public class PDFNotice extends WorksheetPDFPage {
 			boolean borders = Database.getInstance().getSettings().get(key+".appearance.border", false);
 			addHeader(headerBlock(WorksheetBundle.getString("NOTICE").toUpperCase(), worksheet.getId(), pf)
 					.setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
-			LLine line = newLine(4);
+			LLine line = newLine(LInterface.ALIGN_LEFT);
 			// Add company data line
 			if(Database.getInstance().getSettings().get(key+".companyBlock", true)) {
 				LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());

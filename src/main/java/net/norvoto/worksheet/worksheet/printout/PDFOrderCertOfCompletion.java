@@ -115,7 +115,7 @@ public class PDFOrderCertOfCompletion extends WorksheetPDFPage {
             // Header
             addHeader(headerBlock(WorksheetBundle.getString("CERTIFICATE_OF_COMPLETION").toUpperCase(), worksheet.getId(), pf).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
 
-            LLine line = newLine(4);
+            LLine line = newLine(LInterface.ALIGN_LEFT);
             // Company information
             if (Database.getInstance().getSettings().get(key + ".companyBlock", true)) {
                 LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());

@@ -144,7 +144,7 @@ public class PDFOrderConfirmation extends WorksheetPDFPage {
             companyBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
             companyBlock.setMargin(new Insets(2, 2, 2, 4));
             // Objednatel:
-            LLine line = newLine(3);
+            LLine line = newLine(LInterface.ALIGN_CENTER);
             line.add(companyBlock);
             LBlock customerBlock = customerBlock(customer, AddressType.INVOICE_ADDRESS);
             customerBlock.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));

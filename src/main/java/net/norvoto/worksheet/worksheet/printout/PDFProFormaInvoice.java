@@ -93,7 +93,7 @@ public class PDFProFormaInvoice extends WorksheetPDFPage {
 			LBlock company_text = companyBlock(company, Database.getInstance().getUserHandler().getUser());
 			company_text.setSizing(new LSizing(50, LSizing.PERCENT, 100, LSizing.PERCENT));
 			company_text.setMargin(new Insets(2, 2, 2, 4));
-			LLine line = newLine(3);
+			LLine line = newLine(LInterface.ALIGN_CENTER);
 			line.add(company_text);
 
 			LBlock customer_text = customerBlock(customer, AddressType.INVOICE_ADDRESS);

@@ -99,7 +99,7 @@ public class PDFTemplateWorksheet extends WorksheetPDFPage {
             
             // The company and customer blocks share this one row; it is added only if something
             // ends up in it.
-            LLine line = newLine(4);
+            LLine line = newLine(LInterface.ALIGN_LEFT);
             
             // deal with the company stuff
             if (Database.getInstance().getSettings().get(key + ".companyBlock", true)) {

@@ -129,7 +129,7 @@ public class PDFWarranty extends WorksheetPDFPage {
 
 			// The middle box is a vertical divider, added only in bordered mode; unbordered mode
 			// places company and customer side by side with nothing between them.
-			LLine line = newLine(3);
+			LLine line = newLine(LInterface.ALIGN_CENTER);
 			line.add(companyBlock);
 			if (borders)
 				line.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 100, LSizing.PERCENT),

@@ -153,7 +153,7 @@ public class PDFWorkOrder extends WorksheetPDFPage {
             
             // The line holds three parts when borders are on: company, a vertical divider box and
             // customer.
-            LLine cc = newLine(3);
+            LLine cc = newLine(LInterface.ALIGN_CENTER);
             cc.add(companyBlock);
             // The divider has only a left edge, separating the two halves inside the outer border
             // drawn by addBlock.

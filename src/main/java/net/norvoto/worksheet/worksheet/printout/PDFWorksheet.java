@@ -103,7 +103,7 @@ public class PDFWorksheet extends WorksheetPDFPage {
             
             addHeader(headerBlock(WorksheetBundle.getString("WORKSHEET").toUpperCase(), worksheet.getId(), pageFormat).setBorder(new LLineBorder(0, 0, 1, 0, Color.black)));
             
-            LLine line = newLine(4);
+            LLine line = newLine(LInterface.ALIGN_LEFT);
             
             if (Database.getInstance().getSettings().get(key + ".companyBlock", true)) {
                 LBlock companyBlock = companyBlock(company, Database.getInstance().getUserHandler().getUser());

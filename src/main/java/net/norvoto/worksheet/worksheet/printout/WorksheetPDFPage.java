@@ -22,6 +22,7 @@ import javax.swing.BorderFactory;
 import net.norvoto.commons.StringUtils;
 import net.norvoto.lpdf.LBlock;
 import net.norvoto.lpdf.LBox;
+import net.norvoto.lpdf.LInterface;
 import net.norvoto.lpdf.LLine;
 import net.norvoto.lpdf.LLineBorder;
 import net.norvoto.lpdf.LSizing;
@@ -353,7 +354,7 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
      * visible cell, so borders appear only between cells.
      */
     protected LLine datesBlock(Date creation, Date exposure, Date deadline, Date completion, Date closing, boolean borders) {
-        LLine line = newLine(7);
+        LLine line = newLine(LInterface.ALIGN_STRETCH);
         boolean boxAdded = false;
         if (Database.getInstance().getSettings().get(key + ".date.creation", true)) {
             line.add(dateBlock(WorksheetBundle.getString("WORKSHEET_CREATION_TIME"),
@@ -386,7 +387,7 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
      * Same as datesBlock, except that the deadline cell is titled VALIDITY.
      */
     protected LLine bidDatesBlock(Date creation, Date exposure, Date deadline, Date completion, Date closing, boolean borders) {
-        LLine line = newLine(7);
+        LLine line = newLine(LInterface.ALIGN_STRETCH);
         boolean boxAdded = false;
         if (Database.getInstance().getSettings().get(key + ".date.creation", true)) {
             line.add(dateBlock(WorksheetBundle.getString("WORKSHEET_CREATION_TIME"),
@@ -1370,17 +1371,17 @@ public abstract class WorksheetPDFPage extends ItemAbstractPDFPage {
             b.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 5, LSizing.FIXED)));
             if (Database.getInstance().getSettings().get(key + subKey + ".stampPlace", true)) {
                 b.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 20, LSizing.FIXED)));
-                b.add(newLine(7).
+                b.add(newLine(LInterface.ALIGN_STRETCH).
                         add(newText(ceg ? WorksheetBundle.getString("WORKSHEET_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))).
                         add(newText("", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))));
             }
             b.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 20, LSizing.FIXED)));
-            b.add(newLine(7).
+            b.add(newLine(LInterface.ALIGN_STRETCH).
                     add(newBox(CENTER, new LSizing(30, LSizing.PERCENT), ceg ? new LLineBorder(0, 0, 1, 0, Color.black) : null)).
                     add(newBox(CENTER, new LSizing(30, LSizing.PERCENT), null)));
             b.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 5, LSizing.FIXED)));
             // An empty role falls back to the localized "issuer" caption.
-            b.add(newLine(7).
+            b.add(newLine(LInterface.ALIGN_STRETCH).
                     add(newText(ceg ? isset(cegSzerep) ? cegSzerep : WorksheetBundle.getString("WORKSHEET_ISSUER") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))).
                     add(newText("", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))));
 

@@ -80,7 +80,7 @@ public class PDFAckOfReceiptHandover extends ThingPDFPage {
 			customerBlock.setMargin(new Insets(4, 4, 4, 4));
 			customerBlock.addHeader(newChoppedText(ThingBundle.getString("THING_TAKEN_OVER_BY").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 4, 4)));
 
-			LLine line = newLine(3);
+			LLine line = newLine(LInterface.ALIGN_CENTER);
 			line.add(companyBlock);
 			if (borders) {
 				// With borders on, a zero-width box with a left line draws the divider between the

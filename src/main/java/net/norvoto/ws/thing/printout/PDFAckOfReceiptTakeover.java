@@ -98,7 +98,7 @@ public class PDFAckOfReceiptTakeover extends ThingPDFPage {
 							newFont(accentuatedFontStyle),NORTH_WEST,AUTO_SIZING,
 							BorderFactory.createEmptyBorder(0,0,4,4)));
 
-			LLine line = newLine(3);
+			LLine line = newLine(LInterface.ALIGN_CENTER);
 			line.add(companyBlock);
 			if (borders) {
 				// The vertical divider between the two parties appears only in bordered mode,

@@ -78,7 +78,7 @@ public class PDFNotice extends ThingPDFPage {
 							newFont(accentuatedFontStyle),NORTH_WEST,AUTO_SIZING,
 							BorderFactory.createEmptyBorder(0,0,4,4)));
 
-			LLine line = newLine(3);
+			LLine line = newLine(LInterface.ALIGN_CENTER);
 			line.add(companyBlock);
 			if (borders) {
 				// The divider between company and customer appears only in bordered mode.

@@ -99,7 +99,7 @@ public class PDFWarranty extends ThingPDFPage
 			customerBlock.setMargin(new Insets(4,4,4,4));
 			customerBlock.addHeader(newChoppedText(ThingBundle.getString("THING_CUSTOMER").toUpperCase(),newFont(accentuatedFontStyle),NORTH_WEST,AUTO_SIZING,BorderFactory.createEmptyBorder(0,0,4,4)));
 
-			LLine line = newLine(3);
+			LLine line = newLine(LInterface.ALIGN_CENTER);
 			line.add(companyBlock);
 			// The vertical divider between company and customer is drawn only in bordered mode,
 			// which matches the outer frame.

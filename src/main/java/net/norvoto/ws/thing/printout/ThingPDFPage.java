@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.norvoto.lpdf.LBlock;
+import net.norvoto.lpdf.LInterface;
 import net.norvoto.lpdf.LLineBorder;
 import net.norvoto.lpdf.LSizing;
 import net.norvoto.lpdf.LTable;
@@ -205,19 +206,19 @@ public abstract class ThingPDFPage extends GeneralAbstractPDFPage
 			if (Database.getInstance().getSettings().get(this.key+key+".handover.stampPlace",true))
 			{
 				b.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,20,LSizing.FIXED)));
-				b.add(newLine(7).
+				b.add(newLine(LInterface.ALIGN_STRETCH).
 					add(newText("",newFont(),CENTER,new LSizing(30,LSizing.PERCENT))).
 					add(newText(ceg ? ThingBundle.getString("THING_STAMP_PLACE") : "",newFont(),CENTER,new LSizing(30,LSizing.PERCENT))));
 			}
 			
 			// aláírás elválasztó
 			b.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,20,LSizing.FIXED)));
-			b.add(newLine(7).
+			b.add(newLine(LInterface.ALIGN_STRETCH).
 				add(newBox(CENTER,new LSizing(30,LSizing.PERCENT),null)).
 				add(newBox(CENTER,new LSizing(30,LSizing.PERCENT),ceg ? new LLineBorder(0,0,1,0,Color.black) : null)));
 			// szerep
 			b.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,5,LSizing.FIXED))); // margó
-			b.add(newLine(7).
+			b.add(newLine(LInterface.ALIGN_STRETCH).
 					add(newText("",newFont(),CENTER,new LSizing(30,LSizing.PERCENT))).
 					add(newText((ceg ? ((isset(cegSzerep)) ? cegSzerep : ThingBundle.getString("THING_COMPANY")) : ""),newFont(),CENTER,new LSizing(30,LSizing.PERCENT))));
 			

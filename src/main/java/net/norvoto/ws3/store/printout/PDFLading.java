@@ -98,7 +98,7 @@ public class PDFLading extends StorePDFPage {
             vevoBlokk.setBorder(new LLineBorder(0, 0, 0, 0, Color.black));
         }
         vevoBlokk.addHeader(0, newChoppedText(StoreBundle.getString("STORE_BUYER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
-        LLine line = newLine(3);
+        LLine line = newLine(LInterface.ALIGN_CENTER);
         add(line
                 .add(eladoBlokk)
                 .add(vevoBlokk)

@@ -106,7 +106,7 @@ public class PDFOrderIn
         }
         buyer.addHeader(0, newChoppedText(StoreBundle.getString("STORE_BUYER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
 
-        line = newLine(3);
+        line = newLine(LInterface.ALIGN_CENTER);
         add(line.add(seller).add(buyer));
 
         // Without borders, a small spacer separates the address line from the dates.

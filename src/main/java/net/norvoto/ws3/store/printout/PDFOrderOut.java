@@ -118,7 +118,7 @@ public class PDFOrderOut extends StorePDFPage {
                 NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
 
         // Seller and buyer share one line so they print side by side.
-        LLine line = newLine(3);
+        LLine line = newLine(LInterface.ALIGN_CENTER);
         add(line.add(seller).add(buyer));
         // Without borders a spacer box stands in for the visual separation a frame would give.
         if (!borders) {

@@ -93,7 +93,7 @@ public class PDFPrepaymentRequest extends StorePDFPage {
         buyer.addHeader(0, newChoppedText(StoreBundle.getString("STORE_BUYER").toUpperCase(), newFont(accentuatedFontStyle),
                 NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
 
-        LLine line = newLine(3);
+        LLine line = newLine(LInterface.ALIGN_CENTER);
         add(line.add(seller).add(buyer));
         // Without borders a spacer box separates the parties from the dates line.
         if (!borders) {

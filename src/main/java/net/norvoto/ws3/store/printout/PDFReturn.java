@@ -168,7 +168,7 @@ public class PDFReturn extends StorePDFPage {
                 BorderFactory.createEmptyBorder(0, 0, 2, 2)));
 
         // The seller and buyer blocks go side by side on one line, seller on the left.
-        LLine line = newLine(3);
+        LLine line = newLine(LInterface.ALIGN_CENTER);
         add(line.add(seller).add(buyer));
 
         // Üres hely kihagyása

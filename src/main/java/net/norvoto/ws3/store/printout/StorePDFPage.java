@@ -24,6 +24,7 @@ import net.norvoto.lpdf.LBox;
 import net.norvoto.lpdf.LBrokenBorder;
 import net.norvoto.lpdf.LDirection;
 import net.norvoto.lpdf.LImage;
+import net.norvoto.lpdf.LInterface;
 import net.norvoto.lpdf.LLine;
 import net.norvoto.lpdf.LLineBorder;
 import net.norvoto.lpdf.LSizing;
@@ -72,7 +73,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 
 	public LAbstract headerBlock(String upperTitle, String title, Integer id, PageFormat pageFormat)
 	{
-		LLine mainHeaderLine = newLine(7, CENTER, new LSizing(100, LSizing.PERCENT));
+		LLine mainHeaderLine = newLine(LInterface.ALIGN_STRETCH, CENTER, new LSizing(100, LSizing.PERCENT));
 
 		/**
 		 * West
@@ -129,7 +130,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 		LBlock block = LBlock.newBlock();
 		LLine imageLine = new LLine();
 		imageLine.setSizing(new LSizing(100, LSizing.PERCENT));
-		imageLine.setHorizontalAlignment(5);
+		imageLine.setHorizontalAlignment(LInterface.ALIGN_SPREAD);
 
 		if (logoEnabled && headerLogo != null)
 		{
@@ -139,7 +140,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 
 			LLine logoLine = new LLine();
 			logoLine.setSizing(new LSizing((int) pageFormat.getImageableWidth() - barcodeWidth, LSizing.FIXED));
-			logoLine.setHorizontalAlignment(4);
+			logoLine.setHorizontalAlignment(LInterface.ALIGN_LEFT);
 
 			ImageSizing logoSizing = headerLogo.getSizing();
 			LImage logoImage = new LImage(headerLogo);
@@ -169,7 +170,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 		if (barcodeEnabled)
 		{
 			imageLine.setSizing(new LSizing(100, LSizing.PERCENT));
-			imageLine.setHorizontalAlignment(5);
+			imageLine.setHorizontalAlignment(LInterface.ALIGN_SPREAD);
 			barcode.setSizing(new LSizing(75, LSizing.FIXED, 60, LSizing.FIXED));
 			barcode.setDirection(LDirection.SOUTH_EAST);
 			imageLine.add(barcode);
@@ -183,7 +184,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 
 	public LLine datesBlock(Date creationTime, Date deadline, Date closingTime, boolean borders)
 	{
-		LLine line = newLine(7);
+		LLine line = newLine(LInterface.ALIGN_STRETCH);
 		if (Database.getInstance().getSettings().get(key+".date.creation", true))
 			line.add(dateBlokk(StoreBundle.getString("STORE_PRINTING_TIME"), creationTime == null ? "-" : Format.getDateFormat().format(creationTime), false));
 		if (Database.getInstance().getSettings().get(key+".date.deadline", true))
@@ -1056,7 +1057,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 		// date, the city and the formatted date are printed instead.
 		if (d == null)
 			block.add(
-					newLine(4)
+					newLine(LInterface.ALIGN_LEFT)
 					.add(newText(StoreBundle.getString("STORE_DATE_OF_RECEIPT")+":", newFont(), WEST).setMargin(new Insets(0, 2, 2, 0)))
 					.add(newBox(CENTER, new LSizing(40, LSizing.PERCENT, 100, LSizing.PERCENT), new LLineBorder(0, 0, 1, 0, Color.black)).setMargin(new Insets(0, 2, 2, 0)))
 			);
@@ -1076,20 +1077,20 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 			{
 				b.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 20, LSizing.FIXED)));
 				b.add(
-					newLine(7)
+					newLine(LInterface.ALIGN_STRETCH)
 						.add(newText(sender ? StoreBundle.getString("STORE_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT)))
 						.add(newText(buyer ? StoreBundle.getString("STORE_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT)))
 				);
 			}
 			b.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 20, LSizing.FIXED)));
 			b.add(
-				newLine(7)
+				newLine(LInterface.ALIGN_STRETCH)
 					.add(newBox(CENTER, new LSizing(30, LSizing.PERCENT), sender ? new LLineBorder(0, 0, 1, 0, Color.black) : null))
 					.add(newBox(CENTER, new LSizing(30, LSizing.PERCENT), buyer ? new LLineBorder(0, 0, 1, 0, Color.black) : null))
 			);
 			b.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 5, LSizing.FIXED)));
 			b.add(
-				newLine(7)
+				newLine(LInterface.ALIGN_STRETCH)
 					.add(newText(sender ? (isset(senderRole) ? senderRole : StoreBundle.getString("STORE_SELLER")) : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT)))	
 					.add(newText(buyer ? (isset(buyerRole) ? buyerRole : StoreBundle.getString("STORE_BUYER")) : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT)))
 			);
@@ -1100,7 +1101,7 @@ public class StorePDFPage extends GeneralAbstractPDFPage
 
 	public LLine dateBlock(Date d)
 	{
-		LLine line = newLine(4);
+		LLine line = newLine(LInterface.ALIGN_LEFT);
 		String s = GeneralSettings.getDatelineCity();
 		// The city prefix is added only when it is non-empty. A null date is not handled here.
 		line.add(newBox(newText((s != null && !s.isEmpty() ? s+", " : "")+Format.getDateFormat().format(d), newFont(), WEST)));

@@ -109,7 +109,7 @@ public class PDFAckOfReceiptChange extends TirePDFPage {
                     newFont(accentuatedFontStyle),
                     NORTH_WEST, AUTO_SIZING,
                     BorderFactory.createEmptyBorder(0, 0, 2, 2)));
-            LLine line = newLine(3);
+            LLine line = newLine(LInterface.ALIGN_CENTER);
             line.add(companyBlock);
             if (borders) {
                 // With borders a vertical separator line sits between the company and customer

@@ -109,7 +109,7 @@ public class PDFAckOfReceiptTakein extends TirePDFPage {
 				newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
 
 		// Add customer- and company-blocks.
-		LLine line = newLine(3);
+		LLine line = newLine(LInterface.ALIGN_CENTER);
 		line.add(companyBlock);
 		if(borders) {
 			// The vertical divider between the two parties appears only in bordered mode; without

@@ -100,7 +100,7 @@ public class PDFAckOfReceiptTakeover extends TirePDFPage {
 				newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
 
 		// Add customer- and company-blocks.
-		LLine line = newLine(3);
+		LLine line = newLine(LInterface.ALIGN_CENTER);
 		line.add(companyBlock);
 		// Divider only in bordered mode.
 		if(borders)

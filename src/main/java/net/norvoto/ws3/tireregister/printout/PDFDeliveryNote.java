@@ -92,7 +92,7 @@ public class PDFDeliveryNote extends TirePDFPage {
         customerBlock.setMargin(new Insets(2, 2, 2, 2));
         customerBlock.addHeader(newChoppedText(TireRegisterBundle.getString("BUYER").toUpperCase(), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0,0,2,2)));
 
-        LLine line = newLine(3);
+        LLine line = newLine(LInterface.ALIGN_CENTER);
         line.add(companyBlock);
         // With borders, a thin box with only a left edge acts as the vertical divider between
         // seller and buyer.

@@ -14,6 +14,7 @@ import javax.swing.BorderFactory;
 import net.norvoto.commons.StringUtils;
 import net.norvoto.lpdf.LBlock;
 import net.norvoto.lpdf.LBox;
+import net.norvoto.lpdf.LInterface;
 import net.norvoto.lpdf.LLine;
 import net.norvoto.lpdf.LLineBorder;
 import net.norvoto.lpdf.LSizing;
@@ -289,7 +290,7 @@ public abstract class TirePDFPage extends ItemAbstractPDFPage {
     
     public LLine datesBlock (Date date, Date startDate, Date deadline, boolean borders) {
         
-        LLine line = newLine(7);
+        LLine line = newLine(LInterface.ALIGN_STRETCH);
         
         boolean boxAdded = false;
         

@@ -11,6 +11,7 @@ import java.util.ResourceBundle;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JSeparator;
+import javax.swing.SwingConstants;
 
 import net.norvoto.ws.footer.FooterTabInterface;
 import net.norvoto.ws.format.Format;
@@ -127,7 +128,7 @@ public class InvoiceItemFootPanel extends AbstractFooterTab implements FooterTab
         this.add(this.jSeparator3, gridBagConstraints);
         // Passing 4 to setHorizontalAlignment means SwingConstants.RIGHT, so each caption lines up
         // against its value cell.
-        this.categoryLabel.setHorizontalAlignment(4);
+        this.categoryLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.categoryLabel.setText(bundle.getString("INVOICE_CATEGORY") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -135,7 +136,7 @@ public class InvoiceItemFootPanel extends AbstractFooterTab implements FooterTab
         gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(0, 0, 5, 10);
         this.add(this.categoryLabel, gridBagConstraints);
-        this.denominationLabel.setHorizontalAlignment(4);
+        this.denominationLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         // The caption key here does not follow the field's name; the caption shown comes from the
         // bundle key, not from the denomination field.
         this.denominationLabel.setText(bundle.getString("INVOICE_DEADLINE") + ":");
@@ -145,7 +146,7 @@ public class InvoiceItemFootPanel extends AbstractFooterTab implements FooterTab
         gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(0, 0, 0, 10);
         this.add(this.denominationLabel, gridBagConstraints);
-        this.sorSzamLabel.setHorizontalAlignment(4);
+        this.sorSzamLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.sorSzamLabel.setText(bundle.getString("INVOICE_ID") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -154,7 +155,7 @@ public class InvoiceItemFootPanel extends AbstractFooterTab implements FooterTab
         gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(0, 0, 0, 10);
         this.add(this.sorSzamLabel, gridBagConstraints);
-        this.identifierLabel.setHorizontalAlignment(4);
+        this.identifierLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.identifierLabel.setText(bundle.getString("INVOICE_CODE") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -163,7 +164,7 @@ public class InvoiceItemFootPanel extends AbstractFooterTab implements FooterTab
         gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(0, 0, 0, 10);
         this.add(this.identifierLabel, gridBagConstraints);
-        this.itemNumberLabel.setHorizontalAlignment(4);
+        this.itemNumberLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.itemNumberLabel.setText(bundle.getString("INVOICE_ITEM_NUMBER") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -172,7 +173,7 @@ public class InvoiceItemFootPanel extends AbstractFooterTab implements FooterTab
         gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(0, 0, 0, 10);
         this.add(this.itemNumberLabel, gridBagConstraints);
-        this.classificationNumberLabel.setHorizontalAlignment(4);
+        this.classificationNumberLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.classificationNumberLabel.setText(bundle.getString("INVOICE_CLASSIFICATION_NUMBER") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -183,14 +184,14 @@ public class InvoiceItemFootPanel extends AbstractFooterTab implements FooterTab
         this.add(this.classificationNumberLabel, gridBagConstraints);
         this.priceLabel.setText(bundle.getString("INVOICE_UNIT_PRICE") + ":");
         // Passing 1 to setVerticalAlignment means SwingConstants.TOP.
-        this.priceLabel.setVerticalAlignment(1);
+        this.priceLabel.setVerticalAlignment(SwingConstants.TOP);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 7;
         gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.insets = new Insets(0, 0, 0, 10);
         this.add(this.priceLabel, gridBagConstraints);
-        this.mennyisegLabel.setHorizontalAlignment(4);
+        this.mennyisegLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.mennyisegLabel.setText(bundle.getString("INVOICE_QUANTITY") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -199,7 +200,7 @@ public class InvoiceItemFootPanel extends AbstractFooterTab implements FooterTab
         gridBagConstraints.insets = new Insets(0, 0, 0, 10);
         this.add(this.mennyisegLabel, gridBagConstraints);
         this.sellingSumLabel.setText(bundle.getString("INVOICE_TOTAL") + ":");
-        this.sellingSumLabel.setVerticalAlignment(1);
+        this.sellingSumLabel.setVerticalAlignment(SwingConstants.TOP);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 4;
         gridBagConstraints.gridy = 7;
@@ -215,7 +216,7 @@ public class InvoiceItemFootPanel extends AbstractFooterTab implements FooterTab
         // This filler takes all the extra vertical space (weighty 0.5, fill BOTH), so the rows
         // above stay packed at the top rather than spreading out.
         this.add(this.filler, gridBagConstraints);
-        this.sellingTaxRateLabel.setHorizontalAlignment(4);
+        this.sellingTaxRateLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.sellingTaxRateLabel.setText(bundle.getString("INVOICE_SELLING_TAX_RATE") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -306,7 +307,7 @@ public class InvoiceItemFootPanel extends AbstractFooterTab implements FooterTab
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         gridBagConstraints.weightx = 0.5;
         this.add(this.sellingSum, gridBagConstraints);
-        this.discountLabel.setHorizontalAlignment(4);
+        this.discountLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.discountLabel.setText(bundle.getString("INVOICE_DISCOUNT") + ":");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;

@@ -15,6 +15,7 @@ import javax.swing.BorderFactory;
 import net.norvoto.commons.StringUtils;
 import net.norvoto.commons.numbers.NumberToWords;
 import net.norvoto.lpdf.LBlock;
+import net.norvoto.lpdf.LInterface;
 import net.norvoto.lpdf.LLine;
 import net.norvoto.lpdf.LLineBorder;
 import net.norvoto.lpdf.LSizing;
@@ -73,7 +74,7 @@ public class CashCertificatePdf extends CashPdfPage {
 		
 		// Data section
 		
-		line = newLine(4); {
+		line = newLine(LInterface.ALIGN_LEFT); {
 			
 			line.add(createCompanyBlock(35));
 			
@@ -180,7 +181,7 @@ public class CashCertificatePdf extends CashPdfPage {
 	}
 	
 	protected LLine boxesBlock() {
-		LLine line = newLine(7);
+		LLine line = newLine(LInterface.ALIGN_STRETCH);
 		
 		line.add(boxBlock(CashRegisterBundle.getString("CASH_DATE"),Format.getDateFormat().format(certificate.date),false));
 

@@ -12,6 +12,7 @@ import javax.swing.BorderFactory;
 
 import net.norvoto.lpdf.LBlock;
 import net.norvoto.lpdf.LDirection;
+import net.norvoto.lpdf.LInterface;
 import net.norvoto.lpdf.LLine;
 import net.norvoto.lpdf.LLineBorder;
 import net.norvoto.lpdf.LSizing;
@@ -74,7 +75,7 @@ public class CashReportPdf extends CashPdfPage {
 	
 	protected LBlock createMainBlock() {
 		LBlock block = LBlock.newBlock();
-		LLine line = newLine(4);
+		LLine line = newLine(LInterface.ALIGN_LEFT);
 		
 		line.add( createCompanyBlock(35) );
 		

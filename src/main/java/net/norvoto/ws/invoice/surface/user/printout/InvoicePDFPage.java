@@ -295,7 +295,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 			LBlock block = LBlock.newBlock();
 			LLine line = new LLine();
 			line.setSizing(new LSizing(100, LSizing.PERCENT));
-			line.setHorizontalAlignment(5);
+			line.setHorizontalAlignment(LInterface.ALIGN_SPREAD);
 
 			if (logoOn) {
 				// logo
@@ -306,7 +306,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 
 					LLine imageLine = new LLine();
 					imageLine.setSizing(new LSizing((int) pageFormat.getImageableWidth() - barcodeWidth, LSizing.FIXED));
-					imageLine.setHorizontalAlignment(4);
+					imageLine.setHorizontalAlignment(LInterface.ALIGN_LEFT);
 
 					ImageSizing sizing = logo.getSizing();
 					LImage image = new LImage(logo);
@@ -336,7 +336,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 			
 			if (barcodeEnabled) {
 				line.setSizing(new LSizing(100, LSizing.PERCENT));
-				line.setHorizontalAlignment(5);
+				line.setHorizontalAlignment(LInterface.ALIGN_SPREAD);
 				barcode.setSizing(new LSizing(BARCODE_WIDTH, LSizing.FIXED, BARCODE_HEIGHT, LSizing.FIXED));
 				barcode.setDirection(LDirection.SOUTH_EAST);
 				line.add(barcode);
@@ -569,7 +569,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 	}
     
 	public LLine datesBlock(boolean borders) {
-		LLine line = newLine(7);
+		LLine line = newLine(LInterface.ALIGN_STRETCH);
 		
 		line.add(paymentMethodBlock(InvoiceBundle.getString("INVOICE_PAYMENT_METHOD_SHORT") + (bilingual ? " / Payment m." : ""),
 				invoice.getPaymentType() == null ? "-" : invoice.getPaymentType().getTypeName(),
@@ -1446,7 +1446,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 	}
 	
 	public LLine dateBlock() {
-		LLine line = newLine(4);
+		LLine line = newLine(LInterface.ALIGN_LEFT);
 		
 		String city = GeneralSettings.getDatelineCity();
 		
@@ -1512,7 +1512,7 @@ public class InvoicePDFPage extends GeneralAbstractPDFPage {
 							(int) (pageFormat.getHeight() * sizing.getPercentHeight() / 100d), LSizing.FIXED));
 				}
 				line.add(image);
-				line.setHorizontalAlignment(4);
+				line.setHorizontalAlignment(LInterface.ALIGN_LEFT);
 
 				block.add(line);
 

@@ -83,7 +83,7 @@ public class PDFSimpleInvoice extends InvoicePDFPage
             sellerBlock.setBorder(new LLineBorder(0, 0, 0, 0, Color.black));
         }
         sellerBlock.addHeader(0, newChoppedText(InvoiceBundle.getString("BILL_FROM").toUpperCase() + (bilingual ? " / FROM" : ""), newFont(accentuatedFontStyle), NORTH_WEST, AUTO_SIZING, BorderFactory.createEmptyBorder(0, 0, 2, 2)));
-        final LLine line = newLine(3);
+        final LLine line = newLine(LInterface.ALIGN_CENTER);
         line.add(sellerBlock);
 
         // hova
