@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
 import net.norvoto.worksheet.WorksheetBundle;
@@ -85,7 +86,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
             c.setFixed(true);
             c.setIdentifier(COLUMNS.ID);
             c.setTitle(WorksheetBundle.getString("WORKSHEET_ID"));
-            c.setCellRenderer(new IntegratedTableCellRenderer(4));
+            c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
             c.setWeight(-1);
             c.setFixWidth(100);
             addIntegratedColumn(c);
@@ -97,7 +98,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setFixed(false);
         c.setIdentifier(COLUMNS.WORKSHEET_ID);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_WORKSHEET_ID_SHORT"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         c.setFixWidth(100);
         addIntegratedColumn(c);
 
@@ -124,7 +125,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setFixed(false);
         c.setIdentifier(COLUMNS.WORKSHEET_CREATION_TIME);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_CREATION_TIME"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setWeight(10);
         addIntegratedColumn(c);
 
@@ -133,7 +134,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setFixed(false);
         c.setIdentifier(COLUMNS.WORKSHEET_DEADLINE);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_DEADLINE"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setWeight(10);
         addIntegratedColumn(c);
 
@@ -142,7 +143,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setFixed(false);
         c.setIdentifier(COLUMNS.WORKSHEET_COMPLETION_TIME);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_COMPLETED"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setWeight(10);
         addIntegratedColumn(c);
 
@@ -159,7 +160,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setFixed(false);
         c.setIdentifier(COLUMNS.WORKSHEET_CLOSING_TIME);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_CLOSING_TIME"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setWeight(10);
         addIntegratedColumn(c);
 
@@ -175,7 +176,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setDefaultVisibility(false);
         c.setIdentifier(COLUMNS.WORKSHEET_CANCELLATION_TIME);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_UNVALIDATED"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setWeight(5);
         addIntegratedColumn(c);
 
@@ -192,7 +193,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setFixed(false);
         c.setIdentifier(COLUMNS.WORKSHEET_CUSTOMER);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_CUSTOMER"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setSearchingEnabled(true);
         c.setWeight(10);
         addIntegratedColumn(c);
@@ -202,7 +203,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setFixed(false);
         c.setIdentifier(COLUMNS.WORKSHEET_ADDRESS);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_ADDRESS"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setWeight(10);
         c.setSearchingEnabled(true);
         addIntegratedColumn(c);
@@ -212,7 +213,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setFixed(false);
         c.setIdentifier(COLUMNS.THING_NAME);
         c.setTitle(Thing.getName());
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setWeight(10);
         c.setSearchingEnabled(true);
         addIntegratedColumn(c);
@@ -282,7 +283,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setFixed(true);
         c.setIdentifier(COLUMNS.ITEM_ID);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_ITEM_ID_SHORT"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(4));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         c.setWeight(-1);
         c.setFixWidth(100);
         addIntegratedColumn(c);
@@ -309,7 +310,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setDefaultVisibility(false);
         c.setIdentifier(COLUMNS.SOLUTION_TIME);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_COMPLETED"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setWeight(5);
         addIntegratedColumn(c);
 
@@ -318,7 +319,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setFixed(false);
         c.setIdentifier(COLUMNS.CATEGORY);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_CATEGORY"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setWeight(5);
         addIntegratedColumn(c);
 
@@ -327,7 +328,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setDefaultVisibility(true);
         c.setIdentifier(COLUMNS.NAME);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_DENOMINATION"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setWeight(10);
         addIntegratedColumn(c);
 
@@ -336,7 +337,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setDefaultVisibility(true);
         c.setIdentifier(COLUMNS.DESCRIPTION);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_DESCRIPTION"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setWeight(10);
         addIntegratedColumn(c);
 
@@ -344,7 +345,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setDefaultVisibility(false);
         c.setIdentifier(COLUMNS.SYSTEM_CREATION_TIME);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_CREATED"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setWeight(5);
         addIntegratedColumn(c);
 

@@ -8,6 +8,7 @@ import java.util.ResourceBundle;
 import java.util.Set;
 
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
 import net.norvoto.swings.WrapperIcon;
@@ -69,7 +70,7 @@ public class DataPrivilegeTable extends IntegratedTable<DataPrivilege>
 		c.setIdentifier(COLUMNS.TABLE);
 		c.setTitle(bundle.getString("DATA_PRIVILEGE_TABLE_TABLE"));
 		// All columns are fixed and visible by default, so the user cannot hide or move them.
-		c.setCellRenderer(new IntegratedTableCellRenderer(2));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 		c.setWeight(5);
 		addIntegratedColumn(c);
 		
@@ -79,7 +80,7 @@ public class DataPrivilegeTable extends IntegratedTable<DataPrivilege>
 		c.setFixed(true);
 		c.setIdentifier(COLUMNS.COLUMN);
 		c.setTitle(bundle.getString("DATA_PRIVILEGE_TABLE_COLUMN"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(2));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 		// Only the column name has a string filter, though the filter bar is blocked.
 		c.setFilterClass(StringTableFilter.class);
 		c.setWeight(10);

@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.SwingConstants;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -115,7 +116,7 @@ public class DeadlineTable extends IntegratedTable<DeadlineObject>
 		c.setFixed(true);
 		c.setIdentifier(Columns.DEADLINE);
 		c.setTitle(TableBundle.getString("DENOMINATION"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(0));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
 		c.setFixWidth(150);
 		addIntegratedColumn(c);
 		
@@ -124,7 +125,7 @@ public class DeadlineTable extends IntegratedTable<DeadlineObject>
 		c.setFixed(true);
 		c.setIdentifier(Columns.DATE);
 		c.setTitle(TableBundle.getString("DATE"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(0));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
 		c.setFilterClass(null);
 		c.setFixWidth(100);
 		addIntegratedColumn(c);
@@ -144,7 +145,7 @@ public class DeadlineTable extends IntegratedTable<DeadlineObject>
 		c.setFixed(false);
 		c.setIdentifier(Columns.CUSTOMER);
 		c.setTitle(TableBundle.getString("CUSTOMER"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(2));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 		c.setFilterClass(StringTableFilter.class);
 		c.setWeight(150);
 		addIntegratedColumn(c);
@@ -154,7 +155,7 @@ public class DeadlineTable extends IntegratedTable<DeadlineObject>
 		c.setFixed(false);
 		c.setIdentifier(Columns.ADDRESS);
 		c.setTitle(TableBundle.getString("ADDRESS"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(2));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 		c.setFilterClass(StringTableFilter.class);
 		c.setWeight(200);
 		addIntegratedColumn(c);

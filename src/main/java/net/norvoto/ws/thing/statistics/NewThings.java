@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.statistics.StatisticsDefaultLineChartPanel;
@@ -53,7 +54,7 @@ public class NewThings extends StatisticsTimelineComponent {
                 c.setFixed(false);
                 c.setIdentifier(i++);
                 c.setTitle(ThingBundle.getString("THING_START_DATE"));
-                c.setCellRenderer(new IntegratedTableCellRenderer(0));
+                c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
                 c.setWeight(5);
         list.add(c);
         c=new IntegratedColumn();
@@ -61,7 +62,7 @@ public class NewThings extends StatisticsTimelineComponent {
                 c.setFixed(false);
                 c.setIdentifier(i++);
                 c.setTitle(ThingBundle.getString("THING_END_DATE"));
-                c.setCellRenderer(new IntegratedTableCellRenderer(0));
+                c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
                 c.setWeight(5);
         list.add(c);
         c=new IntegratedColumn();
@@ -69,7 +70,7 @@ public class NewThings extends StatisticsTimelineComponent {
                 c.setFixed(false);
                 c.setIdentifier(i++);
                 c.setTitle(ThingBundle.getString("THING_THING_COUNT"));
-                c.setCellRenderer(new IntegratedTableCellRenderer(4));
+                c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
                 c.setWeight(5);
                 // Only the count column is summable. Summing the date columns would be
                 // meaningless.

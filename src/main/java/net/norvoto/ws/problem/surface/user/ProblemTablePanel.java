@@ -7,6 +7,7 @@ import java.util.ResourceBundle;
 import java.util.Set;
 
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
 import net.norvoto.ws.database.Database;
@@ -57,7 +58,7 @@ public class ProblemTablePanel extends IntegratedTable<Problem> {
             c.setFixed(true);
             c.setIdentifier(COLUMNS.ID);
             c.setTitle(bundle.getString("PROBLEM_ID"));
-            c.setCellRenderer(new IntegratedTableCellRenderer(4));
+            c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
             c.setFilterClass(NumberTableFilter.class);
             c.setWeight(-1);
             c.setFixWidth(100);
@@ -71,7 +72,7 @@ public class ProblemTablePanel extends IntegratedTable<Problem> {
             c.setFixed(false);
             c.setIdentifier(COLUMNS.LIST_ID);
             c.setTitle(bundle.getString("PROBLEM_LIST_ID_SHORT"));
-            c.setCellRenderer(new IntegratedTableCellRenderer(4));
+            c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
             c.setWeight(-1);
             c.setFixWidth(100);
             c.setFilterOrderField("T.LIST_PROBLEM_ID");
@@ -106,7 +107,7 @@ public class ProblemTablePanel extends IntegratedTable<Problem> {
         c.setDefaultVisibility(false);
         c.setIdentifier(COLUMNS.SOLUTION_TIME);
         c.setTitle(bundle.getString("PROBLEM_SOLUTION_TIME_SHORT"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setFilterClass(TimestampTableFilter.class);
         c.setFilterOrderField("T.SOLUTION_TIME");
         c.setQueryFiled("SOLUTION_TIME");
@@ -123,7 +124,7 @@ public class ProblemTablePanel extends IntegratedTable<Problem> {
             c.setFixed(false);
             c.setIdentifier(COLUMNS.CATEGORY);
             c.setTitle(bundle.getString("PROBLEM_CATEGORY"));
-            c.setCellRenderer(new IntegratedTableCellRenderer(2));
+            c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
             c.setFilterClass(StringTableFilter.class);
             c.setFilterOrderField("PROBLEM_CATEGORY.NAME");
             c.setQueryFiled("CATEGORY_NAME");
@@ -138,7 +139,7 @@ public class ProblemTablePanel extends IntegratedTable<Problem> {
         c.setDefaultVisibility(true);
         c.setIdentifier(COLUMNS.NAME);
         c.setTitle(bundle.getString("PROBLEM_NAME"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(2));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         c.setFilterClass(StringTableFilter.class);
         c.setFilterOrderField("T.NAME");
         c.setQueryFiled("NAME");
@@ -152,7 +153,7 @@ public class ProblemTablePanel extends IntegratedTable<Problem> {
             c.setDefaultVisibility(true);
             c.setIdentifier(COLUMNS.DESCRIPTION);
             c.setTitle(bundle.getString("PROBLEM_DESCRIPTION"));
-            c.setCellRenderer(new IntegratedTableCellRenderer(2));
+            c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
             c.setFilterOrderField("T.DESCRIPTION");
             c.setQueryFiled("DESCRIPTION");
             c.setSqlType(Types.VARCHAR);
@@ -165,7 +166,7 @@ public class ProblemTablePanel extends IntegratedTable<Problem> {
         c.setDefaultVisibility(false);
         c.setIdentifier(COLUMNS.SYSTEM_CREATION_TIME);
         c.setTitle(bundle.getString("PROBLEM_CREATED"));
-        c.setCellRenderer(new IntegratedTableCellRenderer(0));
+        c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
         c.setFilterClass(TimestampTableFilter.class);
         c.setFilterOrderField("T.SYSTEM_CREATION_TIME");
         // The query field is the alias from queryColumn(), not the raw column name; renaming one

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.format.Format;
@@ -74,7 +75,7 @@ public class InvoiceProfit extends StatisticsTimelineComponent {
 		c.setFixed(false);
 		c.setIdentifier(i++);
 		c.setTitle(InvoiceBundle.getString("START_DATE"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(0));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
 		c.setWeight(5);
 		list.add(c);
 		c = new IntegratedColumn();
@@ -82,7 +83,7 @@ public class InvoiceProfit extends StatisticsTimelineComponent {
 		c.setFixed(false);
 		c.setIdentifier(i++);
 		c.setTitle(InvoiceBundle.getString("END_DATE"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(0));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
 		c.setWeight(5);
 		list.add(c);
 		c = new IntegratedColumn();
