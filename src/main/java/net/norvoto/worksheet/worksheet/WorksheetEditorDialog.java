@@ -2724,7 +2724,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         sidePanel.add(payTimeChooser, gridBagConstraints);
 
-        filler.setFont(new Font("DejaVu Sans", 1, 13));
+        filler.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
         filler.setForeground(Color.gray);
         filler.setHorizontalAlignment(SwingConstants.LEFT);
         gridBagConstraints = new GridBagConstraints();
@@ -2832,7 +2832,7 @@ public final class WorksheetEditorDialog extends DialogPanel
         gridBagConstraints.insets = new Insets(0, 0, 11, 0);
         add(southTabs, gridBagConstraints);
 
-        message.setFont(new Font("DejaVu Sans", 1, 13));
+        message.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
         message.setForeground(Color.red);
         message.setHorizontalAlignment(SwingConstants.LEFT);
         message.setVerticalAlignment(SwingConstants.TOP);

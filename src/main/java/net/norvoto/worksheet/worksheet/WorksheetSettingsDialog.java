@@ -227,7 +227,7 @@ public class WorksheetSettingsDialog extends DialogPanel implements Initializer
         setPreferredSize(new java.awt.Dimension(1000, 500));
         setLayout(new java.awt.BorderLayout());
 
-        message.setFont(new java.awt.Font("DejaVu Sans", 1, 13)); // NOI18N
+        message.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 13)); // NOI18N
         message.setForeground(java.awt.Color.red);
         add(message, java.awt.BorderLayout.SOUTH);
 

@@ -416,7 +416,7 @@ public class WorkingDialog extends JDialog implements ProgressInterface {
         setPreferredSize(new java.awt.Dimension(500, 150));
         getContentPane().setLayout(new java.awt.GridBagLayout());
 
-        title.setFont(new java.awt.Font("DejaVu Sans", 1, 16)); // NOI18N
+        title.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 16)); // NOI18N
         title.setIcon(new javax.swing.ImageIcon(getClass().getResource("/net/norvoto/ws/dialog/preloader-32x32.gif"))); // NOI18N
         title.setText(bundle.getString("DIALOG_IN_PROGRESS")); // NOI18N
         title.setIconTextGap(10);
@@ -426,7 +426,7 @@ public class WorkingDialog extends JDialog implements ProgressInterface {
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 5, 0);
         getContentPane().add(title, gridBagConstraints);
 
-        message.setFont(new java.awt.Font("DejaVu Sans", 0, 14)); // NOI18N
+        message.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 14)); // NOI18N
         message.setText(bundle.getString("DIALOG_WAIT_PLEASE")); // NOI18N
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;

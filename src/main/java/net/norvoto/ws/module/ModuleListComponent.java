@@ -325,7 +325,7 @@ public class ModuleListComponent extends GradientPanel implements MouseListener,
         add(activate, gridBagConstraints);
 
         // Style 3 is bold plus italic; style 2 below is italic.
-        demo.setFont(new Font("DejaVu Sans", 3, 14));
+        demo.setFont(new Font("DejaVu Sans", Font.BOLD | Font.ITALIC, 14));
         demo.setForeground(Color.red);
         demo.setText(bundle.getString("MODULE_LIST_DEMO"));
         gridBagConstraints = new GridBagConstraints();
@@ -355,7 +355,7 @@ public class ModuleListComponent extends GradientPanel implements MouseListener,
         gridBagConstraints.insets = new Insets(0, 0, 0, 10);
         add(visible, gridBagConstraints);
 
-        noRight.setFont(new Font("DejaVu Sans", 3, 12));
+        noRight.setFont(new Font("DejaVu Sans", Font.BOLD | Font.ITALIC, 12));
         noRight.setForeground(Color.red);
         noRight.setText(bundle.getString("MODULE_LIST_NO_RIGHTS"));
         gridBagConstraints = new GridBagConstraints();
@@ -368,12 +368,12 @@ public class ModuleListComponent extends GradientPanel implements MouseListener,
         activePanel.setOpaque(false);
         activePanel.setLayout(new BorderLayout());
 
-        active.setFont(new Font("DejaVu Sans", 3, 14));
+        active.setFont(new Font("DejaVu Sans", Font.BOLD | Font.ITALIC, 14));
         active.setForeground(new Color(2, 172, 11));
         active.setText(bundle.getString("MODULE_LIST_ACTIVE"));
         activePanel.add(active, BorderLayout.CENTER);
 
-        expire.setFont(new Font("DejaVu Sans", 2, 11));
+        expire.setFont(new Font("DejaVu Sans", Font.ITALIC, 11));
         expire.setText(bundle.getString("MODULE_LIST_EXPIRE"));
         activePanel.add(expire, BorderLayout.SOUTH);
 

@@ -100,7 +100,7 @@ public class NotificationItem extends GradientPanel implements MouseListener {
         gridBagConstraints.insets = new java.awt.Insets(5, 0, 5, 5);
         add(cancel, gridBagConstraints);
 
-        object.setFont(new java.awt.Font("DejaVu Sans", 1, 12));
+        object.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 12));
         object.setBorder(javax.swing.BorderFactory.createEmptyBorder(4, 0, 4, 0));
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;

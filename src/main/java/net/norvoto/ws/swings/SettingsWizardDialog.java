@@ -563,7 +563,7 @@ public class SettingsWizardDialog extends DialogPanel implements Initializer, Fo
         centerPanel.setLayout(new java.awt.BorderLayout());
 
         // Style 1 is Font.BOLD.
-        message.setFont(new java.awt.Font("DejaVu Sans", 1, 13));
+        message.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 13));
         message.setForeground(java.awt.Color.red);
         message.setBorder(javax.swing.BorderFactory.createEmptyBorder(10, 10, 10, 10));
         centerPanel.add(message, java.awt.BorderLayout.SOUTH);

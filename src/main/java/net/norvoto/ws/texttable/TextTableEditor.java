@@ -351,7 +351,7 @@ public class TextTableEditor extends DialogPanel implements Initializer, CommonC
         });
         setLayout(new GridBagLayout());
 
-        label.setFont(new java.awt.Font("DejaVu Sans", 0, 16));
+        label.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 16));
         label.setText(bundle.getString("TEXT_TABLE_EDITOR_TITLE"));
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridwidth = 3;
@@ -429,7 +429,7 @@ public class TextTableEditor extends DialogPanel implements Initializer, CommonC
         gridBagConstraints.insets = new Insets(0, 0, 5, 0);
         add(tablePane, gridBagConstraints);
 
-        readOnlyLabel.setFont(new java.awt.Font("DejaVu Sans", 1, 13));
+        readOnlyLabel.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 13));
         readOnlyLabel.setForeground(Color.gray);
         readOnlyLabel.setIcon(TextRow.READ_ONLY_ICON);
         readOnlyLabel.setText(bundle.getString("TEXT_TABLE_EDITOR_READONLY"));
@@ -440,7 +440,7 @@ public class TextTableEditor extends DialogPanel implements Initializer, CommonC
         gridBagConstraints.insets = new Insets(0, 5, 0, 0);
         add(readOnlyLabel, gridBagConstraints);
 
-        mandatoryLabel.setFont(new java.awt.Font("DejaVu Sans", 1, 13));
+        mandatoryLabel.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 13));
         mandatoryLabel.setForeground(Color.gray);
         mandatoryLabel.setIcon(TextRow.MANDATORY_EMPTY_ICON);
         mandatoryLabel.setText(bundle.getString("TEXT_TABLE_EDITOR_MANDATORY"));

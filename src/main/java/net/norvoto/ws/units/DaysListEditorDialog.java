@@ -161,7 +161,7 @@ public class DaysListEditorDialog extends DialogPanel implements Initializer {
     gridBagConstraints.weighty = 0.5;
     add(jScrollPane1, gridBagConstraints);
 
-    title.setFont(new Font("DejaVu Sans", 0, 16));
+    title.setFont(new Font("DejaVu Sans", Font.PLAIN, 16));
     title.setText(bundle.getString("UNITS_DAY_LIST_TITLE"));
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridwidth = 2;

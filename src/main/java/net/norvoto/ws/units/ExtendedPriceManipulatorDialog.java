@@ -147,7 +147,7 @@ public class ExtendedPriceManipulatorDialog extends DialogPanel implements Initi
 		gridBagConstraints.insets = new Insets(0, 0, 10, 5);
 		add(selection, gridBagConstraints);
 
-		title.setFont(new Font("DejaVu Sans", 0, 16));
+		title.setFont(new Font("DejaVu Sans", Font.PLAIN, 16));
 		title.setText(bundle.getString("UNITS_PRICE_MANIPULATOR_TITLE"));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridwidth = 3;
@@ -230,7 +230,7 @@ public class ExtendedPriceManipulatorDialog extends DialogPanel implements Initi
 		add(percentLabel, gridBagConstraints);
 
 		// Error text from action() appears here; it is empty until validation fails.
-		message.setFont(new Font("DejaVu Sans", 1, 13));
+		message.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
 		message.setForeground(Color.red);
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;

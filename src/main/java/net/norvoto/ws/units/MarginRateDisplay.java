@@ -52,7 +52,7 @@ public class MarginRateDisplay extends JPanel {
 
         setLayout(new java.awt.GridBagLayout());
 
-        rateLabel.setFont(new java.awt.Font("DejaVu Sans", 1, 11)); // NOI18N
+        rateLabel.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 11)); // NOI18N
         rateLabel.setForeground(java.awt.Color.gray);
         rateLabel.setText(bundle.getString("UNITS_MARGIN")); // NOI18N
         rateLabel.setMinimumSize(new java.awt.Dimension(100, 17));

@@ -572,7 +572,7 @@ public class PriceEditor extends JPanel implements Initializer, ChangeListener, 
         gridBagConstraints.weighty = 0.5;
         add(tax, gridBagConstraints);
 
-        netLabel.setFont(new java.awt.Font("DejaVu Sans", 1, 11));
+        netLabel.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 11));
         netLabel.setForeground(java.awt.Color.gray);
         netLabel.setText(bundle.getString("UNITS_NET")); // NOI18N
         netLabel.setMinimumSize(new java.awt.Dimension(0, 17));
@@ -582,7 +582,7 @@ public class PriceEditor extends JPanel implements Initializer, ChangeListener, 
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         add(netLabel, gridBagConstraints);
 
-        grossLabel.setFont(new java.awt.Font("DejaVu Sans", 1, 11));
+        grossLabel.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 11));
         grossLabel.setForeground(java.awt.Color.gray);
         grossLabel.setText(bundle.getString("UNITS_GROSS")); // NOI18N
         grossLabel.setMinimumSize(new java.awt.Dimension(0, 17));
@@ -592,7 +592,7 @@ public class PriceEditor extends JPanel implements Initializer, ChangeListener, 
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         add(grossLabel, gridBagConstraints);
 
-        taxLabel.setFont(new java.awt.Font("DejaVu Sans", 1, 11));
+        taxLabel.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 11));
         taxLabel.setForeground(java.awt.Color.gray);
         taxLabel.setText(bundle.getString("UNITS_TAX_RATE")); // NOI18N
         taxLabel.setMinimumSize(new java.awt.Dimension(0, 17));
@@ -602,7 +602,7 @@ public class PriceEditor extends JPanel implements Initializer, ChangeListener, 
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         add(taxLabel, gridBagConstraints);
 
-        grossValueLabel.setFont(new java.awt.Font("DejaVu Sans", 1, 11));
+        grossValueLabel.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 11));
         grossValueLabel.setForeground(java.awt.Color.gray);
         grossValueLabel.setText(bundle.getString("UNITS_GROSS_SUM")); // NOI18N
         grossValueLabel.setMinimumSize(new java.awt.Dimension(0, 17));
@@ -614,7 +614,7 @@ public class PriceEditor extends JPanel implements Initializer, ChangeListener, 
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         add(grossValueLabel, gridBagConstraints);
 
-        netValueLabel.setFont(new java.awt.Font("DejaVu Sans", 1, 11));
+        netValueLabel.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 11));
         netValueLabel.setForeground(java.awt.Color.gray);
         netValueLabel.setText(bundle.getString("UNITS_NET_SUM")); // NOI18N
         netValueLabel.setMinimumSize(new java.awt.Dimension(0, 17));

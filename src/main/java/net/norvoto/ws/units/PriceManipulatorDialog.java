@@ -112,7 +112,7 @@ public class PriceManipulatorDialog extends DialogPanel implements Initializer {
 
 		// No gridx or gridy is set, so this is placed by RELATIVE positioning, which here puts it
 		// above row 1.
-		title.setFont(new Font("DejaVu Sans", 0, 16)); // NOI18N
+		title.setFont(new Font("DejaVu Sans", Font.PLAIN, 16)); // NOI18N
 		title.setText(bundle.getString("UNITS_PRICE_MANIPULATOR_TITLE"));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridwidth = 3;
@@ -190,7 +190,7 @@ public class PriceManipulatorDialog extends DialogPanel implements Initializer {
 		gridBagConstraints.insets = new Insets(0, 0, 5, 0);
 		add(percentLabel, gridBagConstraints);
 
-		message.setFont(new Font("DejaVu Sans", 1, 13)); // NOI18N
+		message.setFont(new Font("DejaVu Sans", Font.BOLD, 13)); // NOI18N
 		message.setForeground(Color.red);
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;

@@ -76,7 +76,7 @@ public class TaxManipulatorDialog extends DialogPanel implements Initializer {
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 10, 5);
         add(selection, gridBagConstraints);
 
-        title.setFont(new java.awt.Font("DejaVu Sans", 0, 16)); // NOI18N
+        title.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 16)); // NOI18N
         title.setText(bundle.getString("UNITS_TAX_RATE_MANIPULATOR_TITLE")); // NOI18N
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridwidth = 2;
@@ -86,7 +86,7 @@ public class TaxManipulatorDialog extends DialogPanel implements Initializer {
 
         // Validation messages appear here in bold red; the label spans all three columns and takes
         // the spare space, so text can show without resizing the dialog.
-        message.setFont(new java.awt.Font("DejaVu Sans", 1, 13)); // NOI18N
+        message.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 13)); // NOI18N
         message.setForeground(java.awt.Color.red);
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -168,7 +168,7 @@ public class InfoDialog extends DialogPanel {
         technicalPanel.setLayout(new GridBagLayout());
         // Style 0 is Font.PLAIN; the technical rows use an 11 point font, while the software rows
         // keep the default label font.
-        setupDirectoryLabel.setFont(new Font("DejaVu Sans", 0, 11)); // NOI18N
+        setupDirectoryLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 11)); // NOI18N
         setupDirectoryLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         setupDirectoryLabel.setText(bundle.getString("INFODIALOG_INSTALL_DIR"));
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -176,7 +176,7 @@ public class InfoDialog extends DialogPanel {
         gridBagConstraints.insets = new Insets(0, 20, 2, 5);
         technicalPanel.add(setupDirectoryLabel, gridBagConstraints);
 
-        setupDirectory.setFont(new Font("DejaVu Sans", 0, 11)); // NOI18N
+        setupDirectory.setFont(new Font("DejaVu Sans", Font.PLAIN, 11)); // NOI18N
         setupDirectory.setText(Info.getInstance().getPath());
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
@@ -185,7 +185,7 @@ public class InfoDialog extends DialogPanel {
         gridBagConstraints.insets = new Insets(0, 0, 2, 10);
         technicalPanel.add(setupDirectory, gridBagConstraints);
 
-        databaseDirectoryLabel.setFont(new Font("DejaVu Sans", 0, 11)); // NOI18N
+        databaseDirectoryLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 11)); // NOI18N
         databaseDirectoryLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         databaseDirectoryLabel.setText(bundle.getString("INFODIALOG_DB_DIR"));
         gridBagConstraints = new GridBagConstraints();
@@ -199,7 +199,7 @@ public class InfoDialog extends DialogPanel {
         gridBagConstraints.insets = new Insets(0, 20, 2, 5);
         technicalPanel.add(databaseDirectoryLabel, gridBagConstraints);
 
-        databaseDirectory.setFont(new Font("DejaVu Sans", 0, 11)); // NOI18N
+        databaseDirectory.setFont(new Font("DejaVu Sans", Font.PLAIN, 11)); // NOI18N
         // Database and settings paths are built by adding a forward slash suffix to the install
         // path, not read from configuration, so they show what is expected to be there, not what
         // was checked.
@@ -213,7 +213,7 @@ public class InfoDialog extends DialogPanel {
         gridBagConstraints.insets = new Insets(0, 0, 2, 10);
         technicalPanel.add(databaseDirectory, gridBagConstraints);
 
-        javaVersionLabel.setFont(new Font("DejaVu Sans", 0, 11)); // NOI18N
+        javaVersionLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 11)); // NOI18N
         javaVersionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         javaVersionLabel.setText(bundle.getString("INFODIALOG_JAVA_VERSION"));
         gridBagConstraints = new GridBagConstraints();
@@ -223,7 +223,7 @@ public class InfoDialog extends DialogPanel {
         gridBagConstraints.insets = new Insets(0, 20, 2, 5);
         technicalPanel.add(javaVersionLabel, gridBagConstraints);
 
-        javaVersion.setFont(new Font("DejaVu Sans", 0, 11)); // NOI18N
+        javaVersion.setFont(new Font("DejaVu Sans", Font.PLAIN, 11)); // NOI18N
         javaVersion.setText(System.getProperty("java.version"));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -234,7 +234,7 @@ public class InfoDialog extends DialogPanel {
         gridBagConstraints.insets = new Insets(0, 0, 2, 10);
         technicalPanel.add(javaVersion, gridBagConstraints);
 
-        operationSystem.setFont(new Font("DejaVu Sans", 0, 11)); // NOI18N
+        operationSystem.setFont(new Font("DejaVu Sans", Font.PLAIN, 11)); // NOI18N
         operationSystem.setText(System.getProperty("os.name") + " " + System.getProperty("os.version"));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -245,7 +245,7 @@ public class InfoDialog extends DialogPanel {
         gridBagConstraints.insets = new Insets(0, 0, 2, 10);
         technicalPanel.add(operationSystem, gridBagConstraints);
 
-        operationSystemLabel.setFont(new Font("DejaVu Sans", 0, 11)); // NOI18N
+        operationSystemLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 11)); // NOI18N
         operationSystemLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         operationSystemLabel.setText(bundle.getString("INFODIALOG_OPERATION_SYSTEM"));
         gridBagConstraints = new GridBagConstraints();
@@ -255,7 +255,7 @@ public class InfoDialog extends DialogPanel {
         gridBagConstraints.insets = new Insets(0, 20, 2, 5);
         technicalPanel.add(operationSystemLabel, gridBagConstraints);
 
-        settingsLabel.setFont(new Font("DejaVu Sans", 0, 11)); // NOI18N
+        settingsLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 11)); // NOI18N
         settingsLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         settingsLabel.setText(bundle.getString("INFODIALOG_LOCAL_SETTINGS"));
         gridBagConstraints = new GridBagConstraints();
@@ -265,7 +265,7 @@ public class InfoDialog extends DialogPanel {
         gridBagConstraints.insets = new Insets(0, 20, 2, 5);
         technicalPanel.add(settingsLabel, gridBagConstraints);
 
-        settings.setFont(new Font("DejaVu Sans", 0, 11)); // NOI18N
+        settings.setFont(new Font("DejaVu Sans", Font.PLAIN, 11)); // NOI18N
         settings.setText(Info.getInstance().getPath() + "/Settings.properties");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;

@@ -576,7 +576,7 @@ public class MainToolBar extends JToolBar implements Initializer, MainToolBarInt
       setBorderPainted(false);
       setFocusPainted(false);
       setFocusable(false);
-      setFont(new Font("DejaVu Sans", 0, 11));
+      setFont(new Font("DejaVu Sans", Font.PLAIN, 11));
       setIcon(TangoIcon.get("mimetypes/application-x-executable", 22));
       setFocusable(false);
       String key = "actionModulok";
@@ -616,7 +616,7 @@ public class MainToolBar extends JToolBar implements Initializer, MainToolBarInt
       setBorderPainted(false);
       setFocusPainted(false);
       setFocusable(false);
-      setFont(new Font("DejaVu Sans", 0, 11));
+      setFont(new Font("DejaVu Sans", Font.PLAIN, 11));
       setIcon(TangoIcon.get("apps/preferences-desktop-keyboard-shortcuts", 22));
       setFocusable(false);
       String key = "actionKeys";

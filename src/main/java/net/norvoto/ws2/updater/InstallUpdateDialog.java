@@ -67,7 +67,7 @@ public class InstallUpdateDialog extends DialogPanel implements Initializer {
         });
         setLayout(new java.awt.GridBagLayout());
 
-        title.setFont(new java.awt.Font("DejaVu Sans", 0, 16)); // NOI18N
+        title.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 16)); // NOI18N
         java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridwidth = 2;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.LINE_START;
@@ -75,7 +75,7 @@ public class InstallUpdateDialog extends DialogPanel implements Initializer {
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 10, 0);
         add(title, gridBagConstraints);
 
-        subTitle.setFont(new java.awt.Font("DejaVu Sans", 1, 13)); // NOI18N
+        subTitle.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 13)); // NOI18N
         subTitle.setText(bundle.getString("UPDATER_INSTALL_UPDATE_QUESTION"));
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -86,7 +86,7 @@ public class InstallUpdateDialog extends DialogPanel implements Initializer {
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 10, 0);
         add(subTitle, gridBagConstraints);
 
-        description.setFont(new java.awt.Font("DejaVu Sans", 1, 13)); // NOI18N
+        description.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 13)); // NOI18N
         description.setForeground(java.awt.Color.gray);
         description.setText(bundle.getString("UPDATER_INSTALL_UPDATE_INFO"));
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -140,7 +140,7 @@ public class InstallUpdateDialog extends DialogPanel implements Initializer {
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 10, 0);
         add(no, gridBagConstraints);
 
-        autoInstallLabel.setFont(new java.awt.Font("DejaVu Sans", 0, 18)); // NOI18N
+        autoInstallLabel.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 18)); // NOI18N
         autoInstallLabel.setText(bundle.getString("UPDATER_AUTO_INSTALL") + ":");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -149,7 +149,7 @@ public class InstallUpdateDialog extends DialogPanel implements Initializer {
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 10, 10);
         add(autoInstallLabel, gridBagConstraints);
 
-        autoInstall.setFont(new java.awt.Font("DejaVu Sans", 1, 18)); // NOI18N
+        autoInstall.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 18)); // NOI18N
         autoInstall.setForeground(java.awt.Color.red);
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 1;

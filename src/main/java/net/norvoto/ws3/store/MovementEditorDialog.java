@@ -878,7 +878,7 @@ public final class MovementEditorDialog extends DialogPanel implements Initializ
         gridBagConstraints.insets = new Insets(0, 0, 5, 0);
         sidePanel.add(createInvoice, gridBagConstraints);
 
-        filler.setFont(new Font("DejaVu Sans", 1, 13)); // NOI18N
+        filler.setFont(new Font("DejaVu Sans", Font.BOLD, 13)); // NOI18N
         filler.setForeground(Color.gray);
         filler.setHorizontalAlignment(SwingConstants.LEFT);
         gridBagConstraints = new GridBagConstraints();
@@ -1172,7 +1172,7 @@ public final class MovementEditorDialog extends DialogPanel implements Initializ
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
         add(northPanel, gridBagConstraints);
 
-        message.setFont(new Font("DejaVu Sans", 1, 13));
+        message.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
         message.setForeground(Color.red);
         message.setHorizontalAlignment(SwingConstants.LEFT);
         message.setVerticalAlignment(SwingConstants.TOP);

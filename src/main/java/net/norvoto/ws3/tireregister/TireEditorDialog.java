@@ -452,7 +452,7 @@ public final class TireEditorDialog extends DialogPanel implements TireInterface
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 5, 0);
         add(thingChooser, gridBagConstraints);
 
-        message.setFont(new java.awt.Font("DejaVu Sans", 1, 13));
+        message.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 13));
         message.setForeground(java.awt.Color.red);
         message.setVerticalAlignment(javax.swing.SwingConstants.TOP);
         gridBagConstraints = new java.awt.GridBagConstraints();

@@ -120,7 +120,7 @@ public class TireRegisterCapacityDisplayer extends JPanel {
         gridBagConstraints.weighty = 0.5;
         add(free, gridBagConstraints);
 
-        progress.setFont(new Font("DejaVu Sans", 0, 10));
+        progress.setFont(new Font("DejaVu Sans", Font.PLAIN, 10));
         progress.setStringPainted(true);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

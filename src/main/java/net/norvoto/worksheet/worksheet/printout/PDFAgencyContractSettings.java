@@ -599,7 +599,7 @@ public class PDFAgencyContractSettings extends PrintoutSettingsDialog implements
         labelPanel.setLayout(new java.awt.GridBagLayout());
 
         // The label shows the selected block's title and icon in a bold 16-point font.
-        label.setFont(new java.awt.Font("DejaVu Sans", 1, 16)); // NOI18N
+        label.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 16)); // NOI18N
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints.weightx = 0.5;

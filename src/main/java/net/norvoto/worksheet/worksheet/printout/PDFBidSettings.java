@@ -571,7 +571,7 @@ public class PDFBidSettings extends PrintoutSettingsDialog implements Initialize
     labelPanel.setBorder(javax.swing.BorderFactory.createEmptyBorder(20, 20, 0, 20));
     labelPanel.setLayout(new java.awt.GridBagLayout());
 
-    label.setFont(new java.awt.Font("DejaVu Sans", 1, 16));
+    label.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 16));
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
     gridBagConstraints.weightx = 0.5;

@@ -811,7 +811,7 @@ public class PDFBlankWorksheetSettings extends PrintoutSettingsDialog implements
         labelPanel.setLayout(new GridBagLayout());
 
         // The title label shows the selected block's title and icon.
-        label.setFont(new Font("DejaVu Sans", 1, 16)); // NOI18N
+        label.setFont(new Font("DejaVu Sans", Font.BOLD, 16)); // NOI18N
         GridBagConstraints gridBagConstraints33 = new GridBagConstraints();
         gridBagConstraints33.anchor = GridBagConstraints.WEST;
         gridBagConstraints33.weightx = 0.5;

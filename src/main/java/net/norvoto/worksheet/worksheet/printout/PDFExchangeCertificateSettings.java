@@ -505,7 +505,7 @@ public class PDFExchangeCertificateSettings extends PrintoutSettingsDialog imple
         labelPanel.setBorder(BorderFactory.createEmptyBorder(20, 20, 0, 20));
         labelPanel.setLayout(new GridBagLayout());
 
-        label.setFont(new Font("DejaVu Sans", 1, 16)); // NOI18N
+        label.setFont(new Font("DejaVu Sans", Font.BOLD, 16)); // NOI18N
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.weightx = 0.5;

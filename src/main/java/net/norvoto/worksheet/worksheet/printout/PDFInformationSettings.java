@@ -391,7 +391,7 @@ public class PDFInformationSettings extends PrintoutSettingsDialog implements In
         labelPanel.setLayout(new java.awt.GridBagLayout());
 
         // Font style 1 is Font.BOLD, so the header title is bold at 16 points.
-        label.setFont(new java.awt.Font("DejaVu Sans", 1, 16)); // NOI18N
+        label.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 16)); // NOI18N
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints.weightx = 0.5;

@@ -611,7 +611,7 @@ public class PDFLadingSettings extends PrintoutSettingsDialog implements Initial
         this.labelPanel.setLayout(new GridBagLayout());
 
         // Style 1 is Font.BOLD.
-        this.label.setFont(new Font("DejaVu Sans", 1, 16));
+        this.label.setFont(new Font("DejaVu Sans", Font.BOLD, 16));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.weightx = 0.5;

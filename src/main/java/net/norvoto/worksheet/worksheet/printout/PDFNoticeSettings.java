@@ -653,7 +653,7 @@ public class PDFNoticeSettings
 		labelPanel.setBorder(BorderFactory.createEmptyBorder(20, 20, 0, 20));
 		labelPanel.setLayout(new GridBagLayout());
 
-		label.setFont(new Font("DejaVu Sans", 1, 16));
+		label.setFont(new Font("DejaVu Sans", Font.BOLD, 16));
 
 		GridBagConstraints gridBagConstraints18 = new GridBagConstraints();
 		gridBagConstraints18.anchor = 17;

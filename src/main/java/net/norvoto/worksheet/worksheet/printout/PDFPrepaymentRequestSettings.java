@@ -592,7 +592,7 @@ public class PDFPrepaymentRequestSettings extends PrintoutSettingsDialog impleme
         labelPanel.setBorder(BorderFactory.createEmptyBorder(20, 20, 0, 20));
         labelPanel.setLayout(new GridBagLayout());
 
-        label.setFont(new Font("DejaVu Sans", 1, 16));
+        label.setFont(new Font("DejaVu Sans", Font.BOLD, 16));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.weightx = 0.5;

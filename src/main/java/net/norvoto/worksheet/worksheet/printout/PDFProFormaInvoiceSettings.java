@@ -495,7 +495,7 @@ public class PDFProFormaInvoiceSettings extends PrintoutSettingsDialog implement
         labelPanel.setLayout(new GridBagLayout());
 
         // Style 1 is Font.BOLD.
-        label.setFont(new Font("DejaVu Sans", 1, 16));
+        label.setFont(new Font("DejaVu Sans", Font.BOLD, 16));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.weightx = 0.5;

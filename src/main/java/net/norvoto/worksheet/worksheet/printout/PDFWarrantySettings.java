@@ -780,7 +780,7 @@ public class PDFWarrantySettings extends PrintoutSettingsDialog implements Initi
 
         // The title label shows the selected block's title and icon, updated by the block
         // listener.
-        label.setFont(new java.awt.Font("DejaVu Sans", 1, 16)); // NOI18N
+        label.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 16)); // NOI18N
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints.weightx = 0.5;

@@ -622,7 +622,7 @@ public class PDFWorkOrderSettings extends PrintoutSettingsDialog implements Init
         // non-permittable blocks.
         labelPanel.setLayout(new java.awt.GridBagLayout());
 
-        label.setFont(new java.awt.Font("DejaVu Sans", 1, 16)); // NOI18N
+        label.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 16)); // NOI18N
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.weightx = 0.5;

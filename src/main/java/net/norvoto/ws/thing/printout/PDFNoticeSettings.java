@@ -613,7 +613,7 @@ public class PDFNoticeSettings extends PrintoutSettingsDialog implements Initial
         labelPanel.setBorder(javax.swing.BorderFactory.createEmptyBorder(20, 20, 0, 20));
         labelPanel.setLayout(new GridBagLayout());
 
-        label.setFont(new java.awt.Font("DejaVu Sans", 1, 16)); // NOI18N
+        label.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 16)); // NOI18N
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.weightx = 0.5;

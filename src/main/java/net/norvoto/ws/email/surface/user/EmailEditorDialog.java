@@ -736,7 +736,7 @@ public final class EmailEditorDialog extends DialogPanel implements Initializer,
         gridBagConstraints.weightx = 0.5;
         add(footPanel, gridBagConstraints);
 
-        message.setFont(new Font("DejaVu Sans", 1, 13)); // NOI18N
+        message.setFont(new Font("DejaVu Sans", Font.BOLD, 13)); // NOI18N
         message.setForeground(Color.red);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -1456,7 +1456,7 @@ implements Initializer, ActionListener, InvoiceInterface, FocusListener,
         titlePanel.setPreferredSize(new Dimension(100, 26));
         titlePanel.setLayout(new BorderLayout());
 
-        title.setFont(new Font("DejaVu Sans", 1, 16));
+        title.setFont(new Font("DejaVu Sans", Font.BOLD, 16));
         title.setText(bundle.getString("INVOICE_INCOMMING_INVOICE").toUpperCase()
     );
     title.setBorder(BorderFactory.createEmptyBorder(1, 5, 1, 10));

@@ -77,7 +77,7 @@ implements      Initializer {
         setPreferredSize(new Dimension(900, 400));
         setLayout(new BorderLayout(10, 10));
         add(table, BorderLayout.CENTER);
-        multipleInvoiceLabel.setFont(new Font("DejaVu Sans", 1, 13));
+        multipleInvoiceLabel.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
         multipleInvoiceLabel.setForeground(Color.gray);
         multipleInvoiceLabel.setText("Több számlát is kijelölhet.");
         add(multipleInvoiceLabel, BorderLayout.SOUTH);

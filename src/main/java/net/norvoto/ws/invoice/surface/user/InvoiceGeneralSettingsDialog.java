@@ -236,7 +236,7 @@ public class InvoiceGeneralSettingsDialog extends DialogPanel implements Initial
 		setRequestFocusEnabled(false);
 		setLayout(new GridBagLayout());
 
-		message.setFont(new Font("DejaVu Sans", 1, 13)); // NOI18N
+		message.setFont(new Font("DejaVu Sans", Font.BOLD, 13)); // NOI18N
 		message.setForeground(Color.red);
 		message.setVerticalAlignment(SwingConstants.TOP);
 		// The message label sits in the last grid row, 15, spanning both columns. Its 0.5 weights

@@ -1904,7 +1904,7 @@ public final class NewOutgoingInvoiceDialog extends DialogPanel
         titlePanel.setPreferredSize(new Dimension(100, 26));
         titlePanel.setLayout(new BorderLayout());
 
-        title.setFont(new Font("DejaVu Sans", 1, 16)); // NOI18N
+        title.setFont(new Font("DejaVu Sans", Font.BOLD, 16)); // NOI18N
         title.setText(bundle.getString("INVOICE").toUpperCase());
         title.setBorder(BorderFactory.createEmptyBorder(1, 5, 1, 10));
         titlePanel.add(title, BorderLayout.CENTER);

@@ -1249,7 +1249,7 @@ public final class OutgoingInvoiceEditorDialog extends DialogPanel implements In
     titlePanel.setPreferredSize(new Dimension(100, 26));
     titlePanel.setLayout(new BorderLayout());
 
-    title.setFont(new java.awt.Font("DejaVu Sans", 1, 16));
+    title.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 16));
     title.setText(bundle.getString("INVOICE").toUpperCase());
     title.setBorder(BorderFactory.createEmptyBorder(1, 5, 1, 10));
     titlePanel.add(title, BorderLayout.CENTER);

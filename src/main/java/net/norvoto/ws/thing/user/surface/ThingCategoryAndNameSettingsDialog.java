@@ -104,7 +104,7 @@ public class ThingCategoryAndNameSettingsDialog extends DialogPanel implements I
 		});
 		setLayout(new GridBagLayout());
 
-		title.setFont(new Font("DejaVu Sans", 0, 16)); // NOI18N
+		title.setFont(new Font("DejaVu Sans", Font.PLAIN, 16)); // NOI18N
 		title.setText(bundle.getString("THING_ACTIVITY_OBJECT")); // NOI18N
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -122,7 +122,7 @@ public class ThingCategoryAndNameSettingsDialog extends DialogPanel implements I
 		gridBagConstraints.insets = new Insets(0, 0, 5, 5);
 		add(thingNameLabel, gridBagConstraints);
 
-		message.setFont(new Font("DejaVu Sans", 1, 13)); // NOI18N
+		message.setFont(new Font("DejaVu Sans", Font.BOLD, 13)); // NOI18N
 		message.setForeground(Color.red);
 		message.setVerticalAlignment(SwingConstants.TOP);
 		gridBagConstraints = new GridBagConstraints();
@@ -176,7 +176,7 @@ public class ThingCategoryAndNameSettingsDialog extends DialogPanel implements I
 		gridBagConstraints.insets = new Insets(0, 0, 5, 0);
 		add(mainField, gridBagConstraints);
 
-		description.setFont(new Font("DejaVu Sans", 1, 13)); // NOI18N
+		description.setFont(new Font("DejaVu Sans", Font.BOLD, 13)); // NOI18N
 		description.setForeground(Color.gray);
 		// Shadows the static bundle field for the rest of this method only.
 		ResourceBundle bundle = ResourceBundle.getBundle("net/norvoto/ws/thing/Bundle");

@@ -644,7 +644,7 @@ public final class ThingEditorDialog extends DialogPanel implements Initializer,
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 5, 0);
         add(tabs, gridBagConstraints);
 
-        message.setFont(new java.awt.Font("DejaVu Sans", 1, 13)); // NOI18N
+        message.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 13)); // NOI18N
         message.setForeground(java.awt.Color.red);
         message.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         gridBagConstraints = new java.awt.GridBagConstraints();

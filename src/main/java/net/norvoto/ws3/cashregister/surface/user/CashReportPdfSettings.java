@@ -248,7 +248,7 @@ public class CashReportPdfSettings extends PrintoutSettingsDialog implements Ini
         labelPanel.setBorder(BorderFactory.createEmptyBorder(20, 20, 0, 20));
         labelPanel.setLayout(new GridBagLayout());
 
-        label.setFont(new Font("DejaVu Sans", 1, 16));
+        label.setFont(new Font("DejaVu Sans", Font.BOLD, 16));
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.weightx = 0.5;
