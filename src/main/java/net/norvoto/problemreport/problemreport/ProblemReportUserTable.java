@@ -89,7 +89,7 @@ public class ProblemReportUserTable extends IntegratedTable<ProblemReportUser> {
 
         IntegratedColumn c;
         // The ID column is left out when type is 2 or 3.
-        if (type != 2 && type != 3) {
+        if (type != LIST_EDITOR_TYPE && type != LIST_VIEWER_TYPE) {
             c = new IntegratedColumn();
             c.setDefaultVisibility(true);
             c.setFixed(true);

@@ -60,7 +60,7 @@ public class ThingTable extends IntegratedTable<Thing> {
 	IntegratedColumn c;
 
 	// The ID column is left out for table types 2 and 3
-	if (type != 2 && type != 3) {
+	if (type != LIST_EDITOR_TYPE && type != LIST_VIEWER_TYPE) {
 	    c = new IntegratedColumn();
 	    c.setDefaultVisibility(true);
 	    c.setFixed(true);

@@ -88,7 +88,7 @@ public class WorksheetItemTable extends IntegratedTable<WorksheetItem> {
         }
 
         // Id column, not shown for table types 2 and 3
-        if (type != 2 && type != 3) {
+        if (type != LIST_EDITOR_TYPE && type != LIST_VIEWER_TYPE) {
 
             IntegratedColumn c;
 

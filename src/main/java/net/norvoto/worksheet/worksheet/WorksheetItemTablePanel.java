@@ -212,7 +212,7 @@ public class WorksheetItemTablePanel extends IntegratedTable<Item> {
     // </editor-fold>
     IntegratedColumn c;
     // The ID column is skipped when type is 2 or 3.
-    if (type != 2 && type != 3) {
+    if (type != LIST_EDITOR_TYPE && type != LIST_VIEWER_TYPE) {
       c = new IntegratedColumn();
       c.setDefaultVisibility(true);
       c.setFixed(true);

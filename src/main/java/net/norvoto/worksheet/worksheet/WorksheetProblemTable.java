@@ -80,7 +80,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
 
         // The leading item id column is left out for the type values 2 and 3; ITEM_ID further down
         // is still always added.
-        if (type != 2 && type != 3) {
+        if (type != LIST_EDITOR_TYPE && type != LIST_VIEWER_TYPE) {
             c = new IntegratedColumn();
             c.setDefaultVisibility(true);
             c.setFixed(true);

@@ -108,7 +108,7 @@ public class WorksheetProblemTablePanel extends IntegratedTable<Problem> {
 		
 		// The fixed problem ID column is left out when type is 2 or 3. In that case the table
 		// starts with the worksheet ID column.
-		if (type != 2 && type != 3) {
+		if (type != LIST_EDITOR_TYPE && type != LIST_VIEWER_TYPE) {
 			IntegratedColumn c = new IntegratedColumn();
 			c.setDefaultVisibility(true);
 			c.setFixed(true);

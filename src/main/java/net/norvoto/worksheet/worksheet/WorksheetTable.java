@@ -131,7 +131,7 @@ public class WorksheetTable extends IntegratedTable<Worksheet> implements EmailA
 
 		IntegratedColumn c;
 
-		if (type != 2 && type != 3) {
+		if (type != LIST_EDITOR_TYPE && type != LIST_VIEWER_TYPE) {
 			c = new IntegratedColumn();
 			c.setDefaultVisibility(true);
 			c.setFixed(true);
@@ -734,7 +734,7 @@ public class WorksheetTable extends IntegratedTable<Worksheet> implements EmailA
 		addIntegratedColumn(c);
 
 		// The delete column is added only for type 2, the same type that leaves out the ID column.
-		if (type == 2) {
+		if (type == LIST_EDITOR_TYPE) {
 			c = new IntegratedColumn();
 			c.setDefaultVisibility(true);
 			c.setFixed(true);
@@ -1084,7 +1084,7 @@ public class WorksheetTable extends IntegratedTable<Worksheet> implements EmailA
 			case NAME:
 				return x.getTemplateName();
 			case DEADLINE_SIGN:
-				if (type == 2 || type == 3)
+				if (type == LIST_EDITOR_TYPE || type == LIST_VIEWER_TYPE)
 					now = System.currentTimeMillis();
 				if (x.getDeadline() != null && (x.getState() == WorksheetState.REPORTED
 						|| x.getState() == WorksheetState.PENDING || x.getState() == WorksheetState.OPENED

@@ -392,7 +392,7 @@ public final class StoreModuleComponent extends JPanel implements Reinitializer,
 		// settings.
 		table.setKey(KEY+"."+tab.getData().getValue());
 		if(filter!=null) table.setFilter(filter);
-		table.setType(0);
+		table.setType(IntegratedTable.DATABASE_TYPE);
 		table.setFocusStoreEnabled(true);
 		// The adaptor routes mouse and key events on the table to this component, such as right
 		// clicks, double clicks, Enter and Delete.

@@ -482,7 +482,7 @@ public final class TireRegisterModuleComponent extends javax.swing.JPanel implem
     private void addTireTab(ExtendedTab tab, String filter) {
         final TireTable table = new TireTable();
         table.setKey(KEY + "." + tab.getData().getValue());
-        table.setType(0);
+        table.setType(IntegratedTable.DATABASE_TYPE);
         table.setFocusStoreEnabled(true);
         if (filter != null) {
             table.setExtraFilter(filter);

@@ -154,7 +154,7 @@ public class TireTable extends IntegratedTable<Tire> {
         IntegratedColumn c;
         // The ID column is skipped for types 2 and 3. prepareComponent reads model column 0 as the
         // tire id, so it relies on this column being first when it is present.
-        if (type != 2 && type != 3) {
+        if (type != LIST_EDITOR_TYPE && type != LIST_VIEWER_TYPE) {
             c = new IntegratedColumn();
             c.setDefaultVisibility(true);
             c.setFixed(true);

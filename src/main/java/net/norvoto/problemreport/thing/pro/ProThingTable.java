@@ -60,7 +60,7 @@ public class ProThingTable extends IntegratedTable<ProThing> {
     
     // The ID column is left out when type is 2 or 3. Type 2 adds the trailing DELETE icon column
     // instead.
-    if (type!=2 && type!=3) {
+    if (type!=LIST_EDITOR_TYPE && type!=LIST_VIEWER_TYPE) {
       c = new IntegratedColumn();
       c.setDefaultVisibility(true);
       c.setFixed(true);

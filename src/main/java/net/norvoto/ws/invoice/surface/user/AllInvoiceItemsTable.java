@@ -152,7 +152,7 @@ public class AllInvoiceItemsTable extends IntegratedTable<InvoiceItem>
 		IntegratedColumn c;
 		
 		// The ID column is left out when type is 2 or 3.
-		if (type != 2 && type != 3)
+		if (type != LIST_EDITOR_TYPE && type != LIST_VIEWER_TYPE)
 		{
 			c = new IntegratedColumn();
 			c.setDefaultVisibility(true);
@@ -524,7 +524,7 @@ public class AllInvoiceItemsTable extends IntegratedTable<InvoiceItem>
 		
 		// Only type 2 gets a trailing icon column for deleting a row. It has no data field and no
 		// filter.
-		if (type == 2)
+		if (type == LIST_EDITOR_TYPE)
 		{
 			c = new IntegratedColumn();
 			c.setDefaultVisibility(true);

@@ -769,7 +769,7 @@ public class ItemModule
 		// The table key comes from the tab data value, so tabs with the same value share stored
 		// table settings.
 		table.setKey("item." + tab.getData().getValue());
-		table.setType(0);
+		table.setType(IntegratedTable.DATABASE_TYPE);
 		table.setFocusStoreEnabled(true);
 		if (filter != null) {
 			table.setFilter(filter);
@@ -819,7 +819,7 @@ public class ItemModule
 		table.setSigned(signed);
 		
 		table.setKey("item." + tab.getData().getValue());
-		table.setType(0);
+		table.setType(IntegratedTable.DATABASE_TYPE);
 		table.setFocusStoreEnabled(true);
 		if (filter != null) {
 			table.setFilter(filter);
@@ -845,7 +845,7 @@ public class ItemModule
 		table.setSigned(true);
 		
 		table.setKey("item." + tab.getData().getValue());
-		table.setType(0);
+		table.setType(IntegratedTable.DATABASE_TYPE);
 		table.setFocusStoreEnabled(true);
 		// The history table is initialized and filtered to one master item before it is added to
 		// the pane.

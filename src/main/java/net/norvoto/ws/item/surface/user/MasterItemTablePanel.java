@@ -172,7 +172,7 @@ public class MasterItemTablePanel extends IntegratedTable<MasterItem> {
 		
 		IntegratedColumn c;
 		
-		if (type != 2 && type != 3) {
+		if (type != LIST_EDITOR_TYPE && type != LIST_VIEWER_TYPE) {
 			c = new IntegratedColumn();
 			c.setDefaultVisibility(true);
 			c.setFixed(true);

@@ -594,7 +594,7 @@ public final class SimpleProductModule extends ModulePanelAdapter
         // The table key includes the tab data value, so each tab keeps its own stored table
         // settings.
         table.setKey("item." + tab.getData().getValue());
-        table.setType(0);
+        table.setType(IntegratedTable.DATABASE_TYPE);
         table.setFocusStoreEnabled(true);
         if(filter != null) {
             table.setFilter(filter);
@@ -625,7 +625,7 @@ public final class SimpleProductModule extends ModulePanelAdapter
         ItemTablePanel table = new ItemTablePanel(type);
         table.setSigned(signed);
         table.setKey("item." + tab.getData().getValue());
-        table.setType(0);
+        table.setType(IntegratedTable.DATABASE_TYPE);
         table.setFocusStoreEnabled(true);
         if(filter != null) {
             table.setFilter(filter);
@@ -648,7 +648,7 @@ public final class SimpleProductModule extends ModulePanelAdapter
         ItemTablePanel table = new ItemTablePanel();
         table.setSigned(true);
         table.setKey("item." + tab.getData().getValue());
-        table.setType(0);
+        table.setType(IntegratedTable.DATABASE_TYPE);
         table.setFocusStoreEnabled(true);
         // Unlike the other table tabs, this one is initialized before the master filter is set, so
         // the filter applies to an already configured table.

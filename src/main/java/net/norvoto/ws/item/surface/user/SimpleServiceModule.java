@@ -560,7 +560,7 @@ public final class SimpleServiceModule extends ModulePanelAdapter implements Rei
         // The table key combines "item." with the tab data value, so each tab keeps its own saved
         // table settings.
         table.setKey("item." + tab.getData().getValue());
-        table.setType(0);
+        table.setType(IntegratedTable.DATABASE_TYPE);
         table.setFocusStoreEnabled(true);
         if (filter != null) {
             table.setFilter(filter);
@@ -588,7 +588,7 @@ public final class SimpleServiceModule extends ModulePanelAdapter implements Rei
         ItemTablePanel table = new ItemTablePanel(type);
         table.setSigned(signed);
         table.setKey("item." + tab.getData().getValue());
-        table.setType(0);
+        table.setType(IntegratedTable.DATABASE_TYPE);
         table.setFocusStoreEnabled(true);
         if (filter != null) {
             table.setFilter(filter);
@@ -617,7 +617,7 @@ public final class SimpleServiceModule extends ModulePanelAdapter implements Rei
         ItemTablePanel table = new ItemTablePanel();
         table.setSigned(true);
         table.setKey("item." + tab.getData().getValue());
-        table.setType(0);
+        table.setType(IntegratedTable.DATABASE_TYPE);
         table.setFocusStoreEnabled(true);
         table.initialize();
         table.setMasterFilter(storeId);

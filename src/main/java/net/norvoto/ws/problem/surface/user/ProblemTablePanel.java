@@ -52,7 +52,7 @@ public class ProblemTablePanel extends IntegratedTable<Problem> {
 
         // For table types 2 and 3 the ID and LIST_ID columns are never added, so queryColumn()
         // never adds T.STATE for those types, and adds the category join only through CATEGORY.
-        if (type != 2 && type != 3) {
+        if (type != LIST_EDITOR_TYPE && type != LIST_VIEWER_TYPE) {
             c = new IntegratedColumn();
             c.setDefaultVisibility(true);
             c.setFixed(true);

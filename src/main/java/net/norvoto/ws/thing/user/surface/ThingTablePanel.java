@@ -113,7 +113,7 @@ public class ThingTablePanel extends IntegratedTable<Thing> {
 		}
 
 		// Thing ID
-		if (type!=2 && type!=3) {
+		if (type!=LIST_EDITOR_TYPE && type!=LIST_VIEWER_TYPE) {
 			IntegratedColumn c;
 			c=new IntegratedColumn();
 			c.setDefaultVisibility(true);
@@ -290,7 +290,7 @@ public class ThingTablePanel extends IntegratedTable<Thing> {
 		addIntegratedColumn(c);
 
 		// Delete field
-		if (type==2) {
+		if (type==LIST_EDITOR_TYPE) {
 			c=new IntegratedColumn();
 			c.setDefaultVisibility(true);
 			c.setFixed(true);

@@ -119,7 +119,7 @@ public class CashCertificateItemsTablePanel extends IntegratedTable<CashItem> {
 		addIntegratedColumn(c);
 		
 		// The data-type column is added only when type is not 2.
-		if (type!=2) {
+		if (type!=LIST_EDITOR_TYPE) {
 			c = new IntegratedColumn();
 			c.setDefaultVisibility(false);
 			c.setFixed(false);

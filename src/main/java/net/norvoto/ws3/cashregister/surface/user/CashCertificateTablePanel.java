@@ -112,7 +112,7 @@ public class CashCertificateTablePanel extends IntegratedTable<CashCertificate> 
 		
 		
 		// The data type column is added only when type differs from 2.
-		if (type!=2) {
+		if (type!=LIST_EDITOR_TYPE) {
 			
 			c = new IntegratedColumn();
 		

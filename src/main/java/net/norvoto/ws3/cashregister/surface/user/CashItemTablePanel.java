@@ -84,7 +84,7 @@ public class CashItemTablePanel extends IntegratedTable<CashItem>
         
         // The data type column is skipped when type is 2; it has no query field, and fillColumn
         // returns the shared label for it.
-        if(type != 2)
+        if(type != LIST_EDITOR_TYPE)
         {
             c = new IntegratedColumn();
             c.setDefaultVisibility(false);

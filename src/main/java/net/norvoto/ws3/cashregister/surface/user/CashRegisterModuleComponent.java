@@ -301,7 +301,7 @@ public class CashRegisterModuleComponent extends javax.swing.JPanel implements R
 
     private void addTableTab(ExtendedTab tab, IntegratedTable table) {
         table.setFocusStoreEnabled(true);
-        table.setType(0);
+        table.setType(IntegratedTable.DATABASE_TYPE);
         // The per-table key is the module key plus the tab value, for example
         // "cashRegister.<value>", so each table keeps its own stored settings.
         table.setKey(KEY + "." + tab.getData().getValue());

@@ -83,7 +83,7 @@ public class CashReportTablePanel extends IntegratedTable<CashReport> {
         addIntegratedColumn(column);
 
         // Data type
-        if (type != 2) {
+        if (type != LIST_EDITOR_TYPE) {
             column = new IntegratedColumn();
             column.setDefaultVisibility(false);
             column.setFixed(false);

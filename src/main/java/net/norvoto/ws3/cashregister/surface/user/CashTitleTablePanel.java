@@ -69,7 +69,7 @@ public class CashTitleTablePanel extends IntegratedTable<CashTitle> {
         addIntegratedColumn(column);
 
         // Data type
-        if (type != 2) {
+        if (type != LIST_EDITOR_TYPE) {
             column = new IntegratedColumn();
             column.setDefaultVisibility(false);
             column.setFixed(false);
