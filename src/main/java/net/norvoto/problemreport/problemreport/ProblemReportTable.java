@@ -213,7 +213,7 @@ public class ProblemReportTable
       c.setDefaultVisibility(false);
       c.setIdentifier(COLUMNS.NET_SUM);
       c.setTitle("Nettó é.");
-      c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+      c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
       c.setFilterClass(null);
       c.setFixWidth(100);
       c.setFilterOrderField("T.NET_SUM");
@@ -224,7 +224,7 @@ public class ProblemReportTable
       c.setDefaultVisibility(false);
       c.setIdentifier(COLUMNS.TAX_SUM);
       c.setTitle("Áfaérték");
-      c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+      c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
       c.setFilterClass(null);
       c.setFixWidth(100);
       c.setFilterOrderField("T.TAX_SUM");
@@ -235,7 +235,7 @@ public class ProblemReportTable
       c.setDefaultVisibility(true);
       c.setIdentifier(COLUMNS.GROSS_SUM);
       c.setTitle("Bruttó é.");
-      c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+      c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
       c.setFilterClass(null);
       c.setFixWidth(100);
       // Sorting uses the SQL sum, while the cell value is summed in Java and is null if either
@@ -248,7 +248,7 @@ public class ProblemReportTable
       c.setDefaultVisibility(false);
       c.setIdentifier(COLUMNS.PAYED_SUM);
       c.setTitle("Fizetett");
-      c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+      c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
       c.setFilterClass(null);
       c.setFixWidth(100);
       c.setFilterOrderField("T.PAYED_SUM");
@@ -259,7 +259,7 @@ public class ProblemReportTable
       c.setDefaultVisibility(true);
       c.setIdentifier(COLUMNS.PAYABLE);
       c.setTitle("Fizetendő");
-      c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+      c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
       c.setFilterClass(null);
       c.setFixWidth(100);
       // Example: net 100, tax 27, paid 50 gives payable 77. In SQL a null part makes the whole

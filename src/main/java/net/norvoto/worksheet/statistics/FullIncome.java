@@ -86,7 +86,7 @@ public class FullIncome extends StatisticsTimelineComponent {
 	c.setDefaultVisibility(true);
 	c.setIdentifier(i++);
 	c.setTitle(WorksheetBundle.getString("WORKSHEET_NET_SUM"));
-	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 	c.setFilterClass(null);
 	c.setFixWidth(110);
 	c.setSumEnabled(true);
@@ -96,7 +96,7 @@ public class FullIncome extends StatisticsTimelineComponent {
 	c.setDefaultVisibility(true);
 	c.setIdentifier(i++);
 	c.setTitle(WorksheetBundle.getString("WORKSHEET_TAX_SUM"));
-	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 	c.setFilterClass(null);
 	c.setFixWidth(110);
 	c.setSumEnabled(true);
@@ -106,7 +106,7 @@ public class FullIncome extends StatisticsTimelineComponent {
 	c.setDefaultVisibility(true);
 	c.setIdentifier(i++);
 	c.setTitle(WorksheetBundle.getString("WORKSHEET_GROSS_SUM"));
-	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 	c.setFilterClass(null);
 	c.setFixWidth(110);
 	c.setSumEnabled(true);

@@ -89,7 +89,7 @@ public class FullOutcome extends StatisticsTimelineComponent {
 	c.setDefaultVisibility(true);
 	c.setIdentifier(i++);
 	c.setTitle(WorksheetBundle.getString("WORKSHEET_NET_OUTCOME"));
-	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 	c.setFilterClass(null);
 	c.setFixWidth(110);
 	c.setSumEnabled(true);
@@ -99,7 +99,7 @@ public class FullOutcome extends StatisticsTimelineComponent {
 	c.setDefaultVisibility(true);
 	c.setIdentifier(i++);
 	c.setTitle(WorksheetBundle.getString("WORKSHEET_TAX_SUM"));
-	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 	c.setFilterClass(null);
 	c.setFixWidth(110);
 	c.setSumEnabled(true);
@@ -109,7 +109,7 @@ public class FullOutcome extends StatisticsTimelineComponent {
 	c.setDefaultVisibility(true);
 	c.setIdentifier(i++);
 	c.setTitle(WorksheetBundle.getString("WORKSHEET_GROSS_OUTCOME"));
-	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 	c.setFilterClass(null);
 	c.setFixWidth(110);
 	c.setSumEnabled(true);

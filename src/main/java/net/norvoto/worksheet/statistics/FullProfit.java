@@ -91,7 +91,7 @@ public class FullProfit extends StatisticsTimelineComponent {
 	c.setDefaultVisibility(true);
 	c.setIdentifier(i++);
 	c.setTitle(WorksheetBundle.getString("WORKSHEET_PROFIT"));
-	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 	c.setFilterClass(null);
 	c.setFixWidth(110);
 	c.setSumEnabled(true);

@@ -92,7 +92,7 @@ public class NewWorksheets extends StatisticsTimelineComponent {
 	c.setDefaultVisibility(true);
 	c.setIdentifier(i++);
 	c.setTitle(WorksheetBundle.getString("WORKSHEET_VALUE"));
-	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+	c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 	c.setFilterClass(null);
 	c.setFixWidth(110);
 	c.setSumEnabled(true);

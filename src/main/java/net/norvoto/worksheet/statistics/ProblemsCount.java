@@ -83,7 +83,7 @@ public class ProblemsCount extends StatisticsTimelineComponent {
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_PROBLEM_COUNT"));
         // The count column uses the currency decimal renderer.
-        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         c.setFilterClass(null);
         c.setWeight(20);
         c.setSumEnabled(true);

@@ -92,7 +92,7 @@ public class ProductIncome extends StatisticsTimelineComponent {
         c.setDefaultVisibility(true);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_NET_SUM"));
-        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         c.setFilterClass(null);
         c.setFixWidth(110);
         c.setSumEnabled(true);
@@ -102,7 +102,7 @@ public class ProductIncome extends StatisticsTimelineComponent {
         c.setDefaultVisibility(true);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_TAX_SUM"));
-        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         c.setFilterClass(null);
         c.setFixWidth(110);
         c.setSumEnabled(true);
@@ -112,7 +112,7 @@ public class ProductIncome extends StatisticsTimelineComponent {
         c.setDefaultVisibility(true);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_GROSS_SUM"));
-        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         c.setFilterClass(null);
         c.setFixWidth(110);
         c.setSumEnabled(true);

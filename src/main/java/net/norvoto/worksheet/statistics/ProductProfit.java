@@ -91,7 +91,7 @@ public class ProductProfit extends StatisticsTimelineComponent {
         c.setDefaultVisibility(true);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_NET_OUTCOME"));
-        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         c.setFilterClass(null);
         c.setFixWidth(110);
         c.setSumEnabled(true);
@@ -101,7 +101,7 @@ public class ProductProfit extends StatisticsTimelineComponent {
         c.setDefaultVisibility(true);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_NET_INCOME"));
-        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         c.setFilterClass(null);
         c.setFixWidth(110);
         c.setSumEnabled(true);
@@ -111,7 +111,7 @@ public class ProductProfit extends StatisticsTimelineComponent {
         c.setDefaultVisibility(true);
         c.setIdentifier(i++);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_PROFIT"));
-        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         c.setFilterClass(null);
         c.setFixWidth(110);
         c.setSumEnabled(true);

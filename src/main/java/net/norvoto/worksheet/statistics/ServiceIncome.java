@@ -109,7 +109,7 @@ public class ServiceIncome extends StatisticsTimelineComponent {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(i++);
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_NET_SUM"));
-		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setFixWidth(110);
 		c.setSumEnabled(true);		
@@ -119,7 +119,7 @@ public class ServiceIncome extends StatisticsTimelineComponent {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(i++);
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_TAX_SUM"));
-		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setFixWidth(110);
 		c.setSumEnabled(true);		
@@ -129,7 +129,7 @@ public class ServiceIncome extends StatisticsTimelineComponent {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(i++);
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_GROSS_SUM"));
-		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setFixWidth(110);
 		c.setSumEnabled(true);		

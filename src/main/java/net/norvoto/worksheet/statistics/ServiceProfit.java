@@ -100,7 +100,7 @@ public class ServiceProfit extends StatisticsTimelineComponent {
 		c.setIdentifier(i++);
 		// The column titled net outcome shows the cost sum from index 2.
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_NET_OUTCOME"));
-		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setFixWidth(110);
 		c.setSumEnabled(true);		
@@ -110,7 +110,7 @@ public class ServiceProfit extends StatisticsTimelineComponent {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(i++);
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_NET_INCOME"));
-		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setFixWidth(110);
 		c.setSumEnabled(true);		
@@ -120,7 +120,7 @@ public class ServiceProfit extends StatisticsTimelineComponent {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(i++);
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_PROFIT"));
-		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setFixWidth(110);
 		c.setSumEnabled(true);		

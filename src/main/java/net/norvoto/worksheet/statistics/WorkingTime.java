@@ -161,7 +161,7 @@ public class WorkingTime extends StatisticsComponent implements ActionListener {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(i++);
 		c.setTitle(WorksheetBundle.getString("WORKSHEET_WORKING_TIME"));
-		c.setCellRenderer(new DecimalTableCellRenderer("0.00", 4));
+		c.setCellRenderer(new DecimalTableCellRenderer("0.00", SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setFixWidth(110);
 		c.setSumEnabled(true);		

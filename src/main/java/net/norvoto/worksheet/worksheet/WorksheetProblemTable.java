@@ -222,7 +222,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setDefaultVisibility(false);
         c.setIdentifier(COLUMNS.WORKSHEET_NET_SUM);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_NET_SUM_SHORT"));
-        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         // A null filter class leaves the sum columns without a column filter, while setSumEnabled
         // still lets them be totalled.
         c.setFilterClass(null);
@@ -234,7 +234,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setDefaultVisibility(false);
         c.setIdentifier(COLUMNS.WORKSHEET_TAX_SUM);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_TAX_SUM_SHORT"));
-        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         c.setFilterClass(null);
         c.setFixWidth(100);
         c.setSumEnabled(true);
@@ -244,7 +244,7 @@ public class WorksheetProblemTable extends IntegratedTable<WorksheetProblem> {
         c.setDefaultVisibility(false);
         c.setIdentifier(COLUMNS.WORKSHEET_GROSS_SUM);
         c.setTitle(WorksheetBundle.getString("WORKSHEET_GROSS_SUM_SHORT"));
-        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         c.setFilterClass(null);
         c.setFixWidth(100);
         c.setSumEnabled(true);

@@ -83,7 +83,7 @@ public class TireTable extends IntegratedTable<Tire> {
     /**
      * One label instance is shared and returned for every row of the DATA_TYPE column.
      */
-    public static JLabel TYPE_LABEL = new ComparableLabel("Gumi", Tire.getIcon(22), 2);
+    public static JLabel TYPE_LABEL = new ComparableLabel("Gumi", Tire.getIcon(22), SwingConstants.LEFT);
     /**
      * Ids of rows whose state is INVALID, collected while the ID column is filled. It is cleared
      * at the start of each fillTable so that stale ids do not tint rows of a new page.

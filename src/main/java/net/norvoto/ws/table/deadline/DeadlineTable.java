@@ -135,7 +135,7 @@ public class DeadlineTable extends IntegratedTable<DeadlineObject>
 		c.setFixed(true);
 		c.setIdentifier(Columns.LEFT);
 		c.setTitle(TableBundle.getString("LEFT"));
-		c.setCellRenderer(new TimeDistanceTableCellRenderer(true, 2));
+		c.setCellRenderer(new TimeDistanceTableCellRenderer(true, SwingConstants.LEFT));
 		c.setFilterClass(null);
 		c.setFixWidth(100);
 		addIntegratedColumn(c);

@@ -37,7 +37,7 @@ public class EmailTemplateTable extends IntegratedTable<EmailTemplate> {
 	/**
 	 * One label is shared by all rows of this table as the DATA_TYPE cell value.
 	 */
-	public static final JLabel TYPE_LABEL = new ComparableLabel(EmailBundle.getString("EMAIL_TEMPLATE"), Email.getIcon(22), 2);
+	public static final JLabel TYPE_LABEL = new ComparableLabel(EmailBundle.getString("EMAIL_TEMPLATE"), Email.getIcon(22), SwingConstants.LEFT);
 
 	public void installColumns() {
 

@@ -413,7 +413,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setTitle(ItemBundle.getString("STOCK"));
         c.setCellRenderer(new DecimalTableCellRenderer(
                 Format.getDecimalFormat("decimal.itemQuantity"),
-                4));
+                SwingConstants.RIGHT));
         c.setFilterClass(NumberTableFilter.class);
         c.setFilterOrderField("T.BASE_QUANTITY");
         c.setQueryFiled("BASE_QUANTITY");
@@ -429,7 +429,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setTitle(ItemBundle.getString("QUANTITY_SHORT"));
         c.setCellRenderer(new DecimalTableCellRenderer(
                 Format.getDecimalFormat("decimal.itemQuantity"),
-                4));
+                SwingConstants.RIGHT));
         c.setFilterClass(NumberTableFilter.class);
         // The order and filter expression must compute the same value that queryColumn selects as
         // MODIFIED_QUANTITY. Otherwise sorting and filtering would disagree with the displayed
@@ -469,7 +469,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setTitle(ItemBundle.getString("WORKING_TIME"));
             c.setCellRenderer(new DecimalTableCellRenderer(
                     Format.getDecimalFormat("workingTime"),
-                    4));
+                    SwingConstants.RIGHT));
             c.setFilterClass(NumberTableFilter.class);
             c.setFilterOrderField("T.WORKING_TIME");
             c.setQueryFiled("WORKING_TIME");
@@ -512,7 +512,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setTitle(ItemBundle.getString("COST_NET_PRICE_SHORT"));
             c.setCellRenderer(new DecimalTableCellRenderer(
                     Format.getCurrencyFormat(),
-                    4));
+                    SwingConstants.RIGHT));
             c.setFilterClass(NumberTableFilter.class);
             c.setFixWidth(120);
             c.setFilterOrderField("T.COST_PRICE");
@@ -525,7 +525,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setTitle(ItemBundle.getString("COST_TAX_SHORT"));
             c.setCellRenderer(new DecimalTableCellRenderer(
                     Format.getCurrencyFormat(),
-                    4));
+                    SwingConstants.RIGHT));
             c.setFilterClass(NumberTableFilter.class);
             c.setFixWidth(100);
             // Cost tax per unit, for example COST_PRICE 200 with COST_TAX_RATE 0.25 gives 50.
@@ -539,7 +539,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setTitle(ItemBundle.getString("COST_GROSS_PRICE_SHORT"));
             c.setCellRenderer(new DecimalTableCellRenderer(
                     Format.getCurrencyFormat(),
-                    4));
+                    SwingConstants.RIGHT));
             c.setFilterClass(NumberTableFilter.class);
             c.setFixWidth(120);
             // Cost gross per unit, with the same numbers: 200 * 1.25 = 250.
@@ -553,7 +553,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setTitle(ItemBundle.getString("COST_NET_SUM_SHORT"));
             c.setCellRenderer(new DecimalTableCellRenderer(
                     Format.getCurrencyFormat(),
-                    4));
+                    SwingConstants.RIGHT));
             c.setFilterClass(NumberTableFilter.class);
             c.setFixWidth(120);
             // Cost sums have a value only for OUTWARD rows and are NULL otherwise, so totals cover
@@ -571,7 +571,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setTitle(ItemBundle.getString("COST_TAX_SUM_SHORT"));
             c.setCellRenderer(new DecimalTableCellRenderer(
                     Format.getCurrencyFormat(),
-                    4));
+                    SwingConstants.RIGHT));
             c.setFilterClass(NumberTableFilter.class);
             c.setFixWidth(100);
             // Example: QUANTITY 4, COST_PRICE 200 and COST_TAX_RATE 0.25 give -200.
@@ -588,7 +588,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setTitle(ItemBundle.getString("COST_GROSS_SUM_SHORT"));
             c.setCellRenderer(new DecimalTableCellRenderer(
                     Format.getCurrencyFormat(),
-                    4));
+                    SwingConstants.RIGHT));
             c.setFilterClass(NumberTableFilter.class);
             c.setFixWidth(120);
             // Example: the same numbers give -4 * 200 * 1.25 = -1000.
@@ -632,7 +632,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setTitle(ItemBundle.getString("NET_PRICE"));
         c.setCellRenderer(new DecimalTableCellRenderer(
                 Format.getCurrencyFormat(),
-                4));
+                SwingConstants.RIGHT));
         c.setFilterClass(NumberTableFilter.class);
         c.setFixWidth(120);
         // Net unit price after discount: PRICE 1000 with DISCOUNT_RATE -0.1 gives 1000 * 0.9 =
@@ -647,7 +647,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setTitle(ItemBundle.getString("TAX"));
         c.setCellRenderer(new DecimalTableCellRenderer(
                 Format.getCurrencyFormat(),
-                4));
+                SwingConstants.RIGHT));
         c.setFilterClass(NumberTableFilter.class);
         c.setFixWidth(100);
         // Tax per unit after discount: PRICE 1000, TAX_RATE 0.2 and DISCOUNT_RATE -0.1 give 1000 *
@@ -662,7 +662,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setTitle(ItemBundle.getString("GROSS_UNIT_PRICE"));
         c.setCellRenderer(new DecimalTableCellRenderer(
                 Format.getCurrencyFormat(),
-                4));
+                SwingConstants.RIGHT));
         c.setFilterClass(NumberTableFilter.class);
         c.setFixWidth(120);
         // Gross unit price after discount, with the same numbers: 1000 * 1.2 * 0.9 = 1080.
@@ -676,7 +676,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setTitle(ItemBundle.getString("NET_SUM_SHORT"));
         c.setCellRenderer(new DecimalTableCellRenderer(
                 Format.getCurrencyFormat(),
-                4));
+                SwingConstants.RIGHT));
         c.setFilterClass(NumberTableFilter.class);
         c.setFixWidth(120);
         // Must match the CHANGED_NET_SUM expression in queryColumn for the same signed setting.
@@ -708,7 +708,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setTitle(ItemBundle.getString("TAX_SUM_SHORT"));
         c.setCellRenderer(new DecimalTableCellRenderer(
                 Format.getCurrencyFormat(),
-                4));
+                SwingConstants.RIGHT));
         c.setFilterClass(NumberTableFilter.class);
         c.setFixWidth(100);
         // Same direction rule as NET_SUM, with the tax factor added. Unsigned, QUANTITY 3 at 180
@@ -735,7 +735,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setTitle(ItemBundle.getString("GROSS_SUM_SHORT"));
         c.setCellRenderer(new DecimalTableCellRenderer(
                 Format.getCurrencyFormat(),
-                4));
+                SwingConstants.RIGHT));
         c.setFilterClass(NumberTableFilter.class);
         c.setFixWidth(120);
         // Same direction rule as NET_SUM, with the gross factor. Unsigned, QUANTITY 3 at 1080
@@ -764,7 +764,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
         c.setTitle(ItemBundle.getString("PROFIT"));
         c.setCellRenderer(new DecimalTableCellRenderer(
                 Format.getCurrencyFormat(),
-                4));
+                SwingConstants.RIGHT));
         c.setFilterClass(NumberTableFilter.class);
         c.setFixWidth(120);
         // Profit exists only for OUTWARD rows: -QUANTITY * (discounted price - cost price).
@@ -785,7 +785,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setTitle(ItemBundle.getString("COMMISSION"));
             c.setCellRenderer(new DecimalTableCellRenderer(
                     Format.getCurrencyFormat(),
-                    4));
+                    SwingConstants.RIGHT));
             c.setFilterClass(NumberTableFilter.class);
             c.setFixWidth(100);
             c.setFilterOrderField("T.COMMISSION");
@@ -800,7 +800,7 @@ public class ItemTablePanel extends IntegratedTable<Item> {
             c.setTitle(ItemBundle.getString("COMMISSION_SUM_SHORT"));
             c.setCellRenderer(new DecimalTableCellRenderer(
                     Format.getCurrencyFormat(),
-                    4));
+                    SwingConstants.RIGHT));
             c.setFilterClass(NumberTableFilter.class);
             // The commission sum uses separate filter and order fields, with the same expression
             // in both. queryColumn selects only the raw QUANTITY and COMMISSION, and fillColumn

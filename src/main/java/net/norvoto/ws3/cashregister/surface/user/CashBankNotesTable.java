@@ -3,6 +3,7 @@ package net.norvoto.ws3.cashregister.surface.user;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
 import net.norvoto.ws.format.Format;
@@ -37,9 +38,9 @@ public class CashBankNotesTable extends JTable implements Initializer {
 	public void initialize() {
 		// Renderers are set here rather than in the constructor, so formats are read each time the
 		// table is initialized.
-		this.getColumnModel().getColumn(0).setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
-		this.getColumnModel().getColumn(1).setCellRenderer(new DecimalTableCellRenderer(Format.getDecimalFormat(), 4));
-		this.getColumnModel().getColumn(2).setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+		this.getColumnModel().getColumn(0).setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
+		this.getColumnModel().getColumn(1).setCellRenderer(new DecimalTableCellRenderer(Format.getDecimalFormat(), SwingConstants.RIGHT));
+		this.getColumnModel().getColumn(2).setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 
 		// The default banknote list is created only when the model has no rows. A list set earlier
 		// through setBanknotes is kept.

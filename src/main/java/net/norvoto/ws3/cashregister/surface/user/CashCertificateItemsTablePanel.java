@@ -47,7 +47,7 @@ public class CashCertificateItemsTablePanel extends IntegratedTable<CashItem> {
 	/**
 	 * Shared label shown in every DATA_TYPE cell, for both database rows and in-memory items.
 	 */
-	public final static JLabel TYPE_LABEL =  new ComparableLabel(CashRegisterBundle.getString("CASH_ITEM"), CashItemLogic.getIcon(22), 2);
+	public final static JLabel TYPE_LABEL =  new ComparableLabel(CashRegisterBundle.getString("CASH_ITEM"), CashItemLogic.getIcon(22), SwingConstants.LEFT);
 	
 	/**
 	 * Ten seconds (1000 ms * 10) that a loaded certificate stays cached before it is reloaded.

@@ -50,7 +50,7 @@ import net.norvoto.ws3.cashregister.surface.integration.CashCertificateIntegrati
  */
 public class CashCertificateTablePanel extends IntegratedTable<CashCertificate> {
 
-	public static final JLabel TYPE_LABEL = new ComparableLabel(CashRegisterBundle.getString("CASH_CERTIFICATE"), CashCertificateLogic.getIcon(22), 2);
+	public static final JLabel TYPE_LABEL = new ComparableLabel(CashRegisterBundle.getString("CASH_CERTIFICATE"), CashCertificateLogic.getIcon(22), SwingConstants.LEFT);
 	
 	/**
 	 * Single reusable report instance, reloaded by updateReport only when the requested report id

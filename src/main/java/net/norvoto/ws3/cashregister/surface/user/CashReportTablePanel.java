@@ -119,7 +119,7 @@ public class CashReportTablePanel extends IntegratedTable<CashReport> {
         column.setTitle(CashRegisterBundle.getString("STARTING_DATE"));
         // Dates are selected as full times (STARTING_TIME, CLOSING_TIME) but read with getDate, so
         // only the date part is shown.
-        column.setCellRenderer(new DateTableCellRenderer(Format.getDateFormat(), 0));
+        column.setCellRenderer(new DateTableCellRenderer(Format.getDateFormat(), SwingConstants.CENTER));
         column.setFilterClass(TimestampTableFilter.class);
         column.setFilterOrderField("T.STARTING_TIME");
         column.setQueryFiled("STARTING_TIME");
@@ -133,7 +133,7 @@ public class CashReportTablePanel extends IntegratedTable<CashReport> {
         column.setFixed(false);
         column.setIdentifier(COLUMNS.CLOSING_DATE);
         column.setTitle(CashRegisterBundle.getString("CLOSING_DATE"));
-        column.setCellRenderer(new DateTableCellRenderer(Format.getDateFormat(), 0));
+        column.setCellRenderer(new DateTableCellRenderer(Format.getDateFormat(), SwingConstants.CENTER));
         column.setFilterClass(TimestampTableFilter.class);
         column.setFilterOrderField("T.CLOSING_TIME");
         column.setQueryFiled("CLOSING_TIME");
@@ -147,7 +147,7 @@ public class CashReportTablePanel extends IntegratedTable<CashReport> {
         column.setFixed(true);
         column.setIdentifier(COLUMNS.STARTING_VALUE);
         column.setTitle(CashRegisterBundle.getString("STARTING_VALUE"));
-        column.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        column.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         column.setFilterOrderField("T.STARTING_VALUE");
         column.setQueryFiled("STARTING_VALUE");
         column.setSqlType(Types.DECIMAL);
@@ -161,7 +161,7 @@ public class CashReportTablePanel extends IntegratedTable<CashReport> {
         column.setFixed(false);
         column.setIdentifier(COLUMNS.INCOME);
         column.setTitle(CashRegisterBundle.getString("INCOME"));
-        column.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        column.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         column.setFilterOrderField("T.INCOME");
         column.setQueryFiled("INCOME");
         column.setSqlType(Types.DECIMAL);
@@ -178,7 +178,7 @@ public class CashReportTablePanel extends IntegratedTable<CashReport> {
         column.setFixed(false);
         column.setIdentifier(COLUMNS.OUTCOME);
         column.setTitle(CashRegisterBundle.getString("OUTCOME"));
-        column.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        column.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         column.setFilterOrderField("T.OUTCOME");
         column.setQueryFiled("OUTCOME");
         column.setSqlType(Types.DECIMAL);
@@ -193,7 +193,7 @@ public class CashReportTablePanel extends IntegratedTable<CashReport> {
         column.setFixed(true);
         column.setIdentifier(COLUMNS.CLOSING_VALUE);
         column.setTitle(CashRegisterBundle.getString("CLOSING_VALUE"));
-        column.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        column.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         column.setFilterOrderField("T.CLOSING_VALUE");
         column.setQueryFiled("CLOSING_VALUE");
         column.setSqlType(Types.DECIMAL);
@@ -207,7 +207,7 @@ public class CashReportTablePanel extends IntegratedTable<CashReport> {
         column.setFixed(true);
         column.setIdentifier(COLUMNS.DIFFERENCE);
         column.setTitle(CashRegisterBundle.getString("DIFFERENCE"));
-        column.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        column.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         column.setFilterOrderField("T.DIFFERENCE");
         column.setQueryFiled("DIFFERENCE");
         column.setSqlType(Types.DECIMAL);

@@ -114,7 +114,7 @@ public class CashTitleTablePanel extends IntegratedTable<CashTitle> {
         column.setFixed(false);
         column.setIdentifier(COLUMNS.VALUE);
         column.setTitle(CashRegisterBundle.getString("CASH_VALUE"));
-        column.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+        column.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
         column.setFilterOrderField("T.VALUE");
         column.setQueryFiled("VALUE");
         column.setSqlType(Types.DECIMAL);

@@ -85,7 +85,7 @@ public class InvoiceIncome extends StatisticsTimelineComponent {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(i++);
 		c.setTitle(InvoiceBundle.getString("INVOICE_NET_SUM"));
-		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setFixWidth(110);
 		c.setSumEnabled(true);
@@ -94,7 +94,7 @@ public class InvoiceIncome extends StatisticsTimelineComponent {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(i++);
 		c.setTitle(InvoiceBundle.getString("INVOICE_TAX_SUM"));
-		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setFixWidth(110);
 		c.setSumEnabled(true);
@@ -103,7 +103,7 @@ public class InvoiceIncome extends StatisticsTimelineComponent {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(i++);
 		c.setTitle(InvoiceBundle.getString("INVOICE_GROSS_SUM"));
-		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setFixWidth(110);
 		c.setSumEnabled(true);

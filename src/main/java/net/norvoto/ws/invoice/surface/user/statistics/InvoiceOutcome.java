@@ -84,7 +84,7 @@ public class InvoiceOutcome extends StatisticsTimelineComponent {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(i++);
 		c.setTitle(InvoiceBundle.getString("NET_OUTCOME"));
-		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setFixWidth(110);
 		c.setSumEnabled(true);
@@ -93,7 +93,7 @@ public class InvoiceOutcome extends StatisticsTimelineComponent {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(i++);
 		c.setTitle(InvoiceBundle.getString("INVOICE_TAX_SUM"));
-		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setFixWidth(110);
 		c.setSumEnabled(true);
@@ -102,7 +102,7 @@ public class InvoiceOutcome extends StatisticsTimelineComponent {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(i++);
 		c.setTitle(InvoiceBundle.getString("GROSS_OUTCOME"));
-		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setFixWidth(110);
 		c.setSumEnabled(true);

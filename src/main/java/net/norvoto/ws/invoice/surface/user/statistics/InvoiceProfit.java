@@ -90,7 +90,7 @@ public class InvoiceProfit extends StatisticsTimelineComponent {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(i++);
 		c.setTitle(InvoiceBundle.getString("PROFIT"));
-		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), 4));
+		c.setCellRenderer(new DecimalTableCellRenderer(Format.getCurrencyFormat(), SwingConstants.RIGHT));
 		c.setFilterClass(null);
 		c.setFixWidth(110);
 		c.setSumEnabled(true);
