@@ -62,6 +62,7 @@ import net.norvoto.ws.tab.ExtendedTab;
 import net.norvoto.ws.tab.ExtendedTabData;
 import net.norvoto.ws.tab.ExtendedTabEvent;
 import net.norvoto.ws.tab.ExtendedTabEventListener;
+import net.norvoto.ws.tab.ExtendedTabList;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.TableRecordAction;
 
@@ -187,8 +188,8 @@ public final class StoreModuleComponent extends JPanel implements Reinitializer,
 	public ExtendedTab extendedTabAction(ExtendedTabEvent e) {
 		ExtendedTabData data=e.getData();
 		// type 0: table tab, type 1: single movement tab
-		if(Objects.equals(data.getType(), (byte)0)) addTableTab(tabbedPane.loadDefaultTab(data));
-		else if(Objects.equals(data.getType(), (byte)1) && data.getValue() instanceof Integer) {
+		if(Objects.equals(data.getType(), ExtendedTabList.TABLE_TYPE)) addTableTab(tabbedPane.loadDefaultTab(data));
+		else if(Objects.equals(data.getType(), ExtendedTabList.DISPLAY_TYPE) && data.getValue() instanceof Integer) {
 			Movement movement=new Movement();
 			movement.setId((Integer)data.getValue());
 			// A null id means there is no record to show, so no tab is opened.
@@ -421,7 +422,7 @@ public final class StoreModuleComponent extends JPanel implements Reinitializer,
 				display.setObject(movement);
 				tab.setPaneComponent(display);
 				// Type 1 with the id as value is what extendedTabAction reads to reopen this tab.
-				tab.setData(new ExtendedTabData((byte)1, movement.getId()));
+				tab.setData(new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, movement.getId()));
 				tabbedPane.addTab(tab);
 				tabbedPane.setSelectedComponent(tab.getPaneComponent());
 				updateMenu();
@@ -900,8 +901,8 @@ public final class StoreModuleComponent extends JPanel implements Reinitializer,
 	private void selectTable(Movement movement) {
 		if(movement!=null && movement.getState()!=null) {
 			if(tabbedPane.getSelectedTab()!=StoreTabs.ALL_MOVEMENTS_TAB) {
-				tabbedPane.selectTab(true, tabbedPane.getDefaultTabs().findTab((byte)0, movement.getState().getId()),
-						tabbedPane.getDefaultTabs().findTab((byte)0, movement.type==MovementType.TAKE_IN?"takeIn":"takeOut"),
+				tabbedPane.selectTab(true, tabbedPane.getDefaultTabs().findTab(ExtendedTabList.TABLE_TYPE, movement.getState().getId()),
+						tabbedPane.getDefaultTabs().findTab(ExtendedTabList.TABLE_TYPE, movement.type==MovementType.TAKE_IN?"takeIn":"takeOut"),
 						StoreTabs.ALL_MOVEMENTS_TAB);
 			}
 		}

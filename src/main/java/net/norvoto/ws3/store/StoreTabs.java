@@ -25,16 +25,16 @@ public class StoreTabs extends ExtendedTabList {
     public static final ExtendedTab ALL_MOVEMENTS_TAB = new ExtendedTab(
             StoreTabs.bundle.getString("STORE_ALL_MOVEMENTS"), StoreTabs.bundle.getString("STORE_ALL_MOVEMENTS"),
             KeyStroke.getKeyStroke("O").getKeyCode(), TangoIcon.get("actions/table", 22),
-            new ExtendedTabData((byte) 0x00, "all"));
+            new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "all"));
     public static final ExtendedTab TAKE_IN_TAB = new ExtendedTab(MovementType.TAKE_IN.getName(),
             MovementType.TAKE_IN.getName(), KeyStroke.getKeyStroke("B").getKeyCode(),
-            TangoIcon.get("actions/table", 22), new ExtendedTabData((byte) 0x00, "takeIn"), false);
+            TangoIcon.get("actions/table", 22), new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "takeIn"), false);
     public static final ExtendedTab TAKE_OUT_TAB = new ExtendedTab(MovementType.TAKE_OUT.getName(),
             MovementType.TAKE_OUT.getName(), KeyStroke.getKeyStroke("K").getKeyCode(),
-            TangoIcon.get("actions/table", 22), new ExtendedTabData((byte) 0x00, "takeOut"), false);
+            TangoIcon.get("actions/table", 22), new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "takeOut"), false);
     public static final ExtendedTab RETURN_TAB = new ExtendedTab(StoreTabs.bundle.getString("STORE_RETURN"),
             StoreTabs.bundle.getString("STORE_RETURN"), KeyStroke.getKeyStroke("R").getKeyCode(),
-            TangoIcon.get("actions/table", 22), new ExtendedTabData((byte) 0x00, "return"), false);
+            TangoIcon.get("actions/table", 22), new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "return"), false);
     /**
      * The shortcut letters for the state tabs come from the resource bundle, so they can change
      * with the language, while the letters for the all, take-in, take-out and return tabs are
@@ -44,41 +44,41 @@ public class StoreTabs extends ExtendedTabList {
     public static final ExtendedTab REQUEST_MOVEMENTS_TAB = new ExtendedTab(MovementState.REQUEST.getName(),
             MovementState.REQUEST.getName(),
             KeyStroke.getKeyStroke(StoreTabs.bundle.getString("STORE_REQUEST_KEY")).getKeyCode(),
-            TangoIcon.get("actions/table", 22), new ExtendedTabData((byte) 0x00, MovementState.REQUEST.getId()), false);
+            TangoIcon.get("actions/table", 22), new ExtendedTabData(ExtendedTabList.TABLE_TYPE, MovementState.REQUEST.getId()), false);
     public static final ExtendedTab BID_MOVEMENTS_TAB = new ExtendedTab(MovementState.BID.getName(),
             MovementState.BID.getName(),
             KeyStroke.getKeyStroke(StoreTabs.bundle.getString("STORE_BID_KEY")).getKeyCode(),
-            TangoIcon.get("actions/table", 22), new ExtendedTabData((byte) 0x00, MovementState.BID.getId()), false);
+            TangoIcon.get("actions/table", 22), new ExtendedTabData(ExtendedTabList.TABLE_TYPE, MovementState.BID.getId()), false);
     public static final ExtendedTab PENDING_MOVEMENTS_TAB = new ExtendedTab(MovementState.PENDING.getName(),
             MovementState.PENDING.getName(),
             KeyStroke.getKeyStroke(StoreTabs.bundle.getString("STORE_PENDING_KEY")).getKeyCode(),
-            TangoIcon.get("actions/table", 22), new ExtendedTabData((byte) 0x00, MovementState.PENDING.getId()), false);
+            TangoIcon.get("actions/table", 22), new ExtendedTabData(ExtendedTabList.TABLE_TYPE, MovementState.PENDING.getId()), false);
     public static final ExtendedTab OPENED_MOVEMENTS_TAB = new ExtendedTab(MovementState.OPENED.getName(),
             MovementState.OPENED.getName(),
             KeyStroke.getKeyStroke(StoreTabs.bundle.getString("STORE_OPENED_KEY")).getKeyCode(),
-            TangoIcon.get("actions/table", 22), new ExtendedTabData((byte) 0x00, MovementState.OPENED.getId()), false);
+            TangoIcon.get("actions/table", 22), new ExtendedTabData(ExtendedTabList.TABLE_TYPE, MovementState.OPENED.getId()), false);
     public static final ExtendedTab COMPLETED_MOVEMENTS_TAB = new ExtendedTab(MovementState.COMPLETED.getName(),
             MovementState.COMPLETED.getName(),
             KeyStroke.getKeyStroke(StoreTabs.bundle.getString("STORE_COMPLETED_KEY")).getKeyCode(),
-            TangoIcon.get("actions/table", 22), new ExtendedTabData((byte) 0x00, MovementState.COMPLETED.getId()),
+            TangoIcon.get("actions/table", 22), new ExtendedTabData(ExtendedTabList.TABLE_TYPE, MovementState.COMPLETED.getId()),
             false);
     public static final ExtendedTab CLOSED_MOVEMENTS_TAB = new ExtendedTab(MovementState.CLOSED.getName(),
             MovementState.CLOSED.getName(),
             KeyStroke.getKeyStroke(StoreTabs.bundle.getString("STORE_CLOSED_KEY")).getKeyCode(),
-            TangoIcon.get("actions/table", 22), new ExtendedTabData((byte) 0x00, MovementState.CLOSED.getId()), false);
+            TangoIcon.get("actions/table", 22), new ExtendedTabData(ExtendedTabList.TABLE_TYPE, MovementState.CLOSED.getId()), false);
     /**
      * This tab is named CANCELLED, but it is built from MovementState.INVALID.
      */
     public static final ExtendedTab CANCELLED_MOVEMENTS_TAB = new ExtendedTab(MovementState.INVALID.getName(),
             MovementState.INVALID.getName(),
             KeyStroke.getKeyStroke(StoreTabs.bundle.getString("STORE_INVALID_KEY")).getKeyCode(),
-            TangoIcon.get("actions/table", 22), new ExtendedTabData((byte) 0x00, MovementState.INVALID.getId()),
+            TangoIcon.get("actions/table", 22), new ExtendedTabData(ExtendedTabList.TABLE_TYPE, MovementState.INVALID.getId()),
             false);
     public static final ExtendedTab UNPAYED_MOVEMENTS_TAB = new ExtendedTab(
             StoreTabs.bundle.getString("STORE_COMPLETED_UNPAYED"),
             StoreTabs.bundle.getString("STORE_COMPLETED_UNPAYED"),
             KeyStroke.getKeyStroke(StoreTabs.bundle.getString("STORE_COMPLETED_UNPAYED_KEY")).getKeyCode(),
-            TangoIcon.get("actions/table", 22), new ExtendedTabData((byte) 0x00, "unpaid"), false);
+            TangoIcon.get("actions/table", 22), new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "unpaid"), false);
 
     public StoreTabs() {
         this.add(StoreTabs.ALL_MOVEMENTS_TAB);

@@ -68,6 +68,7 @@ import net.norvoto.ws.tab.ExtendedTab;
 import net.norvoto.ws.tab.ExtendedTabData;
 import net.norvoto.ws.tab.ExtendedTabEvent;
 import net.norvoto.ws.tab.ExtendedTabEventListener;
+import net.norvoto.ws.tab.ExtendedTabList;
 import net.norvoto.ws.tab.ExtendedTabbedPane;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.TableRecordAction;
@@ -243,11 +244,11 @@ public final class TireRegisterModuleComponent extends javax.swing.JPanel implem
         final ExtendedTabData data = e.getData();
 
         // table tab:
-        if (Objects.equals(data.getType(), (byte) 0)) {
+        if (Objects.equals(data.getType(), ExtendedTabList.TABLE_TYPE)) {
             this.addTableTab(tabbedPane.loadDefaultTab(data));
         }
         // single object:
-        else if (Objects.equals(data.getType(), (byte) 1) && data.getValue() instanceof Integer) {
+        else if (Objects.equals(data.getType(), ExtendedTabList.DISPLAY_TYPE) && data.getValue() instanceof Integer) {
             // The tire is given only its id. HTMLDisplay is left to load the rest when the tab is
             // shown.
             final Tire x = new Tire();
@@ -517,7 +518,7 @@ public final class TireRegisterModuleComponent extends javax.swing.JPanel implem
                 componentListenerAdaptor.addComponent(display.getEditorPane());
                 display.setObject(x);
                 tab.setPaneComponent(display);
-                tab.setData(new ExtendedTabData((byte) 1, x.getId()));
+                tab.setData(new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, x.getId()));
                 tabbedPane.addTab(tab);
                 tabbedPane.setSelectedComponent(tab.getPaneComponent());
                 updateMenu();
@@ -1018,7 +1019,7 @@ public final class TireRegisterModuleComponent extends javax.swing.JPanel implem
         }
         // switch selected table:
         if (tabbedPane.getSelectedTab() != TireRegisterTabs.ALL_TAB) {
-            tabbedPane.selectTab(true, tabbedPane.getDefaultTabs().findTab((byte) 0, x.getState().getId()), TireRegisterTabs.ALL_TAB);
+            tabbedPane.selectTab(true, tabbedPane.getDefaultTabs().findTab(ExtendedTabList.TABLE_TYPE, x.getState().getId()), TireRegisterTabs.ALL_TAB);
         }
     }
 

@@ -90,6 +90,7 @@ import net.norvoto.ws.tab.ExtendedTab;
 import net.norvoto.ws.tab.ExtendedTabData;
 import net.norvoto.ws.tab.ExtendedTabEvent;
 import net.norvoto.ws.tab.ExtendedTabEventListener;
+import net.norvoto.ws.tab.ExtendedTabList;
 import net.norvoto.ws.tab.ExtendedTabbedPane;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.TableRecordAction;
@@ -430,10 +431,10 @@ public class ItemModule
 		final ExtendedTabData data = e.getData();
 		// Tab data type 0 stands for a default table tab, 1 for an object tab holding an Item id
 		// and 3 for a history tab holding a master item id.
-		if (Objects.equals(data.getType(), (byte) 0)) {
+		if (Objects.equals(data.getType(), ExtendedTabList.TABLE_TYPE)) {
 			addTableTab(tabbedPane.loadDefaultTab(data));
 			
-		} else if (Objects.equals(data.getType(), (byte) 1)) {
+		} else if (Objects.equals(data.getType(), ExtendedTabList.DISPLAY_TYPE)) {
 			if (data.getValue() instanceof Integer) {
 				// The tab is rebuilt from its stored id; a null id after loading means the record
 				// no longer exists, so no tab is added.
@@ -884,7 +885,7 @@ public class ItemModule
 				componentListenerAdaptor.addComponent(display.getEditorPane());
 				display.setObject(x);
 				tab.setPaneComponent(display);
-				tab.setData(new ExtendedTabData((byte) 1, x.getId()));
+				tab.setData(new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, x.getId()));
 				tabbedPane.addTab(tab);
 				tabbedPane.setSelectedComponent(tab.getPaneComponent());
 				// The menu is refreshed right after the new object tab is selected.

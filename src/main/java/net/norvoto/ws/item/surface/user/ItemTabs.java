@@ -30,7 +30,7 @@ public class ItemTabs extends ExtendedTabList {
       ItemBundle.getString("STOCK"),
       KeyStroke.getKeyStroke(ItemBundle.getString("STOCK_KEY")).getKeyCode(),
       TangoIcon.get("actions/table", 22),
-      new ExtendedTabData((byte)0, "master"),
+      new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "master"),
       true);
   
   /**
@@ -42,7 +42,7 @@ public class ItemTabs extends ExtendedTabList {
       ItemBundle.getString("PRODUCT_STOCK"),
       KeyStroke.getKeyStroke(ItemBundle.getString("STOCK_KEY")).getKeyCode(),
       TangoIcon.get("actions/table", 22),
-      new ExtendedTabData((byte)0, "masterProduct"),
+      new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "masterProduct"),
       true);
   
   public static final ExtendedTab MASTER_SERVICES_TAB = new ExtendedTab(
@@ -50,7 +50,7 @@ public class ItemTabs extends ExtendedTabList {
       ItemBundle.getString("SERVICE_STOCK"),
       KeyStroke.getKeyStroke(ItemBundle.getString("STOCK_KEY")).getKeyCode(),
       TangoIcon.get("actions/table", 22),
-      new ExtendedTabData((byte)0, "masterService"),
+      new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "masterService"),
       true);
   
   public static final ExtendedTab IN_STOCK_TAB = new ExtendedTab(
@@ -58,7 +58,7 @@ public class ItemTabs extends ExtendedTabList {
       ItemBundle.getString("IN_STOCK_TITLE"),
       KeyStroke.getKeyStroke(ItemBundle.getString("IN_STOCK_KEY")).getKeyCode(),
       TangoIcon.get("actions/table", 22),
-      new ExtendedTabData((byte)0, "inStock"),
+      new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "inStock"),
       false);
   
   public static final ExtendedTab STORE_RUN_OUT_TAB = new ExtendedTab(
@@ -66,7 +66,7 @@ public class ItemTabs extends ExtendedTabList {
     ItemBundle.getString("RUN_OUT"),
     KeyStroke.getKeyStroke(ItemBundle.getString("RUN_OUT_KEY")).getKeyCode(),
     TangoIcon.get("actions/table", 22),
-    new ExtendedTabData((byte)0, "runOut"),
+    new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "runOut"),
     false);
   
   public static final ExtendedTab ALL_MOVEMENTS_TAB = new ExtendedTab(
@@ -74,7 +74,7 @@ public class ItemTabs extends ExtendedTabList {
     ItemBundle.getString("MOVEMENTS"),
     KeyStroke.getKeyStroke(ItemBundle.getString("MOVEMENTS_KEY")).getKeyCode(),
     TangoIcon.get("actions/table", 22),
-    new ExtendedTabData((byte)0, "movements"),
+    new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "movements"),
     true);
   
   public static final ExtendedTab INWARD_TRANSACTIONS_TAB = new ExtendedTab(
@@ -82,7 +82,7 @@ public class ItemTabs extends ExtendedTabList {
     ItemBundle.getString("INCOMMING_MOVEMENTS"),
     KeyStroke.getKeyStroke(ItemBundle.getString("INCOMMING_MOVEMENTS_KEY")).getKeyCode(),
     TangoIcon.get("actions/table", 22),
-    new ExtendedTabData((byte)0, "incomming"),
+    new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "incomming"),
     false);
   
   public static final ExtendedTab OUTWARD_TRANSACTIONS_TAB = new ExtendedTab(
@@ -90,7 +90,7 @@ public class ItemTabs extends ExtendedTabList {
     ItemBundle.getString("OUTGOING_MOVEMENTS"),
     KeyStroke.getKeyStroke(ItemBundle.getString("OUTGOING_MOVEMENTS_KEY")).getKeyCode(),
     TangoIcon.get("actions/table", 22),
-    new ExtendedTabData((byte)0, "outgoing"),
+    new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "outgoing"),
     false);  
   
   public static final ExtendedTab SERVICE_MOVEMENTS_TAB = new ExtendedTab(
@@ -98,7 +98,7 @@ public class ItemTabs extends ExtendedTabList {
     ItemBundle.getString("SERVICE_MOVEMENTS"),
     KeyStroke.getKeyStroke(ItemBundle.getString("SERVICE_MOVEMENTS_KEY")).getKeyCode(),
     TangoIcon.get("actions/table", 22),
-    new ExtendedTabData((byte)0, "serviceMovements"),
+    new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "serviceMovements"),
     false);
   
   public static final ExtendedTab PRODUCT_MOVEMENTS_TAB = new ExtendedTab(
@@ -106,7 +106,7 @@ public class ItemTabs extends ExtendedTabList {
     ItemBundle.getString("PRODUCT_MOVEMENTS"),
     KeyStroke.getKeyStroke(ItemBundle.getString("PRODUCT_MOVEMENTS_KEY")).getKeyCode(),
     TangoIcon.get("actions/table", 22),
-    new ExtendedTabData((byte)0, "productMovements"),
+    new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "productMovements"),
     false);  
   
   /**
@@ -118,7 +118,7 @@ public class ItemTabs extends ExtendedTabList {
           ItemBundle.getString("HISTORY"),
           KeyStroke.getKeyStroke(ItemBundle.getString("HISTORY_KEY")).getKeyCode(),
           GeneralIcon.get("time_machine_shaped", 22),
-          new ExtendedTabData((byte)0, "history"),
+          new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "history"),
           false,
           false);
   

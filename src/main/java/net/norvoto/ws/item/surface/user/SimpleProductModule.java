@@ -85,6 +85,7 @@ import net.norvoto.ws.tab.ExtendedTab;
 import net.norvoto.ws.tab.ExtendedTabData;
 import net.norvoto.ws.tab.ExtendedTabEvent;
 import net.norvoto.ws.tab.ExtendedTabEventListener;
+import net.norvoto.ws.tab.ExtendedTabList;
 import net.norvoto.ws.tab.ExtendedTabbedPane;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.TableRecordAction;
@@ -347,10 +348,10 @@ public final class SimpleProductModule extends ModulePanelAdapter
         // Tab data type 0 is a default table tab, 1 an object tab holding an item id, and 3 a
         // history tab holding a master item id; these match the bytes written in addObjectTab and
         // addHistoryTab. Always returns null, so tabs are added here as a side effect.
-        if(Objects.equals(data.getType(), Byte.valueOf((byte) 0))) {
+        if(Objects.equals(data.getType(), Byte.valueOf(ExtendedTabList.TABLE_TYPE))) {
             addTableTab(tabbedPane.loadDefaultTab(data));
         }          
-        else if(Objects.equals(data.getType(), Byte.valueOf((byte) 1))) {
+        else if(Objects.equals(data.getType(), Byte.valueOf(ExtendedTabList.DISPLAY_TYPE))) {
             if(data.getValue() instanceof Integer) {
                 Item x = new Item();
                 x.setId((Integer)data.getValue());
@@ -683,7 +684,7 @@ public final class SimpleProductModule extends ModulePanelAdapter
                 componentListenerAdaptor.addComponent(display.getEditorPane());
                 display.setObject(x);
                 tab.setPaneComponent(display);
-                tab.setData(new ExtendedTabData((byte) 1, x.getId()));
+                tab.setData(new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, x.getId()));
                 tabbedPane.addTab(tab);
                 tabbedPane.setSelectedComponent(tab.getPaneComponent());
                 updateMenu();

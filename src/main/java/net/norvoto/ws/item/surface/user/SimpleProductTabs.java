@@ -27,13 +27,13 @@ public class SimpleProductTabs extends ExtendedTabList {
             ItemBundle.getString("PRODUCT_STOCK"),
             KeyStroke.getKeyStroke(ItemBundle.getString("STOCK_KEY")).getKeyCode(),
             TangoIcon.get("actions/table", 22),
-            new ExtendedTabData((byte) 0, "masterProduct"), true, true, false);
+            new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "masterProduct"), true, true, false);
     public static final ExtendedTab PRODUCT_MOVEMENTS_TAB = new ExtendedTab(
             ItemBundle.getString("PRODUCT_MOVEMENTS"),
             ItemBundle.getString("PRODUCT_MOVEMENTS"),
             KeyStroke.getKeyStroke(ItemBundle.getString("PRODUCT_MOVEMENTS_KEY")).getKeyCode(),
             TangoIcon.get("actions/table", 22),
-            new ExtendedTabData((byte) 0, "productMovements"), true, true, false);
+            new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "productMovements"), true, true, false);
 
     public SimpleProductTabs() {
         add(MASTER_PRODUCTS_TAB);

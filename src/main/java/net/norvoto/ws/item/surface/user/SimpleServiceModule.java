@@ -77,6 +77,7 @@ import net.norvoto.ws.tab.ExtendedTab;
 import net.norvoto.ws.tab.ExtendedTabData;
 import net.norvoto.ws.tab.ExtendedTabEvent;
 import net.norvoto.ws.tab.ExtendedTabEventListener;
+import net.norvoto.ws.tab.ExtendedTabList;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.TableRecordAction;
 import net.norvoto.ws.table.saver.TableSaverButton;
@@ -319,9 +320,9 @@ public final class SimpleServiceModule extends ModulePanelAdapter implements Rei
     @Override
     public ExtendedTab extendedTabAction(ExtendedTabEvent e) {
         ExtendedTabData data = e.getData();
-        if (Objects.equals(data.getType(), (byte)0)) {
+        if (Objects.equals(data.getType(), ExtendedTabList.TABLE_TYPE)) {
             addTableTab(tabbedPane.loadDefaultTab(data));
-        } else if (Objects.equals(data.getType(), (byte)1)) {
+        } else if (Objects.equals(data.getType(), ExtendedTabList.DISPLAY_TYPE)) {
             if (data.getValue() instanceof Integer) {
                 Item x = new Item();
                 x.setId((Integer) data.getValue());
@@ -649,7 +650,7 @@ public final class SimpleServiceModule extends ModulePanelAdapter implements Rei
                 componentListenerAdaptor.addComponent(display.getEditorPane());
                 display.setObject(x);
                 tab.setPaneComponent(display);
-                tab.setData(new ExtendedTabData((byte)1, x.getId()));
+                tab.setData(new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, x.getId()));
                 tabbedPane.addTab(tab);
                 tabbedPane.setSelectedComponent(tab.getPaneComponent());
                 updateMenu();

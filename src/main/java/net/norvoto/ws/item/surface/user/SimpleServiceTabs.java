@@ -28,13 +28,13 @@ public class SimpleServiceTabs extends ExtendedTabList {
             ItemBundle.getString("SERVICE_STOCK"),
             KeyStroke.getKeyStroke(ItemBundle.getString("STOCK_KEY")).getKeyCode(),
             TangoIcon.get("actions/table", 22),
-            new ExtendedTabData((byte) 0, "masterService"), true, true, false);
+            new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "masterService"), true, true, false);
     public static final ExtendedTab SERVICE_MOVEMENTS_TAB = new ExtendedTab(
             ItemBundle.getString("SERVICE_MOVEMENTS"),
             ItemBundle.getString("SERVICE_MOVEMENTS"),
             KeyStroke.getKeyStroke(ItemBundle.getString("SERVICE_MOVEMENTS_KEY")).getKeyCode(),
             TangoIcon.get("actions/table", 22),
-            new ExtendedTabData((byte) 0, "serviceMovements"), true, true, false);
+            new ExtendedTabData(ExtendedTabList.TABLE_TYPE, "serviceMovements"), true, true, false);
 
     public SimpleServiceTabs() {
         add(MASTER_SERVICES_TAB);

@@ -55,6 +55,7 @@ import net.norvoto.ws.tab.ExtendedTab;
 import net.norvoto.ws.tab.ExtendedTabData;
 import net.norvoto.ws.tab.ExtendedTabEvent;
 import net.norvoto.ws.tab.ExtendedTabEventListener;
+import net.norvoto.ws.tab.ExtendedTabList;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.TableRecordAction;
 import net.norvoto.ws.thing.ThingBundle;
@@ -275,9 +276,9 @@ public class ThingModuleComponent extends JPanel implements Reinitializer, ListS
     ExtendedTabData data = e.getData();
     // Type 0 marks a default table tab and type 1 marks a single-thing tab with an Integer id.
     // These match the values written in addThingTab() and addObjectTab().
-    if (Objects.equals(data.getType(), (byte)0)) {
+    if (Objects.equals(data.getType(), ExtendedTabList.TABLE_TYPE)) {
       addTableTab(tabbedPane.loadDefaultTab(data));
-    } else if (Objects.equals(data.getType(), (byte)1)
+    } else if (Objects.equals(data.getType(), ExtendedTabList.DISPLAY_TYPE)
       && data.getValue() instanceof Integer) {
       Thing x = new Thing();
       x.setId((Integer)data.getValue());
@@ -548,7 +549,7 @@ public class ThingModuleComponent extends JPanel implements Reinitializer, ListS
         tab.setPaneComponent(display);
         // Type 1 with the id lets extendedTabAction() restore this tab after the tabs are stored
         // and loaded.
-        tab.setData(new ExtendedTabData((byte)1, x.getId()));
+        tab.setData(new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, x.getId()));
         tabbedPane.addTab(tab);
         tabbedPane.setSelectedComponent(tab.getPaneComponent());
         // Enables the menu right away, because the new tab shows a thing.

@@ -12,7 +12,7 @@ public class ThingTabs extends ExtendedTabList {
 	/**
 	 * One shared tab that lists all things.
 	 */
-	public static final ExtendedTab ALL_TAB=new ExtendedTab(ThingBundle.getString("THINGS"), ThingBundle.getString("THINGS"), 0, TangoIcon.get("actions/table", 22), new ExtendedTabData(Byte.valueOf((byte)0), "all"), true, true, true);
+	public static final ExtendedTab ALL_TAB=new ExtendedTab(ThingBundle.getString("THINGS"), ThingBundle.getString("THINGS"), 0, TangoIcon.get("actions/table", 22), new ExtendedTabData(Byte.valueOf(ExtendedTabList.TABLE_TYPE), "all"), true, true, true);
 
 	/**
 	 * Copies the current Thing display name into the shared tab's titles.

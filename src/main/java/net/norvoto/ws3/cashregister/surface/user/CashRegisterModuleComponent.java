@@ -66,6 +66,7 @@ import net.norvoto.ws.tab.ExtendedTab;
 import net.norvoto.ws.tab.ExtendedTabData;
 import net.norvoto.ws.tab.ExtendedTabEvent;
 import net.norvoto.ws.tab.ExtendedTabEventListener;
+import net.norvoto.ws.tab.ExtendedTabList;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.TableRecordAction;
 import net.norvoto.ws.units.CurrencyDisplay;
@@ -341,7 +342,7 @@ public class CashRegisterModuleComponent extends javax.swing.JPanel implements R
             tab.setPaneComponent(display);
             // Type 1 marks a certificate data-sheet tab. extendedTabAction() reopens such a tab
             // from the stored certificate id.
-            tab.setData(new ExtendedTabData((byte) 1, c.getId()));
+            tab.setData(new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, c.getId()));
             tabbedPane.addTab(tab);
             tabbedPane.setSelectedComponent(tab.getPaneComponent());
             updateMenu();
@@ -352,9 +353,9 @@ public class CashRegisterModuleComponent extends javax.swing.JPanel implements R
     public ExtendedTab extendedTabAction(ExtendedTabEvent e) {
         ExtendedTabData data = e.getData();
         // 0: alapértelmezett táblázat fül, 1: bizonylat adatlap fül
-        if (Objects.equals(data.getType(), (byte) 0))
+        if (Objects.equals(data.getType(), ExtendedTabList.TABLE_TYPE))
             addTableTab(tabbedPane.loadDefaultTab(data));
-        else if (Objects.equals(data.getType(), (byte) 1) && (data.getValue() instanceof Integer)) {
+        else if (Objects.equals(data.getType(), ExtendedTabList.DISPLAY_TYPE) && (data.getValue() instanceof Integer)) {
             CashCertificate c = new CashCertificate();
             c.setId((Integer) data.getValue());
             Database.getInstance().getEntityHandler().load(c);

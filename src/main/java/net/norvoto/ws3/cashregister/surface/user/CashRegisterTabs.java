@@ -24,28 +24,28 @@ public class CashRegisterTabs extends ExtendedTabList {
             CashRegisterBundle.getString("CASH_CERTIFICATES"),
             KeyStroke.getKeyStroke(CashRegisterBundle.getString("CASH_CERTIFICATES_KEY")).getKeyCode(),
             TangoIcon.get("actions/table", 22),
-            new ExtendedTabData(Byte.valueOf((byte) 0), "cetrificates"));
+            new ExtendedTabData(Byte.valueOf(ExtendedTabList.TABLE_TYPE), "cetrificates"));
 
     public static final ExtendedTab ITEMS_TAB = new ExtendedTab(
             CashRegisterBundle.getString("CASH_CERTIFICATE_ITEMS"),
             CashRegisterBundle.getString("CASH_CERTIFICATE_ITEMS"),
             KeyStroke.getKeyStroke(CashRegisterBundle.getString("CASH_ITEMS_KEY")).getKeyCode(),
             TangoIcon.get("actions/table", 22),
-            new ExtendedTabData(Byte.valueOf((byte) 0), "items"));
+            new ExtendedTabData(Byte.valueOf(ExtendedTabList.TABLE_TYPE), "items"));
 
     public static final ExtendedTab REPORTS_TAB = new ExtendedTab(
             CashRegisterBundle.getString("CASH_REPORTS"),
             CashRegisterBundle.getString("CASH_REPORTS"),
             KeyStroke.getKeyStroke(CashRegisterBundle.getString("CASH_REPORTS_KEY")).getKeyCode(),
             TangoIcon.get("actions/table", 22),
-            new ExtendedTabData(Byte.valueOf((byte) 0), "reports"));
+            new ExtendedTabData(Byte.valueOf(ExtendedTabList.TABLE_TYPE), "reports"));
 
     public static final ExtendedTab TITLES_TAB = new ExtendedTab(
             CashRegisterBundle.getString("CASH_TITLES"),
             CashRegisterBundle.getString("CASH_TITLES"),
             KeyStroke.getKeyStroke(CashRegisterBundle.getString("CASH_TITLES_KEY")).getKeyCode(),
             TangoIcon.get("actions/table", 22),
-            new ExtendedTabData(Byte.valueOf((byte) 0), "titles"));
+            new ExtendedTabData(Byte.valueOf(ExtendedTabList.TABLE_TYPE), "titles"));
 
     /**
      * Unlike the other tabs, this one passes an extra false flag to ExtendedTab.
@@ -55,7 +55,7 @@ public class CashRegisterTabs extends ExtendedTabList {
             CashRegisterBundle.getString("CASH_NUMBER_RANGES"),
             KeyStroke.getKeyStroke(CashRegisterBundle.getString("CASH_NUMBER_RANGES_KEY")).getKeyCode(),
             TangoIcon.get("actions/table", 22),
-            new ExtendedTabData(Byte.valueOf((byte) 0), "numberRanges"),
+            new ExtendedTabData(Byte.valueOf(ExtendedTabList.TABLE_TYPE), "numberRanges"),
             false);
 
     public CashRegisterTabs() {
