@@ -519,7 +519,7 @@ public class ThingModuleComponent extends JPanel implements Reinitializer, ListS
     // The table key is "thing." followed by the tab data value. For a value v the key is
     // "thing.v".
     table.setKey("thing." + tab.getData().getValue());
-    table.setType((byte)0);
+    table.setType(IntegratedTable.DATABASE_TYPE);
     table.setFocusStoreEnabled(true);
     componentListenerAdaptor.addComponent(table.getTable());
     table.getTable().getSelectionModel().addListSelectionListener(this);
