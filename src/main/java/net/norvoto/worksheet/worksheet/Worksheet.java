@@ -192,7 +192,7 @@ implements WorksheetInterface, EmailAddressSetProvider, DefaultTableInterface, N
         printer.setFileName(WorksheetBundle.getString("WORKSHEET") +" (" +id +")");
         HTMLDisplay display =
                 new HTMLDisplay(new WorksheetHTMLPage());
-        display.setMode(2);
+        display.setMode(HTMLDisplay.HTML_MODE);
         display.setObject(this);
         printer.setCore(display);
         printer.initialize();

@@ -327,7 +327,7 @@ public class Movement
 
 		HTMLDisplay display=new HTMLDisplay(new MovementHTMLPage());
 		// Display mode is set before the object so the page renders in that mode.
-		display.setMode(2);
+		display.setMode(HTMLDisplay.HTML_MODE);
 		display.setObject(this);
 
 		printer.setCore(display);

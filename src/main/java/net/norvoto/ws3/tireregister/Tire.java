@@ -215,7 +215,7 @@ public class Tire extends net.norvoto.ws.database.object.AbstractDatabaseObject<
         // The suggested file name includes the item id to tell saved pages apart.
         printer.setFileName(TireRegisterBundle.getString("TIRE_REGISTER_TIRE") + " (" + id + ")");
         net.norvoto.ws.print.HTMLDisplay display = new net.norvoto.ws.print.HTMLDisplay(new TireHTMLPage());
-        display.setMode(2);
+        display.setMode(net.norvoto.ws.print.HTMLDisplay.HTML_MODE);
         display.setObject(this);
         printer.setCore(display);
         // The printer is initialized before saving and deinitialized afterwards.

@@ -330,7 +330,7 @@ public class ItemUserLogic {
 		// The file name is built from the item id, so a null id gives a name ending in "(null)".
 		printer.setFileName(ItemBundle.getString("PRODUCT") + " (" + item.id + ")");
 		HTMLDisplay display = new HTMLDisplay(new ItemHTMLPage());
-		display.setMode(2);
+		display.setMode(HTMLDisplay.HTML_MODE);
 		display.setObject(item);
 		printer.setCore(display);
 		printer.initialize();

@@ -621,7 +621,7 @@ public class ThingUserEntityHandler extends UserEntityLogic<Thing> {
 		printer.setFileName(StringUtils.setFirstLetterCapital(Thing.getName())
 				            + " (" + thing.id + ")");
 		HTMLDisplay display = new HTMLDisplay(new ThingHTMLPage());
-		display.setMode(2);
+		display.setMode(HTMLDisplay.HTML_MODE);
 		display.setObject(thing);
 		printer.setCore(display);
 		printer.initialize();
