@@ -564,7 +564,7 @@ public final class DataTable {
 											n.setNotice(o.getObjectName() + " " + c1.getColumnName().toLowerCase() + ": " + Format.period(delta, false, true));
 										}
 										if (delta < 0) {
-											n.setPriority(10);
+											n.setPriority(Notification.MAX_PRIORITY);
 											n.setIcon(DeadlineIcon.DEADLINE_EXPIRED);
 										} else {
 											int maxp = 9;

@@ -211,7 +211,7 @@ public class TireRegisterModule extends ModuleComponentAdapter implements Notifi
 							// A deadline that has already passed always gets priority 10, which
 							// ranks it above every upcoming deadline (0..9).
 							if (delta < 0L)  {
-								n.setPriority(10);
+								n.setPriority(Notification.MAX_PRIORITY);
 								n.setIcon(DeadlineIcon.DEADLINE_EXPIRED);
 							} else {
 								// priority rises from 0 to 9 as the deadline approaches
