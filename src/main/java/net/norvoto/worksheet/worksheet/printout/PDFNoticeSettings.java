@@ -478,7 +478,7 @@ public class PDFNoticeSettings
 		gridBagConstraints1.gridx = 1;
 		gridBagConstraints1.gridy = 0;
 		gridBagConstraints1.gridheight = 2;
-		gridBagConstraints1.fill = 3;
+		gridBagConstraints1.fill = GridBagConstraints.VERTICAL;
 		gridBagConstraints1.weighty = 0.5;
 		pagePanel.add(jSeparator2, gridBagConstraints1);
 
@@ -491,14 +491,14 @@ public class PDFNoticeSettings
 
 		GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridwidth = 2;
-		gridBagConstraints2.fill = 2;
+		gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints2.insets = new Insets(5, 5, 0, 5);
 		page.add(mainBlock, gridBagConstraints2);
 
 		GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
 		gridBagConstraints3.gridx = 1;
 		gridBagConstraints3.gridy = 1;
-		gridBagConstraints3.fill = 2;
+		gridBagConstraints3.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints3.weightx = 0.5;
 		gridBagConstraints3.insets = new Insets(0, 0, 0, 5);
 		page.add(customerBlock, gridBagConstraints3);
@@ -506,7 +506,7 @@ public class PDFNoticeSettings
 		GridBagConstraints gridBagConstraints4 = new GridBagConstraints();
 		gridBagConstraints4.gridx = 0;
 		gridBagConstraints4.gridy = 1;
-		gridBagConstraints4.fill = 2;
+		gridBagConstraints4.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints4.weightx = 0.5;
 		gridBagConstraints4.insets = new Insets(0, 5, 0, 0);
 		page.add(companyBlock, gridBagConstraints4);
@@ -515,7 +515,7 @@ public class PDFNoticeSettings
 		gridBagConstraints5.gridx = 0;
 		gridBagConstraints5.gridy = 4;
 		gridBagConstraints5.gridwidth = 2;
-		gridBagConstraints5.fill = 2;
+		gridBagConstraints5.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints5.insets = new Insets(0, 5, 0, 5);
 		page.add(thingBlock, gridBagConstraints5);
 
@@ -523,7 +523,7 @@ public class PDFNoticeSettings
 		gridBagConstraints6.gridx = 0;
 		gridBagConstraints6.gridy = 5;
 		gridBagConstraints6.gridwidth = 2;
-		gridBagConstraints6.fill = 2;
+		gridBagConstraints6.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints6.insets = new Insets(0, 5, 0, 5);
 		page.add(worksheetBlock, gridBagConstraints6);
 
@@ -531,7 +531,7 @@ public class PDFNoticeSettings
 		gridBagConstraints7.gridx = 0;
 		gridBagConstraints7.gridy = 2;
 		gridBagConstraints7.gridwidth = 2;
-		gridBagConstraints7.fill = 2;
+		gridBagConstraints7.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints7.insets = new Insets(0, 5, 0, 5);
 		page.add(datesBlock, gridBagConstraints7);
 
@@ -539,7 +539,7 @@ public class PDFNoticeSettings
 		gridBagConstraints8.gridx = 0;
 		gridBagConstraints8.gridy = 3;
 		gridBagConstraints8.gridwidth = 2;
-		gridBagConstraints8.fill = 2;
+		gridBagConstraints8.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints8.insets = new Insets(0, 5, 0, 5);
 		page.add(mainContentBlock, gridBagConstraints8);
 
@@ -547,7 +547,7 @@ public class PDFNoticeSettings
 		gridBagConstraints9.gridx = 0;
 		gridBagConstraints9.gridy = 6;
 		gridBagConstraints9.gridwidth = 2;
-		gridBagConstraints9.fill = 2;
+		gridBagConstraints9.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints9.insets = new Insets(0, 5, 0, 5);
 		page.add(problemsBlock, gridBagConstraints9);
 
@@ -555,7 +555,7 @@ public class PDFNoticeSettings
 		gridBagConstraints10.gridx = 0;
 		gridBagConstraints10.gridy = 7;
 		gridBagConstraints10.gridwidth = 2;
-		gridBagConstraints10.fill = 2;
+		gridBagConstraints10.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints10.insets = new Insets(0, 5, 0, 5);
 		page.add(itemsBlock, gridBagConstraints10);
 
@@ -563,7 +563,7 @@ public class PDFNoticeSettings
 		gridBagConstraints11.gridx = 0;
 		gridBagConstraints11.gridy = 8;
 		gridBagConstraints11.gridwidth = 2;
-		gridBagConstraints11.fill = 2;
+		gridBagConstraints11.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints11.insets = new Insets(0, 5, 0, 5);
 		page.add(sumBlock, gridBagConstraints11);
 
@@ -571,7 +571,7 @@ public class PDFNoticeSettings
 		gridBagConstraints12.gridx = 0;
 		gridBagConstraints12.gridy = 9;
 		gridBagConstraints12.gridwidth = 2;
-		gridBagConstraints12.fill = 2;
+		gridBagConstraints12.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints12.insets = new Insets(0, 5, 0, 5);
 		page.add(notesBlock, gridBagConstraints12);
 
@@ -579,7 +579,7 @@ public class PDFNoticeSettings
 		gridBagConstraints13.gridx = 0;
 		gridBagConstraints13.gridy = 10;
 		gridBagConstraints13.gridwidth = 2;
-		gridBagConstraints13.fill = 2;
+		gridBagConstraints13.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints13.insets = new Insets(0, 5, 0, 5);
 		page.add(otherBlock, gridBagConstraints13);
 
@@ -587,8 +587,8 @@ public class PDFNoticeSettings
 		gridBagConstraints14.gridx = 0;
 		gridBagConstraints14.gridy = 11;
 		gridBagConstraints14.gridwidth = 2;
-		gridBagConstraints14.fill = 2;
-		gridBagConstraints14.anchor = 11;
+		gridBagConstraints14.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints14.anchor = GridBagConstraints.NORTH;
 		gridBagConstraints14.weighty = 0.5;
 		gridBagConstraints14.insets = new Insets(0, 5, 0, 5);
 		// The order block is the last row and takes the spare vertical space, anchored at the top,
@@ -609,7 +609,7 @@ public class PDFNoticeSettings
 		page1.setLayout(new GridBagLayout());
 
 		GridBagConstraints gridBagConstraints16 = new GridBagConstraints();
-		gridBagConstraints16.fill = 2;
+		gridBagConstraints16.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints16.weightx = 0.5;
 		gridBagConstraints16.insets = new Insets(5, 5, 5, 5);
 		page1.add(extraPageBlock, gridBagConstraints16);
@@ -617,7 +617,7 @@ public class PDFNoticeSettings
 		GridBagConstraints gridBagConstraints17 = new GridBagConstraints();
 		gridBagConstraints17.gridx = 0;
 		gridBagConstraints17.gridy = 1;
-		gridBagConstraints17.anchor = 11;
+		gridBagConstraints17.anchor = GridBagConstraints.NORTH;
 		gridBagConstraints17.weighty = 0.5;
 		gridBagConstraints17.insets = new Insets(0, 20, 5, 20);
 		pagePanel.add(page1, gridBagConstraints17);
@@ -640,7 +640,7 @@ public class PDFNoticeSettings
 		cards.add(otherPanel, "other");
 
 		// The sum block has no settings of its own, so its card is an empty panel.
-		sumPanel.setLayout(new BoxLayout(sumPanel, 3));
+		sumPanel.setLayout(new BoxLayout(sumPanel, BoxLayout.PAGE_AXIS));
 		cards.add(sumPanel, "sum");
 
 		cards.add(notesPanel, "notes");
@@ -656,7 +656,7 @@ public class PDFNoticeSettings
 		label.setFont(new Font("DejaVu Sans", Font.BOLD, 16));
 
 		GridBagConstraints gridBagConstraints18 = new GridBagConstraints();
-		gridBagConstraints18.anchor = 17;
+		gridBagConstraints18.anchor = GridBagConstraints.WEST;
 		gridBagConstraints18.weightx = 0.5;
 		gridBagConstraints18.insets = new Insets(5, 0, 5, 0);
 		labelPanel.add(label, gridBagConstraints18);
@@ -664,8 +664,8 @@ public class PDFNoticeSettings
 		GridBagConstraints gridBagConstraints19 = new GridBagConstraints();
 		gridBagConstraints19.gridx = 0;
 		gridBagConstraints19.gridy = 1;
-		gridBagConstraints19.fill = 2;
-		gridBagConstraints19.anchor = 17;
+		gridBagConstraints19.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints19.anchor = GridBagConstraints.WEST;
 		gridBagConstraints19.weightx = 0.5;
 		gridBagConstraints19.insets = new Insets(0, 0, 5, 0);
 		labelPanel.add(jSeparator1, gridBagConstraints19);
@@ -682,7 +682,7 @@ public class PDFNoticeSettings
 		GridBagConstraints gridBagConstraints20 = new GridBagConstraints();
 		gridBagConstraints20.gridx = 0;
 		gridBagConstraints20.gridy = 2;
-		gridBagConstraints20.anchor = 17;
+		gridBagConstraints20.anchor = GridBagConstraints.WEST;
 		gridBagConstraints20.weightx = 0.5;
 		gridBagConstraints20.insets = new Insets(0, 0, 5, 0);
 		labelPanel.add(show, gridBagConstraints20);
@@ -690,8 +690,8 @@ public class PDFNoticeSettings
 		GridBagConstraints gridBagConstraints21 = new GridBagConstraints();
 		gridBagConstraints21.gridx = 0;
 		gridBagConstraints21.gridy = 3;
-		gridBagConstraints21.fill = 2;
-		gridBagConstraints21.anchor = 17;
+		gridBagConstraints21.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints21.anchor = GridBagConstraints.WEST;
 		gridBagConstraints21.weightx = 0.5;
 		gridBagConstraints21.insets = new Insets(0, 0, 5, 0);
 		labelPanel.add(jSeparator4, gridBagConstraints21);
