@@ -293,7 +293,7 @@ public class PDFInformationSettings extends PrintoutSettingsDialog implements In
         pagePanel.add(jSeparator2, gridBagConstraints);
 
         page.setBackground(java.awt.Color.white);
-        page.setBorder(javax.swing.BorderFactory.createCompoundBorder(javax.swing.BorderFactory.createLineBorder(javax.swing.UIManager.getDefaults().getColor("Button.shadow")), javax.swing.BorderFactory.createBevelBorder(0)));
+        page.setBorder(javax.swing.BorderFactory.createCompoundBorder(javax.swing.BorderFactory.createLineBorder(javax.swing.UIManager.getDefaults().getColor("Button.shadow")), javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED)));
         // Fixes the page preview at 300 by 390, so the blocks lay out inside a fixed area.
         page.setMinimumSize(new java.awt.Dimension(300, 390));
         page.setPreferredSize(new java.awt.Dimension(300, 390));

@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
+import javax.swing.border.BevelBorder;
 
 import net.norvoto.swings.GradientPanel;
 import net.norvoto.swings.JPanelWithEnableFeature;
@@ -483,7 +484,7 @@ public class PDFNoticeSettings
 		pagePanel.add(jSeparator2, gridBagConstraints1);
 
 		page.setBackground(Color.white);
-		page.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(UIManager.getDefaults().getColor("Button.shadow")), BorderFactory.createBevelBorder(0)));
+		page.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(UIManager.getDefaults().getColor("Button.shadow")), BorderFactory.createBevelBorder(BevelBorder.RAISED)));
 		// Fixed size keeps the page preview at 300 by 390 pixels whatever the dialog size.
 		page.setMinimumSize(new Dimension(300, 390));
 		page.setPreferredSize(new Dimension(300, 390));
@@ -602,7 +603,7 @@ public class PDFNoticeSettings
 		pagePanel.add(page, gridBagConstraints15);
 
 		page1.setBackground(Color.white);
-		page1.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(UIManager.getDefaults().getColor("Button.shadow")), BorderFactory.createBevelBorder(0)));
+		page1.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(UIManager.getDefaults().getColor("Button.shadow")), BorderFactory.createBevelBorder(BevelBorder.RAISED)));
 		// Second, short page that holds only the extra-page block.
 		page1.setMinimumSize(new Dimension(300, 40));
 		page1.setPreferredSize(new Dimension(300, 40));

@@ -28,6 +28,7 @@ import javax.swing.JSpinner;
 import javax.swing.JToggleButton;
 import javax.swing.Popup;
 import javax.swing.PopupFactory;
+import javax.swing.border.BevelBorder;
 
 import net.norvoto.swings.AutoSelector;
 import net.norvoto.ws.format.Format;
@@ -125,7 +126,7 @@ public class NumberTableFilter extends TableFilter {
         panel = new JPanel();
         GridBagLayout gridBagLayout = new GridBagLayout();
         panel.setLayout(gridBagLayout);
-        panel.setBorder(BorderFactory.createBevelBorder(0));
+        panel.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         GridBagConstraints constraints = new GridBagConstraints();
         
         // exactly
@@ -152,7 +153,7 @@ public class NumberTableFilter extends TableFilter {
         new AutoSelector(exactSpinner);
         panel.add(exactSpinner, constraints);
 
-        panel.setBorder(BorderFactory.createBevelBorder(0));
+        panel.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         
         // minimum
         constraints = new GridBagConstraints();

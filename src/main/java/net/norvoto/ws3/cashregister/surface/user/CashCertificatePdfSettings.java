@@ -28,6 +28,7 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
+import javax.swing.border.BevelBorder;
 
 import net.norvoto.swings.GradientPanel;
 import net.norvoto.ws.customer.structure.Customer;
@@ -356,7 +357,7 @@ public class CashCertificatePdfSettings extends PrintoutSettingsDialog implement
         pagePanel.add(separator, gridBagConstraints);
 
         page.setBackground(Color.white);
-        page.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(UIManager.getDefaults().getColor("Button.shadow")), BorderFactory.createBevelBorder(0)));
+        page.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(UIManager.getDefaults().getColor("Button.shadow")), BorderFactory.createBevelBorder(BevelBorder.RAISED)));
         page.setMinimumSize(new Dimension(300, 390));
         page.setPreferredSize(new Dimension(300, 390));
         page.setLayout(new GridBagLayout());

@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
+import javax.swing.border.BevelBorder;
 
 import net.norvoto.swings.GradientPanel;
 import net.norvoto.ws.customer.structure.Customer;
@@ -280,7 +281,7 @@ public class CashReportPdfSettings extends PrintoutSettingsDialog implements Ini
         pagePanel.add(jSeparator2, gridBagConstraints);
 
         page.setBackground(Color.white);
-        page.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(UIManager.getDefaults().getColor("Button.shadow")), BorderFactory.createBevelBorder(0)));
+        page.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(UIManager.getDefaults().getColor("Button.shadow")), BorderFactory.createBevelBorder(BevelBorder.RAISED)));
         // Minimum and preferred size are both 300x390, so the page preview keeps a fixed size in
         // the WEST region.
         page.setMinimumSize(new Dimension(300, 390));
