@@ -66,19 +66,19 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 		super();
 		// accentuatedFontStyle is still 0 (plain) while the constructors run, so this font is not
 		// final. resetPage replaces it once resetStyle has read the bold and italic settings.
-		this.pageNumber = newText("", newFont(accentuatedFontStyle, -1F), WEST, new LSizing(33, 12));
+		this.pageNumber = newText("", newFont(accentuatedFontStyle, -1F), WEST, new LSizing(33, LSizing.PERCENT));
 	}
 
 	protected GeneralAbstractPDFPage(String key, Class<? extends PrintoutSettingsDialog> settingsDialogClass, String name)
 	{
 		super(key, settingsDialogClass, name);
-		this.pageNumber = newText("", newFont(accentuatedFontStyle, -1F), WEST, new LSizing(33, 12));
+		this.pageNumber = newText("", newFont(accentuatedFontStyle, -1F), WEST, new LSizing(33, LSizing.PERCENT));
 	}
 
 	protected GeneralAbstractPDFPage(String key, Class<? extends PrintoutSettingsDialog> settingsDialogClass, String name, AbstractDatabaseObject o)
 	{
 		super(key, settingsDialogClass, name, o);
-		this.pageNumber = newText("", newFont(accentuatedFontStyle, -1F), WEST, new LSizing(33, 12));
+		this.pageNumber = newText("", newFont(accentuatedFontStyle, -1F), WEST, new LSizing(33, LSizing.PERCENT));
 	}
 
 	/**
@@ -92,11 +92,11 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 	@SuppressWarnings("rawtypes")
 	protected LAbstract headerBlock(String title, Integer id, PageFormat pageFormat)
 	{
-		LLine mainHeaderLine = newLine(CENTER, new LSizing(100, 12));
+		LLine mainHeaderLine = newLine(CENTER, new LSizing(100, LSizing.PERCENT));
 		mainHeaderLine.add(this.pageNumber);
-		mainHeaderLine.add(newText(title, newFont(accentuatedFontStyle, 3F), CENTER, new LSizing(33, 12)));
+		mainHeaderLine.add(newText(title, newFont(accentuatedFontStyle, 3F), CENTER, new LSizing(33, LSizing.PERCENT)));
 		mainHeaderLine.add(newText((id == null || !Database.getInstance().getSettings().get(key + ".header.id", true)) ? "" : PrintoutBundle.getString("PRINTOUT_ID") + ": "
-				+ insert(id), newFont(accentuatedFontStyle, 1F), EAST, new LSizing(33, 12)));
+				+ insert(id), newFont(accentuatedFontStyle, 1F), EAST, new LSizing(33, LSizing.PERCENT)));
 
 		// When the application is not activated, the logo is always shown and the ".header.logo"
 		// setting is ignored.
@@ -119,7 +119,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 			LBlock block = LBlock.newBlock();
 
 			LLine barcodeLine = new LLine();
-			barcodeLine.setSizing(new LSizing(100, 12));
+			barcodeLine.setSizing(new LSizing(100, LSizing.PERCENT));
 			barcodeLine.setHorizontalAlignment(5);
 
 			if (logoEnabled && headerLogo != null)
@@ -127,7 +127,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 				int barcodeWidth = barcodeEnabled ? BARCODE_WIDTH : 0;
 
 				LLine logoLine = new LLine();
-				logoLine.setSizing(new LSizing((int) pageFormat.getImageableWidth() - barcodeWidth, 11));
+				logoLine.setSizing(new LSizing((int) pageFormat.getImageableWidth() - barcodeWidth, LSizing.FIXED));
 				logoLine.setHorizontalAlignment(4);
 
 				ImageSizing logoSizing = headerLogo.getSizing();
@@ -155,17 +155,17 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 					}
 				}
 
-				lImage.setSizing(new LSizing(logoWidth, 11));
+				lImage.setSizing(new LSizing(logoWidth, LSizing.FIXED));
 				logoLine.add(lImage);
 				barcodeLine.add(logoLine);
 			}
 
 			if (barcodeEnabled)
 			{
-				barcodeLine.setSizing(new LSizing(100, 12));
+				barcodeLine.setSizing(new LSizing(100, LSizing.PERCENT));
 				barcodeLine.setHorizontalAlignment(5);
 
-				barcode.setSizing(new LSizing(BARCODE_WIDTH, 11, BARCODE_HEIGHT, 11));
+				barcode.setSizing(new LSizing(BARCODE_WIDTH, LSizing.FIXED, BARCODE_HEIGHT, LSizing.FIXED));
 				barcode.setDirection(LDirection.SOUTH_EAST);
 				barcodeLine.add(barcode);
 			}
@@ -208,9 +208,9 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 		// Adds n extra spacer rows. If n is zero or negative, none are added.
 		for (int i = 0; i < n; i++)
 		{
-			block.add(newBox(CENTER, new LSizing(0, 10, 12, 11)));
+			block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 12, LSizing.FIXED)));
 		}
-		block.add(newBox(CENTER, new LSizing(0, 10, 10, 11)));
+		block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 10, LSizing.FIXED)));
 		block.add(dateSignBlock(subKey, companyRole, customerRole, date, sign).setMargin(new Insets(0, 0, 2, 0)));
 
 		return block;
@@ -266,16 +266,16 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 			// Extra top spacing is added only when no signature image will take up that space.
 			if (!companySign && sign.signature == null)
 			{
-				signLines.add(newBox(CENTER, new LSizing(0, 10, 5, 11)));
+				signLines.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 5, LSizing.FIXED)));
 			}
 
 			/** Data - Name and Personal number */
 			if (Database.getInstance().getSettings().get(key + subKey + ".customerNameAndNumber", false) && customer)
 			{
-				signLines.add(newLine(7).add(newText("", newFont(), WEST, new LSizing(40, 12)))
-						.add(newText(PrintoutBundle.getString("PRINTOUT_NAME") + ":", newFont(), WEST, new LSizing(40, 12))));
-				signLines.add(newLine(7).add(newText("", newFont(), WEST, new LSizing(40, 12)))
-						.add(newText(PrintoutBundle.getString("PRINTOUT_PIN") + ":", newFont(), WEST, new LSizing(40, 12))));
+				signLines.add(newLine(7).add(newText("", newFont(), WEST, new LSizing(40, LSizing.PERCENT)))
+						.add(newText(PrintoutBundle.getString("PRINTOUT_NAME") + ":", newFont(), WEST, new LSizing(40, LSizing.PERCENT))));
+				signLines.add(newLine(7).add(newText("", newFont(), WEST, new LSizing(40, LSizing.PERCENT)))
+						.add(newText(PrintoutBundle.getString("PRINTOUT_PIN") + ":", newFont(), WEST, new LSizing(40, LSizing.PERCENT))));
 			}
 
 			LImage customerSignature;
@@ -284,12 +284,12 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 			if (customer && sign.signature != null)
 			{
 				customerSignature = new LImage(sign.signature);
-				customerSignature.setSizing(new LSizing(30, 12));
+				customerSignature.setSizing(new LSizing(30, LSizing.PERCENT));
 
 				if (company && companySign)
 				{
 					LImage companySignature = new LImage(companySignImage);
-					companySignature.setSizing(new LSizing(30, 12));
+					companySignature.setSizing(new LSizing(30, LSizing.PERCENT));
 					signLines.add(newLine(7).add(companySignature).add(customerSignature));
 				}
 				else
@@ -297,11 +297,11 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 					if (Database.getInstance().getSettings().get(key + subKey + ".stampPlace", true))
 					{
 						signLines.add(newLine(7)
-								.add(newText(company ? PrintoutBundle.getString("PRINTOUT_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, 12))).add(customerSignature));
+								.add(newText(company ? PrintoutBundle.getString("PRINTOUT_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))).add(customerSignature));
 					}
 					else
 					{
-						signLines.add(newLine(7).add(newText("", newFont(), CENTER, new LSizing(30, 12))).add(customerSignature));
+						signLines.add(newLine(7).add(newText("", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))).add(customerSignature));
 					}
 				}
 
@@ -309,15 +309,15 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 			else if (company && companySign)
 			{
 				LImage lImage = new LImage(companySignImage);
-				lImage.setSizing(new LSizing(30, 12));
+				lImage.setSizing(new LSizing(30, LSizing.PERCENT));
 				if (Database.getInstance().getSettings().get(key + subKey + ".stampPlace", true))
 				{
 					signLines.add(newLine(7).add(lImage)
-							.add(newText(customer ? PrintoutBundle.getString("PRINTOUT_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, 12))));
+							.add(newText(customer ? PrintoutBundle.getString("PRINTOUT_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))));
 				}
 				else
 				{
-					signLines.add(newLine(7).add(lImage).add(newText("", newFont(), CENTER, new LSizing(30, 12))));
+					signLines.add(newLine(7).add(lImage).add(newText("", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))));
 				}
 			}
 			else
@@ -325,26 +325,26 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 				/** Stamp place */
 				if (Database.getInstance().getSettings().get(key + subKey + ".stampPlace", true))
 				{
-					signLines.add(newBox(CENTER, new LSizing(0, 10, 20, 11)));
+					signLines.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 20, LSizing.FIXED)));
 					signLines.add(newLine(7)
-							.add(newText(company ? PrintoutBundle.getString("PRINTOUT_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, 12)))
-							.add(newText(customer ? PrintoutBundle.getString("PRINTOUT_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, 12))));
+							.add(newText(company ? PrintoutBundle.getString("PRINTOUT_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT)))
+							.add(newText(customer ? PrintoutBundle.getString("PRINTOUT_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))));
 				}
 
-				signLines.add(newBox(CENTER, new LSizing(0, 10, 20, 11)));
+				signLines.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 20, LSizing.FIXED)));
 			}
 
 			// Two fixed 30% columns are used: the company on the left, the customer on the right.
 			// A disabled side keeps its column but has no underline.
 			signLines.add(newLine(7).add(
-					newBox(CENTER, new LSizing(30, 12), (company ? new LLineBorder(0, 0, 1, 0, Color.black) : null))).add(
-					newBox(CENTER, new LSizing(30, 12), (customer ? new LLineBorder(0, 0, 1, 0, Color.black) : null))));
-			signLines.add(newBox(CENTER, new LSizing(0, 10, 5, 11)));
+					newBox(CENTER, new LSizing(30, LSizing.PERCENT), (company ? new LLineBorder(0, 0, 1, 0, Color.black) : null))).add(
+					newBox(CENTER, new LSizing(30, LSizing.PERCENT), (customer ? new LLineBorder(0, 0, 1, 0, Color.black) : null))));
+			signLines.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 5, LSizing.FIXED)));
 			// A null or unset role falls back to the default issuer or customer label.
 			signLines
 					.add(newLine(7)
-							.add(newText(company ? (isset(companyRole) ? companyRole : PrintoutBundle.getString("PRINTOUT_ISSUER")) : "", newFont(), CENTER, new LSizing(30, 12)))
-							.add(newText(customer ? (isset(customerRole) ? customerRole : PrintoutBundle.getString("PRINTOUT_CUSTOMER")) : "", newFont(), CENTER, new LSizing(30, 12))));
+							.add(newText(company ? (isset(companyRole) ? companyRole : PrintoutBundle.getString("PRINTOUT_ISSUER")) : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT)))
+							.add(newText(customer ? (isset(customerRole) ? customerRole : PrintoutBundle.getString("PRINTOUT_CUSTOMER")) : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))));
 
 			/** The sign lines */
 			block.add(signLines);
@@ -433,11 +433,11 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 				// percent of the full page height, not the imageable height.
 				if (logoSizing.getSizing() == 0)
 				{
-					lImage.setSizing(new LSizing(logoSizing.getPercentWidth(), 12));
+					lImage.setSizing(new LSizing(logoSizing.getPercentWidth(), LSizing.PERCENT));
 				}
 				else
 				{
-					lImage.setSizing(new LSizing(0, 10, (int) (pageFormat.getHeight() * logoSizing.getPercentHeight() / 100.0), 11));
+					lImage.setSizing(new LSizing(0, LSizing.AUTO, (int) (pageFormat.getHeight() * logoSizing.getPercentHeight() / 100.0), LSizing.FIXED));
 				}
 
 				line.add(lImage);
@@ -498,7 +498,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 
 		table.setBorder(null);
 		table.getSettings().setBorder(null);
-		table.setSizing(0, 0, 14);
+		table.setSizing(0, 0, LSizing.PREFERRED);
 		table.getColumnSettings(0).setMargin(new Insets(0, 0, 0, 4));
 		table.getColumnSettings(1).setChopped(false);
 
@@ -598,7 +598,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 
 		table.setBorder(null);
 		table.getSettings().setBorder(null);
-		table.setSizing(0, 0, 14);
+		table.setSizing(0, 0, LSizing.PREFERRED);
 		table.getColumnSettings(0).setMargin(new Insets(0, 0, 0, 4));
 		table.getColumnSettings(1).setChopped(false);
 
@@ -698,7 +698,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 					if (!space)
 					{
 						space = true;
-						table.add(newBox(CENTER, new LSizing(0, 10, 4, 11)));
+						table.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 4, LSizing.FIXED)));
 					}
 
 					table.addRow((row.getColumnName() == null || row.getColumnName().trim().isEmpty()) ? "" : (row.getColumnName() + ":"), value);
@@ -721,7 +721,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 
 		table.setBorder(null);
 		table.getSettings().setBorder(null);
-		table.setSizing(0, 0, 14);
+		table.setSizing(0, 0, LSizing.PREFERRED);
 		table.getColumnSettings(0).setMargin(new Insets(0, 0, 0, 4));
 		table.getColumnSettings(1).setChopped(false);
 
@@ -730,7 +730,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 			return table;
 		}
 
-		table.add(newBox(CENTER, new LSizing(0, 10, 4, 11)));
+		table.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 4, LSizing.FIXED)));
 
 		Address customerAddress = null;
 
@@ -792,7 +792,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 				table.add(newText(Country.getNameForCode(countryCode).toUpperCase(), newFont(), WEST));
 			}
 
-			table.add(newBox(CENTER, new LSizing(0, 10, 4, 11)));
+			table.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 4, LSizing.FIXED)));
 
 			if (Database.getInstance().getSettings().get(key + ".customer.vatNumber", true))
 			{
@@ -838,7 +838,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 					if (!space)
 					{
 						space = true;
-						table.add(newBox(CENTER, new LSizing(0, 10, 4, 11)));
+						table.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 4, LSizing.FIXED)));
 					}
 
 					table.addRow((row.getColumnName() == null || row.getColumnName().trim().isEmpty()) ? "" : (row.getColumnName() + ":"), value);
@@ -862,7 +862,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 
 		table.setBorder(null);
 		table.getSettings().setBorder(null);
-		table.setSizing(0, 0, 14);
+		table.setSizing(0, 0, LSizing.PREFERRED);
 		table.getColumnSettings(0).setMargin(new Insets(0, 0, 0, 4));
 		table.getColumnSettings(0).setDirection(EAST);
 		table.getColumnSettings(1).setChopped(false);
@@ -915,7 +915,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 
 		table.setBorder(null);
 		table.getSettings().setBorder(null);
-		table.setSizing(0, 0, 14);
+		table.setSizing(0, 0, LSizing.PREFERRED);
 		table.getColumnSettings(0).setMargin(new Insets(0, 0, 0, 4));
 		table.getColumnSettings(0).setDirection(EAST);
 		table.getColumnSettings(1).setChopped(false);

@@ -74,13 +74,13 @@ public class PDFDataProtectionStatement extends GeneralAbstractPDFPage
 
 		// add company block
 		LBlock companyBlock = companyBlock(company);
-		companyBlock.setSizing(new LSizing(50,12,100,12));
+		companyBlock.setSizing(new LSizing(50,LSizing.PERCENT,100,LSizing.PERCENT));
 		companyBlock.setMargin(new Insets(2,2,2,2));
 		companyBlock.addHeader(newChoppedText(CustomerBundle.getString("DATA_ADMINISTRATOR").toUpperCase(),newFont(accentuatedFontStyle),NORTH_WEST,AUTO_SIZING,BorderFactory.createEmptyBorder(0,0,2,2)));
 
 		// add customer block
 		LBlock customerBlock = customerBlock(customer,AddressType.INVOICE_ADDRESS);
-		customerBlock.setSizing(new LSizing(50,12,100,12));
+		customerBlock.setSizing(new LSizing(50,LSizing.PERCENT,100,LSizing.PERCENT));
 		customerBlock.setMargin(new Insets(2,2,2,2));
 		customerBlock.addHeader(newChoppedText(CustomerBundle.getString("AFFECTED_BY_DATA_MANAGEMENT").toUpperCase(),newFont(accentuatedFontStyle),NORTH_WEST,AUTO_SIZING,BorderFactory.createEmptyBorder(0,0,2,2)));
 
@@ -91,7 +91,7 @@ public class PDFDataProtectionStatement extends GeneralAbstractPDFPage
 		add(line);
 
 		// add spacer
-		add(newBox(CENTER,new LSizing(100,12,0,10)).setMargin(new Insets(0,0,10,0)));
+		add(newBox(CENTER,new LSizing(100,LSizing.PERCENT,0,LSizing.AUTO)).setMargin(new Insets(0,0,10,0)));
 
 		// This key has no leading dot, unlike the other keys read here, so it is stored under a
 		// different name than the ".signs" style keys; the default is the standard terms text.
@@ -129,7 +129,7 @@ public class PDFDataProtectionStatement extends GeneralAbstractPDFPage
 		table.setBorder(null);
 		table.getSettings().setBorder(null);
 
-		table.setSizing(0,0,14);
+		table.setSizing(0,0,LSizing.PREFERRED);
 		table.getColumnSettings(0).setMargin(new Insets(0,0,0,4));
 		table.getColumnSettings(1).setChopped(false);
 
@@ -183,7 +183,7 @@ public class PDFDataProtectionStatement extends GeneralAbstractPDFPage
 		table.setBorder(null);
 		table.getSettings().setBorder(null);
 
-		table.setSizing(0,0,14);
+		table.setSizing(0,0,LSizing.PREFERRED);
 		table.getColumnSettings(0).setMargin(new Insets(0,0,0,4));
 		table.getColumnSettings(1).setChopped(false);
 
@@ -251,7 +251,7 @@ public class PDFDataProtectionStatement extends GeneralAbstractPDFPage
 					if (!space)
 					{
 						space = true;
-						table.add(newBox(CENTER,new LSizing(0,10,4,11)));
+						table.add(newBox(CENTER,new LSizing(0,LSizing.AUTO,4,LSizing.FIXED)));
 					}
 
 					table.addRow(new String[] {

@@ -53,8 +53,8 @@ public abstract class ObjectionPDFPrintout extends GeneralAbstractPDFPage {
 	 * Footer texts, rewritten for each page in doBeforeConstruction; the page counter sits at the
 	 * east, the continuation notice at the west.
 	 */
-	protected final LText page = newText("", newFont(Font.BOLD), EAST, new LSizing(50, 12));
-	protected final LText nextPage = newText("", newFont(Font.BOLD), WEST, new LSizing(50, 12));
+	protected final LText page = newText("", newFont(Font.BOLD), EAST, new LSizing(50, LSizing.PERCENT));
+	protected final LText nextPage = newText("", newFont(Font.BOLD), WEST, new LSizing(50, LSizing.PERCENT));
 	private final String key;
 	private final ObjectionSettings settings;
 	/**
@@ -174,7 +174,7 @@ public abstract class ObjectionPDFPrintout extends GeneralAbstractPDFPage {
 
 	private LLine createLogoBlock(PageFormat pageFormat) {
 		LLine line = new LLine();
-		line.setSizing(new LSizing(100, 12));
+		line.setSizing(new LSizing(100, LSizing.PERCENT));
 		line.setHorizontalAlignment(5);
 		
 		// Before activation the logo is always shown; after activation the database setting
@@ -186,7 +186,7 @@ public abstract class ObjectionPDFPrintout extends GeneralAbstractPDFPage {
 
 			if (headerLogo != null) {
 				LLine logoLine = new LLine();
-				logoLine.setSizing(new LSizing((int) pageFormat.getImageableWidth(), 11));
+				logoLine.setSizing(new LSizing((int) pageFormat.getImageableWidth(), LSizing.FIXED));
 				logoLine.setHorizontalAlignment(4);
 
 				ImageSizing logoSizing = headerLogo.getSizing();
@@ -205,7 +205,7 @@ public abstract class ObjectionPDFPrintout extends GeneralAbstractPDFPage {
 					w = (int) ((double)  h / headerLogo.getHeight() * headerLogo.getWidth());
 				}
 
-				lImage.setSizing(new LSizing(w, 11));
+				lImage.setSizing(new LSizing(w, LSizing.FIXED));
 				logoLine.add(lImage);								
 				line.add(logoLine);
 			}
@@ -218,7 +218,7 @@ public abstract class ObjectionPDFPrintout extends GeneralAbstractPDFPage {
 		LBlock block = LBlock.newBlock();
 		block.add(LText.newText("JEGYZŐKÖNYV", newFont(Font.BOLD, 5), LDirection.CENTER, LSizing.AUTO_SIZING));
 		block.add(LText.newText("a fogyasztói kifogásról", newFont(Font.BOLD, 2), LDirection.CENTER, LSizing.AUTO_SIZING));
-		block.add(LText.newText("a fogyasztó és vállalkozás közötti szerződés keretében eladott dolgokra vonatkozó szavatossági és jótállási igények intézéséről szóló 19/2014. (IV. 29.) NGM rendelet alapján", newFont(), LDirection.CENTER, new LSizing(70, 12)));
+		block.add(LText.newText("a fogyasztó és vállalkozás közötti szerződés keretében eladott dolgokra vonatkozó szavatossági és jótállási igények intézéséről szóló 19/2014. (IV. 29.) NGM rendelet alapján", newFont(), LDirection.CENTER, new LSizing(70, LSizing.PERCENT)));
 		return block;
 	}
 	
@@ -283,18 +283,18 @@ public abstract class ObjectionPDFPrintout extends GeneralAbstractPDFPage {
 		// Keeps the date, stamp and signature area together on one page.
 		block.setAutoPageBreak(false);
 		block.add(createOneLineBlock("A jegyzőkönyv felvételének időpontja", dateString(objection.felveteliIdo), false, false));
-		block.add(newBox(CENTER, new LSizing(0, 10, 25, 11)));
+		block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 25, LSizing.FIXED)));
 		block.add(newLine(7)
-			.add(newText(PrintoutBundle.getString("PRINTOUT_STAMP_PLACE"), newFont(), CENTER, new LSizing(30, 12)))
-			.add(newBox(CENTER, new LSizing(30, 12))));
-		block.add(newBox(CENTER, new LSizing(0, 10, 25, 11)));
+			.add(newText(PrintoutBundle.getString("PRINTOUT_STAMP_PLACE"), newFont(), CENTER, new LSizing(30, LSizing.PERCENT)))
+			.add(newBox(CENTER, new LSizing(30, LSizing.PERCENT))));
+		block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 25, LSizing.FIXED)));
 		block.add(newLine(7)
-			.add(newBox(CENTER, new LSizing(30, 12), new LLineBorder(0, 0, 1, 0, Color.black)))
-			.add(newBox(CENTER, new LSizing(30, 12), new LLineBorder(0, 0, 1, 0, Color.black))));
-		block.add(newBox(CENTER, new LSizing(0, 10, 5, 11)));
+			.add(newBox(CENTER, new LSizing(30, LSizing.PERCENT), new LLineBorder(0, 0, 1, 0, Color.black)))
+			.add(newBox(CENTER, new LSizing(30, LSizing.PERCENT), new LLineBorder(0, 0, 1, 0, Color.black))));
+		block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 5, LSizing.FIXED)));
 		block.add(newLine(7)
-			.add(newText("Vállalkozás (cégszerű aláírása)", newFont(Font.BOLD), CENTER, new LSizing(30, 12)))
-			.add(newText("Fogyasztó", newFont(Font.BOLD), CENTER, new LSizing(30, 12)))
+			.add(newText("Vállalkozás (cégszerű aláírása)", newFont(Font.BOLD), CENTER, new LSizing(30, LSizing.PERCENT)))
+			.add(newText("Fogyasztó", newFont(Font.BOLD), CENTER, new LSizing(30, LSizing.PERCENT)))
 			);
 		return block;
 	}
@@ -334,7 +334,7 @@ public abstract class ObjectionPDFPrintout extends GeneralAbstractPDFPage {
 		}
 		
 		line.add(LText.newText(title + ":", newFont(Font.BOLD), LDirection.WEST, LSizing.AUTO_SIZING));
-		line.add(LText.newText(content, newFont(), LDirection.WEST, new LSizing(0, 14)));
+		line.add(LText.newText(content, newFont(), LDirection.WEST, new LSizing(0, LSizing.PREFERRED)));
 		return line;
 	}
 	
@@ -355,7 +355,7 @@ public abstract class ObjectionPDFPrintout extends GeneralAbstractPDFPage {
 	}
 
 	private LBox createEmptyBlock() {
-		return LBox.createBox(new LSizing(0, 10, 15, 11));
+		return LBox.createBox(new LSizing(0, LSizing.AUTO, 15, LSizing.FIXED));
 	}
 	
 	@Override
