@@ -17,6 +17,7 @@ import net.norvoto.lpdf.LBlock;
 import net.norvoto.lpdf.LBox;
 import net.norvoto.lpdf.LDirection;
 import net.norvoto.lpdf.LImage;
+import net.norvoto.lpdf.LInterface;
 import net.norvoto.lpdf.LLine;
 import net.norvoto.lpdf.LLineBorder;
 import net.norvoto.lpdf.LSizing;
@@ -120,7 +121,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 
 			LLine barcodeLine = new LLine();
 			barcodeLine.setSizing(new LSizing(100, LSizing.PERCENT));
-			barcodeLine.setHorizontalAlignment(5);
+			barcodeLine.setHorizontalAlignment(LInterface.ALIGN_SPREAD);
 
 			if (logoEnabled && headerLogo != null)
 			{
@@ -128,7 +129,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 
 				LLine logoLine = new LLine();
 				logoLine.setSizing(new LSizing((int) pageFormat.getImageableWidth() - barcodeWidth, LSizing.FIXED));
-				logoLine.setHorizontalAlignment(4);
+				logoLine.setHorizontalAlignment(LInterface.ALIGN_LEFT);
 
 				ImageSizing logoSizing = headerLogo.getSizing();
 				LImage lImage = new LImage(headerLogo);
@@ -163,7 +164,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 			if (barcodeEnabled)
 			{
 				barcodeLine.setSizing(new LSizing(100, LSizing.PERCENT));
-				barcodeLine.setHorizontalAlignment(5);
+				barcodeLine.setHorizontalAlignment(LInterface.ALIGN_SPREAD);
 
 				barcode.setSizing(new LSizing(BARCODE_WIDTH, LSizing.FIXED, BARCODE_HEIGHT, LSizing.FIXED));
 				barcode.setDirection(LDirection.SOUTH_EAST);
@@ -272,9 +273,9 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 			/** Data - Name and Personal number */
 			if (Database.getInstance().getSettings().get(key + subKey + ".customerNameAndNumber", false) && customer)
 			{
-				signLines.add(newLine(7).add(newText("", newFont(), WEST, new LSizing(40, LSizing.PERCENT)))
+				signLines.add(newLine(LInterface.ALIGN_STRETCH).add(newText("", newFont(), WEST, new LSizing(40, LSizing.PERCENT)))
 						.add(newText(PrintoutBundle.getString("PRINTOUT_NAME") + ":", newFont(), WEST, new LSizing(40, LSizing.PERCENT))));
-				signLines.add(newLine(7).add(newText("", newFont(), WEST, new LSizing(40, LSizing.PERCENT)))
+				signLines.add(newLine(LInterface.ALIGN_STRETCH).add(newText("", newFont(), WEST, new LSizing(40, LSizing.PERCENT)))
 						.add(newText(PrintoutBundle.getString("PRINTOUT_PIN") + ":", newFont(), WEST, new LSizing(40, LSizing.PERCENT))));
 			}
 
@@ -290,18 +291,18 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 				{
 					LImage companySignature = new LImage(companySignImage);
 					companySignature.setSizing(new LSizing(30, LSizing.PERCENT));
-					signLines.add(newLine(7).add(companySignature).add(customerSignature));
+					signLines.add(newLine(LInterface.ALIGN_STRETCH).add(companySignature).add(customerSignature));
 				}
 				else
 				{
 					if (Database.getInstance().getSettings().get(key + subKey + ".stampPlace", true))
 					{
-						signLines.add(newLine(7)
+						signLines.add(newLine(LInterface.ALIGN_STRETCH)
 								.add(newText(company ? PrintoutBundle.getString("PRINTOUT_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))).add(customerSignature));
 					}
 					else
 					{
-						signLines.add(newLine(7).add(newText("", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))).add(customerSignature));
+						signLines.add(newLine(LInterface.ALIGN_STRETCH).add(newText("", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))).add(customerSignature));
 					}
 				}
 
@@ -312,12 +313,12 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 				lImage.setSizing(new LSizing(30, LSizing.PERCENT));
 				if (Database.getInstance().getSettings().get(key + subKey + ".stampPlace", true))
 				{
-					signLines.add(newLine(7).add(lImage)
+					signLines.add(newLine(LInterface.ALIGN_STRETCH).add(lImage)
 							.add(newText(customer ? PrintoutBundle.getString("PRINTOUT_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))));
 				}
 				else
 				{
-					signLines.add(newLine(7).add(lImage).add(newText("", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))));
+					signLines.add(newLine(LInterface.ALIGN_STRETCH).add(lImage).add(newText("", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))));
 				}
 			}
 			else
@@ -326,7 +327,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 				if (Database.getInstance().getSettings().get(key + subKey + ".stampPlace", true))
 				{
 					signLines.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 20, LSizing.FIXED)));
-					signLines.add(newLine(7)
+					signLines.add(newLine(LInterface.ALIGN_STRETCH)
 							.add(newText(company ? PrintoutBundle.getString("PRINTOUT_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT)))
 							.add(newText(customer ? PrintoutBundle.getString("PRINTOUT_STAMP_PLACE") : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))));
 				}
@@ -336,13 +337,13 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 
 			// Two fixed 30% columns are used: the company on the left, the customer on the right.
 			// A disabled side keeps its column but has no underline.
-			signLines.add(newLine(7).add(
+			signLines.add(newLine(LInterface.ALIGN_STRETCH).add(
 					newBox(CENTER, new LSizing(30, LSizing.PERCENT), (company ? new LLineBorder(0, 0, 1, 0, Color.black) : null))).add(
 					newBox(CENTER, new LSizing(30, LSizing.PERCENT), (customer ? new LLineBorder(0, 0, 1, 0, Color.black) : null))));
 			signLines.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 5, LSizing.FIXED)));
 			// A null or unset role falls back to the default issuer or customer label.
 			signLines
-					.add(newLine(7)
+					.add(newLine(LInterface.ALIGN_STRETCH)
 							.add(newText(company ? (isset(companyRole) ? companyRole : PrintoutBundle.getString("PRINTOUT_ISSUER")) : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT)))
 							.add(newText(customer ? (isset(customerRole) ? customerRole : PrintoutBundle.getString("PRINTOUT_CUSTOMER")) : "", newFont(), CENTER, new LSizing(30, LSizing.PERCENT))));
 
@@ -372,7 +373,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 	 */
 	protected LLine dateBlock(Date date)
 	{
-		LLine line = newLine(4);
+		LLine line = newLine(LInterface.ALIGN_LEFT);
 
 		String city = GeneralSettings.getDatelineCity();
 
@@ -402,7 +403,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 	@SuppressWarnings("rawtypes")
 	protected LAbstract footerBlock(PageFormat pageFormat)
 	{
-		LLine mainFooterLine = newLine(3);
+		LLine mainFooterLine = newLine(LInterface.ALIGN_CENTER);
 
 		if (Database.getInstance().getSettings().get(key + ".footer.label", true))
 		{
@@ -442,7 +443,7 @@ public abstract class GeneralAbstractPDFPage extends AbstractPDFPage
 
 				line.add(lImage);
 
-				line.setHorizontalAlignment(4);
+				line.setHorizontalAlignment(LInterface.ALIGN_LEFT);
 
 				block.add(line);
 

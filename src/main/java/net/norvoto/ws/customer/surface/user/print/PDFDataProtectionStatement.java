@@ -9,6 +9,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 
 import net.norvoto.lpdf.LBlock;
+import net.norvoto.lpdf.LInterface;
 import net.norvoto.lpdf.LLine;
 import net.norvoto.lpdf.LLineBorder;
 import net.norvoto.lpdf.LSizing;
@@ -85,7 +86,7 @@ public class PDFDataProtectionStatement extends GeneralAbstractPDFPage
 		customerBlock.addHeader(newChoppedText(CustomerBundle.getString("AFFECTED_BY_DATA_MANAGEMENT").toUpperCase(),newFont(accentuatedFontStyle),NORTH_WEST,AUTO_SIZING,BorderFactory.createEmptyBorder(0,0,2,2)));
 
 		// add company and customer block
-		LLine line = newLine(3);
+		LLine line = newLine(LInterface.ALIGN_CENTER);
 		line.add(companyBlock);
 		line.add(customerBlock);
 		add(line);

@@ -19,6 +19,7 @@ import net.norvoto.lpdf.LBlock;
 import net.norvoto.lpdf.LBox;
 import net.norvoto.lpdf.LDirection;
 import net.norvoto.lpdf.LImage;
+import net.norvoto.lpdf.LInterface;
 import net.norvoto.lpdf.LLine;
 import net.norvoto.lpdf.LLineBorder;
 import net.norvoto.lpdf.LSizing;
@@ -175,7 +176,7 @@ public abstract class ObjectionPDFPrintout extends GeneralAbstractPDFPage {
 	private LLine createLogoBlock(PageFormat pageFormat) {
 		LLine line = new LLine();
 		line.setSizing(new LSizing(100, LSizing.PERCENT));
-		line.setHorizontalAlignment(5);
+		line.setHorizontalAlignment(LInterface.ALIGN_SPREAD);
 		
 		// Before activation the logo is always shown; after activation the database setting
 		// decides, default true.
@@ -187,7 +188,7 @@ public abstract class ObjectionPDFPrintout extends GeneralAbstractPDFPage {
 			if (headerLogo != null) {
 				LLine logoLine = new LLine();
 				logoLine.setSizing(new LSizing((int) pageFormat.getImageableWidth(), LSizing.FIXED));
-				logoLine.setHorizontalAlignment(4);
+				logoLine.setHorizontalAlignment(LInterface.ALIGN_LEFT);
 
 				ImageSizing logoSizing = headerLogo.getSizing();
 				
@@ -284,15 +285,15 @@ public abstract class ObjectionPDFPrintout extends GeneralAbstractPDFPage {
 		block.setAutoPageBreak(false);
 		block.add(createOneLineBlock("A jegyzőkönyv felvételének időpontja", dateString(objection.felveteliIdo), false, false));
 		block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 25, LSizing.FIXED)));
-		block.add(newLine(7)
+		block.add(newLine(LInterface.ALIGN_STRETCH)
 			.add(newText(PrintoutBundle.getString("PRINTOUT_STAMP_PLACE"), newFont(), CENTER, new LSizing(30, LSizing.PERCENT)))
 			.add(newBox(CENTER, new LSizing(30, LSizing.PERCENT))));
 		block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 25, LSizing.FIXED)));
-		block.add(newLine(7)
+		block.add(newLine(LInterface.ALIGN_STRETCH)
 			.add(newBox(CENTER, new LSizing(30, LSizing.PERCENT), new LLineBorder(0, 0, 1, 0, Color.black)))
 			.add(newBox(CENTER, new LSizing(30, LSizing.PERCENT), new LLineBorder(0, 0, 1, 0, Color.black))));
 		block.add(newBox(CENTER, new LSizing(0, LSizing.AUTO, 5, LSizing.FIXED)));
-		block.add(newLine(7)
+		block.add(newLine(LInterface.ALIGN_STRETCH)
 			.add(newText("Vállalkozás (cégszerű aláírása)", newFont(Font.BOLD), CENTER, new LSizing(30, LSizing.PERCENT)))
 			.add(newText("Fogyasztó", newFont(Font.BOLD), CENTER, new LSizing(30, LSizing.PERCENT)))
 			);
@@ -323,7 +324,7 @@ public abstract class ObjectionPDFPrintout extends GeneralAbstractPDFPage {
 	 * signature block.
 	 */
 	private LLine createOneLineBlock(String title, String content, boolean border, boolean margin) {
-		LLine line = LLine.newLine(4);
+		LLine line = LLine.newLine(LInterface.ALIGN_LEFT);
 		
 		if (margin) {
 			line.setMargin(new Insets(5, 5, 5, 5));	
