@@ -90,7 +90,7 @@ public class AddressTable extends IntegratedTable<Address> {
 		c.setFixed(true);
 		c.setIdentifier(COLUMNS.ID);
 		c.setTitle(CustomerBundle.getString("CUSTOMER_ID"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(4));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
 		c.setFilterClass(NumberTableFilter.class);
 		c.setWeight(-1);
 		c.setFixWidth(100);
@@ -112,7 +112,7 @@ public class AddressTable extends IntegratedTable<Address> {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(COLUMNS.CUSTOMER_ID);
 		c.setTitle(CustomerBundle.getString("CUSTOMER_CUSTOMER_ID"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(4));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
 		c.setWeight(-1);
 		c.setFixWidth(100);
 		c.setFilterOrderField("T.CUSTOMER_ID");
@@ -125,7 +125,7 @@ public class AddressTable extends IntegratedTable<Address> {
 		c.setFixed(false);
 		c.setIdentifier(COLUMNS.CATEGORY);
 		c.setTitle(CustomerBundle.getString("CUSTOMER_CATEGORY"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(2));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 		c.setFilterClass(StringTableFilter.class);
 		// Filtering and ordering use CUSTOMER_CATEGORY.NAME, which exists only through the joins
 		// the ID column adds in queryColumn.
@@ -140,7 +140,7 @@ public class AddressTable extends IntegratedTable<Address> {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(COLUMNS.TYPE);
 		c.setTitle(CustomerBundle.getString("CUSTOMER_ADDRESS_TYPE"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(2));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 		c.setFilterClass(AddressTypeTableFilter.class);
 		c.setFixWidth(120);
 		c.setFilterOrderField("T.TYPE");
@@ -151,7 +151,7 @@ public class AddressTable extends IntegratedTable<Address> {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(COLUMNS.NAME);
 		c.setTitle(CustomerBundle.getString("CUSTOMER_NAME"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(2));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 		c.setFilterClass(StringTableFilter.class);
 		c.setFilterOrderField("T.NAME");
 		c.setQueryFiled("ADDRESS_NAME");
@@ -171,7 +171,7 @@ public class AddressTable extends IntegratedTable<Address> {
 			c.setFixed(true);
 			c.setIdentifier(COLUMNS.STATE);
 			c.setTitle(CustomerBundle.getString("CUSTOMER_STATE"));
-			c.setCellRenderer(new IntegratedTableCellRenderer(4));
+			c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
 			c.setFilterClass(StringTableFilter.class);
 			c.setWeight(-1);
 			c.setFixWidth(100);
@@ -185,7 +185,7 @@ public class AddressTable extends IntegratedTable<Address> {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(COLUMNS.POSTCODE);
 		c.setTitle(CustomerBundle.getString("CUSTOMER_ZIP"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(4));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
 		c.setFilterClass(StringTableFilter.class);
 		c.setWeight(-1);
 		c.setFixWidth(100);
@@ -199,7 +199,7 @@ public class AddressTable extends IntegratedTable<Address> {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(COLUMNS.CITY);
 		c.setTitle(CustomerBundle.getString("CUSTOMER_CITY"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(2));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 		c.setFilterClass(StringTableFilter.class);
 		c.setWeight(4);
 		c.setFilterOrderField("CITY.NAME");
@@ -212,7 +212,7 @@ public class AddressTable extends IntegratedTable<Address> {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(COLUMNS.STREET);
 		c.setTitle(CustomerBundle.getString("CUSTOMER_ADDRESS"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(2));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 		c.setWeight(10);
 		c.setFilterOrderField("T.STREET_ADDRESS");
 		c.setSqlType(Types.VARCHAR);
@@ -223,7 +223,7 @@ public class AddressTable extends IntegratedTable<Address> {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(COLUMNS.VAT_NUMBER);
 		c.setTitle(CustomerBundle.getString("CUSTOMER_VAT_NUMBER"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(2));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 		c.setWeight(10);
 		c.setFilterOrderField("CUSTOMER.VAT_NUMBER");
 		c.setQueryFiled("CUSTOMER_VAT_NUMBER");
@@ -258,7 +258,7 @@ public class AddressTable extends IntegratedTable<Address> {
 		c.setDefaultVisibility(false);
 		c.setIdentifier(COLUMNS.SYSTEM_CREATION_TIME);
 		c.setTitle(CustomerBundle.getString("CUSTOMER_CREATED"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(0));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
 		c.setFilterClass(TimestampTableFilter.class);
 		c.setFilterOrderField("T.SYSTEM_CREATION_TIME");
 		c.setQueryFiled("SYSTEM_CREATION_TIME_RESULT");

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
 import net.norvoto.ws.customer.CustomerBundle;
@@ -77,7 +78,7 @@ public class CustomerEmailTable extends IntegratedTable<Customer> {
 			c.setFixed(true);
 			c.setIdentifier(COLUMNS.ID);
 			c.setTitle(CustomerBundle.getString("CUSTOMER_ID"));
-			c.setCellRenderer(new IntegratedTableCellRenderer(4));
+			c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
 			c.setFilterClass(NumberTableFilter.class);
 			c.setWeight(-1);
 			c.setFixWidth(100);
@@ -91,7 +92,7 @@ public class CustomerEmailTable extends IntegratedTable<Customer> {
 		c.setDefaultVisibility(true);
 		c.setIdentifier(COLUMNS.NAME);
 		c.setTitle(CustomerBundle.getString("CUSTOMER_NAME"));
-		c.setCellRenderer(new IntegratedTableCellRenderer(2));
+		c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 		c.setFilterClass(StringTableFilter.class);
 		c.setWeight(10);
 		c.setFilterOrderField("T.NAME");

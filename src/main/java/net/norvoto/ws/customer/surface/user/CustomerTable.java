@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
 import net.norvoto.swings.ComparableLabel;
@@ -111,7 +112,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 		    c.setFixed(true);
 		    c.setIdentifier(COLUMNS.ID);
 		    c.setTitle(CustomerBundle.getString("CUSTOMER_ID"));
-		    c.setCellRenderer(new IntegratedTableCellRenderer(4));
+		    c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
 		    c.setFilterClass(NumberTableFilter.class);
 		    c.setWeight(-1);
 		    c.setFixWidth(100);
@@ -137,7 +138,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 		    c.setFixed(false);
 		    c.setIdentifier(COLUMNS.CATEGORY);
 		    c.setTitle(CustomerBundle.getString("CUSTOMER_CATEGORY"));
-		    c.setCellRenderer(new IntegratedTableCellRenderer(2));
+		    c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 		    c.setFilterClass(StringTableFilter.class);
 		    c.setFilterOrderField("CUSTOMER_CATEGORY.NAME");
 		    c.setQueryFiled("CATEGORY_NAME");
@@ -151,7 +152,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 	    c.setDefaultVisibility(true);
 	    c.setIdentifier(CustomerTable.COLUMNS.NAME);
 	    c.setTitle(CustomerBundle.getString("CUSTOMER_NAME"));
-	    c.setCellRenderer(new IntegratedTableCellRenderer(2));
+	    c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 	    c.setFilterClass(StringTableFilter.class);
 	    c.setWeight(10);
 	    c.setFilterOrderField("T.NAME");
@@ -189,7 +190,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 	    c.setDefaultVisibility(false);
 	    c.setIdentifier(CustomerTable.COLUMNS.COUNTRY);
 	    c.setTitle(CustomerBundle.getString("COUNTRY"));
-	    c.setCellRenderer(new IntegratedTableCellRenderer(0));
+	    c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
 	    c.setFilterClass(CountryTableFilter.class);
 	    c.setWeight(5);
 	    c.setFilterOrderField("T.COUNTRY");
@@ -233,7 +234,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 		    c.setDefaultVisibility(true);
 		    c.setIdentifier(CustomerTable.COLUMNS.VAT_NUMBER);
 		    c.setTitle(CustomerBundle.getString("CUSTOMER_VAT_NUMBER"));
-		    c.setCellRenderer(new IntegratedTableCellRenderer(2));
+		    c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 		    c.setWeight(10);
 		    c.setFilterOrderField("VAT_NUMBER");
 		    c.setQueryFiled("VAT_NUMBER");
@@ -291,7 +292,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 	    c.setDefaultVisibility(false);
 	    c.setIdentifier(COLUMNS.NOTES);
 	    c.setTitle(CustomerBundle.getString("CUSTOMER_NOTES"));
-	    c.setCellRenderer(new IntegratedTableCellRenderer(2));
+	    c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 	    c.setWeight(5);
 	    c.setFilterOrderField("C.NOTES");
 	    c.setSqlType(Types.VARCHAR);
@@ -302,7 +303,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 	    c.setDefaultVisibility(false);
 	    c.setIdentifier(CustomerTable.COLUMNS.SYSTEM_CREATION_TIME);
 	    c.setTitle(CustomerBundle.getString("CUSTOMER_CREATED"));
-	    c.setCellRenderer(new IntegratedTableCellRenderer(0));
+	    c.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
 	    c.setFilterClass(TimestampTableFilter.class);
 	    c.setFilterOrderField("C.SYSTEM_CREATION_TIME");
 	    c.setQueryFiled("SYSTEM_CREATION_TIME_RESULT");
@@ -348,7 +349,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 			setDefaultVisibility(true);
 			setIdentifier(CustomerTable.COLUMNS.STATE);
 			setTitle(CustomerBundle.getString("CUSTOMER_STATE"));
-			setCellRenderer(new IntegratedTableCellRenderer(2));
+			setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 			setFilterClass(StringTableFilter.class);
 			setWeight(5);
 			setFilterField("CITY.STATE_NAME");
@@ -366,7 +367,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 			setDefaultVisibility(true);
 			setIdentifier(CustomerTable.COLUMNS.POSTCODE);
 			setTitle(CustomerBundle.getString("CUSTOMER_POSTCODE_ZIP_SHORT"));
-			setCellRenderer(new IntegratedTableCellRenderer(2));
+			setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 			setFilterClass(StringTableFilter.class);
 			setWeight(5);
 			setFilterField("CITY.POSTCODE");
@@ -384,7 +385,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 			setDefaultVisibility(true);
 			setIdentifier(CustomerTable.COLUMNS.CITY);
 			setTitle(CustomerBundle.getString("CUSTOMER_CITY"));
-			setCellRenderer(new IntegratedTableCellRenderer(2));
+			setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 			setFilterClass(StringTableFilter.class);
 			setWeight(5);
 			setFilterField("CITY.NAME");
@@ -402,7 +403,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 			setDefaultVisibility(true);
 			setIdentifier(CustomerTable.COLUMNS.ADDRESS);
 			setTitle(CustomerBundle.getString("CUSTOMER_ADDRESS"));
-			setCellRenderer(new IntegratedTableCellRenderer(2));
+			setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
 			setWeight(5);
 			setFilterField("T.STREET_ADDRESS");
 			setOrderField("T.STREET_ADDRESS");

@@ -24,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 
 import net.norvoto.commons.PreparedStatementExtension;
 import net.norvoto.ws.customer.CustomerBundle;
@@ -200,7 +201,7 @@ public class CustomersFrequencyInCities extends StatisticsComponent implements A
         column.setFixed(false);
         column.setIdentifier(i++);
         column.setTitle(CustomerBundle.getString("CUSTOMER_ID"));
-        column.setCellRenderer(new IntegratedTableCellRenderer(4));
+        column.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         column.setWeight(5);
         list.add(column);
         column = new IntegratedColumn();
@@ -208,7 +209,7 @@ public class CustomersFrequencyInCities extends StatisticsComponent implements A
         column.setFixed(false);
         column.setIdentifier(i++);
         column.setTitle(CustomerBundle.getString("CUSTOMER_DENOMINATION"));
-        column.setCellRenderer(new IntegratedTableCellRenderer(2));
+        column.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.LEFT));
         column.setWeight(20);
         list.add(column);
         column = new IntegratedColumn();
@@ -216,7 +217,7 @@ public class CustomersFrequencyInCities extends StatisticsComponent implements A
         column.setFixed(false);
         column.setIdentifier(i++);
         column.setTitle(CustomerBundle.getString("CUSTOMER_CUSTOMER_COUNT"));
-        column.setCellRenderer(new IntegratedTableCellRenderer(4));
+        column.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
         column.setWeight(5);
         list.add(column);
         return(list);

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import net.norvoto.ws.customer.CustomerBundle;
 import net.norvoto.ws.database.Database;
@@ -56,7 +57,7 @@ public class NewCustomers extends StatisticsTimelineComponent{
          column.setFixed(false);
          column.setIdentifier(i++);
          column.setTitle(CustomerBundle.getString("CUSTOMER_START_DATE"));
-         column.setCellRenderer(new IntegratedTableCellRenderer(0));
+         column.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
          column.setWeight(5);
          list.add(column);
          column = new IntegratedColumn();
@@ -64,7 +65,7 @@ public class NewCustomers extends StatisticsTimelineComponent{
          column.setFixed(false);
          column.setIdentifier(i++);
          column.setTitle(CustomerBundle.getString("CUSTOMER_END_DATE"));
-         column.setCellRenderer(new IntegratedTableCellRenderer(0));
+         column.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.CENTER));
          column.setWeight(5);
          list.add(column);
          column = new IntegratedColumn();
@@ -72,7 +73,7 @@ public class NewCustomers extends StatisticsTimelineComponent{
          column.setFixed(false);
          column.setIdentifier(i++);
          column.setTitle(CustomerBundle.getString("CUSTOMER_CUSTOMER_COUNT"));
-         column.setCellRenderer(new IntegratedTableCellRenderer(4));
+         column.setCellRenderer(new IntegratedTableCellRenderer(SwingConstants.RIGHT));
          column.setWeight(5);
          // Summing is enabled only on the count column, so the table can show the total of new
          // customers over all slices.
