@@ -250,7 +250,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 		    c.setFixed(false);
 		    c.setIdentifier(CustomerTable.COLUMNS.DISCOUNT);
 		    c.setTitle(CustomerBundle.getString("CUSTOMER_DISCOUNT_SHORT"));
-		    c.setCellRenderer(new PercentTableCellRenderer(4));
+		    c.setCellRenderer(new PercentTableCellRenderer(SwingConstants.RIGHT));
 		    c.setFilterClass(CustomerDiscountFilter.class);
 		    c.setFilterOrderField("C.DISCOUNT_RATE");
 		    c.setQueryFiled("DISCOUNT_RATE");
