@@ -105,7 +105,7 @@ public class CompanyEditor extends JPanel implements Initializer {
         info = new JLabel();
         placeholder = new JLabel();
 
-        label2.setFont(new Font("DejaVu Sans", 0, 16));
+        label2.setFont(new Font("DejaVu Sans", Font.PLAIN, 16));
         label2.setText(bundle.getString("BANK_DATA"));
 
         setMinimumSize(new Dimension(1024, 530));

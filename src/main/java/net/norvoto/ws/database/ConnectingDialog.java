@@ -118,7 +118,7 @@ public class ConnectingDialog extends DialogPanel {
 		gridBagConstraints.insets = new Insets(0, 10, 10, 10);
 		add(server, gridBagConstraints);
 
-		title.setFont(new Font("DejaVu Sans", 0, 16));
+		title.setFont(new Font("DejaVu Sans", Font.PLAIN, 16));
 		// This local bundle shadows the static field and is loaded directly by path.
 		ResourceBundle bundle = ResourceBundle.getBundle("net/norvoto/ws/database/Bundle");
 		title.setText(bundle.getString("DB_CONNECTING_TO_THE_SERVER"));
@@ -130,7 +130,7 @@ public class ConnectingDialog extends DialogPanel {
 		gridBagConstraints.insets = new Insets(0, 0, 10, 0);
 		add(title, gridBagConstraints);
 
-		settings.setFont(new Font("DejaVu Sans", 0, 14));
+		settings.setFont(new Font("DejaVu Sans", Font.PLAIN, 14));
 		settings.setIcon(TangoIcon.get("emblems/emblem-system", 22));
 		settings.setText(bundle.getString("DB_SETTINGS"));
 		settings.setPreferredSize(new Dimension(150, 50));
@@ -142,7 +142,7 @@ public class ConnectingDialog extends DialogPanel {
 		});
 		buttons.add(settings);
 
-		cancel.setFont(new Font("DejaVu Sans", 0, 14));
+		cancel.setFont(new Font("DejaVu Sans", Font.PLAIN, 14));
 		cancel.setIcon(OnebitIcon.get("onebit_33", 22));
 		cancel.setText(bundle.getString("DB_EXIT"));
 		cancel.setPreferredSize(new Dimension(150, 50));
@@ -178,7 +178,7 @@ public class ConnectingDialog extends DialogPanel {
 		gridBagConstraints.weightx = 0.5;
 		add(sign, gridBagConstraints);
 
-		message.setFont(new Font("DejaVu Sans", 1, 13));
+		message.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
 		message.setForeground(java.awt.Color.red);
 		message.setText(bundle.getString("DB_NO_CONNECTION_TO_SERVER_NOTIFY_ADMIN"));
 		gridBagConstraints = new GridBagConstraints();

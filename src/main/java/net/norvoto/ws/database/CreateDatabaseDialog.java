@@ -230,7 +230,7 @@ public class CreateDatabaseDialog extends DialogPanel implements KeyListener, Ac
 		});
 		setLayout(new GridBagLayout());
 
-		title.setFont(new Font("DejaVu Sans", 0, 16));
+		title.setFont(new Font("DejaVu Sans", Font.PLAIN, 16));
 		ResourceBundle bundle = ResourceBundle.getBundle("net/norvoto/ws/database/Bundle");
 		title.setText(bundle.getString("DB_CREATE_DATABASE_PASSWORD"));
 		title.setMaximumSize(new Dimension(10000, 32));
@@ -246,7 +246,7 @@ public class CreateDatabaseDialog extends DialogPanel implements KeyListener, Ac
 		gridBagConstraints.insets = new Insets(0, 0, 10, 0);
 		add(title, gridBagConstraints);
 
-		subTitle.setFont(new Font("DejaVu Sans", 1, 13));
+		subTitle.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
 		subTitle.setForeground(new Color(255, 0, 0));
 		subTitle.setText(bundle.getString("DB_CREATE_DATABASE_PASSWORD_WARNING"));
 		subTitle.setMaximumSize(new Dimension(10000, 10000));

@@ -487,7 +487,7 @@ public class LoginDialog extends DialogPanel implements KeyListener, ActionListe
         });
         setLayout(new java.awt.GridBagLayout());
 
-        label.setFont(new java.awt.Font("DejaVu Sans", 0, 16)); // NOI18N
+        label.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 16)); // NOI18N
         java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle("net/norvoto/ws/database/Bundle"); // NOI18N
         label.setText(bundle.getString("DB_LOGIN")); // NOI18N
         java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
@@ -524,7 +524,7 @@ public class LoginDialog extends DialogPanel implements KeyListener, ActionListe
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 5, 0);
         add(password, gridBagConstraints);
 
-        message.setFont(new java.awt.Font("DejaVu Sans", 1, 13)); // NOI18N
+        message.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 13)); // NOI18N
         message.setForeground(java.awt.Color.red);
         message.setMaximumSize(new java.awt.Dimension(10000, 27));
         message.setMinimumSize(null);
@@ -559,7 +559,7 @@ public class LoginDialog extends DialogPanel implements KeyListener, ActionListe
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 5, 0);
         add(subLabel, gridBagConstraints);
 
-        capsLock.setFont(new java.awt.Font("DejaVu Sans", 1, 13)); // NOI18N
+        capsLock.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 13)); // NOI18N
         capsLock.setForeground(java.awt.Color.red);
         capsLock.setText(bundle.getString("DB_CAPS_LOCK_ON_WARNING")); // NOI18N
         gridBagConstraints = new java.awt.GridBagConstraints();

@@ -428,7 +428,7 @@ public class PrivilegeSettingsDialog extends DialogPanel implements KeyListener,
         setPreferredSize(new Dimension(750, 550));
         setLayout(new GridBagLayout());
 
-        privilegesLabel.setFont(new Font("DejaVu Sans", 0, 16));
+        privilegesLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 16));
         // This local bundle hides the static field inside this method.
         ResourceBundle bundle = ResourceBundle.getBundle("net/norvoto/ws/database/Bundle");
         privilegesLabel.setText(bundle.getString("DB_CHANGE_PRIVILEGES"));

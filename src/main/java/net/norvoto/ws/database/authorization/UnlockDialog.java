@@ -58,7 +58,7 @@ public class UnlockDialog extends DialogPanel {
         setPreferredSize(new Dimension(530, 210));
         setLayout(new GridBagLayout());
 
-        label.setFont(new Font("DejaVu Sans", 0, 16));
+        label.setFont(new Font("DejaVu Sans", Font.PLAIN, 16));
         // This local bundle shadows the static field; both are used, the local one for label texts
         // and the static one for the title.
         ResourceBundle bundle = ResourceBundle.getBundle("net/norvoto/ws/database/Bundle");
@@ -73,7 +73,7 @@ public class UnlockDialog extends DialogPanel {
         gridBagConstraints.insets = new Insets(0, 0, 10, 0);
         add(label, gridBagConstraints);
 
-        jLabel1.setFont(new Font("DejaVu Sans", 0, 16));
+        jLabel1.setFont(new Font("DejaVu Sans", Font.PLAIN, 16));
         jLabel1.setText(bundle.getString("DB_LOCKER"));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -105,7 +105,7 @@ public class UnlockDialog extends DialogPanel {
         add(jLabel3, gridBagConstraints);
 
         // Style 1 is bold, so the locker's name stands out from the plain caption beside it.
-        locker.setFont(new Font("DejaVu Sans", 1, 16));
+        locker.setFont(new Font("DejaVu Sans", Font.BOLD, 16));
         locker.setText(bundle.getString("DB_UNKNOWN"));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;

@@ -302,7 +302,7 @@ public class ClientSettingsDialog extends DialogPanel implements KeyListener, In
         });
         setLayout(new GridBagLayout());
 
-        title.setFont(new Font("DejaVu Sans", 0, 16));
+        title.setFont(new Font("DejaVu Sans", Font.PLAIN, 16));
         title.setText(bundle.getString("DB_CLIENT_SETTINGS"));
         title.setMaximumSize(new Dimension(10000, 32));
         title.setMinimumSize(new Dimension(0, 32));
@@ -315,7 +315,7 @@ public class ClientSettingsDialog extends DialogPanel implements KeyListener, In
         gridBagConstraints.insets = new Insets(0, 0, 10, 0);
         add(title, gridBagConstraints);
 
-        message.setFont(new Font("DejaVu Sans", 1, 13));
+        message.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
         message.setForeground(Color.red);
         message.setMaximumSize(new Dimension(10000, 27));
         message.setMinimumSize(new Dimension(0, 27));

@@ -72,7 +72,7 @@ public class ClientSettingsDisplay extends JPanel {
 		gridBagConstraints.insets = new Insets(0, 0, 0, 5);
 		add(dbNameLabel1, gridBagConstraints);
 
-		name.setFont(new Font("DejaVu Sans", 1, 13));
+		name.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 0;
@@ -82,7 +82,7 @@ public class ClientSettingsDisplay extends JPanel {
 		gridBagConstraints.insets = new Insets(0, 0, 5, 0);
 		add(name, gridBagConstraints);
 
-		port.setFont(new Font("DejaVu Sans", 1, 13));
+		port.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 1;
@@ -91,7 +91,7 @@ public class ClientSettingsDisplay extends JPanel {
 		gridBagConstraints.insets = new Insets(0, 0, 5, 0);
 		add(port, gridBagConstraints);
 
-		dbName.setFont(new Font("DejaVu Sans", 1, 13));
+		dbName.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 2;

@@ -121,7 +121,7 @@ public class DatabaseRestoreDialog extends DialogPanel {
 
         buttons.setLayout(new GridBagLayout());
 
-        own.setFont(new Font("DejaVu Sans", 0, 16));
+        own.setFont(new Font("DejaVu Sans", Font.PLAIN, 16));
         own.setIcon(TangoIcon.get("places/folder", 22));
         
         // This local bundle shadows the static field for the rest of initComponents. Both are used
@@ -139,7 +139,7 @@ public class DatabaseRestoreDialog extends DialogPanel {
         });
         buttons.add(own, new GridBagConstraints());
 
-        exit.setFont(new Font("DejaVu Sans", 0, 16));
+        exit.setFont(new Font("DejaVu Sans", Font.PLAIN, 16));
         exit.setIcon(OnebitIcon.get("onebit_33", 22));
         
         exit.setText(bundle.getString("DB_EXIT"));
@@ -154,7 +154,7 @@ public class DatabaseRestoreDialog extends DialogPanel {
         gridBagConstraints.gridy = 0;
         buttons.add(exit, gridBagConstraints);
 
-        next.setFont(new Font("DejaVu Sans", 1, 16));
+        next.setFont(new Font("DejaVu Sans", Font.BOLD, 16));
         next.setIcon(TangoIcon.get("actions/1rightarrow", 22));
         
         next.setText(bundle.getString("DB_NEXT"));
@@ -198,7 +198,7 @@ public class DatabaseRestoreDialog extends DialogPanel {
         gridBagConstraints.insets = new Insets(0, 0, 0, 20);
         restore.add(progress, gridBagConstraints);
 
-        jLabel2.setFont(new Font("DejaVu Sans", 1, 13));
+        jLabel2.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
         
         jLabel2.setText(bundle.getString("DB_RESTORE_IN_PROGRESS_DO_NOT_STOP"));
         gridBagConstraints = new GridBagConstraints();
@@ -222,7 +222,7 @@ public class DatabaseRestoreDialog extends DialogPanel {
 
         success.setLayout(new BorderLayout());
 
-        jLabel4.setFont(new Font("DejaVu Sans", 1, 13));
+        jLabel4.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
         jLabel4.setText(bundle.getString("DB_RESTORE_SUCCESS_WARNING"));
         success.add(jLabel4, BorderLayout.NORTH);
 
@@ -230,7 +230,7 @@ public class DatabaseRestoreDialog extends DialogPanel {
 
         noSuccess.setLayout(new BorderLayout());
 
-        jLabel5.setFont(new Font("DejaVu Sans", 1, 13));
+        jLabel5.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
         jLabel5.setText(bundle.getString("DB_RESTORE_NOT_SUCCESSFUL_WARNING"));
         noSuccess.add(jLabel5, BorderLayout.NORTH);
 
@@ -240,7 +240,7 @@ public class DatabaseRestoreDialog extends DialogPanel {
 
         north.setLayout(new GridBagLayout());
 
-        title.setFont(new Font("DejaVu Sans", 0, 18));
+        title.setFont(new Font("DejaVu Sans", Font.PLAIN, 18));
         title.setText(bundle.getString("DB_RESTORE_WIZARD"));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

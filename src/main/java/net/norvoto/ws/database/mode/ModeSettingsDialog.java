@@ -141,7 +141,7 @@ public class ModeSettingsDialog extends DialogPanel implements DatabaseModeChang
 
         buttonGroup.add(standalone);
         // Font style 0 is Font.PLAIN.
-        standalone.setFont(new Font("DejaVu Sans", 0, 14));
+        standalone.setFont(new Font("DejaVu Sans", Font.PLAIN, 14));
         standalone.setBorderPainted(false);
         standalone.setCursor(new Cursor(Cursor.HAND_CURSOR));
         standalone.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -157,7 +157,7 @@ public class ModeSettingsDialog extends DialogPanel implements DatabaseModeChang
         menu.add(standalone);
 
         buttonGroup.add(client);
-        client.setFont(new Font("DejaVu Sans", 0, 14));
+        client.setFont(new Font("DejaVu Sans", Font.PLAIN, 14));
         client.setBorderPainted(false);
         client.setCursor(new Cursor(Cursor.HAND_CURSOR));
         client.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -173,7 +173,7 @@ public class ModeSettingsDialog extends DialogPanel implements DatabaseModeChang
         menu.add(client);
 
         buttonGroup.add(server);
-        server.setFont(new Font("DejaVu Sans", 0, 14));
+        server.setFont(new Font("DejaVu Sans", Font.PLAIN, 14));
         server.setBorderPainted(false);
         server.setCursor(new Cursor(Cursor.HAND_CURSOR));
         server.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -208,7 +208,7 @@ public class ModeSettingsDialog extends DialogPanel implements DatabaseModeChang
         gridBagConstraints.weighty = 0.5;
         add(description, gridBagConstraints);
 
-        title.setFont(new Font("DejaVu Sans", 0, 16));
+        title.setFont(new Font("DejaVu Sans", Font.PLAIN, 16));
         // This loads its own bundle from a fixed path and shadows the static bundle field.
         ResourceBundle bundle = ResourceBundle.getBundle("net/norvoto/ws/database/Bundle");
         title.setText(bundle.getString("DB_NETWORK_MODE"));

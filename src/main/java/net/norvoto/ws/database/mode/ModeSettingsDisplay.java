@@ -33,7 +33,7 @@ public class ModeSettingsDisplay extends JPanel {
 
         setLayout(new GridBagLayout());
 
-        modeLabel.setFont(new Font("DejaVu Sans", 0, 16)); // NOI18N
+        modeLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 16)); // NOI18N
         modeLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -416,7 +416,7 @@ public class SecuritySaveSettingsDialog extends DialogPanel implements KeyListen
         gridBagConstraints.insets = new Insets(0, 20, 5, 0);
         add(securitySavePanel, gridBagConstraints);
 
-        message.setFont(new Font("DejaVu Sans", 1, 13)); // NOI18N
+        message.setFont(new Font("DejaVu Sans", Font.BOLD, 13)); // NOI18N
         message.setForeground(Color.red);
         // A fixed height of 27 keeps the layout from jumping when the message text appears or is
         // cleared.

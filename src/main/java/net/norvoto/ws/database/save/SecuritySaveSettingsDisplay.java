@@ -107,7 +107,7 @@ public class SecuritySaveSettingsDisplay extends JPanel {
     gridBagConstraints.insets = new Insets(0, 0, 5, 10);
     add(securitySaveDirLabel, gridBagConstraints);
 
-    securitySaveDir.setFont(new Font("DejaVu Sans", 1, 13));
+    securitySaveDir.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 1;
     gridBagConstraints.gridy = 2;
@@ -116,7 +116,7 @@ public class SecuritySaveSettingsDisplay extends JPanel {
     gridBagConstraints.insets = new Insets(0, 0, 5, 0);
     add(securitySaveDir, gridBagConstraints);
 
-    securitySaveEnabled.setFont(new Font("DejaVu Sans", 1, 13));
+    securitySaveEnabled.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
     securitySaveEnabled.setHorizontalAlignment(SwingConstants.LEFT);
     securitySaveEnabled.setText(bundle.getString("DB_EXTRA_SAVE") + ":");
     securitySaveEnabled.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -137,7 +137,7 @@ public class SecuritySaveSettingsDisplay extends JPanel {
     gridBagConstraints.weighty = 0.5;
     add(empty, gridBagConstraints);
 
-    autoSecuritySave.setFont(new Font("DejaVu Sans", 1, 13));
+    autoSecuritySave.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
     autoSecuritySave.setHorizontalAlignment(SwingConstants.LEFT);
     autoSecuritySave.setIcon(OnebitIcon.get("onebit_34", 16));
     autoSecuritySave.setText(bundle.getString("DB_LOCAL_SAVE"));

@@ -44,7 +44,7 @@ public class ServerSettingsDisplay extends JPanel {
         c.insets = new Insets(0, 0, 5, 5);
         add(new JLabel(caption), c);
 
-        value.setFont(new Font("DejaVu Sans", 1, 13));
+        value.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
         c = new GridBagConstraints();
         c.gridx = 1;
         c.gridy = row;

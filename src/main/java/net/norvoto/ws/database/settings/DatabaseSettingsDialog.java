@@ -325,7 +325,7 @@ public class DatabaseSettingsDialog extends DialogPanel implements Initializer, 
         gridBagConstraints.insets = new Insets(0, 20, 0, 20);
         add(serverSettings, gridBagConstraints);
 
-        message.setFont(new Font("DejaVu Sans", 1, 13)); // NOI18N
+        message.setFont(new Font("DejaVu Sans", Font.BOLD, 13)); // NOI18N
         message.setForeground(Color.red);
         message.setVerticalAlignment(SwingConstants.TOP);
         gridBagConstraints = new GridBagConstraints();
@@ -458,7 +458,7 @@ public class DatabaseSettingsDialog extends DialogPanel implements Initializer, 
         gridBagConstraints.insets = new Insets(0, 0, 5, 0);
         add(modeSettingsButton, gridBagConstraints);
 
-        messageTitle.setFont(new Font("DejaVu Sans", 1, 16)); // NOI18N
+        messageTitle.setFont(new Font("DejaVu Sans", Font.BOLD, 16)); // NOI18N
         messageTitle.setForeground(Color.red);
         messageTitle.setText(bundle.getString("DB_ERROR"));
         gridBagConstraints = new GridBagConstraints();

@@ -272,7 +272,7 @@ public class ChangePasswordDialog extends DialogPanel implements KeyListener, Ac
 		setLayout(new GridBagLayout());
 
 		//---- title ----
-		title.setFont(new java.awt.Font("DejaVu Sans", 0, 16));
+		title.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 16));
 		title.setText(bundle.getString("DB_CHANGE_PASSWORD"));
 		title.setMaximumSize(new Dimension(10000, 32));
 		title.setMinimumSize(new Dimension(0, 32));
@@ -315,7 +315,7 @@ public class ChangePasswordDialog extends DialogPanel implements KeyListener, Ac
 		add(password, gridBagConstraints);
 
 		//---- message ----
-		message.setFont(new java.awt.Font("DejaVu Sans", 1, 13));
+		message.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 13));
 		message.setForeground(Color.red);
 		message.setMaximumSize(new Dimension(10000, 27));
 		message.setMinimumSize(new Dimension(0, 27));

@@ -217,7 +217,7 @@ public class ChangeUserPasswordDialog extends DialogPanel implements KeyListener
         setLayout(new GridBagLayout());
 
         // The style argument 0 means plain.
-        title.setFont(new Font("DejaVu Sans", 0, 16));
+        title.setFont(new Font("DejaVu Sans", Font.PLAIN, 16));
         ResourceBundle bundle1 = ResourceBundle.getBundle("net/norvoto/ws/database/Bundle"); // NOI18N
         title.setText(bundle1.getString("DB_CHANGE_USER_PASSWORD")); // NOI18N
         title.setMaximumSize(new Dimension(10000, 32));
@@ -239,7 +239,7 @@ public class ChangeUserPasswordDialog extends DialogPanel implements KeyListener
         gridBagConstraints.insets = new Insets(0, 0, 5, 5);
         add(userLabel, gridBagConstraints);
 
-        message.setFont(new Font("DejaVu Sans", 1, 13));
+        message.setFont(new Font("DejaVu Sans", Font.BOLD, 13));
         message.setForeground(Color.red);
         message.setMaximumSize(new Dimension(10000, 27));
         message.setMinimumSize(new Dimension(0, 27));

@@ -230,7 +230,7 @@ public class SetRecoveryEmailDialog extends DialogPanel implements ActionListene
         });
         setLayout(new GridBagLayout());
 
-        title.setFont(new Font("DejaVu Sans", 0, 16)); // NOI18N
+        title.setFont(new Font("DejaVu Sans", Font.PLAIN, 16)); // NOI18N
         ResourceBundle bundle = ResourceBundle.getBundle("net/norvoto/ws/database/Bundle"); // NOI18N
         title.setText(bundle.getString("SET_PASSWORD_RECOVERY")); // NOI18N
         title.setMaximumSize(new Dimension(10000, 32));
@@ -253,7 +253,7 @@ public class SetRecoveryEmailDialog extends DialogPanel implements ActionListene
         gridBagConstraints.insets = new Insets(0, 0, 5, 5);
         add(userLabel, gridBagConstraints);
 
-        message.setFont(new Font("DejaVu Sans", 1, 13)); // NOI18N
+        message.setFont(new Font("DejaVu Sans", Font.BOLD, 13)); // NOI18N
         message.setForeground(Color.red);
         message.setMaximumSize(new Dimension(10000, 27));
         message.setMinimumSize(new Dimension(0, 27));

@@ -450,7 +450,7 @@ public class UserGroupPrivilegeEditorDialog extends DialogPanel implements Initi
         gridBagConstraints.insets = new Insets(0, 0, 10, 0);
         add(groupsScrollPane, gridBagConstraints);
 
-        label.setFont(new Font("DejaVu Sans", 0, 16));
+        label.setFont(new Font("DejaVu Sans", Font.PLAIN, 16));
 
         java.util.ResourceBundle bundle = ResourceBundle.getBundle("net/norvoto/ws/database/Bundle");
         label.setText(bundle.getString("DB_USER_GROUPS"));
@@ -496,7 +496,7 @@ public class UserGroupPrivilegeEditorDialog extends DialogPanel implements Initi
         gridBagConstraints.anchor = GridBagConstraints.NORTH;
         add(delete, gridBagConstraints);
 
-        permissionsLabel.setFont(new Font("DejaVu Sans", 0, 16));
+        permissionsLabel.setFont(new Font("DejaVu Sans", Font.PLAIN, 16));
         permissionsLabel.setText(bundle.getString("DB_USER_GROUP_PRIVILEGES")); // NOI18N
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

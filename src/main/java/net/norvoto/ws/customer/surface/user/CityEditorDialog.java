@@ -236,7 +236,7 @@ public final class CityEditorDialog extends DialogPanel implements CityInterface
 		});
 		setLayout(new java.awt.GridBagLayout());
 
-		label.setFont(new java.awt.Font("DejaVu Sans", 0, 16));
+		label.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 16));
 		label.setText(bundle.getString("CUSTOMER_EDITOR_LABEL"));
 		java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridwidth = 2;
@@ -282,7 +282,7 @@ public final class CityEditorDialog extends DialogPanel implements CityInterface
 		gridBagConstraints.insets = new java.awt.Insets(0, 0, 5, 0);
 		add(cityName, gridBagConstraints);
 
-		message.setFont(new java.awt.Font("DejaVu Sans", 1, 13));
+		message.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 13));
 		message.setForeground(Color.red);
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
