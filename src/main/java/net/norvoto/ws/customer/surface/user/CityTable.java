@@ -67,7 +67,7 @@ public class CityTable extends IntegratedTable<City> {
 
 		// The data type column is left out when type is 2; when shown, its visibility follows
 		// WsConfig.simple.
-		if (type != 2) {
+		if (type != LIST_EDITOR_TYPE) {
 			c = new IntegratedColumn();
 			c.setDefaultVisibility(WsConfig.simple);
 			c.setFixed(false);

@@ -72,7 +72,7 @@ public class CustomerEmailTable extends IntegratedTable<Customer> {
 		IntegratedColumn c;
 		
 		// The id column is left out for types 2 and 3.
-		if (type != 2 && type != 3) {
+		if (type != LIST_EDITOR_TYPE && type != LIST_VIEWER_TYPE) {
 			c = new IntegratedColumn();
 			c.setDefaultVisibility(true);
 			c.setFixed(true);

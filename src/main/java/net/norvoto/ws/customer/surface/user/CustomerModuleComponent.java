@@ -508,7 +508,7 @@ public final class CustomerModuleComponent extends javax.swing.JPanel implements
 
     private void addTableTab(final ExtendedTab tab, final IntegratedTable table) {
         table.setFocusStoreEnabled(true);
-        table.setType(0);
+        table.setType(IntegratedTable.DATABASE_TYPE);
         // The table key combines the module key with the tab's data value, so each table stores
         // its own state, for example "customer." followed by that value.
         table.setKey(KEY + "." + tab.getData().getValue());

@@ -105,7 +105,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 		IntegratedColumn c;
 		// The id column is left out for type 2 and 3; type 2 gets a delete icon column at the end
 		// instead.
-		if (type != 2 && type != 3)
+		if (type != LIST_EDITOR_TYPE && type != LIST_VIEWER_TYPE)
 		{
 			c = new IntegratedColumn();
 		    c.setDefaultVisibility(true);
@@ -324,7 +324,7 @@ public class CustomerTable extends IntegratedTable<Customer>
 	    c.setWeight(5);
 	    addIntegratedColumn(c);
 
-		if (type == 2)
+		if (type == LIST_EDITOR_TYPE)
 		{
 			c = new IntegratedColumn();
 			c.setDefaultVisibility(true);

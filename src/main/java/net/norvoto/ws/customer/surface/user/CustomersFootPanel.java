@@ -26,6 +26,7 @@ import net.norvoto.ws.footer.FooterTabInterface;
 import net.norvoto.ws.module.Modules;
 import net.norvoto.ws.module.footer.AbstractFooterTab;
 import net.norvoto.ws.system.Initializer;
+import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.TableRecordAction;
 
 /**
@@ -44,7 +45,7 @@ public class CustomersFootPanel extends AbstractFooterTab implements FooterTabIn
         initComponents();
 
         table.setKey( "customer.footer.customers" );
-        table.setType( 3 );
+        table.setType( IntegratedTable.LIST_VIEWER_TYPE );
         table.setAutoHidePageBar( true );
         table.getTable().setFilterBarVisible( false );
         table.getTable().setSaveSorting( false );
