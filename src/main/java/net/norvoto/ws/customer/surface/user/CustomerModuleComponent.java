@@ -64,6 +64,7 @@ import net.norvoto.ws.tab.ExtendedTab;
 import net.norvoto.ws.tab.ExtendedTabData;
 import net.norvoto.ws.tab.ExtendedTabEvent;
 import net.norvoto.ws.tab.ExtendedTabEventListener;
+import net.norvoto.ws.tab.ExtendedTabList;
 import net.norvoto.ws.table.IntegratedTable;
 import net.norvoto.ws.table.MainTableClassInterface;
 import net.norvoto.ws.table.TableRecordAction;
@@ -480,9 +481,9 @@ public final class CustomerModuleComponent extends javax.swing.JPanel implements
         // Tab type 0 is a stored table tab. Tab type 1 is a customer object tab whose value holds
         // the customer id, as written by addObjectTab. Returning null leaves tab creation to the
         // calls made here.
-        if (Objects.equals(data.getType(), Byte.valueOf((byte) 0))) {
+        if (Objects.equals(data.getType(), Byte.valueOf(ExtendedTabList.TABLE_TYPE))) {
             addTableTab(tabbedPane.loadDefaultTab(data));
-        } else if (Objects.equals(data.getType(), Byte.valueOf((byte) 1)) && data.getValue() instanceof Integer) {
+        } else if (Objects.equals(data.getType(), Byte.valueOf(ExtendedTabList.DISPLAY_TYPE)) && data.getValue() instanceof Integer) {
             Customer c = new Customer();
             c.setId((Integer) data.getValue());
             if (c.getId() != null) {
@@ -537,7 +538,7 @@ public final class CustomerModuleComponent extends javax.swing.JPanel implements
                 tab.setIcon(Customer.getIcon(22));
                 display.setObject(c);
                 tab.setPaneComponent(display);
-                tab.setData(new ExtendedTabData((byte) 1, c.getId()));
+                tab.setData(new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, c.getId()));
                 tabbedPane.addTab(tab);
                 tabbedPane.setSelectedComponent(tab.getPaneComponent());
                 updateMenu();
