@@ -364,7 +364,7 @@ public class CustomerUserEntityHandler extends UserEntityLogic<Customer> {
     printer.setFileName(CustomerBundle.getString("CUSTOMER") + " (" + customer.id + ")");
     HTMLDisplay display = new HTMLDisplay(new CustomerHTMLPage());
     // Sets the HTMLDisplay mode before the object is attached and the printer is initialized.
-    display.setMode(2);
+    display.setMode(HTMLDisplay.HTML_MODE);
     display.setObject(customer);
     printer.setCore(display);
     printer.initialize();
