@@ -26,7 +26,7 @@ public class DatabaseTools {
 
     public static boolean clearAllBefore(File database, Date borderDate, boolean removeDate) {
         return doOnDatabase(database, () -> {
-            try { Database.getInstance().getEngine().clearTransactionalDataBefore(borderDate, removeDate); }
+            try { Database.getInstance().getEngine().clearAllDataBefore(borderDate, removeDate); }
             catch (Exception ex) { Log.error("Clear before.", ex); throw new RuntimeException(ex); }
         });
     }

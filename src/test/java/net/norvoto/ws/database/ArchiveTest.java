@@ -28,6 +28,7 @@ import net.norvoto.ws.datatable.DataTableStructure;
  * Archiving saves last year's database under the year's name; the archive opens in place of the
  * live database, shows the data of the time of archiving, and closes back to the live database.
  * A data field the user added to the customers keeps its value in both (archiving rebuilds them).
+ * Clearing all data before a date removes the customers too, not only the transactional data.
  */
 class ArchiveTest {
 
@@ -90,6 +91,26 @@ class ArchiveTest {
         assertTrue(archives.closeArchive());
         assertFalse(archives.isArchive());
         assertEquals("élő", dbm.getSettings().get("test.key", ""));
+    }
+
+    @Test
+    void clearAllBeforeRemovesCustomers() throws Exception {
+        dbm.startWithAuthentication((User) ROOT.clone());
+        int customer;
+        try (Statement s = dbm.createStatement()) {
+            s.executeUpdate("INSERT INTO CUSTOMER (NOTES) VALUES ('Régi Bt.')", Statement.RETURN_GENERATED_KEYS);
+            try (ResultSet keys = s.getGeneratedKeys()) {
+                keys.next();
+                customer = keys.getInt(1);
+            }
+        }
+
+        assertTrue(DatabaseTools.clearAllBefore(new File(dbm.getEngine().getName()), new java.util.Date(System.currentTimeMillis() + 1000), true));
+        try (Statement s = dbm.createStatement();
+                ResultSet r = s.executeQuery("SELECT COUNT(*) FROM CUSTOMER WHERE CUSTOMER_ID=" + customer)) {
+            r.next();
+            assertEquals(0, r.getInt(1));
+        }
     }
 
     private static Object cardOf(int customer) {
