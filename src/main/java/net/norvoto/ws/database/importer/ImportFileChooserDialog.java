@@ -216,11 +216,12 @@ public class ImportFileChooserDialog extends DialogPanel implements DocumentList
         super.setVisible(visible);
         if (visible) {
             // Re-checks when the path is new or changed since the dialog was last shown. An
-            // unchanged, non-empty path is taken as still valid without reading the file again.
+            // unchanged, non-empty path keeps the result of its last check without reading the
+            // file again.
             if (this.lastFilePath == null || this.lastFilePath.isEmpty() || !Objects.equals(this.lastFilePath, this.path.getText())) {
                 update(this.path.getText());
             } else {
-                this.wizard.setNextButtonEnabled(true);
+                this.wizard.setNextButtonEnabled(this.okMessage.isVisible());
             }
         }
         // Kept even when hiding, so the next show can compare against it.

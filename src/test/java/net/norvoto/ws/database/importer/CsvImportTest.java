@@ -2,6 +2,7 @@ package net.norvoto.ws.database.importer;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -10,14 +11,20 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A CSV file is read row by row into typed values of the mapped columns; a row whose number
- * column holds text is refused with the column named, and reading goes on after it.
+ * column holds text is refused with the column named, and reading goes on after it. A file that
+ * failed the check keeps Next disabled when its wizard page is shown again.
  */
 class CsvImportTest {
 
@@ -45,5 +52,32 @@ class CsvImportTest {
             assertArrayEquals(new Object[] {"Alátét; M6", 3}, reader.readObjectArray());
             assertNull(reader.readObjectArray());
         }
+    }
+
+    @Test
+    void failedFileKeepsNextDisabledWhenPageIsShownAgain() throws Exception {
+        List<Boolean> next = new CopyOnWriteArrayList<>();
+        ImporterWizard wizard = new ImporterWizard() {
+            @Override
+            public void setNextButtonEnabled(boolean enabled) {
+                next.add(enabled);
+            }
+        };
+        ImportFileChooserDialog page = new ImportFileChooserDialog(wizard);
+        JTextField path = (JTextField) Arrays.stream(page.getComponents()).filter(c -> c instanceof JTextField).findFirst().get();
+        next.clear();
+
+        SwingUtilities.invokeAndWait(() -> path.setText(dir.resolve("nincs.csv").toString()));
+        // The check of the missing file ends with a second call, from its own thread.
+        while (next.size() < 2) {
+            Thread.sleep(20);
+        }
+        assertFalse(next.get(1));
+
+        SwingUtilities.invokeAndWait(() -> {
+            page.setVisible(false);
+            page.setVisible(true);
+        });
+        assertFalse(next.get(next.size() - 1));
     }
 }
