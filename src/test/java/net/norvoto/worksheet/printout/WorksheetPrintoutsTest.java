@@ -1,8 +1,13 @@
 package net.norvoto.worksheet.printout;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.io.ByteArrayOutputStream;
@@ -27,6 +32,7 @@ import com.lowagie.text.pdf.PdfReader;
 import net.norvoto.worksheet.worksheet.Worksheet;
 import net.norvoto.worksheet.worksheet.WorksheetDataStructure;
 import net.norvoto.worksheet.worksheet.WorksheetState;
+import net.norvoto.worksheet.worksheet.printout.PDFExchangeCertificateSettings;
 import net.norvoto.worksheet.worksheet.printout.PDFInformation;
 import net.norvoto.worksheet.worksheet.printout.PDFOrderConfirmation;
 import net.norvoto.worksheet.worksheet.printout.WorksheetPrintoutSet;
@@ -50,6 +56,7 @@ import net.norvoto.ws.item.structure.Item;
 import net.norvoto.ws.item.structure.ItemDirection;
 import net.norvoto.ws.item.structure.ItemType;
 import net.norvoto.ws.print.PDFStreamPrinter;
+import net.norvoto.ws.print.PrintoutBlock;
 import net.norvoto.ws.print.PrintoutSettingsDialog;
 import net.norvoto.ws.problem.database.ProblemDataStructure;
 import net.norvoto.ws.problem.structure.Problem;
@@ -206,5 +213,24 @@ class WorksheetPrintoutsTest {
             PDFStreamPrinter.createStreamPrinter(page, a4()).print(out);
             assertFalse(text(new PdfReader(out.toByteArray())).contains("Hetfore"), page.getName());
         }
+    }
+
+    /** The grid cells of the blocks on the settings dialog's page preview. */
+    private static void blockCells(Container container, List<String> cells) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof PrintoutBlock) {
+                GridBagConstraints gbc = ((GridBagLayout) container.getLayout()).getConstraints(c);
+                cells.add(gbc.gridx + "," + gbc.gridy);
+            } else if (c instanceof Container) {
+                blockCells((Container) c, cells);
+            }
+        }
+    }
+
+    @Test
+    void exchangeCertificateSettingsShowEveryBlockInItsOwnPlace() {
+        List<String> cells = new ArrayList<>();
+        blockCells(new PDFExchangeCertificateSettings(), cells);
+        assertEquals(cells.size(), new HashSet<>(cells).size(), cells.toString());
     }
 }
