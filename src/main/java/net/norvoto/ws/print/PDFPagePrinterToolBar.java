@@ -342,15 +342,11 @@ public class PDFPagePrinterToolBar extends javax.swing.JPanel implements ActionL
             if (!Database.getInstance().getAuthorizationHandler().authorizeChangeSettings().isAuthorized()) {
                 return;
             }
-            // The page setup dialog opens only when a customization dialog is set too, even though
-            // it does not use that dialog.
-            if (settingsDialog != null) {
-                PrintSettingsDialog d = new PrintSettingsDialog();
-                d.setSettings(settings);
-                SuperDialog sd = new SuperDialog(d);
-                sd.showDialog();
-                actionListenerSet.fireActionPerformed("pageSetup");
-            }
+            PrintSettingsDialog d = new PrintSettingsDialog();
+            d.setSettings(settings);
+            SuperDialog sd = new SuperDialog(d);
+            sd.showDialog();
+            actionListenerSet.fireActionPerformed("pageSetup");
         }
     }
 

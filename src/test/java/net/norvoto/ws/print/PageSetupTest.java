@@ -1,16 +1,20 @@
 package net.norvoto.ws.print;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfReader;
 
+import java.awt.Component;
 import java.awt.Font;
+import java.awt.Window;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -21,6 +25,7 @@ import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.DatabaseManager;
 import net.norvoto.ws.database.mode.DatabaseMode;
 import net.norvoto.ws.database.user.User;
+import net.norvoto.ws.dialog.SuperDialog;
 import net.norvoto.ws.system.Info;
 import net.norvoto.ws.system.InfoAdapter;
 import net.norvoto.ws.system.MainToolBarInterface;
@@ -110,5 +115,29 @@ class PageSetupTest {
         PrintSettings stored = new PrintSettings("test.pagesetup");
         stored.load();
         assertEquals(margin, stored.getPageFormat().getImageableX(), 0.01);
+    }
+
+    @Test
+    void pageSetupButtonOpensThePageSetupOfAPrintoutWithoutCustomization() throws Exception {
+        PDFPagePrinter preview = new PDFPagePrinter();
+        preview.setPrinter(new NotePage());
+        for (Component c : preview.getToolBar().getComponents()) {
+            if (c instanceof AbstractButton && PrintBundle.getString("PDF_PRINTER_TOOLBAR_PAGE_SETTINGS").equals(((AbstractButton) c).getText())) {
+                SwingUtilities.invokeLater(((AbstractButton) c)::doClick);
+            }
+        }
+        Window dialog = null;
+        for (int i = 0; i < 50 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof SuperDialog && w.isShowing()) {
+                    dialog = w;
+                }
+            }
+        }
+        if (dialog != null) {
+            SwingUtilities.invokeAndWait(dialog::dispose);
+        }
+        assertNotNull(dialog);
     }
 }
