@@ -118,9 +118,6 @@ public class FileType extends IconType {
                 case "tif":
                 case "yuv":
                     return FileType.IMAGE;
-                // The empty string maps to FONT, so an extension of only spaces also gives FONT
-                // rather than GENERAL.
-                case "":
                 case "fnt":
                 case "fon":
                 case "otf":
