@@ -23,11 +23,11 @@ public class LabelledButton extends JButton {
             setFont(getFont().deriveFont(getFont().getSize() - 1f));
             setHorizontalTextPosition(SwingConstants.RIGHT);
 
-            // Fixed 44x44 box for labelled mode; unlabelled mode clears the sizes so the look and
+            // Fixed 44x44 box for unlabelled mode; labelled mode clears the sizes so the look and
             // feel decides.
-            setMaximumSize(new java.awt.Dimension(44, 44));
-            setMinimumSize(new java.awt.Dimension(44, 44));
-            setPreferredSize(new java.awt.Dimension(44, 44));
+            setMaximumSize(null);
+            setMinimumSize(null);
+            setPreferredSize(null);
 
         } else {
             setText("");
@@ -35,9 +35,9 @@ public class LabelledButton extends JButton {
             setHorizontalTextPosition(SwingConstants.CENTER);
             setVerticalTextPosition(SwingConstants.BOTTOM);
 
-            setMaximumSize(null);
-            setMinimumSize(null);
-            setPreferredSize(null);
+            setMaximumSize(new java.awt.Dimension(44, 44));
+            setMinimumSize(new java.awt.Dimension(44, 44));
+            setPreferredSize(new java.awt.Dimension(44, 44));
         }
     }
 
