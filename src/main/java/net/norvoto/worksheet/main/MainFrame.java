@@ -75,6 +75,7 @@ import net.norvoto.ws.aichat.user.AiChatModule;
 import net.norvoto.ws.aichat.user.ChatButtonCreator;
 import net.norvoto.ws.attachement.AttachementModule;
 import net.norvoto.ws.cal.surface.user.CalModule;
+import net.norvoto.ws.company.BankDataChecker;
 import net.norvoto.ws.company.CompanyModule;
 import net.norvoto.ws.configuration.Configuration;
 import net.norvoto.ws.customer.CustomerBundle;
@@ -583,6 +584,7 @@ public class MainFrame extends FrameAdapter
         // The time and activation-expiry checks run before reporting is started, which was
         // deliberately left off during static set-up.
         TimeCheck.check();
+        BankDataChecker.checkQrCodeData();
         ActivationExpirationCheck.check();
         App.report().startReport();
     }

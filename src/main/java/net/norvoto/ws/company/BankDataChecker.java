@@ -18,7 +18,7 @@ public class BankDataChecker {
 	private BankDataChecker() {
 	}
 
-	private static void checkQrCodeData() {
+	public static void checkQrCodeData() {
 		// Other locales skip the whole check, so no dialog appears outside Hungarian.
 		if (Language.getDefaultLocale() != Language.HU) {
 			return;

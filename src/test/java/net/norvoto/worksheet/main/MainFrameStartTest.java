@@ -37,6 +37,7 @@ import net.norvoto.ws.database.CreateDatabaseDialog;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseBundle;
 import net.norvoto.ws.database.authentication.LoginDialog;
+import net.norvoto.ws.dialog.CheckDialog;
 import net.norvoto.ws.dialog.SuperDialog;
 import net.norvoto.ws.locale.Language;
 import net.norvoto.ws.module.ModuleButton;
@@ -50,8 +51,9 @@ import net.norvoto.ws3.tireregister.TireRegisterModule;
  * The WorkSheet's start as main() runs it (MainFrame's static block, then its constructor on the
  * event thread) for a new user: the language and the welcome wizard's and network mode's answers
  * are in the working folder as those dialogs save them; the new database's root password and the
- * login are typed into their dialogs. The program then runs on a new local database with every
- * module MainFrame registers, and its main window shows their buttons.
+ * login are typed into their dialogs. The new database has no bank data yet, so the QR-code
+ * payment notice is shown at start and cancelled. The program then runs on a new local database
+ * with every module MainFrame registers, and its main window shows their buttons.
  */
 class MainFrameStartTest {
 
@@ -101,6 +103,16 @@ class MainFrameStartTest {
         fail("No OK button in " + d.getDialog());
     }
 
+    private static void cancel(SuperDialog d) {
+        for (AbstractButton b : find(d, AbstractButton.class, new ArrayList<>())) {
+            if (WsBundle.getString("CANCEL").equals(b.getText()) && b.isShowing()) {
+                b.doClick();
+                return;
+            }
+        }
+        fail("No Cancel button in " + d.getDialog());
+    }
+
     /** Answers the database creation and login dialogs. */
     private static void answer(SuperDialog d) {
         for (JPasswordField p : find(d, JPasswordField.class, new ArrayList<>())) {
@@ -128,6 +140,7 @@ class MainFrameStartTest {
 
         MainFrame[] frame = new MainFrame[1];
         Throwable[] error = new Throwable[1];
+        boolean[] bankNotice = new boolean[1];
         // What main() does.
         SwingUtilities.invokeLater(() -> {
             try {
@@ -146,15 +159,23 @@ class MainFrameStartTest {
                     if (w.isShowing() && (w instanceof SuperDialog || !find(w, JOptionPane.class, new ArrayList<>()).isEmpty())) {
                         Component panel = w instanceof SuperDialog ? ((SuperDialog) w).getDialog() : null;
                         // Any other question (a message, the welcome wizard, the mode dialog) is a fault.
-                        assertTrue(panel instanceof CreateDatabaseDialog || panel instanceof LoginDialog,
+                        boolean notice = panel instanceof CheckDialog && "QR-kódos gyorsfizetés".equals(((CheckDialog) panel).getTitle());
+                        assertTrue(panel instanceof CreateDatabaseDialog || panel instanceof LoginDialog || notice,
                             "Unexpected dialog at start: " + ((Dialog) w).getTitle() + " " + panel);
+                        bankNotice[0] |= notice;
                         shown[0] = (SuperDialog) w;
                     }
                 }
             });
             if (shown[0] != null) {
                 // The dialog is modal: its own event loop runs this.
-                SwingUtilities.invokeLater(() -> answer(shown[0]));
+                SwingUtilities.invokeLater(() -> {
+                    if (shown[0].getDialog() instanceof CheckDialog) {
+                        cancel(shown[0]);
+                    } else {
+                        answer(shown[0]);
+                    }
+                });
                 Thread.sleep(1000);
             }
         }
@@ -163,6 +184,7 @@ class MainFrameStartTest {
         }
 
         assertSame(Language.HU, Language.getDefaultLocale());
+        assertTrue(bankNotice[0], "no QR-code payment notice at start");
         assertTrue(Info.getInstance() instanceof WorksheetInfo);
         assertTrue(Database.getInstance().isRunning());
         assertTrue(new File("database/DB").isDirectory());
