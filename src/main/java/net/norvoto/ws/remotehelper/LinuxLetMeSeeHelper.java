@@ -1,6 +1,7 @@
 package net.norvoto.ws.remotehelper;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Timer;
@@ -13,6 +14,16 @@ import net.norvoto.ws.system.Log;
 
 public class LinuxLetMeSeeHelper extends RemoteHelper {
 	
+	@Override
+	protected String getVersionKey() {
+		return LetMeSeeHelperConstants.VERSION_KEY;
+	}
+
+	@Override
+	protected BigDecimal getVersion() {
+		return LetMeSeeHelperConstants.VERSION;
+	}
+
 	@Override
 	protected boolean installed() {
 		return new File(LetMeSeeHelperConstants.DIR + "/" + LetMeSeeHelperConstants.LINUX_RUNNABLE).exists();

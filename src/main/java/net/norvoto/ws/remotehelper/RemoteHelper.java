@@ -105,12 +105,12 @@ public abstract class RemoteHelper {
 	}
 	
 	private boolean updateNeeded() {
-		BigDecimal currentVersion = Settings.getInstance().get(AnyDeskHelperConstants.VERSION_KEY, BigDecimal.ZERO);
-		return AnyDeskHelperConstants.VERSION.compareTo(currentVersion) > 0;
+		BigDecimal currentVersion = Settings.getInstance().get(getVersionKey(), BigDecimal.ZERO);
+		return getVersion().compareTo(currentVersion) > 0;
 	}
 	
 	private void updateVesion() {
-		Settings.getInstance().set(AnyDeskHelperConstants.VERSION_KEY, AnyDeskHelperConstants.VERSION);
+		Settings.getInstance().set(getVersionKey(), getVersion());
 	}
 	
 	protected boolean clear() {
@@ -119,6 +119,14 @@ public abstract class RemoteHelper {
 			FileUtils.deleteDirectory(installDir);
 		}
 		return !installDir.exists();
+	}
+	
+	protected String getVersionKey() {
+		return AnyDeskHelperConstants.VERSION_KEY;
+	}
+	
+	protected BigDecimal getVersion() {
+		return AnyDeskHelperConstants.VERSION;
 	}
 	
 	protected abstract boolean installed();

@@ -1,6 +1,7 @@
 package net.norvoto.ws.remotehelper;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.Timer;
 
 import net.norvoto.commons.file.FileUtils;
@@ -11,6 +12,16 @@ import net.norvoto.ws.system.Log;
 
 public class WindowsLetMeSeeHelper extends RemoteHelper {
 	
+	@Override
+	protected String getVersionKey() {
+		return LetMeSeeHelperConstants.VERSION_KEY;
+	}
+
+	@Override
+	protected BigDecimal getVersion() {
+		return LetMeSeeHelperConstants.VERSION;
+	}
+
 	@Override
 	protected boolean installed() {
 		return new File(LetMeSeeHelperConstants.DIR + "/" + LetMeSeeHelperConstants.WINDOWS_FILENAME).exists();
