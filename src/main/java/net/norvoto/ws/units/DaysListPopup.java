@@ -139,10 +139,12 @@ public class DaysListPopup extends JPopupMenu implements ActionListener {
     if(selected != null) {
       l.add(selected);
     }
+    // The menu is rebuilt on each call, so items and map entries do not build up across repeated
+    // shows.
+    removeAll();
+    map.clear();
     JMenuItem m = new JMenuItem(UnitsBundle.getString("UNITS_SETTINGS"));
     m.addActionListener(this);
-    // Items are appended on each call and the map is never cleared, so entries build up across
-    // repeated shows.
     add(m);
     addSeparator();
     for(Integer e : l) {

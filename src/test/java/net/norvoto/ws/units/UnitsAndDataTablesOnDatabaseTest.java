@@ -36,8 +36,9 @@ import net.norvoto.ws.system.ModuleInterface;
 
 /**
  * On a fresh database: the tax rate list edited in the units settings is kept in the database
- * settings (an added rate stays, a removed one is gone); a user data table gets its columns of
- * several types and a row filled through them reads back with the same typed values.
+ * settings (an added rate stays, a removed one is gone); the days list popup shows each day once
+ * however often it is opened; a user data table gets its columns of several types and a row
+ * filled through them reads back with the same typed values.
  */
 class UnitsAndDataTablesOnDatabaseTest {
 
@@ -98,6 +99,18 @@ class UnitsAndDataTablesOnDatabaseTest {
         SortedSet<TaxRate> rates = new TreeSet<>(Arrays.asList(new TaxRate(BigDecimal.ZERO, 14, "EUFAD37", name, false),
                 new TaxRate(BigDecimal.ZERO, 15, "EUFADE", name, false)));
         assertEquals(2, rates.size());
+    }
+
+    @Test
+    void daysListPopupShownAgainListsEachDayOnce() {
+        DaysListPopup popup = new DaysListPopup("test.days");
+        popup.addDefaults(new int[]{8, 30});
+        popup.show(null, 0, 0);
+        popup.setVisible(false);
+        popup.show(null, 0, 0);
+        popup.setVisible(false);
+        // The settings item, the separator and the two days.
+        assertEquals(4, popup.getComponentCount());
     }
 
     @Test
