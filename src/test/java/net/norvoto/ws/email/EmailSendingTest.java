@@ -2,6 +2,7 @@ package net.norvoto.ws.email;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,13 +12,18 @@ import jakarta.mail.Multipart;
 import jakarta.mail.Part;
 import jakarta.mail.internet.MimeMessage;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,8 +44,10 @@ import net.norvoto.ws.attachement.AttachementEntityHandler;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseConfiguration;
 import net.norvoto.ws.database.DatabaseManager;
+import net.norvoto.ws.database.entity.UserEntityReport;
 import net.norvoto.ws.database.mode.DatabaseMode;
 import net.norvoto.ws.database.structure.RecordConnection;
+import net.norvoto.ws.dialog.SuperDialog;
 import net.norvoto.ws.email.database.EmailDataStructure;
 import net.norvoto.ws.email.logic.DeveloperMessageSendingOperation;
 import net.norvoto.ws.email.logic.DeveloperReportSendingOperation;
@@ -49,9 +57,12 @@ import net.norvoto.ws.email.logic.SimpleEmailService;
 import net.norvoto.ws.email.structure.Email;
 import net.norvoto.ws.email.structure.EmailAddressSet;
 import net.norvoto.ws.email.structure.EmailSettings;
+import net.norvoto.ws.email.structure.EmailTemplate;
 import net.norvoto.ws.email.structure.EmailTemplateFieldInterface;
 import net.norvoto.ws.email.structure.EmailTemplateObjects;
 import net.norvoto.ws.email.structure.EmailType;
+import net.norvoto.ws.email.surface.user.EmailEditorDialog;
+import net.norvoto.ws.email.surface.user.EmailTemplateUserEntityHandler;
 import net.norvoto.ws.system.Info;
 import net.norvoto.ws.system.InfoAdapter;
 import net.norvoto.ws.system.MainToolBarInterface;
@@ -62,7 +73,8 @@ import net.norvoto.ws.system.ModuleInterface;
 /**
  * E-mail sending against a real SMTP server on this machine (GreenMail) and an embedded
  * database: settings, sending a stored e-mail, a template filled from a record with a PDF
- * attached, a malformed address, the developer message and error report, attached files.
+ * attached, a malformed address, the developer message and error report, attached files, a
+ * template cloned with its attachment.
  */
 class EmailSendingTest {
 
@@ -226,6 +238,58 @@ class EmailSendingTest {
         Database.getInstance().getEntityHandler().delete(list.get(0));
         editor.load();
         assertEquals(0, editor.getAttachementCount());
+    }
+
+    @Test
+    void clonedTemplateKeepsSourceContentAndAttachment() throws Exception {
+        EmailTemplate source = new EmailTemplate();
+        source.setSubject("Sablon");
+        source.setContent("<p>Tartalom</p>");
+        source.setSender(new EmailAddressSet("iroda@example.com"));
+        source.setReplyTo(new EmailAddressSet("valasz@example.com"));
+        Database.getInstance().getEntityHandler().store(source);
+        File f = dir.resolve("sablon.txt").toFile();
+        Files.writeString(f.toPath(), "melléklet");
+        AttachementEditor editor = new AttachementEditor();
+        editor.setTableName("EMAIL_TEMPLATE_ATTACHEMENT");
+        editor.setObjectId(source.getId());
+        editor.addFiles(List.of(f), false);
+
+        UserEntityReport[] report = new UserEntityReport[1];
+        SwingUtilities.invokeLater(() -> report[0] = new EmailTemplateUserEntityHandler().clone(source));
+        for (int i = 0; i < 100 && report[0] == null; i++) {
+            Thread.sleep(200);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof SuperDialog && ((SuperDialog) w).getDialog() instanceof EmailEditorDialog) {
+                        // Saved as the user does it: the dialog is modal, its own event loop runs this.
+                        SwingUtilities.invokeLater(() -> save((Container) w));
+                    }
+                }
+            });
+        }
+        assertNotNull(report[0]);
+        assertTrue(report[0].performed);
+        EmailTemplate clone = (EmailTemplate) report[0].object;
+        assertNotEquals(source.getId(), clone.getId());
+        EmailTemplate stored = new EmailTemplate();
+        stored.setId(clone.getId());
+        Database.getInstance().getEntityHandler().load(stored);
+        assertEquals("Sablon", stored.getSubject());
+        assertTrue(stored.getContent().contains("Tartalom"), stored.getContent());
+        AttachementEntityHandler handler = new AttachementEntityHandler();
+        assertEquals(1, handler.getList("EMAIL_TEMPLATE_ATTACHEMENT", clone.getId()).size());
+        assertEquals(1, handler.getList("EMAIL_TEMPLATE_ATTACHEMENT", source.getId()).size());
+    }
+
+    private static void save(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JButton && EmailBundle.getString("EMAIL_SAVE").equals(((JButton) child).getText()) && child.isShowing()) {
+                ((JButton) child).doClick();
+            } else if (child instanceof Container) {
+                save((Container) child);
+            }
+        }
     }
 
     private static Email draft(String subject, String content, String to) throws Exception {

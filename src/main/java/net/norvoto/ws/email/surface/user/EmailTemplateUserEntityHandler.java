@@ -109,7 +109,7 @@ public class EmailTemplateUserEntityHandler extends UserEntityLogic<EmailTemplat
 
 			try {
 				if(sd.showDialog()) {
-					final EmailTemplate result = handleEditorAction(dialog);
+					final EmailTemplate result = handleEditorAction(dialog,false);
 					// The report counts as successful only when the editor saved and the store
 					// assigned an id.
 					return new UserEntityReport(result,result!=null && result.id!=null);
@@ -148,7 +148,7 @@ public class EmailTemplateUserEntityHandler extends UserEntityLogic<EmailTemplat
 						
 			try {
 				if(sd.showDialog()) {
-					final EmailTemplate result = handleEditorAction(dialog);
+					final EmailTemplate result = handleEditorAction(dialog,true);
 					return new UserEntityReport(result,result!=null && result.id!=null);
 				}
 			} finally {
@@ -203,7 +203,7 @@ public class EmailTemplateUserEntityHandler extends UserEntityLogic<EmailTemplat
 	
 				try {
 					if(sd.showDialog()) {
-						final EmailTemplate result = handleEditorAction(dialog);
+						final EmailTemplate result = handleEditorAction(dialog,false);
 						return new UserEntityReport(result,result!=null && result.id!=null);
 					}
 				} finally {
@@ -262,16 +262,20 @@ public class EmailTemplateUserEntityHandler extends UserEntityLogic<EmailTemplat
 	 * Only a SAVE action stores anything; any other action returns null, which callers report as
 	 * unsuccessful.
 	 */
-	private static EmailTemplate handleEditorAction(final EmailEditorDialog dialog) {
+	private static EmailTemplate handleEditorAction(final EmailEditorDialog dialog,final boolean storeAsNew) {
 		switch(dialog.getAction()) {
 		case SAVE:
 			final EmailTemplate template = new EmailTemplate();
 			template.set(dialog);
 			Database.getInstance().getEntityHandler().store(template);
 			// The new id is passed back to the dialog before attachments are stored, because the
-			// attachments are linked to the template id.
+			// attachments are linked to the template id. A clone's attachments are stored as
+			// copies, so the source template keeps its own.
 			dialog.setId(template.getId());
-			dialog.storeAttachements();
+			if(storeAsNew)
+				dialog.storeAttachementsAsNew();
+			else
+				dialog.storeAttachements();
 			return template;
 		default:
 			return null;
