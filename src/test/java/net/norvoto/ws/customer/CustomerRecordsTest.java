@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
@@ -26,6 +28,7 @@ import net.norvoto.ws.customer.structure.Addresses;
 import net.norvoto.ws.customer.structure.City;
 import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.customer.surface.user.CustomerUserEntityHandler;
+import net.norvoto.ws.customer.surface.user.CustomersFootPanel;
 import net.norvoto.ws.customer.surface.user.statistics.CustomersFrequencyInCities;
 import net.norvoto.ws.customer.surface.user.statistics.NewCustomers;
 import net.norvoto.ws.database.Database;
@@ -37,6 +40,7 @@ import net.norvoto.ws.statistics.StatisticsParameters;
 import net.norvoto.ws.statistics.StatisticsResolution;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
 import net.norvoto.ws.system.Info;
+import net.norvoto.ws.table.IntegratedTable;
 
 /**
  * The customers module's records in a database of their own: a customer with its addresses and
@@ -210,5 +214,24 @@ class CustomerRecordsTest {
         assertFalse(CustomerChecker.checkEuVatNumber("", "HU"));
         assertTrue(CustomerChecker.checkPostcode("6700"));
         assertFalse(CustomerChecker.checkPostcode("67"));
+    }
+
+    @Test
+    void cityFootTabListsEachCustomerOfTheCity() throws Exception {
+        Customer a = newCustomer("Egri Bt.", "3300", "Eger", "Dobó tér 1.", "");
+        assertTrue(Database.getInstance().getEntityHandler().store(a));
+        City city = load(a.getId()).getAddresses().getCentralAddress().getCity();
+        Customer b = newCustomer("Hatvani Kft.", "3300", "Eger", "Dobó tér 2.", "");
+        b.getAddresses().getCentralAddress().setCity(city);
+        assertTrue(Database.getInstance().getEntityHandler().store(b));
+        CustomersFootPanel panel = new CustomersFootPanel();
+        panel.setObjects(List.<Object>of(city), null);
+        Field f = CustomersFootPanel.class.getDeclaredField("table");
+        f.setAccessible(true);
+        Set<Integer> ids = new HashSet<>();
+        for (Object o : ((IntegratedTable<?>) f.get(panel)).getObjects(false)) {
+            ids.add(((Customer) o).getId());
+        }
+        assertEquals(Set.of(a.getId(), b.getId()), ids);
     }
 }

@@ -46,6 +46,7 @@ public class CustomersFootPanel extends AbstractFooterTab implements FooterTabIn
 
         table.setKey( "customer.footer.customers" );
         table.setType( IntegratedTable.LIST_VIEWER_TYPE );
+        table.setStoreObjects( true );
         table.setAutoHidePageBar( true );
         table.getTable().setFilterBarVisible( false );
         table.getTable().setSaveSorting( false );
@@ -84,12 +85,11 @@ public class CustomersFootPanel extends AbstractFooterTab implements FooterTabIn
 			try ( Statement statement = Database.getInstance().createStatement();
 					ResultSet resultSet = statement.executeQuery( "SELECT DISTINCT CUSTOMER_ID FROM ADDRESS WHERE CITY_ID=" + city.getId() ) )
 			{
-				// One Customer object is reused for every row, and each row is loaded into it by
-				// id before being added with addObject.
-				Customer customer = new Customer();
-
+				// Each row gets its own Customer object, loaded by id before being added with
+				// addObject, because the table keeps the added objects.
 				while ( resultSet.next() )
 				{
+					Customer customer = new Customer();
 					customer.setId( ( Integer )resultSet.getObject( 1 ) );
 					Database.getInstance().getEntityHandler().load( customer );
 					table.addObject( customer, false );
