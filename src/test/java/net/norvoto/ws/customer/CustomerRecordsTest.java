@@ -13,6 +13,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.table.TableColumn;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -27,6 +29,7 @@ import net.norvoto.ws.customer.structure.AddressType;
 import net.norvoto.ws.customer.structure.Addresses;
 import net.norvoto.ws.customer.structure.City;
 import net.norvoto.ws.customer.structure.Customer;
+import net.norvoto.ws.customer.surface.user.AddressTable;
 import net.norvoto.ws.customer.surface.user.CustomerUserEntityHandler;
 import net.norvoto.ws.customer.surface.user.CustomersFootPanel;
 import net.norvoto.ws.customer.surface.user.statistics.CustomersFrequencyInCities;
@@ -233,5 +236,13 @@ class CustomerRecordsTest {
             ids.add(((Customer) o).getId());
         }
         assertEquals(Set.of(a.getId(), b.getId()), ids);
+    }
+
+    @Test
+    void addressTableShowsTheCityOfAnAddress() {
+        Address address = newCustomer("Tatai Bt.", "2890", "Tata", "Ady Endre út 1.", "").getAddresses().getCentralAddress();
+        TableColumn col = new TableColumn();
+        col.setIdentifier(AddressTable.COLUMNS.CITY);
+        assertEquals("Tata", new AddressTable().fillColumn(col, address));
     }
 }

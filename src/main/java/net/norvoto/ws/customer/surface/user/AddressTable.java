@@ -366,7 +366,6 @@ public class AddressTable extends IntegratedTable<Address> {
 	public Object fillColumn(TableColumn col, Address address) {
 		if (col.getIdentifier() instanceof COLUMNS) {
 			final Object id = col.getIdentifier();
-			// CITY has no case here, so this path returns null for it.
 			switch ((COLUMNS) id) {
 				case ID:
 					return address.getId();
@@ -391,6 +390,8 @@ public class AddressTable extends IntegratedTable<Address> {
 					return address.getCity().getState();
 				case POSTCODE:
 					return address.getCity().getPostcode();
+				case CITY:
+					return address.getCity().getCityName();
 				case STREET:
 					return address.getStreet();
 				case VAT_NUMBER:
