@@ -29,6 +29,7 @@ import net.norvoto.ws.customer.structure.AddressType;
 import net.norvoto.ws.customer.structure.Addresses;
 import net.norvoto.ws.customer.structure.City;
 import net.norvoto.ws.customer.structure.Customer;
+import net.norvoto.ws.customer.surface.user.AddressListEditor;
 import net.norvoto.ws.customer.surface.user.AddressTable;
 import net.norvoto.ws.customer.surface.user.CustomerUserEntityHandler;
 import net.norvoto.ws.customer.surface.user.CustomersFootPanel;
@@ -244,5 +245,13 @@ class CustomerRecordsTest {
         TableColumn col = new TableColumn();
         col.setIdentifier(AddressTable.COLUMNS.CITY);
         assertEquals("Tata", new AddressTable().fillColumn(col, address));
+    }
+
+    @Test
+    void languageChangeDoesNotDoubleTheAddressEditors() {
+        AddressListEditor editor = new AddressListEditor();
+        int before = editor.getComponentCount();
+        editor.setLanguage(Language.getDefaultLocale());
+        assertEquals(before, editor.getComponentCount());
     }
 }

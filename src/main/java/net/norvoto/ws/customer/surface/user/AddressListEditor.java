@@ -172,10 +172,11 @@ public class AddressListEditor extends JPanel implements Initializer, ActionList
 	}
 	
 	private void buildLayoutStructure() {
-		// Rebuilding starts from empty lists, so editors added through addNewAddressEditor are
-		// replaced by the fixed set built here on the next rebuild.
+		// Rebuilding starts from empty lists and an empty panel, so editors added through
+		// addNewAddressEditor are replaced by the fixed set built here on the next rebuild.
 		addressEditors.clear();
 		editorRemoverButtonMap.clear();
+		removeAll();
 		
 		if(CustomerConfiguration.MORE_ADDRESSES_ENABLED) {
 			tabs = new JTabbedPane();
