@@ -375,7 +375,6 @@ public final class CustomerDataStructure extends AbstractDataStructure {
       } catch (Exception e) {
         logError(e, version, CustomerDataStructure.VERSION, "Enlarge notes size.");
         // A failure to enlarge NOTES is logged but does not set the result to false.
-        r = true; // don't mark as error
       }
     }
     if (version.compareTo(BigDecimal.ZERO) != 0 && version.compareTo(new BigDecimal("3.723")) < 0) {
