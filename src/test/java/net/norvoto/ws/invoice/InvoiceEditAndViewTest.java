@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -15,8 +17,11 @@ import java.nio.ByteBuffer;
 import java.nio.file.Path;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 import org.junit.jupiter.api.AfterAll;
@@ -38,13 +43,17 @@ import net.norvoto.ws.invoice.structure.InvoiceCustomerType;
 import net.norvoto.ws.invoice.structure.InvoiceItem;
 import net.norvoto.ws.invoice.structure.InvoiceRange;
 import net.norvoto.ws.invoice.structure.InvoiceType;
+import net.norvoto.ws.invoice.surface.nav.onlineinvoice.OnlineInvoiceState;
+import net.norvoto.ws.invoice.surface.nav.onlineinvoice.OnlineInvoiceTablePanel;
 import net.norvoto.ws.invoice.surface.user.AllInvoiceItemsTable;
 import net.norvoto.ws.invoice.surface.user.InvoiceItemTablePanel;
+import net.norvoto.ws.invoice.surface.user.InvoiceTablePanel;
 import net.norvoto.ws.invoice.surface.user.OutgoingInvoiceEditorDialog;
 import net.norvoto.ws.invoice.surface.user.printout.PDFSimpleInvoice;
 import net.norvoto.ws.print.IPDFStreamPrinter;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
 import net.norvoto.ws.table.IntegratedColumn;
+import net.norvoto.ws.table.TableTestDatabase;
 import net.norvoto.ws.units.PaymentType;
 
 /**
@@ -177,6 +186,35 @@ class InvoiceEditAndViewTest {
                 assertFalse(black(image, x0, y, 12), "black box at " + x0 + "," + y);
             }
         }
+    }
+
+    @Test
+    void onlineInvoiceBarOffersTheWarningsOfTheSelectedInvoice() throws Exception {
+        Invoice x = InvoiceJobTest.invoice(InvoiceType.NORMAL, List.of(InvoiceJobTest.item("Munkadíj", "10000", "1", "0.27", "0")), PaymentType.CASH);
+        x.referenceNumber = "W/001";
+        x.onlineInvoice.state = OnlineInvoiceState.REPORTED;
+        x.onlineInvoice.request = "<request/>";
+        x.onlineInvoice.warningMessages = new String[] { "Hiányzó vevői adószám." };
+        assertTrue(Database.getInstance().getEntityHandler().store(x));
+        InvoiceTablePanel table = new InvoiceTablePanel();
+        OnlineInvoiceTablePanel panel = new OnlineInvoiceTablePanel(table);
+        SwingUtilities.invokeAndWait(panel::initialize);
+        table.refill();
+        TableTestDatabase.flush();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 0; row < table.getTable().getRowCount(); row++) {
+                if (x.getId().equals(table.getDbIndex(row))) {
+                    table.getTable().setRowSelectionInterval(row, row);
+                }
+            }
+        });
+        List<String> shown = new ArrayList<>();
+        for (Component c : ((Container) panel.getComponent(0)).getComponents()) {
+            if (c instanceof JButton && c.isVisible()) {
+                shown.add(((JButton) c).getText());
+            }
+        }
+        assertTrue(shown.containsAll(List.of("Figyelmeztetés", "Technikai üzenet")), shown.toString());
     }
 
     static boolean black(BufferedImage image, int x, int y, int size) {

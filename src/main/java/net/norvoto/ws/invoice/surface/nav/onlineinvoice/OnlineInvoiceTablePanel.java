@@ -11,6 +11,7 @@ import javax.swing.event.ListSelectionListener;
 
 import net.norvoto.commons.AutoCloseableIterator;
 import net.norvoto.commons.AutoCloseableIteratorProvider;
+import net.norvoto.commons.StringUtils;
 import net.norvoto.commons.Tools;
 import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.authorization.Privilege;
@@ -114,9 +115,13 @@ public class OnlineInvoiceTablePanel extends javax.swing.JPanel implements Initi
         resend.setVisible(selectedInvoice != null && selectedInvoice.type != InvoiceType.INCOMMING_INVOICE &&
                 selectedInvoice.onlineInvoice.state != OnlineInvoiceState.REPORTED);
 
-        // Warnings and technical buttons are always hidden here, whatever the selection.
-        warnings.setVisible(false);
-        technical.setVisible(false);
+        // Warnings button: only for an invoice the tax service sent warnings about.
+        warnings.setVisible(selectedInvoice != null && selectedInvoice.onlineInvoice.warningMessages != null
+                && selectedInvoice.onlineInvoice.warningMessages.length > 0);
+
+        // Technical button: only for an invoice that was sent or failed with an exception.
+        technical.setVisible(selectedInvoice != null && (!StringUtils.isNullOrEmpty(selectedInvoice.onlineInvoice.request)
+                || (selectedInvoice.onlineInvoice.exceptions != null && selectedInvoice.onlineInvoice.exceptions.length > 0)));
     }
 
     @Override
@@ -336,9 +341,8 @@ public class OnlineInvoiceTablePanel extends javax.swing.JPanel implements Initi
      * @param evt Event.
      */
     private void warningsActionPerformed(ActionEvent evt) {
-        // Same call sequence as manual and reported: change the state, then refresh.
-        OnlineInvoiceManager.resend(selectedInvoice);
-        OnlineInvoiceManager.update();
+        // Shows the warnings of the tax service; the button is only visible when there are some.
+        OnlineInvoiceUserLogic.showTechnicalErrorMessage(StringUtils.concat("\n", selectedInvoice.onlineInvoice.warningMessages));
     }
 
     /**
