@@ -18,6 +18,7 @@ import net.norvoto.stubs.navserver.NavOnlineInvoiceServer;
 import net.norvoto.ws.nav.onlineinvoice.exception.ClientErrorException;
 import net.norvoto.ws.nav.onlineinvoice.exception.SettingsErrorException;
 import net.norvoto.ws.nav.onlineinvoice.logic.OnlineInvoiceLogic;
+import net.norvoto.ws.nav.onlineinvoice.logic.OnlineInvoiceSettingsLogic;
 import net.norvoto.ws.nav.onlineinvoice.logic.OnlineInvoiceUtils;
 import net.norvoto.ws.nav.onlineinvoice.structure.Software;
 import net.norvoto.ws.nav.onlineinvoice.structure.TechnicalUser;
@@ -167,6 +168,12 @@ public class OnlineInvoiceLogicTest {
         int kept = server.getInvoices().size();
         assertThrows(ClientErrorException.class, () -> logic.manageInvoice(invoice("T-2026/3", null), ManageInvoiceOperationType.CREATE));
         assertEquals(kept, server.getInvoices().size());
+    }
+
+    @Test
+    void onlineCheckChecksTheGivenUserBeforeItIsStored() throws Exception {
+        OnlineInvoiceSettingsLogic.onlineCheck(user("ce-8f5e-215119fa7dd621DLMRHRLH2S"), software());
+        assertThrows(SettingsErrorException.class, () -> OnlineInvoiceSettingsLogic.onlineCheck(user("rövid-kulcs"), software()));
     }
 
     @Test

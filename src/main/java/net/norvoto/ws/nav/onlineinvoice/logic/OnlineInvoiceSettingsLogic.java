@@ -92,10 +92,17 @@ public class OnlineInvoiceSettingsLogic {
 	 */
 	public static void onlineCheck(TechnicalUser user, Software software) throws SettingsErrorException, ClientErrorException, OnlineInvoiceException {
 		
-		// The stored settings are checked here, not the credentials carried by the user argument,
-		// so a valid user with bad stored settings is still rejected.
-		if (!offlineCheck(get())) {
-			throw new ClientErrorException("Check settings", NavBundle.getString("SYSTEM_ERROR"), null);
+		// The credentials carried by the user argument are checked, not the stored settings, so
+		// new settings can be checked before they are saved.
+		OnlineInvoiceSettings settings = new OnlineInvoiceSettings();
+		if (user != null) {
+			settings.login = user.login;
+			settings.password = user.password;
+			settings.signingKey = user.signingKey;
+			settings.exchangeKey = user.exchangeKey;
+		}
+		if (!offlineCheck(settings)) {
+			throw new SettingsErrorException("Check settings", "A technikai felhasználó adatai hibásak.", null);
 		}
 		
 		OnlineInvoiceLogic logic = new OnlineInvoiceLogic(user, software);
