@@ -2,6 +2,7 @@ package net.norvoto.ws.item.logic;
 
 import java.math.BigDecimal;
 
+import net.norvoto.ws.datatable.DataTable;
 import net.norvoto.ws.item.structure.Item;
 import net.norvoto.ws.item.structure.ItemDirection;
 import net.norvoto.ws.item.structure.ItemState;
@@ -23,8 +24,8 @@ public class ItemMapper
 	public static Item createManualChangeFromMaster(MasterItem masterItem, BigDecimal baseQuantity, BigDecimal quantity, ItemDirection direction)
 		throws Exception
 	{
-		// Every field is copied by reference, so the new item shares the master's data object and
-		// BigDecimal values; only the price sub-objects are filled field by field.
+		// Every field but the data object is copied by reference, so the new item shares the
+		// master's BigDecimal values; only the price sub-objects are filled field by field.
 		Item result = new Item();
 		result.type = masterItem.type;
 		result.stockControl = masterItem.stockControl;
@@ -50,9 +51,8 @@ public class ItemMapper
 		
 		result.workingTime = masterItem.workingTime;
 		result.workerId = masterItem.workerId;
-		// The data object is the same instance as the master's, so resetting its record ID below
-		// also clears it on the master item.
-		result.data = masterItem.data;
+		// The data object is copied, so resetting its record ID below leaves the master's alone.
+		result.data = masterItem.data == null ? null : new DataTable(masterItem.data);
 		result.intermediated = masterItem.intermediated;
 		result.notes = masterItem.notes;
 		

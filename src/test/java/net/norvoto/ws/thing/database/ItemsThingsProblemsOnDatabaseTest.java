@@ -67,8 +67,8 @@ import net.norvoto.ws.units.TaxRate;
 
 /**
  * Items, things and problems in a database of their own: stock follows the movements of a
- * product, also when an item leaves stock control or an import subtracts, completing its owner
- * dates the items, and an item without a name is refused; renaming a category moves only its own
+ * product, also when an item leaves stock control or an import subtracts, a manual change leaves
+ * the data record of its master alone, completing its owner dates the items, and an item without a name is refused; renaming a category moves only its own
  * subtree; a thing is stored, read back and printed on its
  * warranty, more things come from a file and the new things statistics counts them; the extra page of
  * the thing printouts stays off when their settings are first saved; a problem on a thing gets its list problem and is
@@ -161,6 +161,15 @@ class ItemsThingsProblemsOnDatabaseTest {
         edited.quantity = new BigDecimal("-5");
         ItemLogic.update(edited);
         assertEquals(0, BigDecimal.TEN.compareTo(stockOf(product)), stockOf(product).toString());
+    }
+
+    @Test
+    void manualChangeLeavesTheDataRecordOfItsMasterAlone() throws Exception {
+        MasterItem loaded = new MasterItem();
+        loaded.id = productWithStock("Üzemanyagszűrő", "10").id;
+        Database.getInstance().getEntityHandler().load(loaded);
+        ItemLogic.store(ItemMapper.createManualChangeFromMaster(loaded, BigDecimal.TEN, BigDecimal.ONE, ItemDirection.MANUAL));
+        assertEquals(loaded.id, loaded.data.getRecordId());
     }
 
     @Test
