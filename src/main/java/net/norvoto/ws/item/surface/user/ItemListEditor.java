@@ -676,7 +676,14 @@ public class ItemListEditor extends JPanel implements Initializer, ActionListene
 	}
 	
 	public BigDecimal getProfitSum() {
-		return getGrossSum().subtract(getGrossSum());
+		BigDecimal costSum = BigDecimal.ZERO;
+		for (final Item item : table.getObjects()) {
+			final BigDecimal p = item.getCostGrossSumChange();
+			if (p != null) {
+				costSum = costSum.add(p);
+			}
+		}
+		return getGrossSum().subtract(costSum);
 	}
 	
 	/**

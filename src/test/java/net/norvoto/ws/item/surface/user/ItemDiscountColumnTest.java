@@ -21,10 +21,12 @@ import net.norvoto.ws.item.structure.ItemDirection;
 import net.norvoto.ws.item.structure.ItemType;
 import net.norvoto.ws.item.structure.MasterItem;
 import net.norvoto.ws.statistics.StatisticsTestDatabase;
+import net.norvoto.ws.units.TaxRate;
 
 /**
  * The "Kedv." column of an item list (the worksheet's and the invoice's items): a 10 % discount,
- * kept as the rate -0.1, shows as "10 %". An inward service line edited in its editor keeps its
+ * kept as the rate -0.1, shows as "10 %", and the profit of the list is its gross selling sum less
+ * its gross cost. An inward service line edited in its editor keeps its
  * cost price as its price, and the history footer of a new item lists nothing.
  */
 class ItemDiscountColumnTest {
@@ -50,6 +52,31 @@ class ItemDiscountColumnTest {
         });
         dbm.stop();
         assertEquals("10 %", text[0]);
+    }
+
+    @Test
+    void profitOfTheListIsSellingLessCostGross() throws Exception {
+        DatabaseManager dbm = StatisticsTestDatabase.start(dir.toString(), ItemDataStructure.class);
+        BigDecimal[] profit = new BigDecimal[1];
+        SwingUtilities.invokeAndWait(() -> {
+            ItemListEditor editor = new ItemListEditor();
+            editor.initialize();
+            // an outward item of 2 is kept as the stock change -2
+            Item item = new Item();
+            item.name = "Olajszűrő";
+            item.direction = ItemDirection.OUTWARD;
+            item.quantity = new BigDecimal("-2");
+            item.price.netPrice = new BigDecimal("1000");
+            item.price.taxRate = TaxRate.getInstance(new BigDecimal("0.27"));
+            item.price.discountRate = new BigDecimal("-0.1");
+            item.costPrice.netPrice = new BigDecimal("600");
+            item.costPrice.taxRate = item.price.taxRate;
+            editor.addItem(item);
+            profit[0] = editor.getProfitSum();
+        });
+        dbm.stop();
+        // 2 * (1000 * 1.27 * 0.9 - 600 * 1.27)
+        assertEquals(0, new BigDecimal("762").compareTo(profit[0]), profit[0].toString());
     }
 
     @Test
