@@ -58,6 +58,7 @@ import net.norvoto.ws3.cashregister.surface.user.CashCertificateUserEntityHandle
 import net.norvoto.ws3.cashregister.surface.user.CashCertificatePdf;
 import net.norvoto.ws3.cashregister.surface.user.CashReportNumberRangeCategory;
 import net.norvoto.ws3.cashregister.surface.user.CashReportPdf;
+import net.norvoto.ws3.cashregister.surface.user.CashReportTablePanel;
 
 /**
  * The cash register's jobs through its own logic on a local database: cash certificates in and
@@ -259,6 +260,17 @@ class CashRegisterJobTest {
         closed.id = 1;
         assertThrows(CashException.class, () -> CashCertificateLogic.delete(closed));
         assertTrue(Database.getInstance().getEntityHandler().load(closed));
+    }
+
+    @Test
+    void reportTableFilledFromReportsShowsIncomeAndOutcome() {
+        CashReportTablePanel table = new CashReportTablePanel();
+        table.installColumns();
+        CashReport report = new CashReport();
+        report.income = new BigDecimal("7000");
+        report.outcome = new BigDecimal("3000");
+        assertEquals(report.income, table.fillColumn(table.getColumn(CashReportTablePanel.COLUMNS.INCOME), report));
+        assertEquals(report.outcome, table.fillColumn(table.getColumn(CashReportTablePanel.COLUMNS.OUTCOME), report));
     }
 
     @Test

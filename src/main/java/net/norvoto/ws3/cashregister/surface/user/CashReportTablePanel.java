@@ -347,6 +347,10 @@ public class CashReportTablePanel extends IntegratedTable<CashReport> {
                     return report.closingValue;
                 case DIFFERENCE:
                     return report.difference;
+                case INCOME:
+                    return report.income;
+                case OUTCOME:
+                    return report.outcome;
                 case SYSTEM_CREATION_TIME:
                     return report.getCreationTime();
                 case SYSTEM_CREATOR:
