@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,6 +32,11 @@ import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseManager;
 import net.norvoto.ws.database.entity.UserEntityReport;
 import net.norvoto.ws.company.CompanyDataStructure;
+import net.norvoto.ws.customer.database.CustomerDataStructure;
+import net.norvoto.ws.customer.structure.Address;
+import net.norvoto.ws.customer.structure.AddressType;
+import net.norvoto.ws.customer.structure.Addresses;
+import net.norvoto.ws.customer.structure.Customer;
 import net.norvoto.ws.datatable.DataTable;
 import net.norvoto.ws.datatable.DataTableStructure;
 import net.norvoto.ws.numberrange.database.NumberRangeDataStructure;
@@ -57,6 +63,7 @@ import net.norvoto.ws3.cashregister.surface.user.CashCertificateNumberRangeCateg
 import net.norvoto.ws3.cashregister.surface.user.CashCertificateUserEntityHandler;
 import net.norvoto.ws3.cashregister.surface.user.CashCertificatePdf;
 import net.norvoto.ws3.cashregister.surface.user.CashReportNumberRangeCategory;
+import net.norvoto.ws3.cashregister.surface.user.CashPrintPopup;
 import net.norvoto.ws3.cashregister.surface.user.CashReportPdf;
 import net.norvoto.ws3.cashregister.surface.user.CashReportTablePanel;
 
@@ -77,7 +84,7 @@ class CashRegisterJobTest {
 
     @BeforeAll
     static void setUp() throws Exception {
-        dbm = StatisticsTestDatabase.start(dir.toString(), DataTableStructure.class, CompanyDataStructure.class, NumberRangeDataStructure.class, CashRegisterDataStructure.class);
+        dbm = StatisticsTestDatabase.start(dir.toString(), DataTableStructure.class, CompanyDataStructure.class, CustomerDataStructure.class, NumberRangeDataStructure.class, CashRegisterDataStructure.class);
         NumberRangeCategories.registerCategory(CashCertificateNumberRangeCategory.getInstance());
         NumberRangeCategories.registerCategory(CashReportNumberRangeCategory.getInstance());
         certificateRange = NumberRangeLogic.createDefault(false, CashCertificateNumberRangeCategory.getInstance(), false);
@@ -271,6 +278,23 @@ class CashRegisterJobTest {
         report.outcome = new BigDecimal("3000");
         assertEquals(report.income, table.fillColumn(table.getColumn(CashReportTablePanel.COLUMNS.INCOME), report));
         assertEquals(report.outcome, table.fillColumn(table.getColumn(CashReportTablePanel.COLUMNS.OUTCOME), report));
+    }
+
+    @Test
+    void printPopupOffersTheDataProtectionStatementOfTheCertificatesCustomer() {
+        Addresses addresses = new Addresses();
+        addresses.setAddresses(Set.of(new Address(AddressType.CENTRAL_ADDRESS, "Kovács János")));
+        Customer customer = new Customer();
+        customer.setAddresses(addresses);
+        assertTrue(Database.getInstance().getEntityHandler().store(customer));
+        CashCertificate c = certificate(CashCertificateType.TAKE_IN, new Date());
+        c.id = customer.id + 1000;
+        c.customerId = customer.id;
+        assertEquals(2, new CashPrintPopup(22, c, null).getComponentCount());
+        // A certificate without a customer whose id is a customer's offers no statement.
+        c.id = customer.id;
+        c.customerId = null;
+        assertEquals(1, new CashPrintPopup(22, c, null).getComponentCount());
     }
 
     @Test

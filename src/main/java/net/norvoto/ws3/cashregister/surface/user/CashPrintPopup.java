@@ -44,11 +44,10 @@ public class CashPrintPopup extends JPopupMenu {
             });
             add(menuItem);
 
-            // A customer is looked up using the certificate's own id, not a separate customer
-            // reference; the data protection item appears only if that load leaves customer.id
-            // non-null.
+            // The certificate's customer is looked up by its customer id; the data protection item
+            // appears only if that load leaves customer.id non-null.
             final Customer customer = new Customer();
-            customer.id = certificate.id;
+            customer.id = certificate.customerId;
             Database.getInstance().getEntityHandler().load((AbstractDatabaseObject) customer);
             if (customer.id != null) {
                 menuItem = new JMenuItem(CustomerBundle.getString("DATA_PROTECTION_STATEMENT"));
