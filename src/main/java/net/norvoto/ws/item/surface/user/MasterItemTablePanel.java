@@ -1098,6 +1098,8 @@ public class MasterItemTablePanel extends IntegratedTable<MasterItem> {
 				return x.barcode;
 			case CLASSIFICATION_NUMBER:
 				return x.classificationNumber;
+			case STOCK_CONTROL:
+				return x.stockControl;
 			case QUANTITY:
 				BigDecimal baseQuantity = x.quantity;
 				BigDecimal reservedQuantity = reserved.get(x.id);

@@ -120,4 +120,20 @@ class ItemDiscountColumnTest {
         assertEquals(1, counts[0]);
         assertEquals(0, counts[1]);
     }
+
+    @Test
+    void stockItemShownFromMemoryShowsItsStockControl() throws Exception {
+        DatabaseManager dbm = StatisticsTestDatabase.start(dir.toString(), ItemDataStructure.class);
+        Object[] cell = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            MasterItemTablePanel table = new MasterItemTablePanel(null);
+            table.initialize();
+            MasterItem m = new MasterItem();
+            m.name = "Olajszűrő";
+            table.addObject(m);
+            cell[0] = table.getTable().getModel().getValueAt(0, table.getColumn(MasterItemTablePanel.COLUMNS.STOCK_CONTROL).getModelIndex());
+        });
+        dbm.stop();
+        assertEquals(Boolean.TRUE, cell[0]);
+    }
 }
