@@ -37,6 +37,8 @@ import net.norvoto.ws.customer.structure.Address;
 import net.norvoto.ws.customer.structure.AddressType;
 import net.norvoto.ws.customer.structure.Addresses;
 import net.norvoto.ws.customer.structure.Customer;
+import net.norvoto.ws.datatable.DataColumn;
+import net.norvoto.ws.datatable.DataColumnType;
 import net.norvoto.ws.datatable.DataTable;
 import net.norvoto.ws.datatable.DataTableStructure;
 import net.norvoto.ws.numberrange.database.NumberRangeDataStructure;
@@ -59,6 +61,7 @@ import net.norvoto.ws3.cashregister.structure.CashItem;
 import net.norvoto.ws3.cashregister.structure.CashReport;
 import net.norvoto.ws3.cashregister.structure.CashTitle;
 import net.norvoto.ws3.cashregister.structure.CashTitleType;
+import net.norvoto.ws3.cashregister.surface.user.CashCertificateItemsTablePanel;
 import net.norvoto.ws3.cashregister.surface.user.CashCertificateNumberRangeCategory;
 import net.norvoto.ws3.cashregister.surface.user.CashCertificateUserEntityHandler;
 import net.norvoto.ws3.cashregister.surface.user.CashCertificatePdf;
@@ -306,5 +309,23 @@ class CashRegisterJobTest {
         // 50 is left uncounted: no smaller note is offered.
         assertEquals(0, new BigDecimal("800").compareTo(CashBanknoteLogic.getBanknoteSum(notes)));
         assertNull(CashBanknoteEntityHandler.fromString(""));
+    }
+
+    @Test
+    void itemTableFilledFromItemsShowsTheItemsOwnDataColumns() throws Exception {
+        DataColumn column = new DataColumn();
+        column.setTable("CASH_ITEM");
+        column.setColumnName("Megjegyzés");
+        column.setType(DataColumnType.TEXT_TYPE);
+        assertTrue(Database.getInstance().getEntityHandler().store(column));
+        CashItem i = item(CashTitleType.BY_TAKE_IN, "Tárolási díj", "2500");
+        CashCertificateLogic.store(certificate(CashCertificateType.TAKE_IN, new Date(), i), certificateRange);
+        DataTable data = new DataTable("CASH_ITEM");
+        data.setRecordId(i.id);
+        data.getColumns().get(0).setValue("téli gumik");
+        data.store();
+        CashCertificateItemsTablePanel table = new CashCertificateItemsTablePanel();
+        table.installColumns();
+        assertEquals("téli gumik", table.fillColumn(table.getColumn(column.getId()), i));
     }
 }

@@ -437,9 +437,11 @@ public class CashCertificateItemsTablePanel extends IntegratedTable<CashItem> {
 				break;
 			}
 		} else if (col.getIdentifier() instanceof Integer) {
-			// Data-column values come from the certificate's data table and are matched by id.
-			// Null is returned when there is no table or no matching column.
-			DataTable data = getCashCertificate(x)==null ? null : getCashCertificate(x).data;
+			// Data-column values come from the item's own CASH_ITEM data table and are matched by
+			// id. Null is returned when there is no matching column.
+			DataTable data = new DataTable("CASH_ITEM");
+			data.setRecordId(x.getId());
+			data.load();
 			if (data!=null) {
 				for (DataColumn c : data.getColumns()) {
 					if (col.getIdentifier().equals(c.getId())) {
