@@ -25,10 +25,10 @@ public class TireDeadlineTableFilter extends TableFilter {
 		// Not expired also covers tires that are invalid, given out or sorted out, whatever their
 		// end time. Only tires still in the hotel can count as expired.
 		if (Objects.equals(min, NOT_EXPIRED)) {
-			return "END_TIME IS NULL OR END_TIME >= CURRENT_TIMESTAMP "
+			return "(END_TIME IS NULL OR END_TIME >= CURRENT_TIMESTAMP "
 				 + " OR STATE=" + TireState.INVALID.getId()
 				 + " OR STATE=" + TireState.OUT_HOTEL.getId()
-				 + " OR STATE=" + TireState.SORTED_OUT.getId();
+				 + " OR STATE=" + TireState.SORTED_OUT.getId() + ")";
 		} else if (Objects.equals(min, EXPIRED)) {
 			return "END_TIME < CURRENT_TIMESTAMP AND STATE=" + TireState.IN_HOTEL.getId();
 		} else {

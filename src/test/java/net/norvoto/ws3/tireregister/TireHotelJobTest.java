@@ -177,4 +177,37 @@ class TireHotelJobTest {
         assertTrue(answered.get());
         assertFalse(load(tire.getId()).invoiced);
     }
+
+    @Test
+    void notExpiredFilterOnACustomersTiresShowsNoTireOfAnotherCustomer() throws Exception {
+        for (int customer : new int[] {77, 78}) {
+            Tire t = new Tire();
+            t.setState(customer == 77 ? TireState.IN_HOTEL : TireState.OUT_HOTEL);
+            t.setCustomerId(customer);
+            t.setQuantity(4);
+            t.setStartTime(new Date());
+            t.setPrice(new BigDecimal("8000"));
+            t.setTaxRate(net.norvoto.ws.units.TaxRate.getInstance(new BigDecimal("0.27")));
+            t.setData(new DataTable("TIRE"));
+            assertTrue(Database.getInstance().getEntityHandler().store(t));
+        }
+        // The customer's tire list, with "not expired" chosen from the deadline column's popup.
+        TireTable table = new TireTable();
+        String[] query = new String[1];
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            table.initialize();
+            table.setExtraFilter("T.CUSTOMER_ID=77");
+            net.norvoto.ws.table.IntegratedColumn c = table.getColumn(TireTable.COLUMNS.OUTDATED);
+            TireDeadlineTableFilter f = new TireDeadlineTableFilter();
+            f.initialize(table, c, table.getTable().getTableHeader(), null);
+            c.setFilter(f);
+            ((javax.swing.JMenuItem) f.getFilterComponent(100, 100).getComponent(0)).doClick();
+            query[0] = table.getQueryString(true);
+        });
+        try (java.sql.Statement st = Database.getInstance().createStatement();
+                java.sql.ResultSet r = st.executeQuery(query[0])) {
+            assertTrue(r.next());
+            assertEquals(1, r.getInt(1));
+        }
+    }
 }
