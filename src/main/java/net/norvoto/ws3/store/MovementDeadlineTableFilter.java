@@ -25,7 +25,7 @@ public class MovementDeadlineTableFilter
 	 */
 	public String getFilter() {
 		if (Objects.equals(min, notFutures)) {
-			return "DEADLINE IS NULL OR STATE="+MovementState.CLOSED.getId()+" OR STATE="+MovementState.INVALID.getId();
+			return "(DEADLINE IS NULL OR STATE="+MovementState.CLOSED.getId()+" OR STATE="+MovementState.INVALID.getId()+")";
 		} else if (Objects.equals(min, futures)) {
 			// Future deadlines count only for states still in progress; closed and invalid
 			// movements fall under the not-future option.

@@ -184,4 +184,31 @@ class StoreMovementJobTest {
             assertFalse(CustomerPrintoutsTest.text(pdf(page, m, "notes-off")).contains("Hetfore"), page.getName());
         }
     }
+
+    @Test
+    void notFuturesFilterOnACustomersMovementsShowsNoMovementOfAnotherCustomer() throws Exception {
+        for (int customer : new int[] {77, 78}) {
+            Movement m = movement(MovementType.TAKE_IN, customer == 77 ? MovementState.OPENED : MovementState.CLOSED, null);
+            m.customerId = customer;
+            assertTrue(Database.getInstance().getEntityHandler().store(m));
+        }
+        // The customer's movement list, with "not futures" chosen from the deadline column's popup.
+        MovementTable table = new MovementTable();
+        String[] query = new String[1];
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            table.initialize();
+            table.setFilter("T.CUSTOMER_ID=77");
+            net.norvoto.ws.table.IntegratedColumn c = table.getColumn(MovementTable.COLUMNS.DEADLINE_SIGN);
+            MovementDeadlineTableFilter f = new MovementDeadlineTableFilter();
+            f.initialize(table, c, table.getTable().getTableHeader(), null);
+            c.setFilter(f);
+            ((javax.swing.JMenuItem) f.getFilterComponent(100, 100).getComponent(0)).doClick();
+            query[0] = table.getQueryString(true);
+        });
+        try (java.sql.Statement st = Database.getInstance().createStatement();
+                java.sql.ResultSet r = st.executeQuery(query[0])) {
+            assertTrue(r.next());
+            assertEquals(1, r.getInt(1));
+        }
+    }
 }
