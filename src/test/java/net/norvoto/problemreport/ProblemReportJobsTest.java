@@ -35,6 +35,7 @@ import net.norvoto.ws.customer.structure.City;
 import net.norvoto.problemreport.problemreport.ProblemReport;
 import net.norvoto.problemreport.problemreport.ProblemReportAccess;
 import net.norvoto.problemreport.problemreport.ProblemReportClientModule;
+import net.norvoto.problemreport.problemreport.ProblemReportDeadlineTableFilter;
 import net.norvoto.problemreport.problemreport.ProblemReportDataStructure;
 import net.norvoto.problemreport.problemreport.ProblemReportHTMLPage;
 import net.norvoto.problemreport.problemreport.ProblemReportPrivilege;
@@ -388,5 +389,24 @@ class ProblemReportJobsTest {
         components.stream().filter(c -> c instanceof ProblemReportTable).forEach(c -> filters.add(((ProblemReportTable) c).getExtraFilter()));
         assertFalse(filters.isEmpty());
         filters.forEach(f -> assertTrue(f.endsWith("G.CUSTOMER_ID=" + customer.getId()), f));
+    }
+
+    @Test
+    void notDeadlineFilterOnACustomersReportsShowsNoReportOfAnotherCustomer() throws Exception {
+        ProblemReport own = report(thing(customer("Kiss Bt."), "Monitor M-1"), ProblemReportState.PENDING);
+        report(thing(customer("Tóth Kft."), "Monitor M-2"), ProblemReportState.CLOSED);
+        // The customer's reports, with "Nem határidős" chosen from the deadline column's popup.
+        ProblemReportTable table = new ProblemReportTable();
+        SwingUtilities.invokeAndWait(() -> {
+            table.setDatabaseSource(true);
+            table.initialize();
+            table.setFilter("T.CUSTOMER_ID=" + own.getCustomerId());
+            net.norvoto.ws.table.IntegratedColumn c = table.getColumn(ProblemReportTable.COLUMNS.DEADLINE_SIGN);
+            ProblemReportDeadlineTableFilter f = new ProblemReportDeadlineTableFilter();
+            f.initialize(table, c, table.getTable().getTableHeader(), null);
+            c.setFilter(f);
+            ((JMenuItem) f.getFilterComponent(100, 100).getComponent(0)).doClick();
+        });
+        assertEquals(List.of(own.getId()), listed(table, table::refill));
     }
 }

@@ -22,7 +22,7 @@ public class ProblemReportDeadlineTableFilter extends TableFilter {
     public String getFilter() {
         if(Objects.equals(min, "Nem határidős")) {
             // Closed and cancelled reports count as having no deadline even when DEADLINE is set.
-            return "DEADLINE IS NULL OR STATE=" + ProblemReportState.CLOSED.getId() + " OR STATE=" + ProblemReportState.CANCELLED.getId();
+            return "(DEADLINE IS NULL OR STATE=" + ProblemReportState.CLOSED.getId() + " OR STATE=" + ProblemReportState.CANCELLED.getId() + ")";
         } else
         if(Objects.equals(min, "Határidős")) {
             // Only open states count; a deadline equal to the current time still counts as not
