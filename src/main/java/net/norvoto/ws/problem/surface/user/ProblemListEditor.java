@@ -154,8 +154,8 @@ public class ProblemListEditor extends javax.swing.JPanel implements Initializer
     }
     
     /**
-     * Deletes removed rows first and then stores only rows marked modified, each bound to c; any
-     * exception is logged and swallowed, so the caller never learns that the store failed.
+     * Deletes removed rows first and then stores only rows marked modified, each bound to c; a
+     * failed store is logged and passed on, so the caller learns that the store failed.
      */
     public void store(RecordConnection c) {
         try {
@@ -174,7 +174,8 @@ public class ProblemListEditor extends javax.swing.JPanel implements Initializer
                         // modified row.
                         ProblemLogic.createListProblem(p);
                         p.setConnection(c);
-                        Database.getInstance().getEntityHandler().store(p);
+                        if (!Database.getInstance().getEntityHandler().store(p))
+                            throw new IllegalStateException("Store problem.");
                     }
                 }
             }
@@ -184,6 +185,7 @@ public class ProblemListEditor extends javax.swing.JPanel implements Initializer
         }
         catch (Exception e) {
             Log.error("Store.",e);
+            throw new IllegalStateException("Store.",e);
         }
     }
     

@@ -2,11 +2,13 @@ package net.norvoto.ws.problem.surface.user;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
@@ -101,6 +103,22 @@ class ProblemJobsTest {
         editor.store(c);
 
         assertEquals(ProblemType.UNSOLVABLE, Database.getInstance().getEntityHandler().loadList(Problem.class, c.getCondition()).get(0).getType());
+    }
+
+    @Test
+    void failedStoreIsReportedToTheCaller() throws Exception {
+        RecordConnection c = new RecordConnection("WORKSHEET", 3);
+        ProblemListEditor editor = new ProblemListEditor();
+        Problem p = new Problem();
+        p.setDenomination("Folyik az olaj");
+        editor.addProblems(List.of(p));
+        // the database refuses the write
+        assertTrue(Database.getInstance().getQueryExecutor().executeUpdate("ALTER TABLE PROBLEM ADD CONSTRAINT NO_OIL CHECK (NAME <> 'Folyik az olaj')"));
+        try {
+            assertThrows(IllegalStateException.class, () -> editor.store(c));
+        } finally {
+            Database.getInstance().getQueryExecutor().executeUpdate("ALTER TABLE PROBLEM DROP CONSTRAINT NO_OIL");
+        }
     }
 
     @Test
