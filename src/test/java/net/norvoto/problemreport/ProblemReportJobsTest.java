@@ -17,11 +17,13 @@ import java.util.Set;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -37,6 +39,7 @@ import net.norvoto.problemreport.problemreport.ProblemReportAccess;
 import net.norvoto.problemreport.problemreport.ProblemReportClientModule;
 import net.norvoto.problemreport.problemreport.ProblemReportDeadlineTableFilter;
 import net.norvoto.problemreport.problemreport.ProblemReportDataStructure;
+import net.norvoto.problemreport.problemreport.ProblemReportEditorDialog;
 import net.norvoto.problemreport.problemreport.ProblemReportHTMLPage;
 import net.norvoto.problemreport.problemreport.ProblemReportPrivilege;
 import net.norvoto.problemreport.problemreport.ProblemReportServerModule;
@@ -61,6 +64,7 @@ import net.norvoto.ws.database.Database;
 import net.norvoto.ws.database.DatabaseManager;
 import net.norvoto.ws.database.structure.RecordConnection;
 import net.norvoto.ws.datatable.DataTableStructure;
+import net.norvoto.ws.dialog.SuperDialog;
 import net.norvoto.ws.item.database.ItemDataStructure;
 import net.norvoto.ws.item.logic.ItemLogic;
 import net.norvoto.ws.item.structure.Item;
@@ -207,6 +211,41 @@ class ProblemReportJobsTest {
         String html = new ProblemReportHTMLPage().getSource(edited);
         assertTrue(html.contains("Nyomtató HP-42") && html.contains("Papírelakadás") && html.contains("Görgőcsere"), html);
         assertFalse(html.contains("&amp;bull;"), "the problems' bullet is shown as a bullet, not as entity text");
+    }
+
+    @Test
+    void cloneOfAReportKeepsItsItems() throws Exception {
+        ProblemReport report = report(thing(customer("Lakatos Kft."), "Nyomtató HP-43"), ProblemReportState.REPORTED);
+        Item item = new Item();
+        item.type = ItemType.SERVICE;
+        item.name = "Festékcsere";
+        item.unit = "db";
+        item.quantity = BigDecimal.ONE;
+        item.direction = ItemDirection.OUTWARD;
+        item.connection = new RecordConnection(report);
+        ItemLogic.store(item);
+
+        // the user presses OK in the copy's editor
+        Timer user = new Timer(200, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof SuperDialog && ((SuperDialog) w).getDialog() instanceof ProblemReportEditorDialog) {
+                    ((Timer) e.getSource()).stop();
+                    ((SuperDialog) w).setOkPressed(true);
+                    w.setVisible(false);
+                }
+            }
+        });
+        user.start();
+        ProblemReport[] copy = new ProblemReport[1];
+        SwingUtilities.invokeAndWait(() -> copy[0] = report.createClone());
+        user.stop();
+
+        assertNotNull(copy[0].getId());
+        List<Item> items = ItemLogic.loadList(new RecordConnection(copy[0]));
+        assertEquals(1, items.size());
+        assertEquals("Festékcsere", items.get(0).name);
+        // the other cases count the opened reports, and the copy is one
+        assertTrue(Database.getInstance().getEntityHandler().delete(copy[0]));
     }
 
     @Test

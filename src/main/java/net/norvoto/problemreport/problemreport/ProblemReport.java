@@ -623,10 +623,11 @@ public class ProblemReport extends AbstractDatabaseObject<ProblemReportInterface
 						s.setConnection(null);
 					}
 					List<Item> items = ItemLogic.loadList(c);
-					// Items are reset to OUTWARD with no id or connection, but they are never
-					// passed to the dialog, so they are not copied.
+					// Items are reset to OUTWARD with no id, invoice or connection, and are stored
+					// on the clone once the dialog has stored it.
 					for (Item p : items) {
 						p.setId(null);
+						p.invoiceId = null;
 						p.direction = ItemDirection.OUTWARD;
 						p.connection = null;
 					}
@@ -639,6 +640,10 @@ public class ProblemReport extends AbstractDatabaseObject<ProblemReportInterface
 						sd.setFullSize(true);
 						if (sd.showDialog()) {
 							x.set(d.store());
+							for (Item p : items) {
+								p.connection = new RecordConnection(x);
+								ItemLogic.store(p);
+							}
 						}
 					} finally {
 						d.deinitialize();
