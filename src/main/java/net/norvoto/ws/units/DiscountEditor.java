@@ -30,7 +30,7 @@ public class DiscountEditor extends JPanel implements ActionListener, ChangeList
 
     private TaxRate taxRate = null;
     private BigDecimal sum = BigDecimal.ZERO;
-    private ActionListenerSet actions;
+    private final ActionListenerSet actions = new ActionListenerSet(this);
     /**
      * True when the rate was edited last, so a new gross sum recomputes the amount; false when the
      * amount was edited last, so the rate is recomputed instead.
@@ -122,6 +122,7 @@ public class DiscountEditor extends JPanel implements ActionListener, ChangeList
         amount.setValue(discount.doubleValue());
         addListeners();
         updateFinalSum();
+        actions.fireActionPerformed("change");
     }
 
     public void stateChanged(ChangeEvent e) {
@@ -152,6 +153,7 @@ public class DiscountEditor extends JPanel implements ActionListener, ChangeList
             addListeners();
         }
         updateFinalSum();
+        actions.fireActionPerformed("change");
     }
 
     /**
