@@ -91,9 +91,8 @@ public class MemberLogic {
 	}
 	
 	public static boolean isAiMember(Member member) {
-		// Throws NullPointerException when userId is null, as for members created without
-		// authentication.
-		return member.userId.intValue() == 0;
+		// A member created without authentication has no user id and is not the AI member.
+		return member.userId != null && member.userId.intValue() == 0;
 	}
 
 	/**
@@ -101,7 +100,7 @@ public class MemberLogic {
 	 */
 	public static boolean hasAiMember(List<Member> members) {
 		for (Member member : members) {
-			if (member.userId.intValue() == 0) {
+			if (member.userId != null && member.userId.intValue() == 0) {
 				return true;
 			}
 		}
