@@ -182,13 +182,12 @@ public abstract class StatisticsComponent implements StartStopStatus, Initialize
 
     @Override
     public void initialize() {
-        // The star flag is stored under one key shared by every component.
-        star = Settings.getInstance().get("statistics.component.star", false);
+        star = Settings.getInstance().get(key + ".star", false);
     }
 
     @Override
     public void deinitialize() {
-        Settings.getInstance().set("statistics.component.star", star);
+        Settings.getInstance().set(key + ".star", star);
     }
 
     public abstract List<IntegratedColumn> getColumns();

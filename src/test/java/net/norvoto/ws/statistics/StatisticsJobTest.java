@@ -1,6 +1,7 @@
 package net.norvoto.ws.statistics;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -142,5 +143,22 @@ class StatisticsJobTest {
         assertEquals(2, dataset.getColumnCount());
         assertEquals(2.0, dataset.getValue(0, 0).doubleValue());
         assertEquals(1.0, dataset.getValue(0, 1).doubleValue());
+    }
+
+    @Test
+    void starOfEachComponentIsKeptWhenTheListIsBuiltAgain() {
+        StatisticsListPanel list = new StatisticsListPanel();
+        NewCustomers starred = new NewCustomers();
+        list.addStatsComponent(starred);
+        list.addStatsComponent(new CustomersFrequencyInCities());
+        starred.setStar(true);
+        list.removeAllStatsComponents();
+
+        NewCustomers again = new NewCustomers();
+        CustomersFrequencyInCities other = new CustomersFrequencyInCities();
+        list.addStatsComponent(again);
+        list.addStatsComponent(other);
+        assertTrue(again.isStar());
+        assertFalse(other.isStar());
     }
 }
