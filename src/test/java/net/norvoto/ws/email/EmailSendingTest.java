@@ -1,5 +1,6 @@
 package net.norvoto.ws.email;
 
+import static net.norvoto.ws.table.deadline.DeadlineModuleJobTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -62,13 +63,20 @@ import net.norvoto.ws.email.structure.EmailTemplateFieldInterface;
 import net.norvoto.ws.email.structure.EmailTemplateObjects;
 import net.norvoto.ws.email.structure.EmailType;
 import net.norvoto.ws.email.surface.user.EmailEditorDialog;
+import net.norvoto.ws.email.surface.user.EmailModuleComponent;
+import net.norvoto.ws.email.surface.user.EmailTable;
+import net.norvoto.ws.email.surface.user.EmailTemplateTable;
 import net.norvoto.ws.email.surface.user.EmailTemplateUserEntityHandler;
+import net.norvoto.ws.print.HTMLDisplay;
 import net.norvoto.ws.system.Info;
 import net.norvoto.ws.system.InfoAdapter;
 import net.norvoto.ws.system.MainToolBarInterface;
 import net.norvoto.ws.system.MainWindow;
 import net.norvoto.ws.system.MainWindowInterface;
 import net.norvoto.ws.system.ModuleInterface;
+import net.norvoto.ws.tab.ExtendedTabbedPane;
+import net.norvoto.ws.table.IntegratedTable;
+import net.norvoto.ws.table.IntegratedTableController;
 
 /**
  * E-mail sending against a real SMTP server on this machine (GreenMail) and an embedded
@@ -280,6 +288,64 @@ class EmailSendingTest {
         AttachementEntityHandler handler = new AttachementEntityHandler();
         assertEquals(1, handler.getList("EMAIL_TEMPLATE_ATTACHEMENT", clone.getId()).size());
         assertEquals(1, handler.getList("EMAIL_TEMPLATE_ATTACHEMENT", source.getId()).size());
+    }
+
+    @Test
+    void openedTemplateAndEmailTabsAreShownAgain() throws Exception {
+        EmailTemplate template = new EmailTemplate();
+        template.setSubject("Megnyitott sablon");
+        template.setContent("<p>Sablon</p>");
+        Database.getInstance().getEntityHandler().store(template);
+        Email email = draft("Megnyitott levél", "<p>Levél</p>", "ugyfel@example.com");
+        IntegratedTableController.start();
+        Object shown = shownAgain(EmailTemplateTable.class, template.getId());
+        assertTrue(shown instanceof EmailTemplate && template.getId().equals(((EmailTemplate) shown).getId()), String.valueOf(shown));
+        shown = shownAgain(EmailTable.class, email.getId());
+        assertTrue(shown instanceof Email && email.getId().equals(((Email) shown).getId()), String.valueOf(shown));
+        IntegratedTableController.stop();
+    }
+
+    /**
+     * Opens the record of the table in a new tab, leaves the module and shows it again; gives the
+     * object of the tab then shown.
+     */
+    private static Object shownAgain(Class<? extends IntegratedTable<?>> type, Integer id) throws Exception {
+        EmailModuleComponent module = new EmailModuleComponent();
+        JButton[] openInTab = new JButton[1];
+        SwingUtilities.invokeAndWait(() -> {
+            module.initialize();
+            find(module, ExtendedTabbedPane.class).setSelectedComponent(find(module, type));
+            openInTab[0] = button(module, EmailBundle.getString("EMAIL_OPEN_IN_NEW_TAB"));
+        });
+        find(module, type).selectId(id);
+        for (int i = 0; i < 100 && !openInTab[0].isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        Object[] shown = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            openInTab[0].doClick();
+            module.deinitialize();
+            EmailModuleComponent again = new EmailModuleComponent();
+            again.initialize();
+            Component c = find(again, ExtendedTabbedPane.class).getSelectedComponent();
+            shown[0] = c instanceof HTMLDisplay ? ((HTMLDisplay<?>) c).getObject() : c;
+        });
+        return shown[0];
+    }
+
+    private static JButton button(Container c, String toolTip) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JButton && String.valueOf(((JButton) child).getToolTipText()).startsWith(toolTip)) {
+                return (JButton) child;
+            }
+            if (child instanceof Container) {
+                JButton found = button((Container) child, toolTip);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void save(Container c) {

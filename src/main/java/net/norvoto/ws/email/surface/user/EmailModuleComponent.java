@@ -526,8 +526,14 @@ public final class EmailModuleComponent extends JPanel
         } else if (Objects.equals(data.getType(), ExtendedTabList.DISPLAY_TYPE) && data.getValue() instanceof Integer) {
             Email x = new Email();
             x.setId((Integer)data.getValue());
-            // The Email carries only its id here. HTMLDisplay.refresh is relied on to fill in the
-            // rest when the tab is displayed.
+            // The tab page is rendered at once, so the record is loaded first; a null id after
+            // loading means it no longer exists, and no tab is added.
+            Database.getInstance().getEntityHandler().load(x);
+            if (x.getId() != null) addObjectTab(x);
+        } else if (Objects.equals(data.getType(), EmailTabs.TEMPLATE_TYPE) && data.getValue() instanceof Integer) {
+            EmailTemplate x = new EmailTemplate();
+            x.setId((Integer)data.getValue());
+            Database.getInstance().getEntityHandler().load(x);
             if (x.getId() != null) addObjectTab(x);
         }
         return null;
@@ -565,8 +571,8 @@ public final class EmailModuleComponent extends JPanel
     }
     
     /**
-     * Same as the Email version, but with the template page and icon. The title prefix differs, so
-     * an e-mail and a template with equal ids get separate tabs.
+     * Same as the Email version, but with the template page, icon and tab data type. The title
+     * prefix differs, so an e-mail and a template with equal ids get separate tabs.
      */
     void addObjectTab(EmailTemplate x) {
         if (x != null) {
@@ -585,7 +591,7 @@ public final class EmailModuleComponent extends JPanel
                 display.setObject(x);
                 tab.setPaneComponent(display);
                 // data
-                tab.setData(new ExtendedTabData(ExtendedTabList.DISPLAY_TYPE, x.getId()));
+                tab.setData(new ExtendedTabData(EmailTabs.TEMPLATE_TYPE, x.getId()));
                 // add tab
                 tabbedPane.addTab(tab);
                 tabbedPane.setSelectedComponent(tab.getPaneComponent());

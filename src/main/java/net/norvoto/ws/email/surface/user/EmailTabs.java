@@ -17,6 +17,11 @@ import net.norvoto.ws.tab.ExtendedTabList;
  */
 public class EmailTabs extends ExtendedTabList {
     
+    /**
+     * The tab data type of an opened template, kept apart from an opened e-mail's.
+     */
+    public static final byte TEMPLATE_TYPE = 2;
+    
     public static final ExtendedTab TEMPLATES_TAB;
     public static final ExtendedTab DRAFTS_TAB;
     public static final ExtendedTab SENT_TAB;
