@@ -37,9 +37,9 @@ public class PDFPrintUtils
     {
     }
 
-    public static void saveAsFile(PrintInterface printer, File path)
+    public static void saveAsFile(PrintInterface printer, File path) throws Exception
     {
-        // Any failure, including opening the file, is only logged; the caller gets no signal.
+        // Any failure, including opening the file, is logged and passed on to the caller.
         try (FileOutputStream fo = new FileOutputStream(path)) {
             PrintSettings settings = new PrintSettings(printer.getKey());
             settings.load();
@@ -47,10 +47,11 @@ public class PDFPrintUtils
             pdfStreamPrinter.print(fo);
         } catch (Exception e) {
             Log.error("Save as PDF.", e);
+            throw e;
         }
     }
 
-    public static File saveAsFile(PrintInterface printer)
+    public static File saveAsFile(PrintInterface printer) throws Exception
     {
         TempDir tempDir = new TempDir("pdfSaveToFile");
         AbstractDatabaseObject object = printer.getObject();
@@ -69,7 +70,7 @@ public class PDFPrintUtils
         }
         sb.append("pdf");
         File file = new File(sb.toString());
-        // The file is returned even if writing failed, since errors are only logged.
+        // A write that fails here throws instead of returning the path.
         saveAsFile(printer, file);
         return file;
     }

@@ -2,6 +2,7 @@ package net.norvoto.ws.print;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfReader;
@@ -115,6 +116,12 @@ class PageSetupTest {
         PrintSettings stored = new PrintSettings("test.pagesetup");
         stored.load();
         assertEquals(margin, stored.getPageFormat().getImageableX(), 0.01);
+    }
+
+    @Test
+    void pdfThatCannotBeWrittenFailsInsteadOfPassingAsSaved() {
+        // a folder cannot be opened as the PDF file
+        assertThrows(Exception.class, () -> PDFPrintUtils.saveAsFile(new NotePage(), dir.toFile()));
     }
 
     @Test
