@@ -50,6 +50,11 @@ public class ImportFileChooserDialog extends DialogPanel implements DocumentList
      */
     private String lastFilePath = null;
 
+    /**
+     * The number of the latest path check; only its results reach the page.
+     */
+    private int lastCheck = 0;
+
     private JLabel description;
     private JLabel errorMessage;
     private JLabel okMessage;
@@ -114,8 +119,9 @@ public class ImportFileChooserDialog extends DialogPanel implements DocumentList
         this.okMessage.setVisible(false);
 
         // The file check runs on its own thread so a large file does not block the event thread.
-        // Every Swing change from it goes through invokeLater. Each edit of the path starts
-        // another thread, and their results can arrive in any order.
+        // Every Swing change from it goes through later. Each edit of the path starts another
+        // thread, and the results of an older one are dropped.
+        final int check = ++this.lastCheck;
         Thread thread = new Thread(()-> {
             try {
                 // An empty path shows no error and, through the finally block, leaves Next
@@ -123,11 +129,11 @@ public class ImportFileChooserDialog extends DialogPanel implements DocumentList
                 if (!filePath.isEmpty()) {
                     File file = new File(filePath);
                     if (file.exists() && file.isFile()) {
-                        SwingUtilities.invokeLater(() -> setProgressVisible(true));
+                        later(check, () -> setProgressVisible(true));
                         // A wrong extension only shows an error. The structure check still runs,
                         // and a later error may replace this text.
                         if (!ImportFileExtensions.hasValidExtension(file)) {
-                            SwingUtilities.invokeLater(() -> {
+                            later(check, () -> {
                                 errorMessage.setText(bundle.getString("IMPORTER_INVALID_FILE_EXTENSION"));
                                 errorMessage.setVisible(true);
                             });
@@ -140,26 +146,26 @@ public class ImportFileChooserDialog extends DialogPanel implements DocumentList
                                 reader.check(progress);
                             } catch (IOException e) {
                                 Log.warning("Import io error.", e);
-                                SwingUtilities.invokeLater(() -> {
+                                later(check, () -> {
                                     errorMessage.setText(bundle.getString("IMPORTER_READ_ERROR"));
                                     errorMessage.setVisible(true);
                                 });
                             } catch (final InvalidLineException e) {
                                 Log.warning("Import invalid line error.", e);
-                                SwingUtilities.invokeLater(() -> {
+                                later(check, () -> {
                                     errorMessage.setText(bundle.getString("IMPORTER_INVALID_LINE") + ": " + e.getLine());
                                     errorMessage.setVisible(true);
                                 });
                             }
                         } catch (Exception e) {
                             Log.warning("General import error.", e);
-                            SwingUtilities.invokeLater(() -> {
+                            later(check, () -> {
                                 errorMessage.setText(bundle.getString("IMPORTER_INVALID_FILE_STRUCTURE"));
                                 errorMessage.setVisible(true);
                             });
                         }
                     } else {
-                        SwingUtilities.invokeLater(() -> {
+                        later(check, () -> {
                             this.errorMessage.setText(bundle.getString("IMPORTER_FILE_NOT_EXISTS"));
                             this.errorMessage.setVisible(true);
                         });
@@ -169,14 +175,14 @@ public class ImportFileChooserDialog extends DialogPanel implements DocumentList
                 // Reads the text field from the worker thread, so the logged path may differ from
                 // the path that was checked.
                 Log.error("Error by loading the file: " + this.path.getText(), e);
-                SwingUtilities.invokeLater(() -> {
+                later(check, () -> {
                     this.errorMessage.setText(bundle.getString("IMPORTER_ERROR_BY_FILE_LOAD"));
                     this.errorMessage.setVisible(true);
                 });
             } finally {
-                // Runs after every queued error update, because invokeLater keeps order. A visible
+                // Runs after every queued error update, because later keeps order. A visible
                 // error message therefore always means the file failed.
-                SwingUtilities.invokeLater(()-> {
+                later(check, ()-> {
                     // The error label's visibility is the only result flag. Success means a
                     // non-empty path and no error shown.
                     boolean ok = !filePath.isEmpty() && !this.errorMessage.isVisible();
@@ -187,6 +193,17 @@ public class ImportFileChooserDialog extends DialogPanel implements DocumentList
             }
         });
         thread.start();
+    }
+
+    /**
+     * Runs the Swing change on the event thread when no newer check has started since.
+     */
+    private void later(final int check, final Runnable change) {
+        SwingUtilities.invokeLater(() -> {
+            if (check == this.lastCheck) {
+                change.run();
+            }
+        });
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +25,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A CSV file is read row by row into typed values of the mapped columns; a row whose number
  * column holds text is refused with the column named, and reading goes on after it. A file that
- * failed the check keeps Next disabled when its wizard page is shown again.
+ * failed the check keeps Next disabled when its wizard page is shown again, and the check of an
+ * older path does not decide Next for the path now in the field.
  */
 class CsvImportTest {
 
@@ -79,5 +81,35 @@ class CsvImportTest {
             page.setVisible(true);
         });
         assertFalse(next.get(next.size() - 1));
+    }
+
+    @Test
+    void resultOfAnOlderPathDoesNotLandOnTheNewPath() throws Exception {
+        File csv = dir.resolve("cikkek.csv").toFile();
+        Files.write(csv.toPath(), Arrays.asList("Név;Darab", "Csavar;12"), StandardCharsets.UTF_8);
+        List<Boolean> next = new CopyOnWriteArrayList<>();
+        ImporterWizard wizard = new ImporterWizard() {
+            @Override
+            public void setNextButtonEnabled(boolean enabled) {
+                next.add(enabled);
+            }
+        };
+        ImportFileChooserDialog page = new ImportFileChooserDialog(wizard);
+        JTextField path = (JTextField) Arrays.stream(page.getComponents()).filter(c -> c instanceof JTextField).findFirst().get();
+
+        // a mistyped path is corrected while its check's result is still on its way
+        SwingUtilities.invokeAndWait(() -> {
+            path.setText(dir.resolve("cikek.csv").toString());
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            path.setText(csv.getPath());
+        });
+        for (int i = 0; i < 250 && !next.get(next.size() - 1); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(next.get(next.size() - 1));
     }
 }
