@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.math.BigDecimal;
@@ -18,7 +19,12 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.RepaintManager;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
@@ -256,6 +262,37 @@ class IntegratedTableJobTest {
         } finally {
             TableTestDatabase.sql("RENAME TABLE DEMO_AWAY TO DEMO");
         }
+    }
+
+    @Test
+    void saveDialogIsMadeAndShownOnTheEventThread() throws Exception {
+        Set<String> offThread = ConcurrentHashMap.newKeySet();
+        RepaintManager previous = RepaintManager.currentManager((JComponent) null);
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (!SwingUtilities.isEventDispatchThread() && (c instanceof JFileChooser || SwingUtilities.getAncestorOfClass(JFileChooser.class, c) != null)) {
+                    offThread.add(Thread.currentThread().getName());
+                }
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
+        try {
+            saver(TableSaverType.CSV).saveInBackground();
+            JFileChooser shown = null;
+            for (int i = 0; i < 250 && shown == null; i++) {
+                Thread.sleep(20);
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+                        shown = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+                    }
+                }
+            }
+            SwingUtilities.invokeAndWait(shown::cancelSelection);
+        } finally {
+            RepaintManager.setCurrentManager(previous);
+        }
+        assertTrue(offThread.isEmpty(), offThread.toString());
     }
 
     @Test

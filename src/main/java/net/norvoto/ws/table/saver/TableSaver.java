@@ -5,9 +5,11 @@ import java.awt.Dimension;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import net.norvoto.commons.file.FileUtils;
 import net.norvoto.ws.database.Database;
@@ -96,18 +98,24 @@ public abstract class TableSaver {
      */
     public boolean save() {
         try {
-            JFileChooser fc = new JFileChooserWithOverwriteApprove();
-            fc.setPreferredSize(new Dimension(850, 500));
-            fc.setDialogType(JFileChooser.SAVE_DIALOG);
-            // Starts in the last directory used by this type, else the platform's default
-            // directory.
-            String dir = Database.getInstance().getSettings().get(key + ".directory", fc.getFileSystemView().getDefaultDirectory().getPath());
-            fc.setCurrentDirectory(new File(dir));
-            // Prefers the table's default file name over its title; nextFileName picks a name in
-            // that directory with the type's extension.
-            fc.setSelectedFile(new File(FileUtils.nextFileName(dir, (table.getDefaultFileName() != null) ? table.getDefaultFileName() : table.getTitle(), type.getExtension())));
+            // The chooser is made and shown on the event thread; the file is written on this one.
+            FutureTask<JFileChooser> chooser = new FutureTask<>(() -> {
+                JFileChooser fc = new JFileChooserWithOverwriteApprove();
+                fc.setPreferredSize(new Dimension(850, 500));
+                fc.setDialogType(JFileChooser.SAVE_DIALOG);
+                // Starts in the last directory used by this type, else the platform's default
+                // directory.
+                String dir = Database.getInstance().getSettings().get(key + ".directory", fc.getFileSystemView().getDefaultDirectory().getPath());
+                fc.setCurrentDirectory(new File(dir));
+                // Prefers the table's default file name over its title; nextFileName picks a name
+                // in that directory with the type's extension.
+                fc.setSelectedFile(new File(FileUtils.nextFileName(dir, (table.getDefaultFileName() != null) ? table.getDefaultFileName() : table.getTitle(), type.getExtension())));
+                return fc.showSaveDialog(MainWindow.getInstance().getFrame()) == JFileChooser.APPROVE_OPTION ? fc : null;
+            });
+            SwingUtilities.invokeAndWait(chooser);
+            JFileChooser fc = chooser.get();
 
-            if (fc.showSaveDialog(MainWindow.getInstance().getFrame()) == JFileChooser.APPROVE_OPTION) {
+            if (fc != null) {
                 write(fc.getSelectedFile().getPath());
                 // The directory is remembered only after write returns without throwing.
                 Database.getInstance().getSettings().set(key + ".directory", fc.getCurrentDirectory().getPath());
