@@ -19,6 +19,7 @@ import javax.print.attribute.standard.OrientationRequested;
 
 import net.norvoto.commons.AutoCloseableIterator;
 import net.norvoto.commons.AutoCloseableIteratorProvider;
+import net.norvoto.commons.file.FileUtils;
 import net.norvoto.swings.ActionListenerSet;
 import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.format.Format;
@@ -62,7 +63,8 @@ public class PDFPrintUtils
         if (object != null && object.id != null) {
             sb.append("(").append(object.id).append(") ");
         }
-        sb.append(Format.getDateFormat().format(new Date()));
+        // A date pattern with slashes would otherwise name folders that do not exist.
+        sb.append(FileUtils.createSafeFileName(Format.getDateFormat().format(new Date())));
         // Adds a dot only when the formatted date does not already end with one, so the name ends
         // in a single ".pdf".
         if (sb.charAt(sb.length() - 1) != '.') {

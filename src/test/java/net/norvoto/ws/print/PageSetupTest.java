@@ -3,6 +3,7 @@ package net.norvoto.ws.print;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfReader;
@@ -14,6 +15,7 @@ import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -27,12 +29,14 @@ import net.norvoto.ws.database.DatabaseManager;
 import net.norvoto.ws.database.mode.DatabaseMode;
 import net.norvoto.ws.database.user.User;
 import net.norvoto.ws.dialog.SuperDialog;
+import net.norvoto.ws.format.Format;
 import net.norvoto.ws.system.Info;
 import net.norvoto.ws.system.InfoAdapter;
 import net.norvoto.ws.system.MainToolBarInterface;
 import net.norvoto.ws.system.MainWindow;
 import net.norvoto.ws.system.MainWindowInterface;
 import net.norvoto.ws.system.ModuleInterface;
+import net.norvoto.ws.system.Settings;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -122,6 +126,18 @@ class PageSetupTest {
     void pdfThatCannotBeWrittenFailsInsteadOfPassingAsSaved() {
         // a folder cannot be opened as the PDF file
         assertThrows(Exception.class, () -> PDFPrintUtils.saveAsFile(new NotePage(), dir.toFile()));
+    }
+
+    @Test
+    void pdfOfAPrintoutIsSavedWithADatePatternOfSlashes() throws Exception {
+        Settings.getInstance().set("format.date.date." + Locale.getDefault(), "yyyy/MM/dd");
+        Format.reset();
+        try {
+            assertTrue(PDFPrintUtils.saveAsFile(new NotePage()).isFile());
+        } finally {
+            Settings.getInstance().set("format.date.date." + Locale.getDefault(), Format.DEFAULT_DATE_FORMAT);
+            Format.reset();
+        }
     }
 
     @Test
