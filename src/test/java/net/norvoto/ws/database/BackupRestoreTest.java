@@ -1,9 +1,11 @@
 package net.norvoto.ws.database;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.List;
@@ -14,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.norvoto.commons.file.FileUtils;
+import net.norvoto.commons.file.ZipUtils;
 import net.norvoto.ws.database.archive.DatabaseArchiveHandler;
 import net.norvoto.ws.database.mode.DatabaseMode;
 import net.norvoto.ws.database.save.group.DataFile;
@@ -82,5 +85,20 @@ class BackupRestoreTest {
         assertEquals(List.of(year), List.copyOf(archives.getArchiveNames()));
         assertTrue(archives.openArchive(year));
         assertEquals("archivált", dbm.getSettings().get("test.key", ""));
+    }
+
+    @Test
+    void onTheFlySaveWithArchiveHoldsTheArchive() throws Exception {
+        dbm.startWithAuthentication((User) ROOT.clone());
+        File archive = new File(dbm.getArchiveHandler().getArchiveDirectory(), "1999/database");
+        assertTrue(archive.mkdirs());
+        Files.write(new File(archive, "adat.dat").toPath(), "régi év".getBytes("UTF-8"));
+        DataGroupMeta meta = DataGroupMeta.createDefault();
+        meta.archiveIncluded = true;
+        File data = new File(dir.toFile(), "menet-kozben.wdg");
+        assertTrue(new DataGroupSaver(meta, false).saveOnTheFly(data));
+        assertTrue(FileUtils.deleteDirectory(archive.getParentFile()));
+
+        assertArrayEquals("régi év".getBytes("UTF-8"), ZipUtils.unzipEntryBytes(data, "archive/1999/database/adat.dat"));
     }
 }

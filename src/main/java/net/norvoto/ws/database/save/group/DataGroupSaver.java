@@ -273,8 +273,6 @@ public class DataGroupSaver
         try
         {
             progress.setMessage(DatabaseBundle.getString("BUILDING_DATA_PACKAGE")+"...");
-            // Unlike compress, this route never includes the archive even when
-            // meta.archiveIncluded is set.
             if(!buildPackageOnTheFly()) return false;
             progress.setMessage(DatabaseBundle.getString("COMPRESSING_DATA")+"...");
             if(!compressPackage()) return false;
@@ -320,6 +318,7 @@ public class DataGroupSaver
 
             if(meta.dbIncluded) if(!buildDatabaseOnTheFly()) return false;
             if(meta.settingsIncluded) if(!buildSettings()) return false;
+            if(meta.archiveIncluded) if(!buildArchive()) return false;
             meta.extractedSize = getGroupSize();
             meta.createProperties().store(new File(uncompressedTempDir.getPath()+"/"+DataGroupConfiguration.META_FILE_NAME), "UTF-8","");
 
