@@ -860,41 +860,36 @@ public class StorePDFPage extends GeneralAbstractPDFPage
         table.addHeaderRow(headers.toArray());
         i = 0;
 
-         // Rows are built only for incoming lists. For outgoing lists the table holds just the
-         // header.
-         if (incomming)
+        for (Item x : items)
         {
-            for (Item x : items)
-            {
-                ArrayList<String> row = new ArrayList<String>();
-                if (productSerialNumber)
-                    row.add(String.valueOf(i + 1));
-                if (productRegisterNumber)
-                    row.add(insert(x.getId()));
-                row.add(insert(x.name));
-                if (productItemNumber)
-                    row.add(insert(x.itemNumber));
-                if (productCode)
-                    row.add(insert(x.code));
-                if (productClassificationNumber)
-                    row.add(insert(x.classificationNumber));
-                if (productFactoryNumber)
-                    row.add(insert(x.factoryNumber));
-                row.add(unitFormat.format(insert(x.getQuantityChange())));
-                row.add(insert(x.unit));
+            ArrayList<String> row = new ArrayList<String>();
+            if (productSerialNumber)
+                row.add(String.valueOf(i + 1));
+            if (productRegisterNumber)
+                row.add(insert(x.getId()));
+            row.add(insert(x.name));
+            if (productItemNumber)
+                row.add(insert(x.itemNumber));
+            if (productCode)
+                row.add(insert(x.code));
+            if (productClassificationNumber)
+                row.add(insert(x.classificationNumber));
+            if (productFactoryNumber)
+                row.add(insert(x.factoryNumber));
+            row.add(unitFormat.format(insert(x.getQuantityChange())));
+            row.add(insert(x.unit));
 
-                table.addRow(row.toArray());
-                if (showDescription && isset(x.description))
-                {
-                    // Description goes under the denomination column
-                    Object[] objects = new Object[countByDenomination+1];
-                    for (int k = 0; k < countByDenomination; k++)
-                        objects[k] = "";
-                    objects[countByDenomination] = x.description;
-                    table.addRow(objects);
-                }
-                i++;
+            table.addRow(row.toArray());
+            if (showDescription && isset(x.description))
+            {
+                // Description goes under the denomination column
+                Object[] objects = new Object[countByDenomination+1];
+                for (int k = 0; k < countByDenomination; k++)
+                    objects[k] = "";
+                objects[countByDenomination] = x.description;
+                table.addRow(objects);
             }
+            i++;
         }
         return table;
     }
