@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
@@ -36,6 +38,7 @@ import net.norvoto.ws.customer.surface.user.CustomersFootPanel;
 import net.norvoto.ws.customer.surface.user.statistics.CustomersFrequencyInCities;
 import net.norvoto.ws.customer.surface.user.statistics.NewCustomers;
 import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.DatabaseFieldCombo;
 import net.norvoto.ws.database.DatabaseManager;
 import net.norvoto.ws.database.importer.ImporterField;
 import net.norvoto.ws.locale.ExtendedLocale;
@@ -253,5 +256,23 @@ class CustomerRecordsTest {
         int before = editor.getComponentCount();
         editor.setLanguage(Language.getDefaultLocale());
         assertEquals(before, editor.getComponentCount());
+    }
+
+    @Test
+    void languageChangeKeepsTheInitializedAddressEditorsFilled() {
+        AddressListEditor editor = new AddressListEditor();
+        editor.initialize();
+        int filled = filledCombos(editor);
+        editor.setLanguage(Language.getDefaultLocale());
+        assertTrue(filled > 0);
+        assertEquals(filled, filledCombos(editor));
+    }
+
+    private static int filledCombos(Container c) {
+        int n = c instanceof DatabaseFieldCombo && ((DatabaseFieldCombo) c).getItemCount() > 0 ? 1 : 0;
+        for (Component child : c.getComponents()) {
+            n += filledCombos((Container) child);
+        }
+        return n;
     }
 }

@@ -43,6 +43,7 @@ public class AddressListEditor extends JPanel implements Initializer, ActionList
 	
 	private ExtendedLocale extendedLocale = Language.getDefaultLocale();
 	private JTabbedPane tabs;
+	private boolean initialized;
 	
 	private DocumentListener nameListener;
 	private ActionListener  countryListener;
@@ -136,12 +137,14 @@ public class AddressListEditor extends JPanel implements Initializer, ActionList
 	}
 
 	public void initialize() {
+		initialized = true;
 		for(AbstractAddressEditor addressEditor : addressEditors) {
 			addressEditor.initialize();
 		}
 	}
 	
 	public void deinitialize() {
+		initialized = false;
 		for(AbstractAddressEditor addressEditor : addressEditors) {
 			addressEditor.deinitialize();
 		}
@@ -150,7 +153,8 @@ public class AddressListEditor extends JPanel implements Initializer, ActionList
 	private void buildLayout() {
 		// Editor contents are captured by type before the structure is rebuilt, because
 		// buildLayoutStructure clears the editor list and creates new editors; afterwards each new
-		// editor gets back the address of its type. With no editors yet, nothing is captured.
+		// editor gets back the address of its type. With no editors yet, nothing is captured. Once
+		// initialized, the old editors are deinitialized and the new ones initialized.
 		Map<AddressType, Address> addresses = null;
 		if(addressEditors.size() > 0) {
 			addresses = new HashMap<>();
@@ -158,11 +162,17 @@ public class AddressListEditor extends JPanel implements Initializer, ActionList
 				Address address = new Address();
 				address.set(addressEditor);
 				addresses.put(address.getType(), address);
+				if(initialized) {
+					addressEditor.deinitialize();
+				}
 			}
 		}
 		buildLayoutStructure();
 		if(addresses != null) {
 			for(AbstractAddressEditor addressEditor : addressEditors) {
+				if(initialized) {
+					addressEditor.initialize();
+				}
 				var address = addresses.get(addressEditor.getType());
 				if(address != null) {
 					addressEditor.setAddress(address);
