@@ -26,6 +26,7 @@ import net.norvoto.ws.customer.database.CustomerDataStructure;
 import net.norvoto.ws.customer.database.CustomerEntityHandler;
 import net.norvoto.ws.customer.database.CustomerImporterTable;
 import net.norvoto.ws.customer.logic.CustomerChecker;
+import net.norvoto.ws.customer.logic.CustomerConfiguration;
 import net.norvoto.ws.customer.structure.Address;
 import net.norvoto.ws.customer.structure.AddressType;
 import net.norvoto.ws.customer.structure.Addresses;
@@ -266,6 +267,27 @@ class CustomerRecordsTest {
         editor.setLanguage(Language.getDefaultLocale());
         assertTrue(filled > 0);
         assertEquals(filled, filledCombos(editor));
+    }
+
+    @Test
+    void singleAddressEditorTakesAnAddressUnderHungarian() {
+        File languageFile = new File("Language.properties");
+        boolean hadFile = languageFile.exists();
+        ExtendedLocale before = Language.getDefaultLocale();
+        Language.setLocale(Language.HU);
+        CustomerConfiguration.MORE_ADDRESSES_ENABLED = false;
+        try {
+            AddressListEditor editor = new AddressListEditor();
+            assertFalse(editor.isFilled());
+            editor.setAddress(newCustomer("Pécsi Bt.", "7621", "Pécs", "Király utca 1.", "").getAddresses().getCentralAddress(), false);
+            assertTrue(editor.isFilled());
+        } finally {
+            CustomerConfiguration.MORE_ADDRESSES_ENABLED = true;
+            Language.setLocale(before);
+            if (!hadFile) {
+                languageFile.delete();
+            }
+        }
     }
 
     private static int filledCombos(Container c) {

@@ -80,7 +80,7 @@ public class AddressListEditor extends JPanel implements Initializer, ActionList
 	 * is.
 	 */
 	public void selectAddress(AddressType type) {
-		if(Language.HU.equals(extendedLocale)) {
+		if(tabs != null && Language.HU.equals(extendedLocale)) {
 			for(AbstractAddressEditor addressEditor : addressEditors) {
 				if(Objects.equals(type, addressEditor.getType())) {
 					tabs.setSelectedComponent(addressEditor);
@@ -384,9 +384,9 @@ public class AddressListEditor extends JPanel implements Initializer, ActionList
 	 */
 	public boolean isFilled() {
 		AbstractAddressEditor editor;
-		// Under the Hungarian default locale the selected tab is checked, otherwise the first
-		// editor.
-		if(Language.getDefaultLocale().equals(Language.HU)) {
+		// Under the Hungarian default locale the selected tab is checked, otherwise, or without
+		// tabs, the first editor.
+		if(tabs != null && Language.getDefaultLocale().equals(Language.HU)) {
 			editor = (AbstractAddressEditor) tabs.getSelectedComponent();
 		} else {
 			editor = addressEditors.get(0);
@@ -402,7 +402,7 @@ public class AddressListEditor extends JPanel implements Initializer, ActionList
 	 */
 	public void setAddress(Address address, boolean replaceIfFilled) {
 		AbstractAddressEditor editor;
-		if(Language.getDefaultLocale().equals(Language.HU)) {
+		if(tabs != null && Language.getDefaultLocale().equals(Language.HU)) {
 			editor = (AbstractAddressEditor) tabs.getSelectedComponent();
 		} else {
 			editor = addressEditors.get(0);
