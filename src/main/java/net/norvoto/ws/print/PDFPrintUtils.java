@@ -19,6 +19,7 @@ import javax.print.attribute.standard.OrientationRequested;
 
 import net.norvoto.commons.AutoCloseableIterator;
 import net.norvoto.commons.AutoCloseableIteratorProvider;
+import net.norvoto.commons.file.FileUtils;
 import net.norvoto.swings.ActionListenerSet;
 import net.norvoto.ws.database.object.AbstractDatabaseObject;
 import net.norvoto.ws.format.Format;
@@ -37,9 +38,9 @@ public class PDFPrintUtils
     {
     }
 
-    public static void saveAsFile(PrintInterface printer, File path)
+    public static void saveAsFile(PrintInterface printer, File path) throws Exception
     {
-        // Any failure, including opening the file, is only logged; the caller gets no signal.
+        // Any failure, including opening the file, is logged and passed on to the caller.
         try (FileOutputStream fo = new FileOutputStream(path)) {
             PrintSettings settings = new PrintSettings(printer.getKey());
             settings.load();
@@ -47,10 +48,11 @@ public class PDFPrintUtils
             pdfStreamPrinter.print(fo);
         } catch (Exception e) {
             Log.error("Save as PDF.", e);
+            throw e;
         }
     }
 
-    public static File saveAsFile(PrintInterface printer)
+    public static File saveAsFile(PrintInterface printer) throws Exception
     {
         TempDir tempDir = new TempDir("pdfSaveToFile");
         AbstractDatabaseObject object = printer.getObject();
@@ -61,7 +63,8 @@ public class PDFPrintUtils
         if (object != null && object.id != null) {
             sb.append("(").append(object.id).append(") ");
         }
-        sb.append(Format.getDateFormat().format(new Date()));
+        // A date pattern with slashes would otherwise name folders that do not exist.
+        sb.append(FileUtils.createSafeFileName(Format.getDateFormat().format(new Date())));
         // Adds a dot only when the formatted date does not already end with one, so the name ends
         // in a single ".pdf".
         if (sb.charAt(sb.length() - 1) != '.') {
@@ -69,7 +72,7 @@ public class PDFPrintUtils
         }
         sb.append("pdf");
         File file = new File(sb.toString());
-        // The file is returned even if writing failed, since errors are only logged.
+        // A write that fails here throws instead of returning the path.
         saveAsFile(printer, file);
         return file;
     }

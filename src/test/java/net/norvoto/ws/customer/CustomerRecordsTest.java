@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
@@ -24,6 +26,7 @@ import net.norvoto.ws.customer.database.CustomerDataStructure;
 import net.norvoto.ws.customer.database.CustomerEntityHandler;
 import net.norvoto.ws.customer.database.CustomerImporterTable;
 import net.norvoto.ws.customer.logic.CustomerChecker;
+import net.norvoto.ws.customer.logic.CustomerConfiguration;
 import net.norvoto.ws.customer.structure.Address;
 import net.norvoto.ws.customer.structure.AddressType;
 import net.norvoto.ws.customer.structure.Addresses;
@@ -36,6 +39,7 @@ import net.norvoto.ws.customer.surface.user.CustomersFootPanel;
 import net.norvoto.ws.customer.surface.user.statistics.CustomersFrequencyInCities;
 import net.norvoto.ws.customer.surface.user.statistics.NewCustomers;
 import net.norvoto.ws.database.Database;
+import net.norvoto.ws.database.DatabaseFieldCombo;
 import net.norvoto.ws.database.DatabaseManager;
 import net.norvoto.ws.database.importer.ImporterField;
 import net.norvoto.ws.locale.ExtendedLocale;
@@ -253,5 +257,44 @@ class CustomerRecordsTest {
         int before = editor.getComponentCount();
         editor.setLanguage(Language.getDefaultLocale());
         assertEquals(before, editor.getComponentCount());
+    }
+
+    @Test
+    void languageChangeKeepsTheInitializedAddressEditorsFilled() {
+        AddressListEditor editor = new AddressListEditor();
+        editor.initialize();
+        int filled = filledCombos(editor);
+        editor.setLanguage(Language.getDefaultLocale());
+        assertTrue(filled > 0);
+        assertEquals(filled, filledCombos(editor));
+    }
+
+    @Test
+    void singleAddressEditorTakesAnAddressUnderHungarian() {
+        File languageFile = new File("Language.properties");
+        boolean hadFile = languageFile.exists();
+        ExtendedLocale before = Language.getDefaultLocale();
+        Language.setLocale(Language.HU);
+        CustomerConfiguration.MORE_ADDRESSES_ENABLED = false;
+        try {
+            AddressListEditor editor = new AddressListEditor();
+            assertFalse(editor.isFilled());
+            editor.setAddress(newCustomer("Pécsi Bt.", "7621", "Pécs", "Király utca 1.", "").getAddresses().getCentralAddress(), false);
+            assertTrue(editor.isFilled());
+        } finally {
+            CustomerConfiguration.MORE_ADDRESSES_ENABLED = true;
+            Language.setLocale(before);
+            if (!hadFile) {
+                languageFile.delete();
+            }
+        }
+    }
+
+    private static int filledCombos(Container c) {
+        int n = c instanceof DatabaseFieldCombo && ((DatabaseFieldCombo) c).getItemCount() > 0 ? 1 : 0;
+        for (Component child : c.getComponents()) {
+            n += filledCombos((Container) child);
+        }
+        return n;
     }
 }

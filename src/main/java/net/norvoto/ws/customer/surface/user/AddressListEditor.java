@@ -43,6 +43,7 @@ public class AddressListEditor extends JPanel implements Initializer, ActionList
 	
 	private ExtendedLocale extendedLocale = Language.getDefaultLocale();
 	private JTabbedPane tabs;
+	private boolean initialized;
 	
 	private DocumentListener nameListener;
 	private ActionListener  countryListener;
@@ -79,7 +80,7 @@ public class AddressListEditor extends JPanel implements Initializer, ActionList
 	 * is.
 	 */
 	public void selectAddress(AddressType type) {
-		if(Language.HU.equals(extendedLocale)) {
+		if(tabs != null && Language.HU.equals(extendedLocale)) {
 			for(AbstractAddressEditor addressEditor : addressEditors) {
 				if(Objects.equals(type, addressEditor.getType())) {
 					tabs.setSelectedComponent(addressEditor);
@@ -136,12 +137,14 @@ public class AddressListEditor extends JPanel implements Initializer, ActionList
 	}
 
 	public void initialize() {
+		initialized = true;
 		for(AbstractAddressEditor addressEditor : addressEditors) {
 			addressEditor.initialize();
 		}
 	}
 	
 	public void deinitialize() {
+		initialized = false;
 		for(AbstractAddressEditor addressEditor : addressEditors) {
 			addressEditor.deinitialize();
 		}
@@ -150,7 +153,8 @@ public class AddressListEditor extends JPanel implements Initializer, ActionList
 	private void buildLayout() {
 		// Editor contents are captured by type before the structure is rebuilt, because
 		// buildLayoutStructure clears the editor list and creates new editors; afterwards each new
-		// editor gets back the address of its type. With no editors yet, nothing is captured.
+		// editor gets back the address of its type. With no editors yet, nothing is captured. Once
+		// initialized, the old editors are deinitialized and the new ones initialized.
 		Map<AddressType, Address> addresses = null;
 		if(addressEditors.size() > 0) {
 			addresses = new HashMap<>();
@@ -158,11 +162,17 @@ public class AddressListEditor extends JPanel implements Initializer, ActionList
 				Address address = new Address();
 				address.set(addressEditor);
 				addresses.put(address.getType(), address);
+				if(initialized) {
+					addressEditor.deinitialize();
+				}
 			}
 		}
 		buildLayoutStructure();
 		if(addresses != null) {
 			for(AbstractAddressEditor addressEditor : addressEditors) {
+				if(initialized) {
+					addressEditor.initialize();
+				}
 				var address = addresses.get(addressEditor.getType());
 				if(address != null) {
 					addressEditor.setAddress(address);
@@ -374,9 +384,9 @@ public class AddressListEditor extends JPanel implements Initializer, ActionList
 	 */
 	public boolean isFilled() {
 		AbstractAddressEditor editor;
-		// Under the Hungarian default locale the selected tab is checked, otherwise the first
-		// editor.
-		if(Language.getDefaultLocale().equals(Language.HU)) {
+		// Under the Hungarian default locale the selected tab is checked, otherwise, or without
+		// tabs, the first editor.
+		if(tabs != null && Language.getDefaultLocale().equals(Language.HU)) {
 			editor = (AbstractAddressEditor) tabs.getSelectedComponent();
 		} else {
 			editor = addressEditors.get(0);
@@ -392,7 +402,7 @@ public class AddressListEditor extends JPanel implements Initializer, ActionList
 	 */
 	public void setAddress(Address address, boolean replaceIfFilled) {
 		AbstractAddressEditor editor;
-		if(Language.getDefaultLocale().equals(Language.HU)) {
+		if(tabs != null && Language.getDefaultLocale().equals(Language.HU)) {
 			editor = (AbstractAddressEditor) tabs.getSelectedComponent();
 		} else {
 			editor = addressEditors.get(0);
